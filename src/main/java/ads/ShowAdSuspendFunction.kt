@@ -1,0 +1,36 @@
+package ads
+
+import ads.request.AdErrorEvent
+import ads.request.AdFormat
+import ads.request.AdShownEvent
+import app.ads.holder.AdPreloaderHolder
+import app.ads.manager.AdManager
+import app.ads.preload.LoadCallback
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Shows the preloaded ad on the current activity and reports the outcome to callback once. It
+ * sends an error event on failure or a shown event carrying the reward flag on success.
+ */
+class ShowAdSuspendFunction(
+    val adHolder: AdPreloaderHolder,
+    val callback: LoadCallback
+) {
+    suspend operator fun invoke(
+        scope: CoroutineScope
+    ) {
+        val result = runCatching {
+            // A missing activity becomes an error event, not a thrown exception.
+            val currentActivity = requireNotNull(AdManager.getCurrentActivity()) { "Activity is null" }
+            // getOrThrow routes a failed show Result to the error event as well.
+            adHolder.preloader.showAd(currentActivity).getOrThrow()
+        }
+        result.exceptionOrNull()?.let { error ->
+            callback(AdErrorEvent(AdFormat.InterstitialAd, error))
+        }
+        result.onSuccess { value ->
+            callback(AdShownEvent(AdFormat.InterstitialAd, value))
+        }
+    }
+
+}

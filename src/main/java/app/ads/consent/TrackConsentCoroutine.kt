@@ -1,0 +1,33 @@
+package app.ads.consent
+
+import analytics.Analytics
+import androidx.fragment.app.FragmentActivity
+import forms.ConsentCommands
+
+class TrackConsentCoroutine(
+    val manager: ConsentManager,
+    val activity: FragmentActivity
+) {
+    suspend fun run() {
+        ConsentCommands.requestUpdate(activity)
+        // Read before the form runs, so tracking events are logged only when ads were blocked at
+        // the start.
+        val flag = !manager.canRequestAds()
+        val result = ConsentCommands.showFormIfRequired(activity)
+
+        if (result.isSuccess) {
+            if (flag) {
+                Analytics.instance.logEvent("ShowAdsTracking", emptyMap())
+            }
+        }
+
+        if (result.exceptionOrNull() != null && flag) {
+            Analytics.instance.logEvent("FailedShowAdsTracking", emptyMap())
+        }
+
+        // Listeners are told only once consent allows ads.
+        if (manager.canRequestAds()) {
+            manager.notifyListeners()
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.ads2
+
+import ads.request.AdLoadError
+
+import ads.LoadedAd
+
+import R8.k_2
+
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
+
+/**
+ * Each load callback resumes continuation. A failure resumes it with AdLoadError wrapping the
+ * LoadAdError.
+ */
+class RewardedAdLoadListener(val continuation: k_2<LoadedAd>) : RewardedAdLoadCallback() {
+
+    override fun onAdLoaded(rewardedAd: RewardedAd) {
+        continuation.resumeWith(Result.success(LoadedAd(rewardedAd)))
+    }
+
+    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+        continuation.resumeWith(Result.failure(AdLoadError(loadAdError)))
+    }
+}

@@ -1,0 +1,29 @@
+package app.auth;
+
+import session.SessionRepository;
+
+/**
+ * Holds the suspended state of one delegate.writeCredential call.
+ */
+public final class CredentialWriteContinuation extends z8.c_2 {
+
+    public Object result;
+    public int label;
+    public final SessionRepository delegate;
+
+
+    public CredentialWriteContinuation(SessionRepository delegate, z8.c_2 completion) {
+        super(completion);
+        this.delegate = delegate;
+    }
+
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // the sign bit marks a resumed call
+        this.label |= Integer.MIN_VALUE;
+        // The delegate's result is returned as is, with no wrapping.
+        return this.delegate.writeCredential(null, this);
+    }
+}

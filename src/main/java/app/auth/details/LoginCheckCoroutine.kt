@@ -1,0 +1,23 @@
+package app.auth.details
+
+import F1.FontCompatHelpers
+import P6.CommonHelpers
+import com.quanoria.android.apps.auth.lib.android.R
+import com.quanoria.android.apps.auth.lib.android.ui.details.DetailsFragment
+
+/**
+ * Runs the login and reports the outcome. Dismissing is skipped when no fragment handler is found,
+ * but the message is still shown.
+ */
+suspend fun DetailsFragment.loginCheck() {
+    val loginManager = this.loginManager
+    val result = loginManager.runCoroutine()
+    if (result.isSuccess) {
+        FontCompatHelpers.getFragmentHandler(this)?.dismiss()
+        CommonHelpers.showSuccessMessage(this, CommonHelpers.getContextString(R.string.auth_dialog_log_in_success_title, this))
+    }
+    // A failure is reported separately, with the failed-login title and the exception itself.
+    result.exceptionOrNull()?.let {
+        CommonHelpers.showErrorFragment(this, CommonHelpers.getContextString(R.string.auth_dialog_log_in_failed_title, this), it)
+    }
+}

@@ -1,0 +1,17 @@
+package app.auth.details
+
+import F1.FontCompatHelpers
+import P6.CommonHelpers
+import com.quanoria.android.apps.auth.lib.android.R
+import com.quanoria.android.apps.auth.lib.android.ui.details.DetailsFragment
+
+/**
+ * No result is checked: the dialog is dismissed and success is shown once processAction returns
+ * without throwing.
+ */
+suspend fun DetailsFragment.logout() {
+    val loginManager = this.loginManager
+    loginManager.processAction()
+    FontCompatHelpers.getFragmentHandler(this)?.dismiss()
+    CommonHelpers.showSuccessMessage(this, CommonHelpers.getContextString(R.string.auth_dialog_log_out_success_title, this))
+}

@@ -1,0 +1,11 @@
+package app.auth.model
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Property name is the JSON key; renaming detail changes the wire format.
+ */
+@Serializable
+@SerialName("com.quanoria.android.apps.auth.lib.android.model.data.ADetail")
+data class ADetail(val detail: String)

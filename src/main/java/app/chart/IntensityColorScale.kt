@@ -1,0 +1,87 @@
+package app.chart
+
+import analytics.events.EventBus
+import android.content.Context
+import android.graphics.Color
+import app.settings.readChartConfig
+import datastore.AppDataStore
+import datastore.DataStoreListener
+import kotlin.math.ceil
+import kotlin.math.floor
+
+class IntensityColorScale(
+    val context: Context,
+    val dataStore: AppDataStore
+) : DataStoreListener {
+    var range: Pair<Double, Double> =
+        readChartConfig((dataStore as EventBus).preferences())
+            .getZoomRange()
+    /**
+     * The zoomed view uses 0.1, otherwise 0.2. onDataChanged recomputes this whenever the chart
+     * key changes.
+     */
+    var smoothing: Double =
+        if (readChartConfig((dataStore as EventBus).preferences()).chartZoomed) 0.1 else 0.2
+    val palette: IntArray = listOf(
+        2131099821,
+        2131099822,
+        2131099823,
+        2131099824,
+        2131099825,
+    ).map { context.getColor(it) }.toIntArray()
+    val listeners: HashMap<Any, Any> = HashMap()
+
+    /**
+     * The scale registers itself when constructed, so later store changes reach onDataChanged.
+     */
+    init {
+        (dataStore as EventBus).listeners.add(this)
+    }
+
+    /**
+     * t must lie in 0..1, or the floor or ceil index falls outside the palette. For example, t =
+     * 0.6 scales to 2.4 and gives 40% of the way from palette[2] to palette[3].
+     */
+    fun colorAt(t: Double): Int {
+        val scaled: Double = t * (palette.size - 1)
+
+        val floored: Int =
+            floor(scaled).toInt()
+        val ceiled: Int =
+            ceil(scaled).toInt()
+
+        val left: Int = palette[floored]
+        val right: Int = palette[ceiled]
+
+        // When scaled is a whole number, fraction is 0 and the left color is returned unchanged.
+        val fraction: Double = scaled - floored
+
+        // Linear interpolation from the given start components towards the right color
+        val blend = { red: Int, green: Int, blue: Int, alpha: Int ->
+            Color.argb(
+                ((Color.alpha(right) - alpha) * fraction + alpha).toInt(),
+                ((Color.red(right) - red) * fraction + red).toInt(),
+                ((Color.green(right) - green) * fraction + green).toInt(),
+                ((Color.blue(right) - blue) * fraction + blue).toInt()
+            )
+        }
+
+        return blend(Color.red(left), Color.green(left), Color.blue(left), Color.alpha(left))
+    }
+
+    override fun onDataChanged(store: EventBus, key: String) {
+        // Only this one key triggers a refresh. Any other key leaves range, smoothing and the
+        // listeners map untouched.
+        if (key == context.getString(2132018272)) {
+            range =
+                readChartConfig(store.preferences())
+                    .getZoomRange()
+            this.smoothing =
+                if (readChartConfig((dataStore as EventBus).preferences()).chartZoomed)
+                    0.1
+                else
+                    0.2
+            listeners.clear()
+        }
+    }
+}

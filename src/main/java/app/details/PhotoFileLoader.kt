@@ -1,0 +1,15 @@
+package app.details
+
+import com.quanoria.android.apps.soundmeter.ui.details.DetailsViewModelImpl
+import java.io.File
+
+internal class PhotoFileLoader(
+    private val viewModel: DetailsViewModelImpl,
+) {
+
+    suspend operator fun invoke() {
+        // Throws IllegalArgumentException when the state handle has no "file" entry.
+        val file: File = requireNotNull(viewModel.stateHandle.get<File>("file"))
+        viewModel.fileState.value = viewModel.fileReader.read(file)
+    }
+}

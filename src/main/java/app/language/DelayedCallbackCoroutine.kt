@@ -1,0 +1,11 @@
+package app.language
+
+import app.install.InstallState
+import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.delay
+
+internal suspend fun AppLanguageManager.delayedCallbackCoroutine(event: InstallState) {
+    // Waits half a second; with no callback set, the event is dropped.
+    delay(0.5.seconds)
+    callback?.invoke(event)
+}

@@ -1,0 +1,66 @@
+package app.navigation
+
+import android.content.Context
+import androidx.annotation.StringRes
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.lifecycle.AppLifecycleTracker
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+import kotlin.time.Duration.Companion.milliseconds
+
+abstract class BaseViewModel : ViewModel() {
+    /**
+     * Event flows have no replay, so events emitted while no collector is started are dropped.
+     */
+    @JvmField protected val errorEvents = MutableSharedFlow<Pair<String, Throwable>>()
+    private val loadingFlag = MutableStateFlow(false)
+    private val busyFlag = MutableStateFlow(false)
+    @JvmField protected val messageEvents = MutableSharedFlow<String>()
+    @JvmField protected val navigationEvents = MutableSharedFlow<Unit>()
+    @JvmField protected val finishEvents = MutableSharedFlow<Unit>()
+    @JvmField val isLoading = MutableStateFlow(false)
+    @JvmField val loadingState = loadingFlag.asStateFlow()
+    @JvmField val busyState = busyFlag.asStateFlow()
+    @JvmField val errorFlow = errorEvents.asSharedFlow()
+    @JvmField val messageFlow = messageEvents.asSharedFlow()
+    @JvmField val finishFlow = navigationEvents.asSharedFlow()
+    @JvmField val navigationFlow = finishEvents.asSharedFlow()
+    /**
+     * busyFlag is written only through delayer, with a 200 ms delay; busyState exposes it
+     * read-only.
+     */
+    @JvmField val delayer = DelayedFlag(viewModelScope, 200L.milliseconds, busyFlag)
+
+    protected fun getStringResource(@StringRes resource: Int): String = appContext.getString(resource)
+
+    protected fun launchWithLoading(block: suspend CoroutineScope.() -> Unit) {
+        viewModelScope.launch {
+            // Busy state goes through delayer rather than busyFlag directly.
+            delayer.setFlag(true)
+            block()
+            delayer.setFlag(false)
+        }
+    }
+
+    protected fun <V> emit(flow: MutableSharedFlow<V>, v: V) {
+        // Launched in viewModelScope so callers need not suspend; pending emissions are cancelled
+        // when the ViewModel is cleared.
+        viewModelScope.launch {
+            flow.emit(v)
+        }
+    }
+
+    open fun onFirstLoad(): Unit = Unit
+
+    protected fun reportError(message: String, error: Throwable) {
+        emit(errorEvents, message to error)
+    }
+
+    val appContext: Context
+        get() = requireNotNull(AppLifecycleTracker.instance).localizedContext
+}

@@ -1,0 +1,31 @@
+package app.navigation
+
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import androidx.core.view.MenuProvider
+import androidx.core.view.iterator
+
+class OptionsMenuProvider(private val menuResId: Int, private val fragment: NavigationFragment) :
+    MenuProvider {
+    // Consumes the click only when the item was inflated from this provider's menu.
+    override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
+        // Runs for every selected item; only the return value decides whether the click is
+        // consumed.
+        fragment.handleMenuItem(menuItem.itemId)
+        return fragment.menuItemIds.contains(menuItem.itemId)
+    }
+
+    override fun onMenuClosed(menu: Menu) {
+    }
+
+    override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
+        menuInflater.inflate(menuResId, menu)
+        // Refilled on each inflation so ids from an earlier menu never count as this provider's.
+        fragment.menuItemIds.clear()
+        for (item in menu) { fragment.menuItemIds += item.itemId }
+    }
+
+    override fun onPrepareMenu(menu: Menu) {
+    }
+}

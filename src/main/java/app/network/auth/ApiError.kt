@@ -1,0 +1,11 @@
+package app.network.auth
+
+import H9.o_2
+
+/**
+ * The error body becomes the message and httpError the cause.
+ */
+data class ApiError(
+  val errorBody: String?,
+  val httpError: o_2,
+) : Error(errorBody, httpError)

@@ -1,0 +1,8 @@
+package app.sound
+
+import app.sound.data.NewSoundData
+
+/**
+ * Running state carrying sound data; as a data class, equality compares soundData.
+ */
+data class RunningState(val soundData: NewSoundData) : SoundState

@@ -1,0 +1,43 @@
+package app.sound
+
+import analytics.events.EventBus
+import datastore.AppDataStore
+import app.sound.data.NewSoundData
+import app.halo.sound.SoundTaskHolder
+import app.storage.DurationUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import sync.SoundDataManager
+import kotlin.time.Duration
+import kotlin.time.DurationUnit
+import kotlin.time.toDuration
+
+class SoundPlayer(
+    val dataStore: AppDataStore,
+    val scheduler: SoundTaskHolder,
+    val dataManager: SoundDataManager
+) {
+    companion object {
+        /**
+         * Holds a one-minute Duration, not a millisecond count.
+         */
+        private val WINDOW_MILLIS = 1.toDuration(DurationUnit.MINUTES)
+    }
+
+    val scope = CoroutineScope(Dispatchers.Main)
+
+    var pendingSound: NewSoundData? = null
+    var startTime: Duration? = null
+    var playing: Boolean = false
+    var sampleCount: Int = 0
+
+    /** Number of sample intervals that fit into one minute. */
+    fun computeSampleCount(): Int {
+        // Throws ClassCastException if dataStore is not an EventBus.
+        val interval = (dataStore as EventBus).snapshot()
+        val step = DurationUtils.sampleInterval(interval)
+        // Duration division yields a Double that is truncated, e.g. a 7-second step gives 8, not
+        // 8.57.
+        return (WINDOW_MILLIS / step).toInt()
+    }
+}

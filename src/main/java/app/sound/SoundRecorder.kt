@@ -1,0 +1,115 @@
+package app.sound
+
+import R8.K_2
+import android.media.AudioFormat
+import android.media.AudioRecord
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import logging.Logger
+import timer.TimerHelper
+import kotlin.math.abs
+
+class SoundRecorder(
+    private val timerHelper: TimerHelper
+) {
+    private var audioRecord: AudioRecord? = null
+    /**
+     * The minimum buffer for 44.1 kHz mono 16-bit PCM is also the size of each read.
+     */
+    private val minBufferSize = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)
+    var lastAmplitude = 0.0
+    private var startAttempts: Int = 0
+    var stateHandler: SoundManagerStateHandler? = null
+    private val lock = Any()
+
+    val isRecording: Boolean
+        get() = audioRecord != null
+
+    suspend fun startRecord(i: Int): AudioRecord {
+        // Each attempt uses a different audio source; indices outside 0..2 fall back to the first.
+        val which: Int = when (i) {
+            0 -> 1
+            1 -> 4
+            2 -> 7
+            else -> 1
+        }
+        return AudioRecord(
+            which,
+            44100,
+            AudioFormat.CHANNEL_IN_MONO,
+            AudioFormat.ENCODING_PCM_16BIT,
+            minBufferSize
+        ).also { record ->
+            record.startRecording()
+            // The wait grows with the attempt: 0, 500, then 1000 ms.
+            delay(500L * i)
+        }
+    }
+
+    suspend fun startWithRetries() {
+        if (isRecording) return
+
+        // Up to three attempts, stopping at the first that leaves a recorder set.
+        for (i in 0..2) {
+            if (!isRecording) {
+                try {
+                    audioRecord = startRecord(i)
+                } catch (throwable: Throwable) {
+                    val stackTraceString = throwable.toString()
+                    Logger.instance.error("halo_sound_meter", stackTraceString)
+                    // A failed attempt leaves no recorder, so the next attempt runs.
+                    audioRecord = null
+                }
+            } else break
+        }
+
+    }
+
+    suspend fun startSession(stateHandler: SoundManagerStateHandler): Boolean {
+        startWithRetries()
+
+        if (isRecording) {
+            CoroutineScope(K_2.b).launch {
+                // Keeps the loudest sample of each read buffer while recording.
+                val buff = ShortArray(minBufferSize)
+                while (isRecording && isActive) {
+                    val r = audioRecord?.read(buff, 0, minBufferSize) ?: 0
+                    // Zero and negative results, which are error codes from read, are skipped
+                    // without updating the amplitude.
+                    if (r <= 0) continue
+
+                    // Only the first r samples hold data from this read.
+                    val maxAmp = buff.take(r).maxOf { abs(it.toInt()) }
+
+                    synchronized(lock) {
+                        lastAmplitude = maxAmp.toDouble()
+                    }
+                }
+            }
+            this.stateHandler = stateHandler
+            timerHelper.listeners.add(this)
+            timerHelper.start()
+        }
+        return isRecording
+    }
+
+    fun stopRecording() {
+        val isRecording = isRecording
+        if (!isRecording) return
+
+        val toStop = audioRecord
+        // Clearing the field first ends the read loop, which checks isRecording.
+        audioRecord = null
+
+        // Failures from stop or release are ignored so the handler and timer listener are still
+        // cleared.
+        runCatching {
+            toStop?.stop()
+            toStop?.release()
+        }
+        this.stateHandler = null
+        timerHelper.listeners.remove(this)
+    }
+}

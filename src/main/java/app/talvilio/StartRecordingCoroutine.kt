@@ -1,0 +1,61 @@
+package app.talvilio
+
+import android.Manifest
+import android.content.pm.PackageManager
+import android.os.Build
+import app.permissions.PermissionCheck
+import app.sound.SoundState
+import com.quanoria.android.apps.soundmeter.ui.service.SoundService
+
+/**
+ * Pushes the new state to the notification and the wear device; only an Idle state also resets the
+ * session data.
+ */
+suspend fun startRecordingCoroutine(
+    state: SoundState,
+    soundService: SoundService
+) {
+    // Idle zeroes both running averages, clears their reading lists and the auto-save records, and
+    // stops the save timer.
+    if (state == SoundState.Idle) {
+        val averageReadingManager = soundService.averageReadingManager
+        val firstAverage = averageReadingManager.firstAverage
+        firstAverage.count = 0
+        firstAverage.sum = 0.0
+        firstAverage.lastTime = 0L
+        firstAverage.active = false
+        averageReadingManager.firstReadings.clear()
+        val secondAverage = averageReadingManager.secondAverage
+        secondAverage.count = 0
+        secondAverage.sum = 0.0
+        secondAverage.lastTime = 0L
+        secondAverage.active = false
+        averageReadingManager.secondReadings.clear()
+
+        val soundAutoSaveManager = soundService.soundAutoSaveManager
+        soundAutoSaveManager.startRecord = null
+        soundAutoSaveManager.lastRecord = null
+        val saveTimer = soundAutoSaveManager.saveTimer
+        saveTimer.stop()
+        saveTimer.task = null
+    }
+
+    // Notifications need the runtime permission from API 33 on
+    val notificationHelper = soundService.soundServiceHelper.notificationHelper
+    val context = notificationHelper.context
+    if (Build.VERSION.SDK_INT < 33 ||
+        PermissionCheck.check(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+        val notification = notificationHelper.buildNotification(state)
+        notificationHelper.notifier.show(notification)
+    }
+
+    // Sound data is sent only when the state has a latest entry; the status is sent every time.
+    val measurement = state.latestEntry
+    if (measurement != null) {
+        soundService.wearManager.sendSoundData(measurement)
+    }
+    soundService.wearManager.showStatus(state)
+
+    SoundService.deleteUnusedFiles(soundService)
+
+}

@@ -1,0 +1,121 @@
+package app.ui.front;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.d0_2;
+
+import com.quanoria.android.apps.soundmeter.ui.front.CalibrationSheet;
+
+import datastore.AppDataStore;
+import callbacks.ActionCallback;
+import components.ComponentManager;
+import app.soundmeter.di.FragmentComponentImpl;
+import factories.ViewModelFactories;
+import managers.FragmentComponentManager;
+import managers.FragmentContextWrapper;
+import sheets.BaseSheetFragment;
+import utils.DeviceUtils;
+
+/**
+ * Base for the calibration sheet. It wraps the fragment context and fills dependencies from a
+ * lazily built component.
+ */
+public abstract class HiltFragmentBase extends BaseSheetFragment implements ComponentManager {
+
+    public FragmentContextWrapper contextWrapper;
+    public boolean contextFixEnabled;
+    public volatile FragmentComponentManager componentManager;
+    public final Object componentLock = new Object();
+    public boolean injected = false;
+
+    @Override
+    public final void onAttach(Activity activity) {
+        G = true;
+        FragmentContextWrapper contextWrapper = this.contextWrapper;
+        // Re-attaching to the activity already wrapped passes this check. Attaching to a different
+        // one fails it.
+        android.support.v4.media.session.a_2.f(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
+            "onAttach called multiple times with different Context! Hilt Fragments"
+                + " should not be retained.");
+        initContextWrapper();
+        injectOnce();
+    }
+
+    @Override
+    public final void G(FragmentActivity activity) {
+        super.G(activity);
+        initContextWrapper();
+        injectOnce();
+    }
+
+    @Override
+    public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        // Inflated views get a context wrapped around this fragment rather than the plain
+        // inherited one.
+        return inflater.cloneInContext(new FragmentContextWrapper(inflater, this));
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        // The volatile field and the lock together make sure only one component manager is ever
+        // created.
+        if (this.componentManager == null) {
+            synchronized (this.componentLock) {
+                if (this.componentManager == null) {
+                    final FragmentComponentManager componentManager = new FragmentComponentManager(this);
+                    this.componentManager = componentManager;
+                }
+            }
+        }
+        return this.componentManager.generatedComponent();
+    }
+
+    public final void initContextWrapper() {
+        // The wrapper is built once. Later calls keep the first wrapper and the first
+        // contextFixEnabled reading.
+        if (this.contextWrapper == null) {
+            this.contextWrapper = new FragmentContextWrapper(super.getContext(), this);
+            this.contextFixEnabled = DeviceUtils.isContextFixEnabled(super.getContext());
+        }
+    }
+
+    // Injects the calibration sheet's dependencies on the first attach only.
+    public final void injectOnce() {
+        if (!this.injected) {
+            // This is set before injecting, because both onAttach and G call this method and must
+            // not inject twice.
+            this.injected = true;
+
+            final CalibrationSheetInjector component = (CalibrationSheetInjector) generatedComponent();
+            // This cast assumes every subclass is a CalibrationSheet. Any other subclass throws
+            // ClassCastException here.
+            CalibrationSheet calibrationSheet = (CalibrationSheet) this;
+
+            FragmentComponentImpl component_impl = (FragmentComponentImpl) component;
+
+            calibrationSheet.dataStore = (AppDataStore) component_impl.parent.dataStoreProvider.get();
+
+            calibrationSheet.dataFormatter = new ActionCallback(27);
+        }
+    }
+
+    @Override
+    public final Context getContext() {
+        // Without a host context this returns null, unless contextFixEnabled is set.
+        if (super.getContext() == null && !this.contextFixEnabled) {
+            return null;
+        }
+        initContextWrapper();
+        return this.contextWrapper;
+    }
+
+    @Override
+    public final d0_2 getDefaultViewModelProviderFactory() {
+        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+}

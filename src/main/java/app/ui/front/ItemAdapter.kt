@@ -1,0 +1,56 @@
+package app.ui.front
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.databinding2.IntensityScaleItemBinding
+import dataview.IntensityScaleDataView
+import scale.ItemList
+
+internal class ItemAdapter : RecyclerView.Adapter<ItemViewHolder>(), View.OnClickListener {
+
+    /**
+     * A plain field: changing it does not notify the adapter, so callers must refresh the affected
+     * rows.
+     */
+    var selectedPosition = 0
+    var itemList: ItemList? = null
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ItemViewHolder(
+        IntensityScaleItemBinding.inflate(
+            LayoutInflater.from(parent.context),
+            parent,
+            false
+        )
+    ).apply {
+        // Every holder shares this adapter as its click listener.
+        this@ItemAdapter.let {
+            buttonClickListener = it
+        }
+    }
+
+    override fun onClick(v: View?) {
+    }
+
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+        // With no list nothing is bound, and getItemCount reports 0.
+        itemList?.let {
+            with(it.getItem(position)) {
+                holder.bindItem(position,
+                    IntensityScaleDataView(
+                        firstValue,
+                        secondValue,
+                        selectedPosition == position
+                    )
+                )
+            }
+        }
+    }
+
+    override fun getItemCount(): Int {
+        return itemList?.let {
+            return it.items.size
+        } ?: 0
+    }
+}

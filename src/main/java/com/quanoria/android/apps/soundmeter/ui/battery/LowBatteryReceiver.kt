@@ -1,0 +1,45 @@
+package com.quanoria.android.apps.soundmeter.ui.battery
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import androidx.lifecycle.Lifecycle
+import dagger.hilt.android.AndroidEntryPoint
+import datastore.AppDataStore
+import javax.inject.Inject
+import app.soundmeter.service.SoundServiceController
+import settings.SettingsKeys
+import storage.AppDataStoreImpl
+import app.lifecycle.AppLifecycleTracker
+
+@AndroidEntryPoint
+class LowBatteryReceiver : BroadcastReceiver() {
+    @Inject
+    lateinit var dataStore: AppDataStore
+
+    @Inject
+    lateinit var lifecycleManager: AppLifecycleTracker
+
+    @Inject
+    lateinit var soundServiceHelper: SoundServiceController
+
+    override fun onReceive(context: Context, intent: Intent) {
+        // Any broadcast other than ACTION_BATTERY_LOW is ignored.
+        if (intent.action != Intent.ACTION_BATTERY_LOW) return
+
+        // A missing lowBattery setting counts as disabled.
+        val isEnabled = (dataStore as AppDataStoreImpl).getSnapshot().get(SettingsKeys.lowBattery) as Boolean? ?: false
+        if (!isEnabled) return
+
+        val activity = lifecycleManager.getCurrentFragmentActivity()
+
+        // Skip when the app is in the foreground.
+        val appRunning = activity?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.STARTED)
+        // A null activity or lifecycle leaves appRunning null. That counts as not running, so the
+        // stop is still scheduled.
+        if (appRunning == true) {
+            return
+        }
+        soundServiceHelper.scheduleStop()
+    }
+}

@@ -1,0 +1,367 @@
+package com.quanoria.android.apps.soundmeter.ui.front
+
+import android.graphics.drawable.GradientDrawable
+import android.os.Bundle
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.SpannedString
+import android.text.style.RelativeSizeSpan
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import chart.GradientHelper
+import chart.IntensityChartManager
+import chart.TimeAxisFormatter
+import common.DataFormatter
+import components.ScreenComponent
+import dagger.hilt.android.AndroidEntryPoint
+import databinding.FrontFragmentBinding
+import dialogs.ResultListener
+import front.FrontDialogAction
+import front.FrontViewModel
+import front.IntensityScaleAdapter
+import front.ViewModelFragment
+import intensity.IntensityScale
+import javax.inject.Inject
+import keys.levelKey
+import kotlin.math.max
+import kotlin.math.min
+import kotlin.time.Duration
+import kotlinx.coroutines.launch
+import kotlinx.datetime.Clock
+import measurement.LevelItem
+import measurement.MeasurementState
+import navigation.ResetCallbacks
+import navigation.Routing
+import range.decibelRangeOf
+import results.registerResultListener
+import screen.MenuScreenInfo
+import screen.ScreenInfo
+import screen.ScreenMode
+import services.AppService
+import app.sound.data.ChartConfig
+import sound.RecordingSession
+import store.SettingsStore
+import text.syncTextSizes
+
+@AndroidEntryPoint
+class FrontFragment : ViewModelFragment<FrontViewModel>() {
+
+    @Inject
+    lateinit var dataFormatter: DataFormatter
+
+    @Inject
+    lateinit var intensityChartManager: IntensityChartManager
+
+    @Inject
+    lateinit var routing: Routing
+
+    @Inject
+    lateinit var dataStore: SettingsStore
+
+    @Inject
+    lateinit var gradientHelper: GradientHelper
+
+    var spareHelperL: AppService? = null
+    var spareAdapterM: ScreenComponent? = null
+    var spareAdapterN: ScreenComponent? = null
+    private var _binding: FrontFragmentBinding? = null
+    private val adapter = IntensityScaleAdapter()
+
+    override val navigationKey: ScreenInfo
+        get() = MenuScreenInfo("FrontView", 2131689474, ScreenMode.SmallScreenPortrait)
+
+    private fun showMeasurement(measurement: MeasurementState) {
+        // Readings are ignored until the fragment is at least STARTED.
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+            val session = measurement.state as? RecordingSession
+            // With no recording session the level is 0.0. That selects the lowest matching row and
+            // snaps the ball without animation.
+            val level = session?.latestLevel()?.decibels ?: 0.0
+
+            // Highlight the scale row that contains the current level.
+            if (binding.intensityScaleRecyclerView.visibility == View.VISIBLE) {
+                val scale = adapter.scale
+                if (scale != null) {
+                    // Selects the first row whose upper bound is above the level. With bounds 30,
+                    // 60, 90 and a level of 45, index is 1. A level at or above every bound gives
+                    // -1, and require throws.
+                    val index = scale.levels.indexOfFirst { level < it.upperBound }
+                    require(index >= 0)
+                    val previous = adapter.selectedIndex
+                    adapter.selectedIndex = index
+                    // Rows are rebound only when the selection moves. The Unit payload asks the
+                    // adapter for a partial bind of the new row and the old row.
+                    if (previous != index) {
+                        adapter.notifyItemChanged(index, Unit)
+                        adapter.notifyItemChanged(previous, Unit)
+                    }
+                }
+            }
+
+            // Add a chart point at most once per sampling interval while recording.
+            val chartManager = intensityChartManager
+            // Without a session a point is added on every update. While recording, a point is
+            // added at most once per period / pointCount. For example, a 60 s period with 120
+            // points gives one point per 500 ms.
+            if (session == null ||
+                chartManager.lastUpdate + chartManager.period / chartManager.sampling.pointCount(chartManager.period) <
+                Clock.System.now()
+            ) {
+                chartManager.addPoint()
+                // The timestamp is taken after addPoint, so the next interval counts from when
+                // this point was added.
+                chartManager.lastUpdate = Clock.System.now()
+            }
+
+            val intensityLevel = com.facebook.appevents.j_2.k(getViewModel().scaleState.value as IntensityScale, level)
+            binding.intensityLevelLayout.setLevel(LevelItem(intensityLevel.name, intensityLevel.description, true))
+            binding.intensityLevelLayout.executePendingBindings()
+
+            val builder = SpannableStringBuilder()
+            builder.append(dataFormatter.formatDecibels(level))
+            // The " dB" suffix is drawn at 20% of the number's size. The span covers only the
+            // suffix, from start to the end of the builder.
+            val sizeSpan = RelativeSizeSpan(0.2f)
+            val start = builder.length
+            builder.append(" dB")
+            builder.setSpan(sizeSpan, start, builder.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            binding.tvAvg.text = SpannedString(builder)
+
+            // Drawables are cached by levelKey(level), so levels that share a key reuse one
+            // drawable instead of building a new one.
+            binding.levelGradientView.background = gradientHelper.cache.getOrPut(levelKey(level)) {
+                val (low, high) = gradientHelper.range
+                // Clamps the level into the gradient range and normalises it to 0..1. With a range
+                // of 30..130, a level of 80 gives 0.5. With a spread of 0.1, the colours are taken
+                // at 0.4 and 0.6. Both ends are clamped to 0..1.
+                val position = (min(high, max(low, level)) - low) / (high - low)
+                val end = max(0.0, min(1.0, gradientHelper.spread + position))
+                val begin = max(0.0, min(1.0, position - gradientHelper.spread))
+                GradientDrawable().apply {
+                    setColors(intArrayOf(gradientHelper.colorAt(begin), gradientHelper.colorAt(end)))
+                    setOrientation(GradientDrawable.Orientation.LEFT_RIGHT)
+                    setGradientType(GradientDrawable.LINEAR_GRADIENT)
+                    setShape(GradientDrawable.RECTANGLE)
+                    setCornerRadius(24.0f)
+                }
+            }
+
+            val ballView = binding.ballView
+            // The ball uses the decibel range from the current settings, not the gradient helper's
+            // range, so the two can place the same level differently.
+            val (low, high) = decibelRangeOf(dataStore.current()).bounds()
+            val clamped = min(high, max(low, level))
+            val previousTarget = ballView.targetLevel
+            ballView.targetLevel = ((clamped - low) / (high - low)).toFloat()
+            // Snaps without animation when the level is 0.0 or the previous target was 0.0. This
+            // stops the ball sliding in from zero on the first reading.
+            if (level == 0.0 || previousTarget == 0.0f) {
+                ballView.displayedLevel = ballView.targetLevel
+                ballView.invalidate()
+            }
+            ballView.animateToTarget()
+        }
+    }
+
+    override fun handleMenuItem(itemId: Int) {
+        // Runs in the view's lifecycle scope, so it is cancelled when the view is destroyed.
+        viewLifecycleOwner.lifecycleScope.launch {
+            routing.openMenuItem(itemId)
+        }
+    }
+
+    override fun releaseBinding() {
+        // After this, the binding getter throws until onCreateView inflates the view again.
+        _binding = null
+    }
+
+    override fun onViewReady(savedInstanceState: Bundle?) {
+        binding.run {
+            toggleCalibration.setOnClickListener(this@FrontFragment)
+            togglePreference.setOnClickListener(this@FrontFragment)
+            iconFirstIfPlay.setOnClickListener(this@FrontFragment)
+            iconFirstIfStop.setOnClickListener(this@FrontFragment)
+
+            intensityScaleRecyclerView.run {
+                setHasFixedSize(true)
+                layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+                adapter = this@FrontFragment.adapter
+            }
+        }
+
+        observe(getViewModel().scaleState) { scale ->
+            adapter.updateScale(scale as IntensityScale)
+        }
+
+        observe(getViewModel().sensitivityState) { period ->
+            intensityChartManager.updatePeriod(period as Duration)
+        }
+
+        // The casts assume each state value already has these types when the view is created.
+        val chartManager = intensityChartManager
+        val intensityChart = binding.intensityChart
+        val chartConfig = getViewModel().calibrationState.value as ChartConfig
+        val intensityScale = getViewModel().scaleState.value as IntensityScale
+        val period = getViewModel().sensitivityState.value as Duration
+        chartManager.chart = intensityChart
+        chartManager.chartConfig = chartConfig
+        chartManager.intensityScale = intensityScale
+        chartManager.period = period
+
+        // Clear any previous chart state before configuring it.
+        intensityChart.b_3 = null
+        intensityChart.x = false
+        intensityChart.y = null
+        intensityChart.m.b = null
+        intensityChart.invalidate()
+        intensityChart.g0 = true
+        intensityChart.post(C.A0_2(8, intensityChart))
+
+        val description = H4.c_2()
+        description.f = ""
+        intensityChart.setDescription(description)
+        intensityChart.setNoDataText("")
+        intensityChart.setTouchEnabled(false)
+        intensityChart.setDragEnabled(false)
+        intensityChart.setScaleEnabled(false)
+        intensityChart.setMaxHighlightDistance(400.0f)
+        intensityChart.setBackgroundColor(0)
+        intensityChart.legend.a = false
+        val axisColor = chartManager.axisColor
+        intensityChart.setBorderColor(axisColor)
+
+        val xAxis = intensityChart.xAxis
+        xAxis.e(3, true)
+        xAxis.r = true
+        xAxis.a = true
+        xAxis.A = 2
+        xAxis.p = false
+        xAxis.e = axisColor
+        xAxis.i = axisColor
+        xAxis.g = axisColor
+        xAxis.f = TimeAxisFormatter(chartManager.sampling.pointCount(chartManager.period), chartManager.period)
+
+        val axisLeft = intensityChart.axisLeft
+        axisLeft.p = false
+        axisLeft.e = axisColor
+        axisLeft.i = axisColor
+        axisLeft.g = axisColor
+        axisLeft.r = false
+
+        val axisRight = intensityChart.axisRight
+        axisRight.D = 1
+        axisRight.p = true
+        axisRight.e = axisColor
+        axisRight.i = axisColor
+        axisRight.g = axisColor
+
+        val lineData = I4.d_2()
+        // Seeds the data set with a single point at (0, 0), so the chart has data before the first
+        // sample.
+        val entries = arrayListOf(I4.c_2(0.0f, 0.0f))
+        val dataSet = I4.e_2(entries)
+        val lineColor = chartManager.context.getColor(2131099719)
+        dataSet.d = 2
+        // The colour list is created if absent and then reduced to the single line colour.
+        if (dataSet.a == null) {
+            dataSet.a = ArrayList()
+        }
+        dataSet.a.clear()
+        dataSet.a.add(lineColor)
+        dataSet.t = lineColor
+        dataSet.x = P4.f_2.c(1.5f)
+        dataSet.j = false
+        dataSet.E = false
+        dataSet.F = false
+        lineData.b(dataSet)
+        lineData.i.add(dataSet)
+        lineData.g(axisColor)
+        lineData.h()
+        chartManager.chart.setData(lineData)
+
+        // Order of steps: the config is applied to the chart that already has data, then the first
+        // point is added, then the scale is applied.
+        chartManager.applyChartConfig()
+        chartManager.addPoint()
+        chartManager.applyIntensityScale()
+        // The update loop runs in the chart manager's own lifecycle scope and ends with that
+        // owner.
+        chartManager.lifecycleOwner.lifecycleScope.launch {
+            chartManager.runUpdates(chartConfig)
+        }
+
+        lifecycleScope.launch {
+            getViewModel().permissionState.collect {
+                // The options menu is rebuilt on every permission state emission.
+                requireActivity().invalidateOptionsMenu()
+            }
+        }
+
+        syncTextSizes(
+            this,
+            binding.tvMin,
+            binding.tvSensitivityVal,
+            binding.tvMax,
+            binding.tvSensitivityAvg,
+            binding.tvAvg
+        )
+
+        // Registered after the chart has its data set, because showMeasurement adds points through
+        // the chart manager.
+        observe(getViewModel().recordingState) { state ->
+            showMeasurement(state as MeasurementState)
+        }
+
+        observe(getViewModel().calibrationState) { config ->
+            intensityChartManager.updateChartConfig(config as ChartConfig)
+        }
+
+        val callbacks = ResetCallbacks(FrontDialogAction(this, 1), FrontDialogAction(this, 0))
+        val fragment = routing.fragment
+        // Results from "ResetDialog" are routed to the two dialog actions, with the routing
+        // fragment as owner.
+        registerResultListener(fragment, "ResetDialog", ResultListener(ResultListener(callbacks, 1), 0))
+
+        binding.scaleGradientView.background = GradientDrawable().apply {
+            setColors(gradientHelper.colors)
+            setOrientation(GradientDrawable.Orientation.LEFT_RIGHT)
+            setGradientType(GradientDrawable.LINEAR_GRADIENT)
+            setShape(GradientDrawable.RECTANGLE)
+            setCornerRadius(24.0f)
+        }
+    }
+
+    override fun getViewModel(): FrontViewModel {
+        // Only reachable while the binding exists and after onCreateView has set viewModel.
+        // Otherwise it throws.
+        return binding.viewModel ?: throw IllegalArgumentException("Required value was null.")
+    }
+
+    val binding: FrontFragmentBinding
+        get() = requireNotNull(_binding)
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        _binding = FrontFragmentBinding.inflate(inflater, container, false, null)
+        // Scoped to this fragment's viewModelStore, so each new view gets the same instance for as
+        // long as that store lives.
+        binding.viewModel = ViewModelProvider(
+            viewModelStore,
+            defaultViewModelProviderFactory,
+            defaultViewModelCreationExtras
+        )[FrontViewModelImpl::class.java]
+        // Binding observations follow the view's lifecycle, not the fragment's.
+        binding.lifecycleOwner = viewLifecycleOwner
+
+        return binding.root
+    }
+}

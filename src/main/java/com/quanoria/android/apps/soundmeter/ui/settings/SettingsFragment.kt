@@ -1,0 +1,252 @@
+package com.quanoria.android.apps.soundmeter.ui.settings
+
+import adapters.ListenerWrapper
+import app.ads.AdDebugManager
+import ads.AdExpiry
+import ads.AdManager
+import ads.NoAdState
+import app.lifecycle.AppLifecycleTracker
+import billing.BillingListener
+import callbacks.ActionCallback
+import com.quanoria.android.apps.soundmeter.R
+import app.ads.consent.ConsentManager
+import dagger.hilt.android.AndroidEntryPoint
+import datastore.AppDataStore
+import datastore.DataChangeListener
+import app.ui.dialog.CallbackAdapter
+import extensions.getContextString
+import firebase.FirebaseManager
+import firebase.RemoteConfigListener
+import fragments.FragmentResults
+import javax.inject.Inject
+import keys.stringKey
+import kotlinx.coroutines.launch
+import language.LanguageHolder
+import purchases.BillingHolder
+import rewards.AdFreeTracker
+import routing.Routing
+import settings.SettingsCallback
+import settings.SettingsClickHandler
+import app.halo.sound.SoundTaskHolder
+import app.storage.DurationUtils
+import analytics.events.EventBus
+import wear.reminder.WearReminderHelper
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import androidx.preference.ListPreference
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+
+@AndroidEntryPoint
+class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClickListener,
+  DataChangeListener, RemoteConfigListener, BillingListener {
+  @Inject
+  lateinit var appSettings: SoundTaskHolder
+  @Inject
+  lateinit var routing: Routing
+  @Inject
+  lateinit var dataStore: AppDataStore
+  @Inject
+  lateinit var advertViewer: AdDebugManager
+  @Inject
+  lateinit var firebaseManager: FirebaseManager
+  @Inject
+  lateinit var languageManager: LanguageHolder
+  @Inject
+  lateinit var dataFormatter: ActionCallback
+  @Inject
+  lateinit var lifecycleManager: AppLifecycleTracker
+  @Inject
+  lateinit var billing: ActionCallback
+  @Inject
+  lateinit var preferenceLoader: WearReminderHelper
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    firebaseManager.logScreen(this, "SettingsView")
+    billing // Fails fast while billing is not injected.
+    // Registered in onCreate and removed in onDestroy, so billing updates reach the fragment for
+    // its whole life, not just while visible.
+    requireNotNull(BillingHolder.instance).listeners.add(this)
+    firebaseManager.addRemoteConfigListener(this)
+  }
+
+  override fun onDestroy() {
+    billing // Fails fast while billing is not injected.
+    // This removal must mirror the add in onCreate, or the holder keeps a reference to the
+    // destroyed fragment.
+    requireNotNull(BillingHolder.instance).listeners.remove(this)
+    firebaseManager.removeListener(this)
+    super.onDestroy()
+  }
+
+  override fun onPause() {
+    super.onPause()
+    (requireDataStore() as EventBus).listeners.remove(this)
+  }
+
+  override fun onResume() {
+    // The data store listener is attached only while resumed, so onDataChanged and the summary
+    // refresh never run for a paused screen.
+    super.onResume()
+    (requireDataStore() as EventBus).listeners.add(this)
+  }
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
+    // Results posted under "AutoSaveSoundDialog" to the routing fragment are passed to
+    // SettingsCallback.
+    FragmentResults.setResultListener(
+      fragment = routing.fragment,
+      requestKey = "AutoSaveSoundDialog",
+      listener = ListenerWrapper(CallbackAdapter(SettingsCallback(this)))
+    )
+  }
+
+  override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+    setPreferencesFromResource(R.xml.preferences, rootKey)
+    findPreference<Preference>(getContextString(R.string.pref_version, this))?.summary =
+      "${lifecycleManager.getVersionName()} (${lifecycleManager.getVersionCode()})"
+    // Every clickable row uses this fragment as its listener. SettingsClickHandler dispatches by
+    // preference.
+    getContextString(R.string.pref_inapp_purchase, this).let { key ->
+      findPreference<Preference?>(key)?.onPreferenceClickListener = this
+    }
+    getContextString(R.string.pref_rate_us, this).let { key ->
+      findPreference<Preference?>(key)?.onPreferenceClickListener = this
+    }
+    getContextString(R.string.pref_remove_ads, this).let { key ->
+      findPreference<Preference?>(key)?.onPreferenceClickListener = this
+    }
+    getContextString(R.string.pref_request_feature, this).let { key ->
+      findPreference<Preference?>(key)?.onPreferenceClickListener = this
+    }
+    getContextString(R.string.pref_custom_duration, this).let { key ->
+      findPreference<Preference?>(key)?.onPreferenceClickListener = this
+    }
+    getContextString(R.string.pref_support_us, this).let { key ->
+      findPreference<Preference?>(key)?.onPreferenceClickListener = this
+    }
+    getContextString(R.string.pref_wear_reminder, this).let { key ->
+      findPreference<Preference?>(key)?.onPreferenceClickListener = this
+    }
+    getContextString(R.string.pref_unit, this).let { key ->
+      findPreference<Preference?>(key)?.onPreferenceClickListener = this
+    }
+    getContextString(R.string.pref_age, this).let { key ->
+      findPreference<Preference?>(key)?.onPreferenceClickListener = this
+    }
+    getContextString(R.string.pref_ad_summary, this).let { key ->
+      findPreference<Preference?>(key)?.onPreferenceClickListener = this
+    }
+    getContextString(R.string.pref_consent, this).let { key ->
+      findPreference<Preference?>(key)?.onPreferenceClickListener = this
+    }
+    getContextString(R.string.pref_language, this).let { key ->
+      findPreference<Preference?>(key)?.onPreferenceClickListener = this
+    }
+    refreshSummaries()
+    refreshAdFreeStatus()
+    findPreference<Preference>(getContextString(R.string.pref_consent, this))?.apply {
+      getAdvertViewer() // Fails fast while the ad viewer is not injected.
+      // The consent row is shown only for consent status 3.
+      isVisible = ConsentManager.instance().consentStatus() == 3
+    }
+    findPreference<Preference>(getContextString(R.string.pref_language, this))?.apply {
+      summary = languageManager.getLocale()
+        .getDisplayLanguage(languageManager.getLocale())
+    }
+  }
+
+  override fun onRemoteConfigUpdated(remoteConfig: MutableMap<String, Any>) {
+    refreshAdFreeStatus()
+  }
+
+  override fun onBillingUpdated() {
+    refreshAdFreeStatus()
+  }
+
+  override fun onPreferenceClick(preference: Preference): Boolean {
+    lifecycleScope.launch {
+      SettingsClickHandler.handleClick(preference, this@SettingsFragment)
+    }
+    // Returning true consumes the click. The handler runs in lifecycleScope, so it is cancelled
+    // when the fragment is destroyed.
+    return true
+  }
+
+  override fun onDataChanged(source: EventBus, message: String?) {
+    // DurationUtils is updated from the new snapshot before the summaries are rebuilt from it.
+    DurationUtils.update(source.snapshot())
+    refreshSummaries()
+  }
+
+  fun getAdvertViewer(): AdManager {
+    return advertViewer
+  }
+
+  fun requireDataStore(): AppDataStore {
+    return dataStore
+  }
+
+  fun refreshSummaries() {
+    val timeRangeKey = stringKey(getContextString(R.string.pref_time_range, this))
+    (requireDataStore() as EventBus).snapshot()[timeRangeKey]?.toIntOrNull().let {
+      // A time-range value of 1 shows the duration list and 2 shows the custom duration. A missing
+      // or non-numeric value hides both.
+      Pair(
+        first = it == 1,
+        second = it == 2
+      )
+    }.also {
+      it.let { (t, d) ->
+        findPreference<Preference?>(getContextString(R.string.pref_duration, this))?.isVisible = t
+        findPreference<Preference?>(getContextString(R.string.pref_custom_duration, this))?.isVisible = d
+      }
+      findPreference<Preference?>(getContextString(R.string.pref_custom_duration, this))?.summary =
+        "${dataFormatter.formatLevel(DurationUtils.readLevel((requireDataStore() as EventBus).snapshot()) ?: 0.0)} dB"
+      findPreference<ListPreference?>(getContextString(R.string.pref_duration, this))?.let { listPref ->
+        val rangeItems = DurationUtils.buildItems((requireDataStore() as EventBus).snapshot())
+        val entries = rangeItems.items.map { it.label }.toTypedArray()
+        val values =
+          rangeItems.items.mapIndexed { index, _ -> index.toString() }.toTypedArray()
+        listPref.apply {
+          this.entries = entries
+          this.entryValues = values
+          // Stored values are list indices ("0", "1", ...). A value no longer in range falls back
+          // to the first index, which needs at least one item.
+          if (!values.contains(value)) {
+            value = entryValues.first().toString()
+          }
+          // An empty entry shows the "none" string instead of a blank summary.
+          summary = if (TextUtils.isEmpty(entry)) context.getString(R.string.pref_value_none) else entry
+        }
+      }
+    }
+  }
+
+  fun refreshAdFreeStatus() {
+    findPreference<Preference>(getContextString(R.string.pref_ad_summary, this))?.let {
+      getAdvertViewer() // Fails fast while the ad viewer is not injected.
+      // The row is shown only while ad-free, with the time left. Otherwise it is hidden.
+      val adFreeState = if (AdFreeTracker.status().isAdFree()) {
+        AdExpiry(AdFreeTracker.status().reward.duration)
+      } else {
+        NoAdState
+      }
+      when (adFreeState) {
+        NoAdState -> it.isVisible = false
+        is AdExpiry -> {
+          it.isVisible = true
+          // context is null when the fragment is detached, and then the summary becomes null.
+          it.summary = context?.getString(
+            R.string.pref_ad_summary_value,
+            adFreeState.duration.inWholeHours.toInt()
+          )
+        }
+      }
+    }
+  }
+}

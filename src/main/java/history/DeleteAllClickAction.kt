@@ -1,0 +1,38 @@
+package history
+
+import analytics.Analytics
+import androidx.core.os.bundleOf
+import com.quanoria.android.apps.ads.lib.android.main.showInterstitialAdIfNeeded
+import com.quanoria.android.apps.soundmeter.R
+import dialog.showDialog
+
+/**
+ * The interstitial runs before the id check, so it can show even when the view is not
+ * R.id.delete_all.
+ */
+class DeleteAllClickAction(
+    private val fragment: HistoryFragment,
+    private val viewId: Int
+) {
+
+    suspend operator fun invoke() {
+        fragment.advertViewer.showInterstitialAdIfNeeded()
+        if (viewId == R.id.delete_all) {
+            Analytics.logEvent("HistoryDeleteAllClick", emptyMap())
+            with(fragment.routing) {
+                val context = context
+                // Nothing is deleted here; deletion waits for the "DeleteAllConfirmDialog" signal,
+                // which carries no extras.
+                showDialog(
+                    navController,
+                    signal = "DeleteAllConfirmDialog",
+                    title = context.getString(R.string.delete_all),
+                    positiveButton = context.getString(R.string.ok),
+                    text = context.getString(R.string.delete_all_message),
+                    extras = bundleOf(),
+                )
+            }
+        }
+    }
+
+}

@@ -1,0 +1,16 @@
+package history
+
+import app.ads.Element
+
+class HistoryListObserver(
+    private val fragment: HistoryFragment,
+) {
+    suspend operator fun invoke(items: List<Element>?) {
+        (fragment.binding.recyclerView.adapter as HistoryRecycleViewAdapter).run {
+            // A null list clears the adapter instead of keeping old rows, and a mutable copy is
+            // stored.
+            this.items = items.orEmpty().toMutableList()
+            notifyDataSetChanged()
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package history
+
+import androidx.core.os.bundleOf
+import com.quanoria.android.apps.soundmeter.R
+import java.io.File
+
+class OpenCloudFileAction(
+    private val fragment: HistoryFragment,
+) {
+    suspend operator fun invoke(pair: Pair<File, String?>) {
+        // cloudFileName may be null and is put into the bundle as null.
+        val (file, cloudFileName) = pair
+        fragment.routing.navigate(
+            R.id.downloadFragment, bundleOf("file" to file, "cloudFileName" to cloudFileName)
+        )
+    }
+}

@@ -1,0 +1,19 @@
+package history
+
+import com.quanoria.android.apps.soundmeter.model.data.SavedSoundData
+
+class OpenFileIntentAction(
+    private val soundData: SavedSoundData,
+    private val viewModel: HistoryViewModelImpl
+) {
+    suspend operator fun invoke() {
+        // file becomes null if there is no local name or the timestamped save fails; that failure
+        // is not reported.
+        val file = soundData.localFileName?.let {
+            viewModel.fileManager.saveTimestampedAsync(soundData.endDate, it).getOrNull()
+        }
+        val url = soundData.cloudFileName?.let { "https://files.example/media/$it" }
+        val intent = viewModel.soundRecorder.createIntent(file, url)
+        viewModel.sendEvent(viewModel.finishEvents, intent)
+    }
+}

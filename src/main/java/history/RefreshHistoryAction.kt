@@ -1,0 +1,19 @@
+package history
+
+import com.quanoria.android.apps.soundmeter.R
+import kotlinx.coroutines.delay
+
+class RefreshHistoryAction(
+    private val viewModel: HistoryViewModelImpl
+) {
+    suspend operator fun invoke() {
+        viewModel.loading.emit(true)
+        // A null result from refresh() skips error reporting.
+        viewModel.dataManager.refresh()?.onFailure {
+            viewModel.reportError(viewModel.context.getString(R.string.refresh_summaries_failed), it)
+        }
+        // loading stays true for at least 100 ms after refresh returns.
+        delay(100)
+        viewModel.loading.emit(false)
+    }
+}

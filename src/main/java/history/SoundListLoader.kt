@@ -1,0 +1,13 @@
+package history
+
+class SoundListLoader(
+    private val viewModel: HistoryViewModelImpl,
+) {
+    suspend operator fun invoke() {
+        viewModel.run {
+            // Newest first: a record with a later endDate comes before an earlier one.
+            val allSounds = dataManager.dao.getAll().sortedWith(compareByDescending { it.endDate })
+            selectedItem.value = allSounds
+        }
+    }
+}

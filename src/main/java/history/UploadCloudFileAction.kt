@@ -1,0 +1,28 @@
+package history
+
+import com.quanoria.android.apps.soundmeter.R
+import com.quanoria.android.apps.soundmeter.model.data.SavedSoundData
+
+class UploadCloudFileAction(
+    private val soundData: SavedSoundData,
+    private val viewModel: HistoryViewModelImpl
+) {
+    suspend operator fun invoke() {
+        val cloudFileName = soundData.cloudFileName
+        // With no cloud name, a null url is passed and only the local file is written.
+        val url = if (cloudFileName != null) {
+            "https://files.example/media/$cloudFileName"
+        } else {
+            null
+        }
+        viewModel.fileManager.writeAsync(soundData.localFileName, url)
+            .onSuccess {
+                // The emitted pair has the same shape as the Pair<File, String?> that
+                // OpenCloudFileAction receives.
+                viewModel.events.emit(it to soundData.cloudFileName)
+            }
+            .onFailure {
+                viewModel.reportError(viewModel.getStringResource(R.string.couldnt_upload_qr_code), it)
+            }
+    }
+}

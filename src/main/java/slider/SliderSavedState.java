@@ -1,0 +1,36 @@
+package slider;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.view.View;
+
+import java.util.ArrayList;
+
+import o5.l_2;
+
+public final class SliderSavedState extends View.BaseSavedState {
+    public static final Parcelable.Creator<SliderSavedState> CREATOR = new l_2(17);
+    public float valueFrom;
+    public float valueTo;
+    public ArrayList values;
+    public float stepSize;
+    public boolean hasFocus;
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
+        parcel.writeFloat(this.valueFrom);
+        parcel.writeFloat(this.valueTo);
+        parcel.writeList(this.values);
+        parcel.writeFloat(this.stepSize);
+        parcel.writeBooleanArray(new boolean[]{this.hasFocus});
+    }
+
+    public SliderSavedState(Parcel parcel) {
+        super(parcel);
+    }
+
+    public SliderSavedState(Parcelable parcelable) {
+        super(parcelable);
+    }
+}

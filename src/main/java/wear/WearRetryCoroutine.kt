@@ -1,0 +1,7 @@
+package wear
+
+/**
+ * Resends whatever state the manager reports now.
+ */
+suspend fun WearSoundSender.wearRetryCoroutine() =
+    showStatus(soundManager.getState())

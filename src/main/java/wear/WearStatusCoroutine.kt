@@ -1,0 +1,7 @@
+package wear
+
+/**
+ * Reads the current state and forwards it to showStatus.
+ */
+suspend fun WearSoundSender.wearStatusCoroutine() =
+    showStatus(soundManager.getState())
