@@ -2,7 +2,6 @@ package datastore
 
 import android.content.Context
 import logging.Logger
-import datastore.AppDataStore
 
 object DataStoreProvider {
 
@@ -20,7 +19,7 @@ object DataStoreProvider {
             if (existing != null) {
                 return existing
             }
-            Logger.instance.log("halo_datastore_lib", arrayOf("Creating new data store with name=$name"))
+            Logger.instance.debugArgs("halo_datastore_lib", arrayOf("Creating new data store with name=$name"))
             val store = if (name != null) {
                 AppDataStore(context.getSharedPreferences(name, Context.MODE_PRIVATE), name)
             } else {

@@ -24,7 +24,7 @@ class NewSoundData(
 	 * runtimeInMilliseconds and endDate read the newest reading. They throw NoSuchElementException
 	 * when lastDataList is empty.
 	 */
-	override val runtimeInMilliseconds: Long get() = latestEntry.runtime
+	override val runtimeInMilliseconds: Long get() = latestEntry.runtime.inWholeMilliseconds
 
 	/**
 	 * Example: a sum of 150.0 over a count of 3 gives 50.0. A count of 0 with a sum of 0.0 gives

@@ -1,6 +1,7 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.sound.data
 
-import app.serialization.DurationSerializer
 import kotlinx.datetime.Instant
 import kotlinx.datetime.serializers.InstantIso8601Serializer
 import kotlinx.serialization.InternalSerializationApi
@@ -28,7 +29,7 @@ object SoundReadingSerializer : GeneratedSerializer<SoundReading> {
         }
 
     override fun childSerializers(): Array<KSerializer<*>> =
-        arrayOf(Double.serializer(), InstantIso8601Serializer, DurationSerializer)
+        arrayOf(Double.serializer(), InstantIso8601Serializer, Duration.serializer())
 
     override fun deserialize(decoder: Decoder): SoundReading {
         // seen is a bitmask: soundLevel sets 1, readDate 2 and runtime 4. If only the first two
@@ -50,7 +51,7 @@ object SoundReadingSerializer : GeneratedSerializer<SoundReading> {
                         seen = seen or 2
                     }
                     2 -> {
-                        runtime = decodeSerializableElement(descriptor, 2, DurationSerializer, runtime)
+                        runtime = decodeSerializableElement(descriptor, 2, Duration.serializer(), runtime)
                         seen = seen or 4
                     }
                     CompositeDecoder.DECODE_DONE -> break
@@ -73,6 +74,6 @@ object SoundReadingSerializer : GeneratedSerializer<SoundReading> {
     override fun serialize(encoder: Encoder, value: SoundReading) = encoder.encodeStructure(descriptor) {
         encodeDoubleElement(descriptor, 0, value.soundLevel)
         encodeSerializableElement(descriptor, 1, InstantIso8601Serializer, value.readDate)
-        encodeSerializableElement(descriptor, 2, DurationSerializer, value.runtime)
+        encodeSerializableElement(descriptor, 2, Duration.serializer(), value.runtime)
     }
 }
