@@ -1,6 +1,6 @@
 package app.migration
 
-import app.sqlite.SqliteDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase as SqliteDatabase
 import java.util.UUID
 
 /**
@@ -14,10 +14,10 @@ class SoundMigration(
 
     companion object {
         @JvmField
-        val MIGRATION_1_2 = SoundMigration(1, 2, 0)
+        val firstMigration = SoundMigration(1, 2, 0)
 
         @JvmField
-        val MIGRATION_2_3 = SoundMigration(2, 3, 1)
+        val secondMigration = SoundMigration(2, 3, 1)
     }
 
     override fun migrateTables(db: SqliteDatabase) {
@@ -25,9 +25,9 @@ class SoundMigration(
             0 -> {
                 // The old table is renamed, a new one is created and rows are copied across.
                 // Migration drops tmp_table afterwards.
-                db.execute("ALTER TABLE `sound_measurements` RENAME TO `tmp_table`")
-                db.execute("CREATE TABLE IF NOT EXISTS `sound_measurements` (`id` TEXT NOT NULL, `startDate` INTEGER NOT NULL, `runtime` INTEGER NOT NULL, `endDate` INTEGER NOT NULL, `average` REAL NOT NULL, `max` REAL NOT NULL, `min` REAL NOT NULL, `fileName` TEXT NOT NULL, PRIMARY KEY(`id`))")
-                db.execute("CREATE INDEX IF NOT EXISTS `index_sound_measurements_id` ON `sound_measurements` (`id`)")
+                db.execSQL("ALTER TABLE `sound_measurements` RENAME TO `tmp_table`")
+                db.execSQL("CREATE TABLE IF NOT EXISTS `sound_measurements` (`id` TEXT NOT NULL, `startDate` INTEGER NOT NULL, `runtime` INTEGER NOT NULL, `endDate` INTEGER NOT NULL, `average` REAL NOT NULL, `max` REAL NOT NULL, `min` REAL NOT NULL, `fileName` TEXT NOT NULL, PRIMARY KEY(`id`))")
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_sound_measurements_id` ON `sound_measurements` (`id`)")
                 // A failing row throws here, so the whole migration is rolled back.
                 db.query("SELECT * FROM `tmp_table`").use { cursor ->
                     while (cursor.moveToNext()) {
@@ -43,7 +43,7 @@ class SoundMigration(
                         val max = cursor.getDouble(cursor.getColumnIndexOrThrow("max"))
                         val min = cursor.getDouble(cursor.getColumnIndexOrThrow("min"))
                         val fileName = cursor.getString(cursor.getColumnIndexOrThrow("file_name"))
-                        db.insert(
+                        db.execSQL(
                             "INSERT INTO `sound_measurements` (`id`, `startDate`, `runtime`, `endDate`, `average`, `max`, `min`, `fileName`) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
                             arrayOf<Any?>(id, startDate, runtime, endDate, average, max, min, fileName),
                         )
@@ -52,11 +52,11 @@ class SoundMigration(
             }
 
             else -> {
-                db.execute("ALTER TABLE `sound_measurements` RENAME TO `tmp_table`")
-                db.execute("CREATE TABLE IF NOT EXISTS `sound_measurements` (`id` TEXT NOT NULL, `start_date` INTEGER NOT NULL, `runtime` INTEGER NOT NULL, `end_date` INTEGER NOT NULL, `average` REAL NOT NULL, `max` REAL NOT NULL, `min` REAL NOT NULL, `local_file_name` TEXT, `cloud_file_name` TEXT, `synced` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+                db.execSQL("ALTER TABLE `sound_measurements` RENAME TO `tmp_table`")
+                db.execSQL("CREATE TABLE IF NOT EXISTS `sound_measurements` (`id` TEXT NOT NULL, `start_date` INTEGER NOT NULL, `runtime` INTEGER NOT NULL, `end_date` INTEGER NOT NULL, `average` REAL NOT NULL, `max` REAL NOT NULL, `min` REAL NOT NULL, `local_file_name` TEXT, `cloud_file_name` TEXT, `synced` INTEGER NOT NULL, PRIMARY KEY(`id`))")
                 // The old index moved with the renamed table, so reusing its name would make IF
                 // NOT EXISTS skip creating the index.
-                db.execute("CREATE INDEX IF NOT EXISTS `index_sound_measurements_id2` ON `sound_measurements` (`id`)")
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_sound_measurements_id2` ON `sound_measurements` (`id`)")
                 db.query("SELECT * FROM `tmp_table`").use { cursor ->
                     // Rows that fail to copy are skipped
                     while (cursor.moveToNext()) runCatching {
@@ -69,7 +69,7 @@ class SoundMigration(
                         val max = cursor.getDouble(cursor.getColumnIndexOrThrow("max"))
                         val min = cursor.getDouble(cursor.getColumnIndexOrThrow("min"))
                         val fileName = cursor.getString(cursor.getColumnIndexOrThrow("fileName"))
-                        db.insert(
+                        db.execSQL(
                             "INSERT INTO `sound_measurements` (`id`, `start_date`, `runtime`, `end_date`, `average`, `max`, `min`, `local_file_name`, `cloud_file_name`, `synced`) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
                             arrayOf<Any?>(id, startDate, runtime, endDate, average, max, min, fileName, null, 0),
                         )

@@ -20,7 +20,7 @@ suspend fun saveMeasurementCoroutine(
         val message = soundService.getString(R.string.message_error_save)
         x5.a_2.Y(soundService, message, Error("Save error"))
     } else {
-        soundService.dataManager.save(SoundCommands.toSavedData(data))
+        soundService.dataManager.save(SoundCommands.toSavedSoundData(data))
 
         val text = soundService.getString(R.string.message_saved)
 

@@ -9,17 +9,17 @@ import androidx.room.util.TableInfo
 import androidx.room.util.dropFtsSyncTriggers
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
-import dao.SoundMeasurementDao
-import dao.SoundMeasurementDao_Impl
+import dao.SoundDao
+import dao.SoundDao_Impl
 
 /**
- * Room open helper for schema version 1, with a single table, sound_measurements.
+ * Room open helper for schema version 3, with a single table, sound_measurements.
  */
 class SoundDatabase_Impl : SoundDatabase() {
   /**
    * One DAO instance per database, built on first use; Kotlin lazy is synchronized by default.
    */
-  private val lazyDao = lazy { SoundMeasurementDao_Impl(this) }
+  private val lazyDao = lazy { SoundDao_Impl(this) }
 
   override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper =
       config.sqliteOpenHelperFactory.create(
@@ -28,15 +28,15 @@ class SoundDatabase_Impl : SoundDatabase() {
               .callback(
                   RoomOpenHelper(
                       config,
-                      object : RoomOpenHelper.Delegate(1) {
+                      object : RoomOpenHelper.Delegate(3) {
                         override fun createAllTables(db: SupportSQLiteDatabase) {
-                          // dateMillis is the primary key, so a second row with the same
-                          // millisecond conflicts with the first.
-                          db.execSQL("CREATE TABLE IF NOT EXISTS `sound_measurements` (`dateMillis` INTEGER NOT NULL, `volume` INTEGER NOT NULL, PRIMARY KEY(`dateMillis`))")
+                          // The same table and index that SoundMigration.secondMigration creates.
+                          db.execSQL("CREATE TABLE IF NOT EXISTS `sound_measurements` (`id` TEXT NOT NULL, `start_date` INTEGER NOT NULL, `runtime` INTEGER NOT NULL, `end_date` INTEGER NOT NULL, `average` REAL NOT NULL, `max` REAL NOT NULL, `min` REAL NOT NULL, `local_file_name` TEXT, `cloud_file_name` TEXT, `synced` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+                          db.execSQL("CREATE INDEX IF NOT EXISTS `index_sound_measurements_id` ON `sound_measurements` (`id`)")
                           db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
                           // This hash must equal the identity hash passed to RoomOpenHelper below,
                           // or Room rejects the file on open.
-                          db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '1b89cc69a194d08e0ce3fe19c58ac535')")
+                          db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '937be4655fb7b185b15bf7846ec3e8f2')")
                         }
 
                         // Callbacks run in reverse order of registration, here and in onCreate and
@@ -83,18 +83,38 @@ class SoundDatabase_Impl : SoundDatabase() {
 
                         override fun onValidateSchema(db: SupportSQLiteDatabase):
                             RoomOpenHelper.ValidationResult {
-                          // Column flags: notNull true for both; primary key position 1 for
-                          // dateMillis and 0 for volume, meaning volume is not part of the key.
+                          // Primary key position 1 for id and 0 for the rest; only the two file
+                          // names may be null.
                           val _columnsSoundMeasurements: HashMap<String, TableInfo.Column> =
-                              HashMap<String, TableInfo.Column>(2)
-                          _columnsSoundMeasurements.put("dateMillis", TableInfo.Column("dateMillis",
-                              "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
-                          _columnsSoundMeasurements.put("volume", TableInfo.Column("volume",
+                              HashMap<String, TableInfo.Column>(10)
+                          _columnsSoundMeasurements.put("id", TableInfo.Column("id", "TEXT", true, 1,
+                              null, TableInfo.CREATED_FROM_ENTITY))
+                          _columnsSoundMeasurements.put("start_date", TableInfo.Column("start_date",
                               "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                          _columnsSoundMeasurements.put("runtime", TableInfo.Column("runtime",
+                              "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                          _columnsSoundMeasurements.put("end_date", TableInfo.Column("end_date",
+                              "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                          _columnsSoundMeasurements.put("average", TableInfo.Column("average", "REAL",
+                              true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                          _columnsSoundMeasurements.put("max", TableInfo.Column("max", "REAL", true, 0,
+                              null, TableInfo.CREATED_FROM_ENTITY))
+                          _columnsSoundMeasurements.put("min", TableInfo.Column("min", "REAL", true, 0,
+                              null, TableInfo.CREATED_FROM_ENTITY))
+                          _columnsSoundMeasurements.put("local_file_name", TableInfo.Column(
+                              "local_file_name", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                          _columnsSoundMeasurements.put("cloud_file_name", TableInfo.Column(
+                              "cloud_file_name", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+                          _columnsSoundMeasurements.put("synced", TableInfo.Column("synced", "INTEGER",
+                              true, 0, null, TableInfo.CREATED_FROM_ENTITY))
                           val _foreignKeysSoundMeasurements: HashSet<TableInfo.ForeignKey> =
                               HashSet<TableInfo.ForeignKey>(0)
+                          // Room compares index_* names as equal, so the migrated
+                          // index_sound_measurements_id2 matches this one.
                           val _indicesSoundMeasurements: HashSet<TableInfo.Index> =
-                              HashSet<TableInfo.Index>(0)
+                              HashSet<TableInfo.Index>(1)
+                          _indicesSoundMeasurements.add(TableInfo.Index("index_sound_measurements_id",
+                              false, listOf("id"), listOf("ASC")))
                           val _infoSoundMeasurements: TableInfo = TableInfo("sound_measurements",
                               _columnsSoundMeasurements, _foreignKeysSoundMeasurements,
                               _indicesSoundMeasurements)
@@ -104,14 +124,14 @@ class SoundDatabase_Impl : SoundDatabase() {
                           // message lists the expected and found schema.
                           if (! _infoSoundMeasurements.equals(_existingSoundMeasurements)) {
                             return RoomOpenHelper.ValidationResult(false,
-                                "sound_measurements(com.quanoria.android.apps.soundmeter.model.SoundMeasurement).\n"
+                                "sound_measurements(app.sound.data.DSoundData).\n"
                                     + " Expected:\n" + _infoSoundMeasurements + "\n" + " Found:\n" +
                                     _existingSoundMeasurements)
                           }
                           return RoomOpenHelper.ValidationResult(true, null)
                         }
                       },
-                      "1b89cc69a194d08e0ce3fe19c58ac535", "aa8e5f09f42da94aad3e355f5e38cea2")
+                      "937be4655fb7b185b15bf7846ec3e8f2", "5d0c6b1f3e8a4c27b9e1f0a2d4c6e8b1")
           ).build())
 
   /**
@@ -159,9 +179,9 @@ class SoundDatabase_Impl : SoundDatabase() {
     val _typeConvertersMap: MutableMap<Class<*>, List<Class<*>>> = HashMap<Class<*>,
         List<Class<*>>>()
     // The DAO needs no type converters.
-    _typeConvertersMap.put(SoundMeasurementDao::class.java, emptyList())
+    _typeConvertersMap.put(SoundDao::class.java, emptyList())
     return _typeConvertersMap
   }
 
-  override fun getSoundMeasurementDao(): SoundMeasurementDao = lazyDao.value
+  override fun soundDao(): SoundDao = lazyDao.value
 }
