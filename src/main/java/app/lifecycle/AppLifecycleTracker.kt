@@ -9,71 +9,75 @@ import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
 import androidx.core.app.ComponentActivity
+import androidx.core.app.LocaleManagerCompat
+import androidx.core.content.pm.PackageInfoCompat
+import androidx.core.os.ConfigurationCompat
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.J_2
-import androidx.lifecycle.V_2
-import androidx.lifecycle.e_2
-import androidx.lifecycle.o_2
-import androidx.lifecycle.w
-import app.ads.bridge.VersionCodeHelper
-import app.ads.preload.SwitchLambda
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import app.impact.SoundCommands
-import com.facebook.appevents.j_2
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import logging.Logger
 import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
-class AppLifecycleTracker(private val application: Application) : e_2,
+class AppLifecycleTracker(private val application: Application) : DefaultLifecycleObserver,
     Application.ActivityLifecycleCallbacks {
 
     companion object {
         private const val APP_ID_KEY = "com.quanoria.android.apps.lifecycle.manager.lib.android.APP_ID"
 
-        lateinit var instance: AppLifecycleTracker
+        /** Set by the Application before any activity is created; null until then. */
+        @JvmField
+        var instance: AppLifecycleTracker? = null
     }
 
-    private val lifecycleOwner = J_2.i
+    val lifecycleOwner: LifecycleOwner = ProcessLifecycleOwner.get()
 
     /**
      * Weak keys mean registering does not keep a listener alive. Adding the same listener again
      * replaces its priority.
      */
-    private val listenerPriorities = WeakHashMap<OnAppStartListener, AppStartPriority>()
-    private val lock = Any()
+    val listenerPriorities = WeakHashMap<OnAppStartListener, AppStartPriority>()
+    val listenerLock = Any()
 
-    private val startListeners = SoundCommands.newSet<ActivityCreatedListener>()
+    val startListeners = SoundCommands.newSet<ActivityCreatedListener>()
 
-    private val memoryMonitor = MemoryMonitor(lifecycleOwner)
-    private val fragmentActivities = TrackedItems()
-    private val cancellations = TrackedItems()
-    private val pendingTasks = TrackedItems()
-    private var skipNextAppStart = false
-    private var appStartActivity: WeakReference<FragmentActivity>? = null
+    internal val memoryMonitor = MemoryMonitor(lifecycleOwner)
+    @JvmField val fragmentActivities = TrackedItems()
+    @JvmField val cancellations = TrackedItems()
+    @JvmField val pendingTasks = TrackedItems()
+    var skipNextAppStart = false
+    var appStartActivity: WeakReference<FragmentActivity>? = null
+    var startJob: Job? = null
 
     init {
         // Only activities created after this constructor runs are tracked.
         application.registerActivityLifecycleCallbacks(this)
 
-        lifecycleOwner.f.a(this)
+        lifecycleOwner.lifecycle.addObserver(this)
     }
 
     val localizedContext: Context
         get() {
             val appContext = application.applicationContext
-            val locales = U.d_2.b(appContext)
+            val locales = LocaleManagerCompat.getApplicationLocales(appContext)
 
             // Only on SDK 32 and below, and only with a non-empty locale list, is a
             // locale-overridden context built. Otherwise the plain application context is
             // returned.
-            val localized = if (Build.VERSION.SDK_INT <= 32 && !locales.a.isEmpty()) {
+            val localized = if (Build.VERSION.SDK_INT <= 32 && !locales.isEmpty) {
                 val configuration = Configuration(appContext.resources.configuration)
                 if (Build.VERSION.SDK_INT >= 24) {
-                    V.a_2.k(configuration, locales)
+                    ConfigurationCompat.setLocales(configuration, locales)
                 } else {
                     // Below SDK 24 only the first locale of the list is applied.
-                    val localeList = locales.a
-                    if (!localeList.isEmpty()) {
+                    val localeList = locales
+                    if (!localeList.isEmpty) {
                         configuration.setLocale(localeList.get(0))
                     }
                 }
@@ -115,7 +119,7 @@ class AppLifecycleTracker(private val application: Application) : e_2,
             val packageInfo = packageManager.getPackageInfo(packageName, 0)
             // Older SDKs only expose the int versionCode, which is widened to Long.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                VersionCodeHelper.getLongVersionCode(packageInfo)
+                PackageInfoCompat.getLongVersionCode(packageInfo)
             } else {
                 packageInfo.versionCode.toLong()
             }
@@ -124,7 +128,7 @@ class AppLifecycleTracker(private val application: Application) : e_2,
     /**
      * Gives the most recently added FragmentActivity, or null if none has been tracked.
      */
-    fun getCurrentFragmentActivity(): FragmentActivity? = getFragmentActivities().lastOrNull()
+    val currentFragmentActivity: FragmentActivity? get() = getFragmentActivities().lastOrNull()
 
     val isDebuggable: Boolean
         get() = (localizedContext.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
@@ -147,8 +151,8 @@ class AppLifecycleTracker(private val application: Application) : e_2,
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
     override fun onActivityDestroyed(activity: Activity) {}
-    override fun a(owner: w) {}
-    override fun b(owner: w) {}
+    override fun onResume(owner: LifecycleOwner) {}
+    override fun onCreate(owner: LifecycleOwner) {}
 
     val versionName: String?
         get() = runCatching {
@@ -160,33 +164,33 @@ class AppLifecycleTracker(private val application: Application) : e_2,
         // Both bounds are accepted. An out-of-range value throws IllegalArgumentException before
         // the lock is taken, leaving the map unchanged.
         require(priority.value in 0.0..1.0) { "Priority has to be between 0 and 1" }
-        synchronized(lock) {
+        synchronized(listenerLock) {
             listenerPriorities[onAppStartListener] = priority
         }
     }
 
-    override fun f(owner: w) {
+    override fun onPause(owner: LifecycleOwner) {
     }
 
-    override fun k(owner: w) {
+    override fun onStop(owner: LifecycleOwner) {
         Logger.instance.debug("halo_lifecycle_lib", "App moved to background")
     }
 
-    override fun n(owner: w) {
+    override fun onDestroy(owner: LifecycleOwner) {
     }
 
     /**
      * The checks run in this order and each returns early. skipNextAppStart is therefore cleared
      * on the next foreground event even when another check would also have blocked the start.
      */
-    override fun r(owner: w) {
-        j_2.n("App moved to foreground")
+    override fun onStart(owner: LifecycleOwner) {
+        Logger.instance.info("halo_lifecycle_lib", "App moved to foreground")
         if (skipNextAppStart) {
             skipNextAppStart = false
-            j_2.n("Not calling app start - next app start canceled")
+            Logger.instance.info("halo_lifecycle_lib", "Not calling app start - next app start canceled")
             return
         }
-        val activity = getCurrentFragmentActivity()
+        val activity = currentFragmentActivity
         if (activity == null) {
             Logger.instance.warn("halo_lifecycle_lib", "Not calling app start - no current activity")
             return
@@ -194,20 +198,24 @@ class AppLifecycleTracker(private val application: Application) : e_2,
         // A previous app start is still considered running while its activity is at least created
         val previousActivity: ComponentActivity? = appStartActivity?.get()
         // A null state, from no earlier start or a collected activity, lets a new start proceed.
-        val previousState = previousActivity?.a?.d
-        if (previousState != null && previousState >= o_2.CREATED) {
-            j_2.n("Not calling app start - old app start still running ${appStartActivity?.get()}")
+        val previousState = previousActivity?.lifecycle?.currentState
+        if (previousState != null && previousState >= Lifecycle.State.CREATED) {
+            Logger.instance.info("halo_lifecycle_lib", "Not calling app start - old app start still running ${appStartActivity?.get()}")
             return
         }
         // A single tracked cancellation is enough to block the start.
         if (!cancellations.items.isEmpty()) {
-            j_2.n("Not calling app start cause its cancelled by lifecycles - ${cancellations.items}")
+            Logger.instance.info("halo_lifecycle_lib", "Not calling app start cause its cancelled by lifecycles - ${cancellations.items}")
             return
         }
         // Only the most recently created FragmentActivity gets the start task; the completion
         // handler is attached to the launched job.
-        V_2.g(activity).launch { AppStartTask(this@AppLifecycleTracker, activity).run() }
-            .invokeOnCompletion(SwitchLambda(8, this))
+        val job = activity.lifecycleScope.launch { AppStartRunner(this@AppLifecycleTracker, activity).run() }
+        startJob = job
+        job.invokeOnCompletion {
+            Logger.instance.log("halo_lifecycle_lib", "Finished app start")
+            startJob = null
+        }
     }
 
 }

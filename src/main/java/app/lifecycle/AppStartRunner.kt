@@ -16,10 +16,10 @@ internal class AppStartRunner(
         // Copied under the lock so listeners can change while onAppStart suspends.
         val snapshot = synchronized(owner.listenerLock) { owner.listenerPriorities.toList() }
         // Lower priority values run first.
-        for ((listener, priority) in snapshot.sortedBy { it.second.priority }) {
+        for ((listener, priority) in snapshot.sortedBy { it.second.value }) {
             // Checked before every listener, so a cancellation mid-run stops the remaining ones.
-            if (!owner.cancellations.lifecycles.isEmpty()) {
-                Logger.instance.info("halo_lifecycle_lib", "Not calling app start cause its cancelled by lifecycles - ${owner.cancellations.lifecycles}")
+            if (!owner.cancellations.items.isEmpty()) {
+                Logger.instance.info("halo_lifecycle_lib", "Not calling app start cause its cancelled by lifecycles - ${owner.cancellations.items}")
                 return
             }
             if (activity.lifecycle.currentState < Lifecycle.State.CREATED) {

@@ -1,32 +1,33 @@
 package app.lifecycle
 
-import analytics.events.DataStoreProvider
-import analytics.events.EventBus
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import datastore.AppDataStore
 import kotlin.time.Duration
 import kotlinx.datetime.Clock
 import kotlinx.datetime.Instant
-import util.streams.booleanKey
-import util.streams.longKey
 
 /**
  * Display requires enough calls, minTime since its own last display and sharedMinTime since any
  * capper's.
  */
 internal class FrequencyCapper(
-    private val prefs: EventBus,
+    private val prefs: AppDataStore,
     name: String,
     private val minTime: Duration,
     private val minNumberOfCalls: Int,
     private val sharedMinTime: Duration,
     private val firstCallOnly: Boolean
-) {
-    val lastTimeKey: DataStoreProvider<Long> = longKey("lastTime_$name")
-    val numberOfCallsKey: DataStoreProvider<Int> = DataStoreProvider("numberOfCalls_$name")
+) : DisplayRule {
+    val lastTimeKey: Preferences.Key<Long> = longPreferencesKey("lastTime_$name")
+    val numberOfCallsKey: Preferences.Key<Int> = intPreferencesKey("numberOfCalls_$name")
     /**
      * Not name-scoped, so every capper reads and writes the same timestamp.
      */
-    val sharedLastTimeKey: DataStoreProvider<Long> = longKey("sharedLastTime")
-    val firstTimeKey: DataStoreProvider<Boolean> = booleanKey("firstTime_$name")
+    val sharedLastTimeKey: Preferences.Key<Long> = longPreferencesKey("sharedLastTime")
+    val firstTimeKey: Preferences.Key<Boolean> = booleanPreferencesKey("firstTime_$name")
 
     init {
         // Zero is accepted; only negative values are rejected.
@@ -36,7 +37,7 @@ internal class FrequencyCapper(
     }
 
     // a missing timestamp is stored as now and counts as not elapsed
-    fun hasElapsed(key: DataStoreProvider<Long>, duration: Duration): Boolean {
+    fun hasElapsed(key: Preferences.Key<Long>, duration: Duration): Boolean {
         val lastTime: Instant? = prefs.current().get(key)?.let { Instant.fromEpochMilliseconds(it) }
         var elapsed = false
         if (lastTime == null) {
@@ -47,7 +48,7 @@ internal class FrequencyCapper(
         return elapsed
     }
 
-    fun shouldDisplay(): Boolean {
+    override fun shouldDisplay(): Boolean {
         // With no stored flag, firstCallOnly decides; afterwards it is stored false, so this
         // branch runs at most once.
         val firstTime: Boolean = prefs.current().get(firstTimeKey) ?: firstCallOnly

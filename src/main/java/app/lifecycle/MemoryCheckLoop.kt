@@ -1,6 +1,6 @@
 package app.lifecycle
 
-import androidx.lifecycle.o_2
+import androidx.lifecycle.Lifecycle
 import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration.Companion.seconds
@@ -10,7 +10,7 @@ internal class MemoryCheckLoop(private val tracker: MemoryMonitor) {
         delay(1.milliseconds)
         // Runs about once a second and stops when no observers remain or the state falls below
         // STARTED.
-        while (tracker.observers.isNotEmpty() && tracker.lifecycleOwner.f.d >= o_2.STARTED) {
+        while (tracker.observers.isNotEmpty() && tracker.lifecycleOwner.lifecycle.currentState >= Lifecycle.State.STARTED) {
             tracker.checkMemory()
             delay(1.seconds)
         }

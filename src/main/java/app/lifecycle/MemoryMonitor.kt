@@ -1,9 +1,8 @@
 package app.lifecycle
 
-import androidx.lifecycle.J_2
-import androidx.lifecycle.V_2
-import androidx.lifecycle.e_2
-import androidx.lifecycle.w
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import app.impact.SoundCommands
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -11,14 +10,14 @@ import kotlinx.datetime.Clock
 import kotlinx.datetime.Instant
 import kotlin.time.Duration.Companion.seconds
 
-internal class MemoryMonitor(val lifecycleOwner: J_2): e_2 {
+internal class MemoryMonitor(val lifecycleOwner: LifecycleOwner): DefaultLifecycleObserver {
     private var monitorJob: Job? = null
     val observers = SoundCommands.newSet<MemoryWarningObserver>()
 
-    private var lastCheck: Instant? = null
+    var lastCheck: Instant? = null
 
     init {
-        lifecycleOwner.f.a(this)
+        lifecycleOwner.lifecycle.addObserver(this)
     }
 
     fun checkMemory() {
@@ -46,26 +45,26 @@ internal class MemoryMonitor(val lifecycleOwner: J_2): e_2 {
         }
     }
 
-    override fun a(owner: w) {
+    override fun onResume(owner: LifecycleOwner) {
     }
 
-    override fun b(owner: w) {
+    override fun onCreate(owner: LifecycleOwner) {
     }
 
-    override fun f(owner: w) {
+    override fun onPause(owner: LifecycleOwner) {
     }
 
-    override fun k(owner: w) {
+    override fun onStop(owner: LifecycleOwner) {
     }
 
-    override fun n(owner: w) {
+    override fun onDestroy(owner: LifecycleOwner) {
     }
 
-    override fun r(owner: w) {
+    override fun onStart(owner: LifecycleOwner) {
         // At most one loop runs at a time. Observers added later do not start one until the next r
         // call.
         if (monitorJob == null && observers.isNotEmpty()) {
-            val job = V_2.g(lifecycleOwner).launch { MemoryCheckLoop(this@MemoryMonitor).run() }
+            val job = lifecycleOwner.lifecycleScope.launch { MemoryCheckLoop(this@MemoryMonitor).run() }
             job.invokeOnCompletion {
                 monitorJob = null
             }

@@ -1,6 +1,7 @@
 package app.navigation
 
 import android.content.Context
+import android.content.Intent
 import androidx.annotation.StringRes
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -22,7 +23,7 @@ abstract class BaseViewModel : ViewModel() {
     private val busyFlag = MutableStateFlow(false)
     @JvmField protected val messageEvents = MutableSharedFlow<String>()
     @JvmField protected val navigationEvents = MutableSharedFlow<Unit>()
-    @JvmField protected val finishEvents = MutableSharedFlow<Unit>()
+    @JvmField val finishEvents = MutableSharedFlow<Intent>()
     @JvmField val isLoading = MutableStateFlow(false)
     @JvmField val loadingState = loadingFlag.asStateFlow()
     @JvmField val busyState = busyFlag.asStateFlow()
@@ -36,7 +37,7 @@ abstract class BaseViewModel : ViewModel() {
      */
     @JvmField val delayer = DelayedFlag(viewModelScope, 200L.milliseconds, busyFlag)
 
-    protected fun getStringResource(@StringRes resource: Int): String = appContext.getString(resource)
+    fun getStringResource(@StringRes resource: Int): String = appContext.getString(resource)
 
     protected fun launchWithLoading(block: suspend CoroutineScope.() -> Unit) {
         viewModelScope.launch {
@@ -47,7 +48,7 @@ abstract class BaseViewModel : ViewModel() {
         }
     }
 
-    protected fun <V> emit(flow: MutableSharedFlow<V>, v: V) {
+    fun <V> emit(flow: MutableSharedFlow<V>, v: V) {
         // Launched in viewModelScope so callers need not suspend; pending emissions are cancelled
         // when the ViewModel is cleared.
         viewModelScope.launch {
@@ -57,7 +58,7 @@ abstract class BaseViewModel : ViewModel() {
 
     open fun onFirstLoad(): Unit = Unit
 
-    protected fun reportError(message: String, error: Throwable) {
+    fun reportError(message: String, error: Throwable) {
         emit(errorEvents, message to error)
     }
 

@@ -46,7 +46,8 @@ abstract class BaseViewModelFragment<T : BaseViewModel> : NavigationFragment() {
             Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
         }
         viewModel.finishFlow.collectWhenStarted { activity?.finish() }
-        viewModel.navigationFlow.collectWhenStarted { parentFragmentManager.popBackStack() }
+        // navigationFlow carries the Intents the ViewModel asks to open (a file, a share sheet).
+        viewModel.navigationFlow.collectWhenStarted { intent -> startActivity(intent) }
         // Disables the fragment's root view while loadingState is true.
         viewModel.loadingState.collectWhenStarted { loading -> view?.isEnabled = !loading }
         // Runs after all collectors are launched and before onFirstLoad, so restored state is in

@@ -1,0 +1,6 @@
+package app.lifecycle
+
+/** Decides whether a prompt is shown now. */
+interface DisplayRule {
+    fun shouldDisplay(): Boolean
+}
