@@ -37,6 +37,12 @@ class AppDataStore(private val sharedPreferences: SharedPreferences, val name: S
         return snapshot.toPreferences()
     }
 
+    /** The update interval setting: milliseconds between two readings. */
+    fun getUpdateInterval(): Int = current()[UPDATE_INTERVAL]?.toIntOrNull() ?: DEFAULT_UPDATE_INTERVAL
+
+    /** The calibration setting: dB added to each reading. */
+    fun getCalibration(): Double = (current()[CALIBRATION] ?: 0f).toDouble()
+
     /** Lets [block] change a copy of the values, then writes what it changed to the file. */
     fun mutate(block: (MutablePreferences) -> Unit) {
         synchronized(this) {
@@ -65,5 +71,12 @@ class AppDataStore(private val sharedPreferences: SharedPreferences, val name: S
 
         /** The stores made so far, one per name. */
         val instances = mutableListOf<AppDataStore>()
+
+        /** The update interval in milliseconds, stored as a string as list preferences store it. */
+        val UPDATE_INTERVAL = stringPreferencesKey("update_interval")
+
+        const val DEFAULT_UPDATE_INTERVAL = 500
+
+        val CALIBRATION = floatPreferencesKey("calibration")
     }
 }

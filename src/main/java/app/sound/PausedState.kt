@@ -5,4 +5,4 @@ import app.sound.data.NewSoundData
 /**
  * Paused state carrying sound data; as a data class, equality compares soundData.
  */
-data class PausedState(val soundData: NewSoundData) : SoundState
+data class PausedState(override val soundData: NewSoundData) : SoundState

@@ -5,4 +5,4 @@ import app.sound.data.NewSoundData
 /**
  * Running state carrying sound data; as a data class, equality compares soundData.
  */
-data class RunningState(val soundData: NewSoundData) : SoundState
+data class RunningState(override val soundData: NewSoundData) : SoundState

@@ -5,7 +5,7 @@ import kotlinx.coroutines.channels.ProducerScope
 
 /** Sends sound events into [channel]; mode 0 sends sound data, any other mode sends the states. */
 class SoundEventForwarder(
-    private val channel: ProducerScope<Any>,
+    private val channel: ProducerScope<Any?>,
     private val mode: Int
 ) : SoundListener {
     override fun onStateChanged(state: SoundState) {
@@ -16,7 +16,7 @@ class SoundEventForwarder(
         }
     }
 
-    override fun onSoundData(soundData: NewSoundData) {
+    override fun onNewReading(soundData: NewSoundData) {
         // In any other mode, raw data updates are ignored.
         if (mode == 0) {
             channel.trySend(soundData)

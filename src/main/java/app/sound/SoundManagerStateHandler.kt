@@ -1,14 +1,15 @@
 package app.sound
 
-import R8.K_2
 import app.halo.sound.SoundTaskHolder
 import app.sound.data.NewSoundData
 import app.sound.data.SoundReading
-import b9.k_2
-import collections.createSet
+import app.impact.SoundCommands
 import datastore.AppDataStore
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import kotlinx.datetime.Instant
+import kotlinx.serialization.json.Json
 import session.AdSession
 import settings.intervalToDuration
 import kotlin.math.max
@@ -25,9 +26,9 @@ class SoundManagerStateHandler(
     private var loading = false
     private var stopped = false
     private var soundData: NewSoundData? = null
-    var pendingRecording: Pair<Double, k_2>? = null
+    var pendingRecording: Pair<Double, Instant>? = null
 
-    val listeners: MutableSet<SoundStateListener> = createSet()
+    val listeners: MutableSet<SoundListener> = SoundCommands.newSet()
 
     // Twice the update interval, but never less than 750 ms.
     private fun computeDelay(): Duration {
@@ -36,13 +37,12 @@ class SoundManagerStateHandler(
     }
 
     private fun notifyListeners() {
-        listeners.forEach { it.onStateChanged(getState()) }
+        listeners.forEach { it.onStateChanged(state) }
     }
 
-    fun getState(): SoundState {
-        // With no sound data loaded, the state is AuthFragmentRegisterBinding whatever the flags
-        // say.
-        val localSoundData = soundData ?: return AuthFragmentRegisterBinding
+    val state: SoundState get() {
+        // With no sound data loaded, the state is IdleState whatever the flags say.
+        val localSoundData = soundData ?: return IdleState
         // The stopped flag is true while recording runs, so true maps to RunningState.
         val running = stopped
         return when {
@@ -74,7 +74,7 @@ class SoundManagerStateHandler(
             when {
                 // The list held in tertiary is reused only for the same file name; otherwise an
                 // empty list is keyed to this file.
-                fileStore.tertiary?.first != fileName -> {
+                (fileStore.tertiary as Pair<*, *>?)?.first != fileName -> {
                     val lastSoundData = ArrayList<SoundReading>()
                     fileStore.tertiary = fileName to lastSoundData
                 }
@@ -134,7 +134,7 @@ class SoundManagerStateHandler(
         val (
             soundData,
             stopped
-        ) = withContext(K_2.b) { loadState(dataSource) }
+        ) = withContext(Dispatchers.IO) { loadState(dataSource) }
 
         this.soundData = soundData
         loading = false
@@ -182,7 +182,7 @@ class SoundManagerStateHandler(
         initialize()
         restoreState()
 
-        return when (getState()) {
+        return when (state) {
             is RunningState -> true
             else -> loading
         }
@@ -191,7 +191,7 @@ class SoundManagerStateHandler(
     /**
      * Stops sound recording and notifies listeners.
      */
-    private fun finish() {
+    fun finish() {
         // Skipped while loading, so a start in progress is not torn down.
         if (loading) return
         if (!started) return
@@ -205,4 +205,43 @@ class SoundManagerStateHandler(
 
     }
 
+    /**
+     * Takes a reading of [db] at [time]. It is kept as the pending reading that seeds a new
+     * measurement; while running, it is also added to the measurement and its file, and the
+     * listeners get the updated data.
+     */
+    fun addReading(db: Double, time: Instant) {
+        pendingRecording = db to time
+        val data = soundData ?: return
+        if (!stopped) return
+        val reading = SoundReading(db, time, time - data.startDate)
+        data.addEntry(reading, MAX_KEPT_READINGS)
+        fileStore.saveAndCache(reading)
+        listeners.forEach { it.onNewReading(data) }
+    }
+
+    /**
+     * Drops the measurement: stops the recorder, writes and closes its file, and goes idle.
+     */
+    fun resetLevels() {
+        if (loading || !started) return
+        recorder.stopRecording()
+        fileStore.flushReadings()
+        fileStore.tertiary = null
+        soundData = null
+        stopped = false
+        pendingRecording = null
+        notifyListeners()
+    }
+
+    /** The saved session, or no data and not running when none was saved or it can't be read. */
+    private fun loadState(source: AdSession): State {
+        val json = source.read() ?: return State(null, false)
+        return runCatching { Json.decodeFromString(State.serializer(), json) }.getOrElse { State(null, false) }
+    }
+
+    companion object {
+        /** How many of the latest readings the measurement keeps in memory; its file has them all. */
+        const val MAX_KEPT_READINGS = 1000
+    }
 }

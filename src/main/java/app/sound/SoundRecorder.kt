@@ -1,19 +1,23 @@
 package app.sound
 
-import R8.K_2
 import android.media.AudioFormat
 import android.media.AudioRecord
+import datastore.AppDataStore
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.datetime.Clock
 import logging.Logger
 import timer.TimerHelper
 import kotlin.math.abs
+import kotlin.math.log10
+import kotlin.math.max
 
 class SoundRecorder(
     private val timerHelper: TimerHelper
-) {
+) : TimerHelper.Listener {
     private var audioRecord: AudioRecord? = null
     /**
      * The minimum buffer for 44.1 kHz mono 16-bit PCM is also the size of each read.
@@ -71,7 +75,7 @@ class SoundRecorder(
         startWithRetries()
 
         if (isRecording) {
-            CoroutineScope(K_2.b).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 // Keeps the loudest sample of each read buffer while recording.
                 val buff = ShortArray(minBufferSize)
                 while (isRecording && isActive) {
@@ -111,5 +115,15 @@ class SoundRecorder(
         }
         this.stateHandler = null
         timerHelper.listeners.remove(this)
+    }
+
+    /**
+     * Turns the peak of the latest buffer into a level, 20·log10(peak) dB but never below 0, adds
+     * the calibration offset and hands it to the state handler.
+     */
+    override fun onTick(dataStore: AppDataStore) {
+        val amplitude = synchronized(lock) { lastAmplitude }
+        val level = max(0.0, 20 * log10(amplitude)) + dataStore.getCalibration()
+        stateHandler?.addReading(level, Clock.System.now())
     }
 }

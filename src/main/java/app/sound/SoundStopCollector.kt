@@ -1,17 +1,16 @@
 package app.sound
 
-import analytics.events.SoundCallbackWrapper
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 
 class SoundStopCollector(
     private val owner: SoundManagerStateHandler,
 ) {
-    suspend operator fun invoke(value: ProducerScope<Any>) {
+    suspend operator fun invoke(value: ProducerScope<Any?>) {
         // Mode 1 forwards only state objects; data updates are ignored.
         val listener = SoundEventForwarder(value, 1)
         owner.listeners.add(listener)
-        // Suspends until the channel closes, then runs the wrapper built with 3.
-        value.awaitClose(SoundCallbackWrapper(owner, 3, listener))
+        // Suspends until the channel closes, then removes the listener.
+        value.awaitClose { owner.listeners.remove(listener) }
     }
 }
