@@ -1,14 +1,14 @@
 package app.sound
 
-import app.fragments.LocalFileStore
-import app.halo.sound.SoundTaskHolder
 import app.sound.data.NewSoundData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.datetime.Clock
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -17,19 +17,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowAudioRecord
-import session.AdSession
 import timer.TimerHelper
 
 @RunWith(RobolectricTestRunner::class)
 class SoundManagerStateHandlerTest {
     private val store = testStore()
     private val recorder = SoundRecorder(TimerHelper(store))
-    private val handler = SoundManagerStateHandler(
-        recorder,
-        SoundTaskHolder(LocalFileStore(0, RuntimeEnvironment.getApplication()), null, store),
-        AdSession(store),
-        store
-    )
+    private val handler = testHandler(store, recorder)
     private val states = mutableListOf<SoundState>()
     private val readings = mutableListOf<NewSoundData>()
 
@@ -70,6 +64,23 @@ class SoundManagerStateHandlerTest {
         assertEquals((sum + 40.0 + 95.0) / (count + 2), data.average, 1e-9)
         assertEquals(2, readings.size)
         assertTrue(readings.all { it === data })
+    }
+
+    @Test
+    fun snapshotHandsOnTheMeasurementAndItsFileHasEveryReading() {
+        handler.addReading(95.0, Clock.System.now())
+        val data = handler.state.soundData!!
+
+        val saved = runBlocking { handler.snapshotSoundData() }!!
+
+        assertSame(data, saved)
+        val next = handler.state.soundData!!
+        assertNotEquals(data.localFileName, next.localFileName)
+        // The file was renamed to the new name, with the header once and a row per reading.
+        val lines = RuntimeEnvironment.getApplication().getFileStreamPath(next.localFileName).readLines()
+        assertEquals("Sound level;Intensity scale;Date and time;Duration", lines[0])
+        assertEquals(1, lines.count { it.startsWith("Sound level") })
+        assertTrue(lines.last().startsWith("95.00000000;Very loud;"))
     }
 
     @Test

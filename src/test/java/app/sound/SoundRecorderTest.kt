@@ -1,7 +1,5 @@
 package app.sound
 
-import app.fragments.LocalFileStore
-import app.halo.sound.SoundTaskHolder
 import datastore.AppDataStore
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -10,21 +8,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowAudioRecord
-import session.AdSession
 import timer.TimerHelper
 
 @RunWith(RobolectricTestRunner::class)
 class SoundRecorderTest {
     private val store = testStore()
     private val recorder = SoundRecorder(TimerHelper(store))
-    private val handler = SoundManagerStateHandler(
-        recorder,
-        SoundTaskHolder(LocalFileStore(0, RuntimeEnvironment.getApplication()), null, store),
-        AdSession(store),
-        store
-    )
+    private val handler = testHandler(store, recorder)
 
     @After
     fun tearDown() {

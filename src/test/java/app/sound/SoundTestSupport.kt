@@ -1,10 +1,14 @@
 package app.sound
 
 import android.os.Looper
+import app.fragments.LocalFileStore
+import app.halo.sound.SoundTaskHolder
 import datastore.AppDataStore
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
+import session.AdSession
+import timer.TimerHelper
 import java.util.concurrent.TimeUnit
 
 /** A fresh settings store for one test. */
@@ -34,3 +38,11 @@ fun idleMain(millis: Long) {
         shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
     }
 }
+
+/** A sound manager as DI builds it, on [store]. */
+fun testHandler(store: AppDataStore, recorder: SoundRecorder = SoundRecorder(TimerHelper(store))) = SoundManagerStateHandler(
+    recorder,
+    SoundTaskHolder(LocalFileStore(0, RuntimeEnvironment.getApplication()), null, store),
+    AdSession(store),
+    store
+)
