@@ -1,12 +1,11 @@
 package app.sound
 
-import analytics.events.EventBus
 import datastore.AppDataStore
 import app.sound.data.NewSoundData
 import app.halo.sound.SoundTaskHolder
-import app.storage.DurationUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import settings.intervalToDuration
 import sync.SoundDataManager
 import kotlin.time.Duration
 import kotlin.time.DurationUnit
@@ -33,9 +32,7 @@ class SoundPlayer(
 
     /** Number of sample intervals that fit into one minute. */
     fun computeSampleCount(): Int {
-        // Throws ClassCastException if dataStore is not an EventBus.
-        val interval = (dataStore as EventBus).snapshot()
-        val step = DurationUtils.sampleInterval(interval)
+        val step = intervalToDuration(dataStore.getUpdateInterval())
         // Duration division yields a Double that is truncated, e.g. a 7-second step gives 8, not
         // 8.57.
         return (WINDOW_MILLIS / step).toInt()

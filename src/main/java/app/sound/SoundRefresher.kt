@@ -14,32 +14,32 @@ class SoundRefresher(
         // Must run before startIndex is computed, which depends on it.
         controller.sampleCount = controller.computeSampleCount()
 
-        val allReadings = soundData.lastSamples
+        val allReadings = soundData.lastDataList
         // Keeps the last half-window of readings, e.g. sampleCount 60 keeps the last 30.
         val startIndex = maxOf(0, allReadings.size - controller.sampleCount / 2)
         val subset = allReadings.subList(startIndex, allReadings.size)
 
         // Offsets are made relative to the last reading of the subset.
-        val baseRuntime = subset.last().elapsed
+        val baseRuntime = subset.last().runtime
         controller.startTime = baseRuntime
 
         val adjusted = subset.map { r ->
-            r.copy(elapsed = r.elapsed - baseRuntime)
+            r.copy(runtime = r.runtime - baseRuntime)
         }
 
         val newSoundData = NewSoundData(
-            adjusted.last().timestamp,
+            adjusted.last().readDate,
             0.0,
             0,
             0.0,
             0.0,
             tertiaryConfig,
-            mutableListOf()
+            ArrayList()
         )
 
         for (reading in adjusted) {
-            scheduler.addReading(reading)
-            newSoundData.addSample(reading, Int.MAX_VALUE)
+            scheduler.saveAndCache(reading)
+            newSoundData.addEntry(reading, Int.MAX_VALUE)
         }
 
         controller.pendingSound = newSoundData

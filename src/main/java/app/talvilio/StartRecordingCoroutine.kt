@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Build
 import app.permissions.PermissionCheck
+import app.sound.IdleState
 import app.sound.SoundState
 import com.quanoria.android.apps.soundmeter.ui.service.SoundService
 
@@ -17,7 +18,7 @@ suspend fun startRecordingCoroutine(
 ) {
     // Idle zeroes both running averages, clears their reading lists and the auto-save records, and
     // stops the save timer.
-    if (state == SoundState.Idle) {
+    if (state == IdleState) {
         val averageReadingManager = soundService.averageReadingManager
         val firstAverage = averageReadingManager.firstAverage
         firstAverage.count = 0

@@ -269,7 +269,7 @@ class SoundService : LifecycleService(), SoundListener, GeneratedComponentManage
      */
     fun startRecordingIfPermitted() {
         if (soundManager.state is RunningState) {
-            soundManager.stop()
+            soundManager.finish()
         } else {
             val startRecording = ServiceAction(0, this)
             if (CommonHelpers.hasPermission("android.permission.RECORD_AUDIO")) {
