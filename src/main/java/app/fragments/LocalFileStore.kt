@@ -1,13 +1,7 @@
 package app.fragments
 
-import android.app.Service
 import android.content.Context
-import android.content.SharedPreferences
-import android.content.pm.PackageManager
 import android.graphics.Bitmap
-import android.os.StrictMode
-import android.text.TextUtils
-
 
 import java.io.BufferedWriter
 import java.io.File
@@ -21,10 +15,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.datetime.Clock
 import kotlinx.datetime.Instant
-
-import org.json.JSONException
-import org.json.JSONObject
-
 
 class LocalFileStore(val kind: Int, val context: Context) {
 
@@ -45,6 +35,11 @@ class LocalFileStore(val kind: Int, val context: Context) {
             // The data string is used as the file extension, and the new file is created empty.
             saveTimestampedAsync(now, data)
         }
+    }
+
+    /** Renames a file in the app's internal storage; fails when the file can't be renamed. */
+    fun renameFile(oldName: String, newName: String): Result<Unit> = runCatching {
+        require(context.getFileStreamPath(oldName).renameTo(context.getFileStreamPath(newName)))
     }
 
     // Appends the data to a file in the app's internal storage.
@@ -98,12 +93,6 @@ class LocalFileStore(val kind: Int, val context: Context) {
         }
     }
 
-    /**
-     * Kind 2 selects the stream temp cleanup branch of zza (in LocalFileStoreZza, kept out of the build).
-     */
-    constructor(service: Service) : this(2, applicationContextOf(service))
-
-
     suspend fun saveTimestampedAsync(now: Instant, data: String): Result<File> =
         withContext(Dispatchers.IO) { createTimestampedFile(this@LocalFileStore, now, data) }
 
@@ -137,13 +126,6 @@ class LocalFileStore(val kind: Int, val context: Context) {
             // The suffix is 0 to 9999 and is not zero-padded. With data "png", a name looks like
             // 03-04-2025_02-05-09_17.png. Two calls in the same second can produce the same name.
             return "${format}_" + (Random.Default.nextInt(10000).toString()) + "." + data
-        }
-
-        private fun applicationContextOf(service: Service): Context {
-            checkNotNull(service)
-            val applicationContext = service.applicationContext
-            checkNotNull(applicationContext)
-            return applicationContext
         }
     }
 }

@@ -1,41 +1,29 @@
-// The Play-services part that R8 merged into LocalFileStore: its zza() override (ad flag
-// preferences for kind 0, stream temp cleanup otherwise). No caller of the app uses it; kept out of
-// the build, in the class it came from.
+// The parts of LocalFileStore that nothing in the build calls: the Play services wearable
+// internal (h_2.zza, the ad-flag and stream-temp branches) and the service constructor. Kept out
+// of the build; moved here from LocalFileStore.kt.
 package app.fragments
 
 import android.app.Service
-import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
-import android.graphics.Bitmap
 import android.os.StrictMode
 import android.text.TextUtils
-
 import checks.NullChecks
 import com.google.android.gms.ads.internal.client.zzbd
 import com.google.android.gms.ads.internal.util.client.zzo
-
-import java.io.BufferedWriter
-import java.io.File
-import java.io.OutputStreamWriter
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
-
-import kotlin.random.Random
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
-import kotlinx.datetime.Clock
-import kotlinx.datetime.Instant
-
 import org.json.JSONException
 import org.json.JSONObject
-
 import playservices.PlayServicesUtil
 import wrappers.PackageManagers
+import android.content.Context
+import java.io.File
 
+class LocalFileStore(val kind: Int, val context: Context) : com.google.android.gms.internal.wearable.h_2 {
+    /**
+     * Kind 2 selects the stream temp cleanup branch of zza.
+     */
+    constructor(service: Service) : this(2, applicationContextOf(service))
 
-class LocalFileStoreZza(val kind: Int, val context: Context) : com.google.android.gms.internal.wearable.h_2 {
     // Kind 0 initializes the ad flag preferences; any other kind empties the stream temp directory.
     override fun zza(): Any? {
         return when (kind) {
@@ -223,6 +211,15 @@ class LocalFileStoreZza(val kind: Int, val context: Context) : com.google.androi
                 files?.forEach { file: File -> file.delete() }
                 streamTmpDir
             }
+        }
+    }
+
+    companion object {
+        private fun applicationContextOf(service: Service): Context {
+            NullChecks.checkNotNull(service)
+            val applicationContext = service.applicationContext
+            NullChecks.checkNotNull(applicationContext)
+            return applicationContext
         }
     }
 }
