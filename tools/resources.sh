@@ -40,8 +40,13 @@ for file in "$target"/aars/*.aar; do
   [ -n "$package" ] && extra_packages="$extra_packages:$package"
 done
 
+# Robolectric reads src/main/AndroidManifest.xml itself; aapt gets a copy without the attribute
+# values that it can't read (foregroundServiceType names after API 29).
+mkdir -p "$target/aapt"
+sed 's/ android:foregroundServiceType="[^"]*"//' src/main/AndroidManifest.xml > "$target/aapt/AndroidManifest.xml"
+
 aapt package -f -m --auto-add-overlay --non-constant-id \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_dirs[@]}" \
+  -M "$target/aapt/AndroidManifest.xml" -S src/main/res "${res_dirs[@]}" \
   -I "$framework" -J "$target/generated-sources/r" \
   --extra-packages "$extra_packages" -F "$target/resources.ap_"
 

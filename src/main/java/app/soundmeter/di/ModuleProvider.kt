@@ -1,39 +1,41 @@
 package app.soundmeter.di
 
-import A1.BodyCallAdapter
-import A1.FileAdapter
-import B3.DataStoreProvider
-import U7.SoundLocalDataSource
-import Y3.SoundExecutor
-import Y3.SyncManager
-import Y4.SoundTaskHolder
+import session.AdSession
+import datastore.DataStoreProvider
+import sync.SoundLocalDataSource
+import sync.SoundDataManagerImpl
+import sync.SyncManager
+import app.halo.sound.SoundTaskHolder
 import androidx.room.Room
-import b4.SoundDao
+import dao.SoundDao
 import app.migration.SoundMigration
 import com.quanoria.android.apps.soundmeter.model.database.SoundDatabase
-import d4.ColorUtils
-import f4.ConfigRepository
+import util.ColorUtils
+import app.config.ConfigRepository
 import javax.inject.Provider
 import app.soundmeter.service.SoundNotificationBuilder
 import app.soundmeter.service.SoundServiceController
 import app.sound.SoundManagerStateHandler
 import app.sound.SoundRecorder
-import n4.AppSoundRepository
+import timer.TimerHelper
 import app.chart.IntensityColorScale
 import wear.WearSoundSender
-import s1.AppWorkManager
-import T6.ActionCallback
-import X3.GroupingHelper
-import C4.WearConnectivityImpl
-import D3.RemoteConfigCompanion
-import S2.SchedulerHolder
-import U.NotificationHelper
-import W3.SyncCoordinator
+import androidx.work.WorkManager
+import format.TimeFormatter
+import app.grouping.AverageReadingManager
+import app.wear.WearConnectivityImpl
+import app.config.RemoteConfig
+import sync.SchedulerHolder
+import androidx.core.app.NotificationManagerCompat
+import sync.SyncCoordinator
+import di.ComponentHolder
 
 /**
- * Provider for the bindings of [ActivityComponentImpl]; [id] selects which binding is created.
+ * Provider for the bindings of [SingletonComponentImpl]; [id] selects which binding is created.
  */
-class ModuleProvider<T>(private val module: ActivityComponentImpl, private val id: Int) : Provider<T> {
+class ModuleProvider<T>(@JvmField val singletonComponent: SingletonComponentImpl, private val id: Int) : Provider<T> {
+    private val module get() = singletonComponent
+
 
     /**
      * The result is an unchecked cast, so an id paired with the wrong T fails only where the value
@@ -41,7 +43,7 @@ class ModuleProvider<T>(private val module: ActivityComponentImpl, private val i
      */
     override fun get(): T {
         when (id) {
-            0 -> return LazyModuleFactory(this) as T
+            0 -> return ComponentHolder(this) as T
             1 -> {
                 val context = ColorUtils.context
                 // Reusing the shared database keeps repeated requests from opening a second Room
@@ -65,16 +67,12 @@ class ModuleProvider<T>(private val module: ActivityComponentImpl, private val i
                 if (dao == null) {
                     throw NullPointerException("Cannot return null from a non-@Nullable @Provides method")
                 }
-                return SoundExecutor(SoundLocalDataSource(dao),
-                    BodyCallAdapter(ColorUtils.executor),
-                    ActivityComponentImpl.localFileStore(),
-                    ColorUtils.actionCallback
-                ) as T
+                return SoundDataManagerImpl(SoundLocalDataSource(dao)) as T
             }
             2 -> {
                 val lifecycleTracker = ColorUtils.lifecycleTracker
                 val soundDataManager = module.soundDataManagerProvider.get()
-                val appWorkManager = AppWorkManager.getInstance(ColorUtils.context)
+                val appWorkManager = WorkManager.getInstance(ColorUtils.context)
                 val executor = ColorUtils.executor
                 // SchedulerHolder.scheduler must be set before id 2 is requested, or this throws
                 // IllegalArgumentException.
@@ -84,7 +82,7 @@ class ModuleProvider<T>(private val module: ActivityComponentImpl, private val i
             }
             3 -> return DataStoreProvider.getDataStore(ColorUtils.context, null) as T
             4 -> {
-                val remoteConfig = RemoteConfigCompanion.instance
+                val remoteConfig = RemoteConfig
                 val provider = module.soundDataManagerProvider
                 val provider2 = module.dataStoreProvider
                 return ConfigRepository(remoteConfig, provider.get(), provider2.get()) as T
@@ -103,28 +101,27 @@ class ModuleProvider<T>(private val module: ActivityComponentImpl, private val i
             7 -> {
                 val context = ColorUtils.context
                 // Each builder gets its own NotificationHelper.
-                val notificationHelper = NotificationHelper(ColorUtils.context)
+                val notificationHelper = NotificationManagerCompat.from(ColorUtils.context)
                 return SoundNotificationBuilder(context, notificationHelper) as T
             }
             8 -> {
                 val provider = module.soundRepositoryProvider
                 val recorder = SoundRecorder(provider.get())
-                val fileStore = ActivityComponentImpl.localFileStore()
-                // This gets a new ActionCallback rather than the shared ColorUtils.actionCallback
-                // that ids 1 and 5 use.
-                val actionCallback = ActionCallback(27)
+                val fileStore = SingletonComponentImpl.localFileStore()
+                // This gets a new formatter rather than the shared ColorUtils.actionCallback that
+                // id 5 uses.
+                val actionCallback = TimeFormatter()
                 val taskHolder = SoundTaskHolder(fileStore, actionCallback, module.dataStoreProvider.get())
-                val fileAdapter = FileAdapter(module.dataStoreProvider.get())
+                val fileAdapter = AdSession(module.dataStoreProvider.get())
                 // dataStoreProvider.get() is called three times; the three results are the same
                 // object only if that provider returns a shared instance.
                 return SoundManagerStateHandler(recorder, taskHolder, fileAdapter, module.dataStoreProvider.get()) as T
             }
             9 -> {
-                val lifecycleTracker = ColorUtils.lifecycleTracker
                 val provider = module.dataStoreProvider
-                return AppSoundRepository(lifecycleTracker, provider.get()) as T
+                return TimerHelper(provider.get()) as T
             }
-            10 -> return GroupingHelper() as T
+            10 -> return AverageReadingManager() as T
             11 -> {
                 val context = ColorUtils.context
                 val provider = module.dataStoreProvider

@@ -16,21 +16,21 @@ import banner.BannerPosition
 import com.quanoria.android.apps.soundmeter.R
 import com.quanoria.android.apps.soundmeter.ui.service.SoundService
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.ActivityMainBinding
+import app.databinding2.NavigationLayoutBinding
 import datastore.AppDataStore
 import helper.AppHelper
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import logging.Logger
 import prefs.KEY_STOP_SERVICE_ON_CLOSE
-import sound.Active
-import sound.SoundManager
-import soundservice.SoundServiceHelper
+import app.sound.RunningState
+import app.sound.SoundManagerStateHandler
+import app.soundmeter.service.SoundServiceController
 
 @AndroidEntryPoint
 class MainActivity : Hilt_MainActivity() {
     @Inject
-    lateinit var soundManager: SoundManager
+    lateinit var soundManager: SoundManagerStateHandler
 
     @Inject
     lateinit var dataStore: AppDataStore
@@ -39,9 +39,9 @@ class MainActivity : Hilt_MainActivity() {
     lateinit var appHelper: AppHelper
 
     @Inject
-    lateinit var soundServiceHelper: SoundServiceHelper
+    lateinit var soundServiceHelper: SoundServiceController
 
-    lateinit var viewDB: ActivityMainBinding
+    lateinit var viewDB: NavigationLayoutBinding
 
     companion object {
         const val initialValue = 0
@@ -54,20 +54,20 @@ class MainActivity : Hilt_MainActivity() {
 
         // Injected fields are set during this call and must not be read before it.
         super.onCreate(savedInstanceState)
-        viewDB = ActivityMainBinding.inflate(layoutInflater)
+        viewDB = NavigationLayoutBinding.inflate(layoutInflater)
         setContentView(viewDB.root)
 
         setSupportActionBar(viewDB.toolbar)
 
         // Show the banner ad at the bottom of the screen
-        requireNotNull(AdsProvider.instance).bannerAds.show(viewDB.adContainer, BannerPosition.Bottom)
+        requireNotNull(AdsProvider.instance).bannerAds.show(viewDB.container, BannerPosition.Bottom)
 
         // Start the sound listening service if it is not running
         val context = soundServiceHelper.context
         // Drops any pending job on the helper, so it cannot act after the activity is recreated.
         soundServiceHelper.job?.cancel()
         soundServiceHelper.job = null
-        if (!soundServiceHelper.isRunning()) {
+        if (!soundServiceHelper.isServiceRunning()) {
             // Any exception from starting the service is discarded, for example when a foreground
             // service cannot be started, so the screen still opens.
             runCatching {
@@ -91,13 +91,13 @@ class MainActivity : Hilt_MainActivity() {
             appBarConfiguration,
         )
 
-        viewDB.bottomNavigationView.setupWithNavController(
+        viewDB.bottomNavigation.setupWithNavController(
             navController,
         )
 
         // Replaces the selection listener that setupWithNavController installed. Tapping an item
         // still navigates through the NavController.
-        viewDB.bottomNavigationView.setOnItemSelectedListener { item ->
+        viewDB.bottomNavigation.setOnItemSelectedListener { item ->
             NavigationUI.onNavDestinationSelected(item, navController)
         }
 
@@ -110,12 +110,12 @@ class MainActivity : Hilt_MainActivity() {
     override fun onDestroy() {
         // A missing preference counts as true.
         if (dataStore.preferences.get(KEY_STOP_SERVICE_ON_CLOSE) ?: true) {
-            if (soundManager.get() !is Active) {
+            if (soundManager.state !is RunningState) {
                 super.onDestroy()
                 return
             }
         }
-        soundServiceHelper.stop()
+        soundServiceHelper.scheduleStop()
         super.onDestroy()
     }
 

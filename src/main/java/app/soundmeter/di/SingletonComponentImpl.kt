@@ -1,0 +1,66 @@
+package app.soundmeter.di
+
+import android.content.Context
+import app.chart.IntensityColorScale
+import app.config.ConfigRepository
+import app.grouping.AverageReadingManager
+import app.sound.SoundManagerStateHandler
+import app.soundmeter.service.SoundNotificationBuilder
+import app.soundmeter.service.SoundServiceController
+import datastore.AppDataStore
+import di.ComponentHolder
+import sync.SoundDataManager
+import sync.SyncCoordinator
+import sync.SyncManager
+import timer.TimerHelper
+import wear.WearSoundSender
+import app.fragments.LocalFileStore
+import dagger.hilt.android.flags.FragmentGetContextFix
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder
+import dagger.hilt.internal.GeneratedComponent
+import dagger.internal.DoubleCheck
+import javax.inject.Provider
+import util.ColorUtils
+
+/**
+ * The application-wide component, written by hand in the form Hilt generates: each binding of
+ * [ModuleProvider] is created once and shared.
+ */
+class SingletonComponentImpl(val context: Context) : GeneratedComponent,
+    HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+    FragmentGetContextFix.FragmentGetContextFixEntryPoint {
+
+    @JvmField val componentHolderProvider: Provider<ComponentHolder> = ModuleProvider(this, 0)
+    @JvmField val soundDataManagerProvider: Provider<SoundDataManager> = DoubleCheck.provider(ModuleProvider(this, 1))
+    @JvmField val syncManagerProvider: Provider<SyncManager> = DoubleCheck.provider(ModuleProvider(this, 2))
+    @JvmField val dataStoreProvider: Provider<AppDataStore> = DoubleCheck.provider(ModuleProvider(this, 3))
+    @JvmField val configRepositoryProvider: Provider<ConfigRepository> = DoubleCheck.provider(ModuleProvider(this, 4))
+    @JvmField val syncCoordinatorProvider: Provider<SyncCoordinator> = DoubleCheck.provider(ModuleProvider(this, 5))
+    @JvmField val soundServiceHelperProvider: Provider<SoundServiceController> = DoubleCheck.provider(ModuleProvider(this, 6))
+    @JvmField val soundNotificationBuilderProvider: Provider<SoundNotificationBuilder> = DoubleCheck.provider(ModuleProvider(this, 7))
+    @JvmField val soundManagerStateHandlerProvider: Provider<SoundManagerStateHandler> = DoubleCheck.provider(ModuleProvider(this, 8))
+    @JvmField val soundRepositoryProvider: Provider<TimerHelper> = DoubleCheck.provider(ModuleProvider(this, 9))
+    @JvmField val averageReadingManagerProvider: Provider<AverageReadingManager> = DoubleCheck.provider(ModuleProvider(this, 10))
+    @JvmField val intensityColorScale: Provider<IntensityColorScale> = DoubleCheck.provider(ModuleProvider(this, 11))
+    @JvmField val wearManagerProvider: Provider<WearSoundSender> = DoubleCheck.provider(ModuleProvider(this, 12))
+
+    override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder = object : ActivityRetainedComponentBuilder {
+        private var holder: SavedStateHandleHolder? = null
+
+        override fun savedStateHandleHolder(savedStateHandleHolder: SavedStateHandleHolder): ActivityRetainedComponentBuilder =
+            apply { holder = savedStateHandleHolder }
+
+        override fun build() = ActivityRetainedComponentImpl(this@SingletonComponentImpl, requireNotNull(holder))
+    }
+
+    // No module contributes to the fix's set: the fragments keep Hilt's default getContext().
+    override fun getDisableFragmentGetContextFix(): Set<Boolean> = emptySet()
+
+    companion object {
+        /** The app's file store, as the singleton module provides it. */
+        @JvmStatic
+        fun localFileStore(): LocalFileStore = LocalFileStore(0, ColorUtils.context)
+    }
+}

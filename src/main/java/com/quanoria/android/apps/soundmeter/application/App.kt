@@ -1,0 +1,31 @@
+package com.quanoria.android.apps.soundmeter.application
+
+import android.app.Application
+import app.lifecycle.AppLifecycleTracker
+import app.soundmeter.di.SingletonComponentImpl
+import dagger.hilt.android.internal.managers.ApplicationComponentManager
+import dagger.hilt.internal.GeneratedComponentManagerHolder
+import java.util.concurrent.Executors
+import sync.SchedulerHolder
+import util.ColorUtils
+
+/**
+ * The application: it owns the singleton component that the activities, fragments and the service
+ * are injected from, and sets up the app-wide objects before any activity exists.
+ */
+class App : Application(), GeneratedComponentManagerHolder {
+
+    private val componentManager = ApplicationComponentManager { SingletonComponentImpl(this) }
+
+    override fun componentManager(): ApplicationComponentManager = componentManager
+
+    override fun generatedComponent(): Any = componentManager.generatedComponent()
+
+    override fun onCreate() {
+        super.onCreate()
+        ColorUtils.context = this
+        // The tracker only sees activities created after it, so it comes first.
+        AppLifecycleTracker.instance = AppLifecycleTracker(this)
+        SchedulerHolder.scheduler = Executors.newSingleThreadScheduledExecutor()
+    }
+}

@@ -1,0 +1,6 @@
+package di
+
+import app.soundmeter.di.ModuleProvider
+
+/** Hands the singleton component to the worker factory (singleton module id 0). */
+class ComponentHolder(@JvmField val component: ModuleProvider<*>)
