@@ -10,6 +10,7 @@ import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.mutablePreferencesOf
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.stringSetPreferencesKey
+import app.impact.SoundCommands
 
 /**
  * A named store of settings kept in a SharedPreferences file, read and written as DataStore
@@ -17,6 +18,20 @@ import androidx.datastore.preferences.core.stringSetPreferencesKey
  * values. [DataStoreProvider] makes one store per name.
  */
 class AppDataStore(private val sharedPreferences: SharedPreferences, val name: String?) {
+
+    /** Told of each key whose value changes, from this store or from the settings screen. */
+    val listeners: MutableSet<DataStoreListener> = SoundCommands.newSet()
+
+    /** Kept here because SharedPreferences holds its listeners only weakly. */
+    private val changeListener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
+        if (key != null) {
+            listeners.forEach { it.onDataChanged(this, key) }
+        }
+    }
+
+    init {
+        sharedPreferences.registerOnSharedPreferenceChangeListener(changeListener)
+    }
 
     /** The stored values now. */
     val preferences: Preferences get() = current()

@@ -9,26 +9,28 @@ import app.serialization.AbstractDecoder
 import app.sound.data.ChartConfig
 import app.ui.ChartFragment
 import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.components.LimitLine
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineDataSet
 import kotlinx.datetime.Clock
 import kotlinx.datetime.Instant
-import kotlin.math.abs
 import kotlin.math.max
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.hours
 
 class AverageChartController(
     val context: Context,
-    val fragment: ChartFragment,
+    val lifecycleOwner: ChartFragment,
     activity: FragmentActivity,
-    val averageReadingManager: AverageReadingManager
+    val sampling: AverageReadingManager
 ) {
     /**
      * By default the chart covers the last four hours of readings.
      */
-    var dataRetentionTime: Duration = 4.hours
-    var nowTimestamp: Instant = Clock.System.now()
+    var period: Duration = 4.hours
+    var lastUpdate: Instant = Clock.System.now()
 
-    val themeColor = AbstractDecoder.resolveThemeColor(activity)
+    val axisColor = AbstractDecoder.resolveThemeColor(activity)
     lateinit var chart: LineChart
     lateinit var chartConfig: ChartConfig
     lateinit var intensityScale: ItemList
@@ -36,8 +38,8 @@ class AverageChartController(
     fun getRange() = chartConfig.getZoomRange()
 
     fun updateChart() {
-        chart.data.a()
-        chart.d()
+        chart.data.notifyDataChanged()
+        chart.notifyDataSetChanged()
         chart.invalidate()
     }
 
@@ -45,13 +47,13 @@ class AverageChartController(
      * The first data set is rebuilt from scratch, and its entries are cleared before refilling.
      */
     fun updateData() {
-        val dataSet = chart.data.c(0) as I4.e_2
+        val dataSet = chart.data.getDataSetByIndex(0) as LineDataSet
 
-        dataSet.o.clear()
-        dataSet.a()
+        dataSet.values.clear()
+        dataSet.calcMinMax()
 
-        val duration = dataRetentionTime
-        val manager = averageReadingManager
+        val duration = period
+        val manager = sampling
         val pointCount = manager.pointCount(duration)
 
         // Pick the finest source whose span still yields at least one value per point
@@ -106,27 +108,12 @@ class AverageChartController(
 
         // The x coordinate is the window index and the y coordinate is the averaged value.
         for ((windowIndex, windowIntensity) in window.withIndex()) {
-            val line = chart.data.c(0) as I4.e_2
-            val pt = I4.c_2(
+            val line = chart.data.getDataSetByIndex(0) as LineDataSet
+            val pt = Entry(
                 windowIndex.toFloat(), windowIntensity.toFloat()
             )
             // Add the entry and widen the data set's bounds
-            val entries: MutableList<I4.c_2> = line.o ?: ArrayList()
-            // Points go straight into the entry list, so the min and max fields are widened here
-            // to include each one.
-            if (pt.c < line.s) {
-                line.s = pt.c
-            }
-            if (pt.c > line.r) {
-                line.r = pt.c
-            }
-            if (pt.a < line.q) {
-                line.q = pt.a
-            }
-            if (pt.a > line.p) {
-                line.p = pt.a
-            }
-            entries.add(pt)
+            line.addEntry(pt)
         }
         updateChart()
     }
@@ -139,36 +126,28 @@ class AverageChartController(
 
         val zr = getRange()
         val maxValueMark = zr.second
-        val mark = H4.g_2(maxValueMark.toFloat(), "dB")
-        mark.a()
-        mark.h = themeColor
-        mark.e = themeColor
-        mark.k = 4
+        val mark = LimitLine(maxValueMark.toFloat(), "dB")
+        mark.enableDashedLine(10f, 10f, 0f)
+        mark.lineColor = axisColor
+        mark.textColor = axisColor
+        mark.labelPosition = LimitLine.LimitLabelPosition.RIGHT_BOTTOM
         val minValueMark = zr.first
-        val leftMark = H4.g_2(minValueMark.toFloat(), rightAxis)
-        leftMark.a()
-        leftMark.h = themeColor
-        leftMark.e = themeColor
-        leftMark.k = 1
+        val leftMark = LimitLine(minValueMark.toFloat(), rightAxis)
+        leftMark.enableDashedLine(10f, 10f, 0f)
+        leftMark.lineColor = axisColor
+        leftMark.textColor = axisColor
+        leftMark.labelPosition = LimitLine.LimitLabelPosition.LEFT_TOP
 
         val rightAxisCtl = chart.axisRight
 
         // Fixed maximum and minimum of the axis
-        val maxValue = maxValueMark.toFloat()
-        rightAxisCtl.v = true
-        rightAxisCtl.w = maxValue
-        // This uses the previous x, so it is recomputed once x holds the new minimum.
-        rightAxisCtl.y = abs(maxValue - rightAxisCtl.x)
-        val minValue = minValueMark.toFloat()
-        rightAxisCtl.u = true
-        rightAxisCtl.x = minValue
-        // This is the final value, |w - x|. For example, the range 25 to 75 gives 50.
-        rightAxisCtl.y = abs(rightAxisCtl.w - minValue)
+        rightAxisCtl.axisMaximum = maxValueMark.toFloat()
+        rightAxisCtl.axisMinimum = minValueMark.toFloat()
 
-        rightAxisCtl.e(11, true)
+        rightAxisCtl.setLabelCount(11, true)
         // The marks are cleared on every call before the two new marks are added.
-        rightAxisCtl.s.clear()
-        rightAxisCtl.a(mark)
-        rightAxisCtl.a(leftMark)
+        rightAxisCtl.removeAllLimitLines()
+        rightAxisCtl.addLimitLine(mark)
+        rightAxisCtl.addLimitLine(leftMark)
     }
 }

@@ -7,11 +7,17 @@ import app.serialization.AbstractDecoder
 import app.sound.data.ChartConfig
 import app.ui.ChartFragment
 import com.github.mikephil.charting.charts.LineChart
-import kotlin.math.abs
+import com.github.mikephil.charting.components.Description
+import com.github.mikephil.charting.components.LimitLine
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
 
 class ChartController(
     val context: Context,
-    val fragment: ChartFragment,
+    val lifecycleOwner: ChartFragment,
     activity: FragmentActivity
 ) {
     val themeColor = AbstractDecoder.resolveThemeColor(activity)
@@ -30,8 +36,8 @@ class ChartController(
     }
 
     fun updateChart() {
-        chart.data.a()
-        chart.d()
+        chart.data.notifyDataChanged()
+        chart.notifyDataSetChanged()
         chart.invalidate()
     }
 
@@ -42,7 +48,7 @@ class ChartController(
     fun setupChart() {
         chart.setViewPortOffsets(0f, 0f, 0f, 0f)
 
-        chart.setDescription(H4.c_2().apply { f = "" })
+        chart.setDescription(Description().apply { text = "" })
         chart.setNoDataText("")
         chart.setTouchEnabled(true)
         chart.setDragEnabled(true)
@@ -51,63 +57,56 @@ class ChartController(
         chart.setPinchZoom(true)
         chart.setMaxHighlightDistance(400f)
         chart.setBackgroundColor(Color.TRANSPARENT)
-        chart.legend.a = false
+        chart.legend.isEnabled = false
 
         val border = themeColor
         chart.setBorderColor(border)
 
         val x = chart.xAxis
-        x.e(5, false)
-        x.r = true
-        x.a = true
-        x.A = 2
-        x.p = false
-        x.e = border
-        x.i = border
-        x.g = border
-        x.f =
+        x.setLabelCount(5, false)
+        x.setDrawLabels(true)
+        x.isEnabled = true
+        x.position = XAxis.XAxisPosition.BOTTOM
+        x.setDrawGridLines(false)
+        x.textColor = border
+        x.axisLineColor = border
+        x.gridColor = border
+        x.valueFormatter =
             DurationAxisFormatter()
 
         val y = chart.axisLeft
-        y.p = false
-        y.e = border
-        y.i = border
-        y.g = border
-        y.r = false
+        y.setDrawGridLines(false)
+        y.textColor = border
+        y.axisLineColor = border
+        y.gridColor = border
+        y.setDrawLabels(false)
 
         val yr = chart.axisRight
-        yr.e(15, true)
-        yr.D = 1
-        yr.p = true
-        yr.e = border
-        yr.i = border
-        yr.g = border
+        yr.setLabelCount(15, true)
+        yr.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
+        yr.setDrawGridLines(true)
+        yr.textColor = border
+        yr.axisLineColor = border
+        yr.gridColor = border
 
-        val data = I4.d_2()
+        val data = LineData()
 
         // The data set starts with one entry at (0, 0) rather than an empty list.
-        val entries = arrayListOf(I4.c_2(0f, 0f))
-        val ds = I4.e_2(entries)
+        val entries = arrayListOf(Entry(0f, 0f))
+        val ds = LineDataSet(entries, "")
         val color = context.getColor(2131099719)
-        ds.d = 2
+        ds.axisDependency = YAxis.AxisDependency.RIGHT
         // Single line color
-        if (ds.a == null) {
-            // The list may be null here, so it is created before clearing. Afterwards it holds
-            // exactly one color.
-            ds.a = ArrayList()
-        }
-        ds.a.clear()
-        ds.a.add(color)
-        ds.t = color
-        ds.x = P4.f_2.c(1.5f)
-        ds.j = false
-        ds.E = false
-        ds.F = false
+        ds.color = color
+        ds.highLightColor = color
+        ds.lineWidth = 1.5f
+        ds.setDrawValues(false)
+        ds.setDrawCircles(false)
+        ds.setDrawCircleHole(false)
 
-        data.b(ds)
-        data.i.add(ds)
-        data.g(border)
-        data.h()
+        data.addDataSet(ds)
+        data.setValueTextColor(border)
+        data.setDrawValues(false)
 
         chart.setData(data)
         updateAxes()
@@ -119,36 +118,27 @@ class ChartController(
         val zr = getRange()
         val maxValueMark = zr.second
         // The upper mark is labelled "dB", and the lower mark carries the string resource text.
-        val mark = H4.g_2(maxValueMark.toFloat(), "dB")
-        mark.a()
-        mark.h = themeColor
-        mark.e = themeColor
-        mark.k = 4
+        val mark = LimitLine(maxValueMark.toFloat(), "dB")
+        mark.enableDashedLine(10f, 10f, 0f)
+        mark.lineColor = themeColor
+        mark.textColor = themeColor
+        mark.labelPosition = LimitLine.LimitLabelPosition.RIGHT_BOTTOM
         val minValueMark = zr.first
-        val leftMark = H4.g_2(minValueMark.toFloat(), rightAxis)
-        leftMark.a()
-        leftMark.h = themeColor
-        leftMark.e = themeColor
-        leftMark.k = 1
+        val leftMark = LimitLine(minValueMark.toFloat(), rightAxis)
+        leftMark.enableDashedLine(10f, 10f, 0f)
+        leftMark.lineColor = themeColor
+        leftMark.textColor = themeColor
+        leftMark.labelPosition = LimitLine.LimitLabelPosition.LEFT_TOP
 
         val rightAxisCtl = chart.axisRight
 
         // Fixed maximum and minimum of the axis
-        val maxValue = maxValueMark.toFloat()
-        rightAxisCtl.v = true
-        rightAxisCtl.w = maxValue
-        // This uses the previous x, so it is recomputed once x holds the new minimum.
-        rightAxisCtl.y = abs(maxValue - rightAxisCtl.x)
-        val minValue = minValueMark.toFloat()
-        rightAxisCtl.u = true
-        rightAxisCtl.x = minValue
-        // This is the final value, |w - x|. For example, the range 25 to 75 gives 50, and 0 to 100
-        // gives 100.
-        rightAxisCtl.y = abs(rightAxisCtl.w - minValue)
+        rightAxisCtl.axisMaximum = maxValueMark.toFloat()
+        rightAxisCtl.axisMinimum = minValueMark.toFloat()
 
         // The marks are cleared on every call before the two new marks are added.
-        rightAxisCtl.s.clear()
-        rightAxisCtl.a(mark)
-        rightAxisCtl.a(leftMark)
+        rightAxisCtl.removeAllLimitLines()
+        rightAxisCtl.addLimitLine(mark)
+        rightAxisCtl.addLimitLine(leftMark)
     }
 }

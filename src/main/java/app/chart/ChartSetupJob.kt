@@ -4,14 +4,14 @@ import androidx.lifecycle.withResumed
 import app.sound.data.ChartConfig
 import kotlinx.coroutines.delay
 
-suspend fun runChartSetup(controller: ChartController, config: ChartConfig) {
+suspend fun ChartController.loadData(config: ChartConfig) {
     // Wait until the fragment is resumed before touching the chart
-    controller.fragment.lifecycle.withResumed { }
+    lifecycleOwner.lifecycle.withResumed { }
 
     delay(100)
     // This must be assigned before updateAxes, which reads it through getRange. Reading it unset
     // throws.
-    controller.chartConfig = config
-    controller.updateAxes()
-    controller.updateChart()
+    chartConfig = config
+    updateAxes()
+    updateChart()
 }

@@ -1,6 +1,5 @@
 package app.chart
 
-import analytics.events.EventBus
 import android.content.Context
 import android.graphics.Color
 import app.settings.readChartConfig
@@ -14,14 +13,14 @@ class IntensityColorScale(
     val dataStore: AppDataStore
 ) : DataStoreListener {
     var range: Pair<Double, Double> =
-        readChartConfig((dataStore as EventBus).preferences())
+        readChartConfig(dataStore.preferences)
             .getZoomRange()
     /**
      * The zoomed view uses 0.1, otherwise 0.2. onDataChanged recomputes this whenever the chart
      * key changes.
      */
     var smoothing: Double =
-        if (readChartConfig((dataStore as EventBus).preferences()).chartZoomed) 0.1 else 0.2
+        if (readChartConfig(dataStore.preferences).chartZoomed) 0.1 else 0.2
     val palette: IntArray = listOf(
         2131099821,
         2131099822,
@@ -35,7 +34,7 @@ class IntensityColorScale(
      * The scale registers itself when constructed, so later store changes reach onDataChanged.
      */
     init {
-        (dataStore as EventBus).listeners.add(this)
+        dataStore.listeners.add(this)
     }
 
     /**
@@ -69,15 +68,15 @@ class IntensityColorScale(
         return blend(Color.red(left), Color.green(left), Color.blue(left), Color.alpha(left))
     }
 
-    override fun onDataChanged(store: EventBus, key: String) {
+    override fun onDataChanged(store: AppDataStore, key: String) {
         // Only this one key triggers a refresh. Any other key leaves range, smoothing and the
         // listeners map untouched.
         if (key == context.getString(2132018272)) {
             range =
-                readChartConfig(store.preferences())
+                readChartConfig(store.preferences)
                     .getZoomRange()
             this.smoothing =
-                if (readChartConfig((dataStore as EventBus).preferences()).chartZoomed)
+                if (readChartConfig(dataStore.preferences).chartZoomed)
                     0.1
                 else
                     0.2

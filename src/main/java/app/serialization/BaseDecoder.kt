@@ -318,17 +318,6 @@ abstract class BaseDecoder : l9.b, l9.a_2 {
         }
 
         @JvmStatic
-        fun resolveThemeColor(activity: FragmentActivity): Int {
-            val value = TypedValue().data
-
-            val array = activity.obtainStyledAttributes(value, intArrayOf(2130968864))
-            // An unresolved attribute yields 0; the array must be recycled after reading.
-            val color = array.getColor(0, 0)
-            array.recycle()
-            return color
-        }
-
-        @JvmStatic
         fun collectWith(serviceConfig: p_2, url: v_2) = I9.a_2(url, AdapterContext(14, serviceConfig))
 
         @JvmStatic
