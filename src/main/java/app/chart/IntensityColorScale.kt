@@ -19,16 +19,16 @@ class IntensityColorScale(
      * The zoomed view uses 0.1, otherwise 0.2. onDataChanged recomputes this whenever the chart
      * key changes.
      */
-    var smoothing: Double =
+    var spread: Double =
         if (readChartConfig(dataStore.preferences).chartZoomed) 0.1 else 0.2
-    val palette: IntArray = listOf(
+    val colors: IntArray = listOf(
         2131099821,
         2131099822,
         2131099823,
         2131099824,
         2131099825,
     ).map { context.getColor(it) }.toIntArray()
-    val listeners: HashMap<Any, Any> = HashMap()
+    val cache: HashMap<Any, Any> = HashMap()
 
     /**
      * The scale registers itself when constructed, so later store changes reach onDataChanged.
@@ -39,18 +39,18 @@ class IntensityColorScale(
 
     /**
      * t must lie in 0..1, or the floor or ceil index falls outside the palette. For example, t =
-     * 0.6 scales to 2.4 and gives 40% of the way from palette[2] to palette[3].
+     * 0.6 scales to 2.4 and gives 40% of the way from colors[2] to colors[3].
      */
     fun colorAt(t: Double): Int {
-        val scaled: Double = t * (palette.size - 1)
+        val scaled: Double = t * (colors.size - 1)
 
         val floored: Int =
             floor(scaled).toInt()
         val ceiled: Int =
             ceil(scaled).toInt()
 
-        val left: Int = palette[floored]
-        val right: Int = palette[ceiled]
+        val left: Int = colors[floored]
+        val right: Int = colors[ceiled]
 
         // When scaled is a whole number, fraction is 0 and the left color is returned unchanged.
         val fraction: Double = scaled - floored
@@ -69,18 +69,18 @@ class IntensityColorScale(
     }
 
     override fun onDataChanged(store: AppDataStore, key: String) {
-        // Only this one key triggers a refresh. Any other key leaves range, smoothing and the
-        // listeners map untouched.
+        // Only this one key triggers a refresh. Any other key leaves range, spread and the
+        // cache untouched.
         if (key == context.getString(2132018272)) {
             range =
                 readChartConfig(store.preferences)
                     .getZoomRange()
-            this.smoothing =
+            this.spread =
                 if (readChartConfig(dataStore.preferences).chartZoomed)
                     0.1
                 else
                     0.2
-            listeners.clear()
+            cache.clear()
         }
     }
 }

@@ -38,14 +38,14 @@ class IntensityColorScaleTest {
     @Test
     fun zoomSettingChangeNarrowsTheRangeAndEmptiesTheCache() {
         assertEquals(0.0 to 100.0, scale.range)
-        assertEquals(0.2, scale.smoothing, 0.0)
-        scale.listeners["level"] = Any()
+        assertEquals(0.2, scale.spread, 0.0)
+        scale.cache["level"] = Any()
 
         store.mutate { it[CHART_ZOOMED_KEY] = true }
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(25.0 to 75.0, scale.range)
-        assertEquals(0.1, scale.smoothing, 0.0)
-        assertTrue(scale.listeners.isEmpty())
+        assertEquals(0.1, scale.spread, 0.0)
+        assertTrue(scale.cache.isEmpty())
     }
 }

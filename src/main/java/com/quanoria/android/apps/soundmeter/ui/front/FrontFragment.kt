@@ -14,9 +14,16 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import chart.GradientHelper
-import chart.IntensityChartManager
+import app.chart.AverageChartController
+import app.chart.IntensityColorScale
+import app.chart.runUpdates
 import chart.TimeAxisFormatter
+import com.github.mikephil.charting.components.Description
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
 import common.DataFormatter
 import components.ScreenComponent
 import dagger.hilt.android.AndroidEntryPoint
@@ -56,7 +63,7 @@ class FrontFragment : ViewModelFragment<FrontViewModel>() {
     lateinit var dataFormatter: DataFormatter
 
     @Inject
-    lateinit var intensityChartManager: IntensityChartManager
+    lateinit var intensityChartManager: AverageChartController
 
     @Inject
     lateinit var routing: Routing
@@ -65,7 +72,7 @@ class FrontFragment : ViewModelFragment<FrontViewModel>() {
     lateinit var dataStore: SettingsStore
 
     @Inject
-    lateinit var gradientHelper: GradientHelper
+    lateinit var gradientHelper: IntensityColorScale
 
     var spareHelperL: AppService? = null
     var spareAdapterM: ScreenComponent? = null
@@ -215,16 +222,11 @@ class FrontFragment : ViewModelFragment<FrontViewModel>() {
         chartManager.period = period
 
         // Clear any previous chart state before configuring it.
-        intensityChart.b_3 = null
-        intensityChart.x = false
-        intensityChart.y = null
-        intensityChart.m.b = null
-        intensityChart.invalidate()
-        intensityChart.g0 = true
-        intensityChart.post(C.A0_2(8, intensityChart))
+        intensityChart.clear()
+        intensityChart.setViewPortOffsets(0f, 0f, 0f, 0f)
 
-        val description = H4.c_2()
-        description.f = ""
+        val description = Description()
+        description.text = ""
         intensityChart.setDescription(description)
         intensityChart.setNoDataText("")
         intensityChart.setTouchEnabled(false)
@@ -232,57 +234,52 @@ class FrontFragment : ViewModelFragment<FrontViewModel>() {
         intensityChart.setScaleEnabled(false)
         intensityChart.setMaxHighlightDistance(400.0f)
         intensityChart.setBackgroundColor(0)
-        intensityChart.legend.a = false
+        intensityChart.legend.isEnabled = false
         val axisColor = chartManager.axisColor
         intensityChart.setBorderColor(axisColor)
 
         val xAxis = intensityChart.xAxis
-        xAxis.e(3, true)
-        xAxis.r = true
-        xAxis.a = true
-        xAxis.A = 2
-        xAxis.p = false
-        xAxis.e = axisColor
-        xAxis.i = axisColor
-        xAxis.g = axisColor
-        xAxis.f = TimeAxisFormatter(chartManager.sampling.pointCount(chartManager.period), chartManager.period)
+        xAxis.setLabelCount(3, true)
+        xAxis.setDrawLabels(true)
+        xAxis.isEnabled = true
+        xAxis.position = XAxis.XAxisPosition.BOTTOM
+        xAxis.setDrawGridLines(false)
+        xAxis.textColor = axisColor
+        xAxis.axisLineColor = axisColor
+        xAxis.gridColor = axisColor
+        xAxis.valueFormatter = TimeAxisFormatter(chartManager.sampling.pointCount(chartManager.period), chartManager.period)
 
         val axisLeft = intensityChart.axisLeft
-        axisLeft.p = false
-        axisLeft.e = axisColor
-        axisLeft.i = axisColor
-        axisLeft.g = axisColor
-        axisLeft.r = false
+        axisLeft.setDrawGridLines(false)
+        axisLeft.textColor = axisColor
+        axisLeft.axisLineColor = axisColor
+        axisLeft.gridColor = axisColor
+        axisLeft.setDrawLabels(false)
 
         val axisRight = intensityChart.axisRight
-        axisRight.D = 1
-        axisRight.p = true
-        axisRight.e = axisColor
-        axisRight.i = axisColor
-        axisRight.g = axisColor
+        axisRight.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
+        axisRight.setDrawGridLines(true)
+        axisRight.textColor = axisColor
+        axisRight.axisLineColor = axisColor
+        axisRight.gridColor = axisColor
 
-        val lineData = I4.d_2()
+        val lineData = LineData()
         // Seeds the data set with a single point at (0, 0), so the chart has data before the first
         // sample.
-        val entries = arrayListOf(I4.c_2(0.0f, 0.0f))
-        val dataSet = I4.e_2(entries)
+        val entries = arrayListOf(Entry(0.0f, 0.0f))
+        val dataSet = LineDataSet(entries, "")
         val lineColor = chartManager.context.getColor(2131099719)
-        dataSet.d = 2
-        // The colour list is created if absent and then reduced to the single line colour.
-        if (dataSet.a == null) {
-            dataSet.a = ArrayList()
-        }
-        dataSet.a.clear()
-        dataSet.a.add(lineColor)
-        dataSet.t = lineColor
-        dataSet.x = P4.f_2.c(1.5f)
-        dataSet.j = false
-        dataSet.E = false
-        dataSet.F = false
-        lineData.b(dataSet)
-        lineData.i.add(dataSet)
-        lineData.g(axisColor)
-        lineData.h()
+        dataSet.axisDependency = YAxis.AxisDependency.RIGHT
+        // The line is drawn in the single line colour.
+        dataSet.color = lineColor
+        dataSet.highLightColor = lineColor
+        dataSet.lineWidth = 1.5f
+        dataSet.setDrawValues(false)
+        dataSet.setDrawCircles(false)
+        dataSet.setDrawCircleHole(false)
+        lineData.addDataSet(dataSet)
+        lineData.setValueTextColor(axisColor)
+        lineData.setDrawValues(false)
         chartManager.chart.setData(lineData)
 
         // Order of steps: the config is applied to the chart that already has data, then the first
