@@ -23,7 +23,7 @@ import logging.Logger
 
 internal class BannerAdController(
     activity: FragmentActivity,
-    private val config: BannerConfig,
+    val config: BannerConfig,
     val adSize: AdSize,
     request: AdRequestSource
 ) {
@@ -42,7 +42,7 @@ internal class BannerAdController(
      */
     private var lastFailureTime: Instant? = null
     private val refreshInterval = 1.hours
-    private val adView =
+    val adView =
         when(AdManager.config().provider) {
             AdProvider.Admob -> {
                 val adView = AdView(activity).apply {
@@ -60,7 +60,7 @@ internal class BannerAdController(
             }
         }
 
-    fun getAttachedState(): ExpiryState {
+    val attachedState: ExpiryState get() {
         val parent = adView.parent
         return if (parent != null) {
             // Throws when the parent exists but is not a ViewGroup; describe and destroy reach
@@ -82,7 +82,7 @@ internal class BannerAdController(
 
     fun destroy() {
         adView.destroy()
-        // Runs after the view is destroyed and can still throw through getAttachedState.
+        // Runs after the view is destroyed and can still throw through attachedState.
         val description = describe()
         Logger.instance.info("halo_ads_lib", "Destroyed BannerAd $adId, $description")
     }
@@ -109,7 +109,7 @@ internal class BannerAdController(
                 append("Unknown state")
             }
             append(", ")
-            append("State=${getAttachedState()}")
+            append("State=$attachedState")
             append(")")
         }
         return described
@@ -121,7 +121,7 @@ internal class BannerAdController(
             controller: BannerAdController,
             error: AdLoadError?
         ) {
-            // Recorded before anything else, so getAttachedState sees the newest failure.
+            // Recorded before anything else, so attachedState sees the newest failure.
             if (error != null) controller.lastFailureTime = Clock.System.now()
             // Debug banner load time
             val startTime = controller.loadStartTime

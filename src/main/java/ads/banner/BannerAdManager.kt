@@ -4,6 +4,7 @@ import ads.manager.AdManager
 import ads.request.AdMobExtrasBuilder
 import ads.request.AdMobRequest
 import ads.request.BannerMode
+import ads.request.applyBannerMode
 import ads.util.getHostActivity
 import android.content.res.Configuration
 import android.view.Gravity
@@ -17,7 +18,8 @@ import androidx.core.view.children
 import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.e_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import banner.BannerPosition
 import com.google.android.gms.ads.AdSize
 import logging.Logger
 import java.util.UUID
@@ -25,7 +27,7 @@ import java.util.WeakHashMap
 
 private const val TAG = "halo_ads_lib"
 
-internal class BannerAdManager : e_2, View.OnAttachStateChangeListener {
+internal class BannerAdManager : DefaultLifecycleObserver, View.OnAttachStateChangeListener {
     // Containers detached from the window, kept so they can be attached again.
     private val containerByView = WeakHashMap<View, AdContainer>()
     private val containers = mutableSetOf<AdContainer>()
@@ -48,7 +50,7 @@ internal class BannerAdManager : e_2, View.OnAttachStateChangeListener {
         // is registered once.
         if (!hasContainersForActivity) {
             activity.lifecycle.addObserver(this)
-            activity.e(configurationListener)
+            activity.addOnConfigurationChangedListener(configurationListener)
         }
 
         container.addOnAttachStateChangeListener(this)
@@ -56,12 +58,15 @@ internal class BannerAdManager : e_2, View.OnAttachStateChangeListener {
         // The random suffix keeps ids distinct for containers of the same mode, e.g. "STICKY_"
         // followed by a UUID.
         val containerId = "${config}_${UUID.randomUUID()}"
-        val adContainer = AdContainer(containerId, container, activity, config)
+        val adContainer = AdContainer(containerId, container, activity, bannerMode = config)
         containers += adContainer
 
         pruneAds()
         loadBanner(adContainer)
     }
+
+    fun show(container: RelativeLayout, position: BannerPosition) =
+        attachToContainer(container, position)
 
     fun reattachAll() {
         pruneAds()
@@ -158,7 +163,7 @@ internal class BannerAdManager : e_2, View.OnAttachStateChangeListener {
             AdManager.config()
             val builder = AdMobExtrasBuilder()
             builder.configureRequest()
-            AdMobRequest(builder.requestBuilder.build())
+            AdMobRequest(builder.builder.build())
         }
         if (request == null) {
             Logger.instance.error(
@@ -186,12 +191,12 @@ internal class BannerAdManager : e_2, View.OnAttachStateChangeListener {
             ?: throw IllegalArgumentException("Failed to find BannerAdCompat")
     }
 
-    override fun f(owner: LifecycleOwner) {
+    override fun onPause(owner: LifecycleOwner) {
         val activity = owner as FragmentActivity
         adsByActivity[activity]?.forEach { it.adView.pause() }
     }
 
-    override fun a(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         val activity = owner as FragmentActivity
         adsByActivity[activity]?.forEach { it.adView.resume() }
     }
@@ -199,10 +204,10 @@ internal class BannerAdManager : e_2, View.OnAttachStateChangeListener {
     /**
      * Drops everything tied to this activity: its listeners, its ads and its containers.
      */
-    override fun n(owner: LifecycleOwner) {
+    override fun onDestroy(owner: LifecycleOwner) {
         owner.lifecycle.removeObserver(this)
         val activity = owner as FragmentActivity
-        activity.m(configurationListener)
+        activity.removeOnConfigurationChangedListener(configurationListener)
         adsByActivity.remove(activity)?.forEach { it.destroy() }
 
         val forRemoval = containers.filter { it.activity == activity }

@@ -1,0 +1,44 @@
+package ads.banner
+
+import ads.AdsProvider
+import android.os.Looper
+import android.view.View
+import android.widget.RelativeLayout
+import androidx.fragment.app.FragmentActivity
+import banner.BannerPosition
+import com.google.android.gms.ads.AdView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class BannerAdManagerTest {
+    private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    private val container = RelativeLayout(activity).also { activity.setContentView(it) }
+
+    init {
+        AdsProvider.instance = AdsProvider(RuntimeEnvironment.getApplication())
+    }
+
+    @Test
+    fun theBottomBannerFillsAnEmptyContainerOnly() {
+        val bannerAds = requireNotNull(AdsProvider.instance).bannerAds
+
+        bannerAds.show(container, BannerPosition.Bottom)
+        // The load result (no ad here) comes back on the main thread and leaves the banner in place.
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(1, container.childCount)
+        assertTrue(container.getChildAt(0) is AdView)
+        assertThrows(IllegalArgumentException::class.java) {
+            bannerAds.show(RelativeLayout(activity).apply { addView(View(activity)) }, BannerPosition.Bottom)
+        }
+        assertEquals(1, container.childCount)
+    }
+}
