@@ -1,6 +1,5 @@
 package app.chart
 
-import analytics.events.EventBus
 import android.content.Context
 import android.graphics.Color
 import app.settings.readChartConfig
@@ -14,44 +13,44 @@ class IntensityColorScale(
     val dataStore: AppDataStore
 ) : DataStoreListener {
     var range: Pair<Double, Double> =
-        readChartConfig((dataStore as EventBus).preferences())
+        readChartConfig(dataStore.preferences)
             .getZoomRange()
     /**
      * The zoomed view uses 0.1, otherwise 0.2. onDataChanged recomputes this whenever the chart
      * key changes.
      */
-    var smoothing: Double =
-        if (readChartConfig((dataStore as EventBus).preferences()).chartZoomed) 0.1 else 0.2
-    val palette: IntArray = listOf(
+    var spread: Double =
+        if (readChartConfig(dataStore.preferences).chartZoomed) 0.1 else 0.2
+    val colors: IntArray = listOf(
         2131099821,
         2131099822,
         2131099823,
         2131099824,
         2131099825,
     ).map { context.getColor(it) }.toIntArray()
-    val listeners: HashMap<Any, Any> = HashMap()
+    val cache: HashMap<Any, Any> = HashMap()
 
     /**
      * The scale registers itself when constructed, so later store changes reach onDataChanged.
      */
     init {
-        (dataStore as EventBus).listeners.add(this)
+        dataStore.listeners.add(this)
     }
 
     /**
      * t must lie in 0..1, or the floor or ceil index falls outside the palette. For example, t =
-     * 0.6 scales to 2.4 and gives 40% of the way from palette[2] to palette[3].
+     * 0.6 scales to 2.4 and gives 40% of the way from colors[2] to colors[3].
      */
     fun colorAt(t: Double): Int {
-        val scaled: Double = t * (palette.size - 1)
+        val scaled: Double = t * (colors.size - 1)
 
         val floored: Int =
             floor(scaled).toInt()
         val ceiled: Int =
             ceil(scaled).toInt()
 
-        val left: Int = palette[floored]
-        val right: Int = palette[ceiled]
+        val left: Int = colors[floored]
+        val right: Int = colors[ceiled]
 
         // When scaled is a whole number, fraction is 0 and the left color is returned unchanged.
         val fraction: Double = scaled - floored
@@ -69,19 +68,19 @@ class IntensityColorScale(
         return blend(Color.red(left), Color.green(left), Color.blue(left), Color.alpha(left))
     }
 
-    override fun onDataChanged(store: EventBus, key: String) {
-        // Only this one key triggers a refresh. Any other key leaves range, smoothing and the
-        // listeners map untouched.
+    override fun onDataChanged(store: AppDataStore, key: String) {
+        // Only this one key triggers a refresh. Any other key leaves range, spread and the
+        // cache untouched.
         if (key == context.getString(2132018272)) {
             range =
-                readChartConfig(store.preferences())
+                readChartConfig(store.preferences)
                     .getZoomRange()
-            this.smoothing =
-                if (readChartConfig((dataStore as EventBus).preferences()).chartZoomed)
+            this.spread =
+                if (readChartConfig(dataStore.preferences).chartZoomed)
                     0.1
                 else
                     0.2
-            listeners.clear()
+            cache.clear()
         }
     }
 }
