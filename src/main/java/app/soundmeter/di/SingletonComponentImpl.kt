@@ -18,7 +18,10 @@ import app.fragments.LocalFileStore
 import dagger.hilt.android.flags.FragmentGetContextFix
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
+import dagger.hilt.android.internal.managers.ServiceComponentManager
+import android.app.Service
 import dagger.hilt.internal.GeneratedComponent
 import dagger.internal.DoubleCheck
 import javax.inject.Provider
@@ -30,6 +33,7 @@ import util.ColorUtils
  */
 class SingletonComponentImpl(val context: Context) : GeneratedComponent,
     HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+    ServiceComponentManager.ServiceComponentBuilderEntryPoint,
     FragmentGetContextFix.FragmentGetContextFixEntryPoint {
 
     @JvmField val componentHolderProvider: Provider<ComponentHolder> = ModuleProvider(this, 0)
@@ -53,6 +57,14 @@ class SingletonComponentImpl(val context: Context) : GeneratedComponent,
             apply { holder = savedStateHandleHolder }
 
         override fun build() = ActivityRetainedComponentImpl(this@SingletonComponentImpl, requireNotNull(holder))
+    }
+
+    override fun serviceComponentBuilder(): ServiceComponentBuilder = object : ServiceComponentBuilder {
+        private var service: Service? = null
+
+        override fun service(service: Service): ServiceComponentBuilder = apply { this.service = service }
+
+        override fun build() = ServiceComponentImpl(this@SingletonComponentImpl, requireNotNull(service))
     }
 
     // No module contributes to the fix's set: the fragments keep Hilt's default getContext().

@@ -1,5 +1,6 @@
 package com.quanoria.android.apps.soundmeter.application
 
+import ads.AdsProvider
 import android.app.Application
 import app.lifecycle.AppLifecycleTracker
 import app.soundmeter.di.SingletonComponentImpl
@@ -27,5 +28,6 @@ class App : Application(), GeneratedComponentManagerHolder {
         // The tracker only sees activities created after it, so it comes first.
         AppLifecycleTracker.instance = AppLifecycleTracker(this)
         SchedulerHolder.scheduler = Executors.newSingleThreadScheduledExecutor()
+        AdsProvider.instance = AdsProvider(this)
     }
 }
