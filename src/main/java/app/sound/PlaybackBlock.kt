@@ -2,12 +2,12 @@ package app.sound
 
 import kotlinx.coroutines.CoroutineScope
 
-/** Sets [SoundPlayer.playing] before the block and clears it once the block returns. */
+/** Sets [SoundAutoSaveManager.isPaused] before the block and clears it once the block returns. */
 fun PlaybackBlock(
-    player: SoundPlayer,
+    player: SoundAutoSaveManager,
     block: suspend () -> Unit
 ): suspend CoroutineScope.() -> Unit = {
-    player.playing = true
+    player.isPaused = true
     block()
-    player.playing = false
+    player.isPaused = false
 }

@@ -17,15 +17,15 @@ import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 
 class SoundManagerStateHandler(
-    private val recorder: SoundRecorder,
-    private val fileStore: SoundTaskHolder,
-    private val dataSource: AdSession,
+    val recorder: SoundRecorder,
+    val fileStore: SoundTaskHolder,
+    val dataSource: AdSession,
     private val dataStore: AppDataStore
 ) {
-    private var started = false
-    private var loading = false
-    private var stopped = false
-    private var soundData: NewSoundData? = null
+    var started = false
+    var loading = false
+    var stopped = false
+    var soundData: NewSoundData? = null
     var pendingRecording: Pair<Double, Instant>? = null
 
     val listeners: MutableSet<SoundListener> = SoundCommands.newSet()
@@ -235,9 +235,9 @@ class SoundManagerStateHandler(
     }
 
     /** The saved session, or no data and not running when none was saved or it can't be read. */
-    private fun loadState(source: AdSession): State {
-        val json = source.read() ?: return State(null, false)
-        return runCatching { Json.decodeFromString(State.serializer(), json) }.getOrElse { State(null, false) }
+    private fun loadState(source: AdSession): SoundSessionState {
+        val json = source.read() ?: return SoundSessionState(null, false)
+        return runCatching { Json.decodeFromString(SoundSessionState.serializer(), json) }.getOrElse { SoundSessionState(null, false) }
     }
 
     companion object {

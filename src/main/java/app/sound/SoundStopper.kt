@@ -5,19 +5,19 @@ import app.sound.data.NewSoundData
 import sync.SoundDataManagerImpl
 
 class SoundStopper(
-    private val controller: SoundPlayer,
+    private val controller: SoundAutoSaveManager,
     private val soundData: NewSoundData
 ) {
 
     suspend fun stop() {
-        controller.pendingSound = null
-        controller.startTime = null
+        controller.item = null
+        controller.timeOffset = null
 
-        val scheduler = controller.scheduler
+        val scheduler = controller.taskHolder
         scheduler.flushReadings()
         scheduler.tertiary = null
 
-        // Saves the data given at construction, not pendingSound, which was just cleared.
+        // Saves the data given at construction, not item, which was just cleared.
         val saved = SoundCommands.toSavedSoundData(soundData)
         (controller.dataManager as SoundDataManagerImpl).save(saved)
     }

@@ -11,14 +11,14 @@ suspend fun checkAudioPermissionCoroutine(
     soundService: SoundService
 ) {
     // Without the record permission the user is told, and no session check is made.
-    if (!CommonHelpers.matchesPlaceholder(Manifest.permission.RECORD_AUDIO)) {
+    if (!CommonHelpers.isPermissionGranted(Manifest.permission.RECORD_AUDIO)) {
         val text = soundService.getString(R.string.message_no_record_permission)
 
         val fragmentActivity = requireNotNull(AppLifecycleTracker.instance).currentFragmentActivity
         // Falls back to a toast when no activity is at least STARTED.
         if (fragmentActivity == null ||
             !fragmentActivity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-            CommonHelpers.showInfoToast(soundService, text)
+            CommonHelpers.showToast(soundService, text)
         } else {
             CommonHelpers.showInfoDialog(fragmentActivity, text)
         }

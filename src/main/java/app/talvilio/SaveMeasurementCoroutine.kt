@@ -28,7 +28,7 @@ suspend fun saveMeasurementCoroutine(
         // A dialog needs an activity that is at least STARTED; otherwise the confirmation is shown
         // as a toast from the service.
         if (fragmentActivity == null || !fragmentActivity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-            CommonHelpers.showInfoToast(soundService, text)
+            CommonHelpers.showToast(soundService, text)
         } else {
             MessageHelper.show(fragmentActivity,
                 "SuccessMessage",

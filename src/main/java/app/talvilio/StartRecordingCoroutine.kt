@@ -3,7 +3,7 @@ package app.talvilio
 import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Build
-import app.permissions.PermissionCheck
+import androidx.core.content.ContextCompat
 import app.sound.IdleState
 import app.sound.SoundState
 import com.quanoria.android.apps.soundmeter.ui.service.SoundService
@@ -34,29 +34,29 @@ suspend fun startRecordingCoroutine(
         averageReadingManager.secondReadings.clear()
 
         val soundAutoSaveManager = soundService.soundAutoSaveManager
-        soundAutoSaveManager.startRecord = null
-        soundAutoSaveManager.lastRecord = null
-        val saveTimer = soundAutoSaveManager.saveTimer
-        saveTimer.stop()
-        saveTimer.task = null
+        soundAutoSaveManager.item = null
+        soundAutoSaveManager.timeOffset = null
+        val taskHolder = soundAutoSaveManager.taskHolder
+        taskHolder.flushReadings()
+        taskHolder.tertiary = null
     }
 
     // Notifications need the runtime permission from API 33 on
-    val notificationHelper = soundService.soundServiceHelper.notificationHelper
+    val notificationHelper = soundService.soundServiceHelper.notificationBuilder
     val context = notificationHelper.context
     if (Build.VERSION.SDK_INT < 33 ||
-        PermissionCheck.check(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+        ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
         val notification = notificationHelper.buildNotification(state)
-        notificationHelper.notifier.show(notification)
+        notificationHelper.notificationManager.notify(3673, notification)
     }
 
     // Sound data is sent only when the state has a latest entry; the status is sent every time.
-    val measurement = state.latestEntry
+    val measurement = state.soundData
     if (measurement != null) {
         soundService.wearManager.sendSoundData(measurement)
     }
     soundService.wearManager.showStatus(state)
 
-    SoundService.deleteUnusedFiles(soundService)
+    soundService.deleteUnusedFiles()
 
 }

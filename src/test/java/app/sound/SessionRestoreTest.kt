@@ -31,7 +31,7 @@ class SessionRestoreTest {
 
     private fun saveSession(running: Boolean) {
         val data = NewSoundData(start, 50.0, 1, 50.0, 50.0, "saved.snd", arrayListOf(SoundReading(50.0, start, Duration.ZERO)))
-        val json = Json.encodeToString(State.serializer(), State(data, running))
+        val json = Json.encodeToString(SoundSessionState.serializer(), SoundSessionState(data, running))
         store.mutate { it[AdSession.SESSION_KEY] = json }
     }
 

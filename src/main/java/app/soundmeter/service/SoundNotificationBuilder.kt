@@ -1,28 +1,26 @@
 package app.soundmeter.service
 
-import U.j_2
-import U.k_2
-import U.r_2
 import android.app.Notification
 import android.app.PendingIntent
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import androidx.core.graphics.drawable.IconCompat
 import app.sound.IdleState
 import app.sound.PausedState
 import app.sound.RunningState
 import app.sound.SoundState
 import com.quanoria.android.apps.soundmeter.R
-import com.quanoria.android.apps.soundmeter.ui.MainActivity
-import com.quanoria.android.apps.soundmeter.ui.service.SoundService
 
 class SoundNotificationBuilder(
-    private val context: Context,
-    private val callbacks: r_2
+    val context: Context,
+    val notificationManager: NotificationManagerCompat
 ) {
 
-    var soundService: SoundService? = null
+    /** The running service the notification's actions go to; null while none runs. */
+    var service: NotificationActions? = null
 
     fun buildNotification(state: SoundState): Notification {
         val title = context.getString(R.string.Sound)
@@ -34,30 +32,28 @@ class SoundNotificationBuilder(
             is RunningState -> context.getString(R.string.Running)
             IdleState -> context.getString(R.string.Idle)
         }
-        val builder = k_2(context, "SoundMeterNotificationId").apply {
-            e = k_2.c(title)
-            f = k_2.c(message)
-            d(2)
+        val builder = NotificationCompat.Builder(context, "SoundMeterNotificationId").apply {
+            setContentTitle(title)
+            setContentText(message)
+            setOngoing(true)
 
-            o.icon = R.drawable.status_bar_icon
-            n = false
+            setSmallIcon(R.drawable.status_bar_icon)
+            setShowWhen(false)
 
             // FLAG_IMMUTABLE is required for apps targeting Android 12 and later; the tap intent
             // needs no changes filled in.
-            g = PendingIntent.getActivity(
+            setContentIntent(PendingIntent.getActivity(
                 context,
                 3673,
-                Intent(
-                    context,
-                    MainActivity::class.java
-                ).apply {
+                Intent().apply {
+                    setClassName(context, "com.quanoria.android.apps.soundmeter.ui.MainActivity")
                     // Tapping reuses a MainActivity already in the task and finishes the
                     // activities above it, rather than stacking another copy.
                     addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     setPackage(context.packageName)
                 },
                 PendingIntent.FLAG_IMMUTABLE
-            )
+            ))
 
             // All three broadcasts share request code 3673 and stay separate PendingIntents only
             // because their actions differ; FLAG_UPDATE_CURRENT then replaces a matching one's
@@ -83,16 +79,11 @@ class SoundNotificationBuilder(
                 else -> android.R.drawable.ic_media_play
             }
 
-            b_3.add(
-                j_2(
-                    if (actionIcon == 0) null else IconCompat.a(actionIcon),
-                    k_2.c(context.getString(actionStringId)),
-                    actionPendingIntent,
-                    Bundle(),
-                    null,
-                    null,
-                    false,
-                    false
+            addAction(
+                NotificationCompat.Action(
+                    if (actionIcon == 0) null else IconCompat.createWithResource(null, "", actionIcon),
+                    context.getString(actionStringId),
+                    actionPendingIntent
                 )
             )
 
@@ -109,16 +100,11 @@ class SoundNotificationBuilder(
                     PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                 )
 
-                b_3.add(
-                    j_2(
-                        IconCompat.a(android.R.drawable.ic_menu_save),
-                        k_2.c(context.getString(R.string.Save)),
-                        actionPendingIntent,
-                        Bundle(),
-                        null,
-                        null,
-                        false,
-                        false
+                addAction(
+                    NotificationCompat.Action(
+                        IconCompat.createWithResource(null, "", android.R.drawable.ic_menu_save),
+                        context.getString(R.string.Save),
+                        actionPendingIntent
                     )
                 )
             }
@@ -132,24 +118,20 @@ class SoundNotificationBuilder(
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
 
-            b_3.add(
-                j_2(
-                    IconCompat.a(android.R.drawable.ic_menu_close_clear_cancel),
-                    k_2.c(context.getString(R.string.Close)),
-                    stopPendingIntent,
-                    Bundle(),
-                    null,
-                    null,
-                    false,
-                    false
+            addAction(
+                NotificationCompat.Action(
+                    IconCompat.createWithResource(null, "", android.R.drawable.ic_menu_close_clear_cancel),
+                    context.getString(R.string.Close),
+                    stopPendingIntent
                 )
             )
         }
 
-        return builder.b()
+        return builder.build()
 
     }
 
-    val toggleAction = com.facebook.internal.c_2(6, this)
+    /** Takes the broadcasts of the notification's actions. */
+    val receiver: BroadcastReceiver = SoundNotificationReceiver(this)
 
 }

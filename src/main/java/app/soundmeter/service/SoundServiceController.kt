@@ -13,7 +13,7 @@ import logging.Logger
 
 class SoundServiceController(
     private val context: Context,
-    private val notificationCreator: SoundNotificationBuilder,
+    val notificationBuilder: SoundNotificationBuilder,
     private val appContainer: AppLifecycleTracker
 ) {
     private var job: Job? = null
@@ -24,7 +24,7 @@ class SoundServiceController(
     private val scope = CoroutineScope(Dispatchers.Main)
 
     fun isServiceRunning() =
-        appContainer.activeComponents.items.filterIsInstance(SoundService::class.java).firstOrNull() != null
+        appContainer.pendingTasks.items.filterIsInstance(SoundService::class.java).firstOrNull() != null
 
     /**
      * Each call replaces job without cancelling an earlier launch, which keeps running.
@@ -44,7 +44,7 @@ class SoundServiceController(
             runCatching {
                 Intent(context, SoundService::class.java).also {
                     context.startService(it)
-                    Logger.instance.value.info("halo_sound_meter", "Stopped service")
+                    Logger.instance.info("halo_sound_meter", "Stopped service")
                 }
             }
 

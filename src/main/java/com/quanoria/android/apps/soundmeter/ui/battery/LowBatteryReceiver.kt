@@ -5,21 +5,14 @@ import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.Lifecycle
 import dagger.hilt.android.AndroidEntryPoint
-import datastore.AppDataStore
+import datastore.DataStoreProvider
 import javax.inject.Inject
 import app.soundmeter.service.SoundServiceController
 import settings.SettingsKeys
-import storage.AppDataStoreImpl
 import app.lifecycle.AppLifecycleTracker
 
 @AndroidEntryPoint
 class LowBatteryReceiver : BroadcastReceiver() {
-    @Inject
-    lateinit var dataStore: AppDataStore
-
-    @Inject
-    lateinit var lifecycleManager: AppLifecycleTracker
-
     @Inject
     lateinit var soundServiceHelper: SoundServiceController
 
@@ -27,11 +20,12 @@ class LowBatteryReceiver : BroadcastReceiver() {
         // Any broadcast other than ACTION_BATTERY_LOW is ignored.
         if (intent.action != Intent.ACTION_BATTERY_LOW) return
 
-        // A missing lowBattery setting counts as disabled.
-        val isEnabled = (dataStore as AppDataStoreImpl).getSnapshot().get(SettingsKeys.lowBattery) as Boolean? ?: false
+        // A missing lowBattery setting counts as disabled. No Hilt base injects this receiver, so it
+        // reads the default settings store and the tracker itself.
+        val isEnabled = DataStoreProvider.getDataStore(context, null).current()[SettingsKeys.lowBattery] ?: false
         if (!isEnabled) return
 
-        val activity = lifecycleManager.getCurrentFragmentActivity()
+        val activity = AppLifecycleTracker.instance?.currentFragmentActivity
 
         // Skip when the app is in the foreground.
         val appRunning = activity?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.STARTED)

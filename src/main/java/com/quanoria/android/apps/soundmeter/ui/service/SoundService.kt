@@ -20,10 +20,9 @@ import component.ServiceComponentImpl
 import component.SingletonComponentImpl
 import dagger.hilt.android.internal.managers.ServiceComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
-import datastore.SoundDataStoreImpl
 import di.AppModule
 import app.fragments.LocalFileStore
-import grouping.AverageReadingManager
+import app.grouping.AverageReadingManager
 import javax.inject.Inject
 import kotlin.math.max
 import kotlin.time.DurationUnit
@@ -36,38 +35,39 @@ import app.lifecycle.SoundServiceCollector
 import logging.Logger
 import app.halo.sound.SoundTaskHolder
 import app.soundmeter.service.SoundServiceController
-import sound.AutoSaveJob
+import app.sound.PlaybackBlock
 import app.sound.RunningState
-import sound.SaveAutoSaveJob
-import sound.SoundAutoSaveManager
+import app.sound.SoundAutoSaveManager
+import app.sound.SoundRefresher
+import app.sound.SoundStopper
 import app.sound.SoundListener
 import app.sound.SoundManagerStateHandler
-import sound.SoundSessionState
+import app.sound.SoundSessionState
 import app.sound.SoundState
-import sound.StartAutoSaveJob
 import app.sound.data.NewSoundData
 import app.talvilio.ServiceAction
-import app.talvilio.StartOnResumeCoroutine
-import app.talvilio.StartRecordingCoroutine
+import app.talvilio.saveMeasurementCoroutine
+import app.talvilio.startOnResumeCoroutine
+import app.talvilio.startRecordingCoroutine
 import storage.AutoSaveThreshold
 import app.storage.CleanFilesJob
 import store.SoundDataStore
+import app.soundmeter.service.NotificationActions
 import app.support.CommonHelpers
+import session.AdSession
 import sync.SoundDataManager
-import sync.SoundDataManagerImpl
-import updates.UpdateLambda
 import wear.SoundMeterWearManager
 
 /**
  * Foreground service that feeds each reading to auto-save, the wear manager and the averagers. It
  * builds its own Hilt component and injects its own fields.
  */
-class SoundService : LifecycleService(), SoundListener, GeneratedComponentManager<Any> {
+class SoundService : LifecycleService(), SoundListener, NotificationActions, GeneratedComponentManager<Any> {
 
     init {
         // Started at construction on lifecycleScope, so the collector is cancelled when the
         // service lifecycle is destroyed.
-        lifecycleScope.launch(block = SoundServiceCollector(this))
+        lifecycleScope.launch { SoundServiceCollector(this@SoundService).collect() }
     }
 
     @Volatile
@@ -102,7 +102,7 @@ class SoundService : LifecycleService(), SoundListener, GeneratedComponentManage
 
 
     override fun onStateChanged(state: SoundState) {
-        lifecycleScope.launch(block = StartRecordingCoroutine(state, this))
+        lifecycleScope.launch { startRecordingCoroutine(state, this@SoundService) }
     }
 
     /**
@@ -111,55 +111,55 @@ class SoundService : LifecycleService(), SoundListener, GeneratedComponentManage
     override fun onNewReading(soundData: NewSoundData) {
         val autoSave = soundAutoSaveManager
         if (!autoSave.isPaused) {
-            val threshold = AutoSaveThreshold.of((autoSave.settingsStore as SoundDataStoreImpl).current())
+            val threshold = AutoSaveThreshold.of(autoSave.settingsStore.current())
             val taskHolder = autoSave.taskHolder
             if (threshold == null) {
                 // Auto-save is switched off: drop the recording in progress
                 if (autoSave.item != null) {
                     autoSave.item = null
                     autoSave.timeOffset = null
-                    taskHolder.close()
-                    taskHolder.output = null
+                    taskHolder.flushReadings()
+                    taskHolder.tertiary = null
                 }
             } else {
-                var reading = soundData.currentReading()
+                var reading = soundData.latestEntry
                 val offset = autoSave.timeOffset
                 if (offset != null) {
                     // Readings stored in an auto-save item are shifted so their times count from
                     // the item's own offset.
-                    reading = reading.copy(time = reading.time - offset)
+                    reading = reading.copy(runtime = reading.runtime - offset)
                 }
-                val isLoud = reading.decibels > threshold
+                val isLoud = reading.soundLevel > threshold
                 val item = autoSave.item
                 val scope = autoSave.scope
                 if (isLoud) {
                     if (item != null) {
-                        taskHolder.write(reading)
-                        item.addReading(reading, Int.MAX_VALUE)
+                        taskHolder.saveAndCache(reading)
+                        item.addEntry(reading, Int.MAX_VALUE)
                         // Keeps the save point at least half a buffer ahead of the current count.
                         // Example: buffer 100, threshold 60, 30 readings gives extra 50-30=20, so
                         // the threshold becomes 80. With 55 readings, extra is -5 and the
                         // threshold stays 60.
-                        val extra = autoSave.bufferSize() / 2 - (autoSave.saveThreshold - item.readings.size)
+                        val extra = autoSave.bufferSize() / 2 - (autoSave.saveThreshold - item.lastDataList.size)
                         autoSave.saveThreshold = max(0, extra) + autoSave.saveThreshold
-                        if (item.readings.size > autoSave.saveThreshold) {
+                        if (item.lastDataList.size > autoSave.saveThreshold) {
                             val current = autoSave.item
                             if (current != null) {
-                                scope.launch(block = AutoSaveJob(autoSave, SaveAutoSaveJob(autoSave, current)))
+                                scope.launch(block = PlaybackBlock(autoSave, SoundStopper(autoSave, current)::stop))
                             }
                         }
                     } else {
                         // The first loud reading with no open item only starts one. The reading
                         // itself is not written by this branch.
-                        scope.launch(block = AutoSaveJob(autoSave, StartAutoSaveJob(autoSave, soundData)))
+                        scope.launch(block = PlaybackBlock(autoSave, SoundRefresher(autoSave, soundData)::refresh))
                     }
                 } else if (item != null) {
-                    taskHolder.write(reading)
-                    item.addReading(reading, Int.MAX_VALUE)
-                    if (item.readings.size > autoSave.saveThreshold) {
+                    taskHolder.saveAndCache(reading)
+                    item.addEntry(reading, Int.MAX_VALUE)
+                    if (item.lastDataList.size > autoSave.saveThreshold) {
                         val current = autoSave.item
                         if (current != null) {
-                            scope.launch(block = AutoSaveJob(autoSave, SaveAutoSaveJob(autoSave, current)))
+                            scope.launch(block = PlaybackBlock(autoSave, SoundStopper(autoSave, current)::stop))
                         }
                     }
                 }
@@ -169,10 +169,10 @@ class SoundService : LifecycleService(), SoundListener, GeneratedComponentManage
         wearManager.sendReading(soundData)
 
         val averages = averageReadingManager
-        val latestReading = soundData.currentReading()
-        val time = latestReading.time
+        val latestReading = soundData.latestEntry
+        val time = latestReading.runtime
         val seconds = time.toLong(DurationUnit.SECONDS)
-        val decibels = latestReading.decibels
+        val decibels = latestReading.soundLevel
         val secondAverage = averages.secondAverager.add(seconds, decibels)
         val minutes = time.toLong(DurationUnit.MINUTES)
         val minuteAverage = averages.minuteAverager.add(minutes, decibels)
@@ -200,13 +200,13 @@ class SoundService : LifecycleService(), SoundListener, GeneratedComponentManage
         // auto-save item, so files still being written are not deleted. Rows without a file name
         // are skipped.
         val usedFiles = buildSet {
-            addAll((dataManager as SoundDataManagerImpl).dao.getAll().mapNotNull { data -> data.localFileName })
+            addAll(dataManager.dao.getAll().mapNotNull { data -> data.localFileName })
             soundManager.state.soundData?.localFileName?.let { add(it) }
             soundAutoSaveManager.item?.localFileName?.let { add(it) }
         }
 
         val fileManager = fileManager
-        withContext(Dispatchers.IO, CleanFilesJob(fileManager, usedFiles))
+        withContext(Dispatchers.IO) { CleanFilesJob(fileManager, usedFiles).run() }
     }
 
     fun logState(state: Lifecycle.State) {
@@ -227,28 +227,29 @@ class SoundService : LifecycleService(), SoundListener, GeneratedComponentManage
         val manager = soundManager
         // The session is saved as JSON before the fields below reset it, so it can be restored
         // later.
-        if (manager.hasSession) {
-            val session = SoundSessionState(manager.session, manager.isPaused)
-            val sessionStore = manager.sessionStore
+        if (manager.started) {
+            // stopped is the running flag, which initialize() resumes on.
+            val session = SoundSessionState(manager.soundData, manager.stopped)
+            val sessionStore = manager.dataSource
             val json = Json.encodeToString(SoundSessionState.serializer(), session)
-            (sessionStore.dataStore as SoundDataStoreImpl).update(UpdateLambda(sessionStore, 6, json))
+            sessionStore.dataStore.mutate { it[AdSession.SESSION_KEY] = json }
         }
-        val taskHolder = manager.taskHolder
-        taskHolder.close()
-        taskHolder.output = null
-        manager.recorder.release()
-        manager.session = null
-        manager.isPaused = false
-        manager.isStarted = false
-        manager.startedAt = null
-        manager.hasSession = false
+        val taskHolder = manager.fileStore
+        taskHolder.flushReadings()
+        taskHolder.tertiary = null
+        manager.recorder.stopRecording()
+        manager.soundData = null
+        manager.stopped = false
+        manager.loading = false
+        manager.pendingRecording = null
+        manager.started = false
 
         val autoSave = soundAutoSaveManager
         val item = autoSave.item
         if (item != null) {
             // Uses the auto-save manager's scope, not lifecycleScope, which is cancelled as the
             // service is destroyed.
-            autoSave.scope.launch(block = AutoSaveJob(autoSave, SaveAutoSaveJob(autoSave, item)))
+            autoSave.scope.launch(block = PlaybackBlock(autoSave, SoundStopper(autoSave, item)::stop))
         }
 
         val notificationBuilder = soundServiceHelper.notificationBuilder
@@ -267,22 +268,30 @@ class SoundService : LifecycleService(), SoundListener, GeneratedComponentManage
      * permission is held or no MainActivity is current; if not, it is deferred through that
      * activity.
      */
-    fun startRecordingIfPermitted() {
+    override fun startRecordingIfPermitted() {
         if (soundManager.state is RunningState) {
             soundManager.finish()
         } else {
             val startRecording = ServiceAction(0, this)
-            if (CommonHelpers.hasPermission("android.permission.RECORD_AUDIO")) {
+            if (CommonHelpers.isPermissionGranted("android.permission.RECORD_AUDIO")) {
                 startRecording()
             } else {
                 val activity = lifecycleManager.currentFragmentActivity as? MainActivity
                 if (activity == null) {
                     startRecording()
                 } else {
-                    activity.lifecycleScope.launch(block = StartOnResumeCoroutine(this, activity, startRecording))
+                    activity.lifecycleScope.launch { startOnResumeCoroutine(this@SoundService, activity, startRecording) }
                 }
             }
         }
+    }
+
+    override fun saveMeasurement() {
+        lifecycleScope.launch { saveMeasurementCoroutine(this@SoundService) }
+    }
+
+    override fun stopService() {
+        soundServiceHelper.scheduleStop()
     }
 
     override fun onStartCommand(
@@ -412,7 +421,7 @@ class SoundService : LifecycleService(), SoundListener, GeneratedComponentManage
         val tracker = AppLifecycleTracker.instance
         // Registration is skipped when no tracker instance exists yet.
         if (tracker != null) {
-            tracker.pendingTasks.register(this)
+            tracker.pendingTasks.add(this)
         }
     }
 

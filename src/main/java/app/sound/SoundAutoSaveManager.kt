@@ -11,9 +11,10 @@ import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
-class SoundPlayer(
-    val dataStore: AppDataStore,
-    val scheduler: SoundTaskHolder,
+/** Auto-save: keeps the loud stretch of a measurement as its own item and saves it. */
+class SoundAutoSaveManager(
+    val settingsStore: AppDataStore,
+    val taskHolder: SoundTaskHolder,
     val dataManager: SoundDataManager
 ) {
     companion object {
@@ -25,14 +26,14 @@ class SoundPlayer(
 
     val scope = CoroutineScope(Dispatchers.Main)
 
-    var pendingSound: NewSoundData? = null
-    var startTime: Duration? = null
-    var playing: Boolean = false
-    var sampleCount: Int = 0
+    var item: NewSoundData? = null
+    var timeOffset: Duration? = null
+    var isPaused: Boolean = false
+    var saveThreshold: Int = 0
 
     /** Number of sample intervals that fit into one minute. */
-    fun computeSampleCount(): Int {
-        val step = intervalToDuration(dataStore.getUpdateInterval())
+    fun bufferSize(): Int {
+        val step = intervalToDuration(settingsStore.getUpdateInterval())
         // Duration division yields a Double that is truncated, e.g. a 7-second step gives 8, not
         // 8.57.
         return (WINDOW_MILLIS / step).toInt()

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.quanoria.android.apps.soundmeter.model.sound.SoundManagerStateHandler.State")
-internal data class State(
+internal data class SoundSessionState(
     val soundData: NewSoundData?,
     val running: Boolean
 )
