@@ -15,6 +15,7 @@ import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.lifecycleScope
 import com.quanoria.android.apps.soundmeter.R
 import com.quanoria.android.apps.soundmeter.ui.MainActivity
+import com.quanoria.android.apps.soundmeter.ui.battery.LowBatteryReceiver
 import common.ActionCallback
 import component.ServiceComponentImpl
 import component.SingletonComponentImpl
@@ -99,6 +100,9 @@ class SoundService : LifecycleService(), SoundListener, NotificationActions, Gen
 
     private val lock = Any()
     private var initialized = false
+
+    // Stops the service on low battery; it is registered while the service lives.
+    private val lowBatteryReceiver = LowBatteryReceiver()
 
 
     override fun onStateChanged(state: SoundState) {
@@ -220,6 +224,9 @@ class SoundService : LifecycleService(), SoundListener, NotificationActions, Gen
         injectFields()
         soundManager.listeners.add(this)
         wearManager.listener = this
+        lowBatteryReceiver.soundServiceHelper = soundServiceHelper
+        // ACTION_BATTERY_LOW reaches no manifest receiver from API 26 on, so it is registered here.
+        ContextCompat.registerReceiver(this, lowBatteryReceiver, IntentFilter(Intent.ACTION_BATTERY_LOW), ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onDestroy() {
@@ -260,6 +267,7 @@ class SoundService : LifecycleService(), SoundListener, NotificationActions, Gen
             notificationBuilder.context.unregisterReceiver(notificationBuilder.receiver)
         }
         soundManager.listeners.remove(this)
+        unregisterReceiver(lowBatteryReceiver)
         onDestroyBase()
     }
 
