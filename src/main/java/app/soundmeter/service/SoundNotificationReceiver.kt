@@ -13,7 +13,7 @@ interface NotificationActions {
     fun saveMeasurement()
 
     /** Close: stops the service. */
-    fun stopService()
+    fun closeService()
 }
 
 /**
@@ -26,7 +26,7 @@ class SoundNotificationReceiver(private val builder: SoundNotificationBuilder) :
         when (intent.action) {
             "SoundMeterToggleStateAction" -> service.startRecordingIfPermitted()
             "SoundMeterSaveMeasurementsActionKey" -> service.saveMeasurement()
-            "SoundMeterStopServiceAction" -> service.stopService()
+            "SoundMeterStopServiceAction" -> service.closeService()
         }
     }
 }

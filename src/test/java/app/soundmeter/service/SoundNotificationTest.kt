@@ -39,7 +39,7 @@ class SoundNotificationTest {
         builder.service = object : NotificationActions {
             override fun startRecordingIfPermitted() { calls += "toggle" }
             override fun saveMeasurement() { calls += "save" }
-            override fun stopService() { calls += "close" }
+            override fun closeService() { calls += "close" }
         }
         // Registered as SoundService registers it on "start".
         val filter = IntentFilter().apply {

@@ -298,7 +298,7 @@ class SoundService : LifecycleService(), SoundListener, NotificationActions, Gen
         lifecycleScope.launch { saveMeasurementCoroutine(this@SoundService) }
     }
 
-    override fun stopService() {
+    override fun closeService() {
         soundServiceHelper.scheduleStop()
     }
 
