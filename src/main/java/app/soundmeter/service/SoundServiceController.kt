@@ -13,7 +13,7 @@ import logging.Logger
 
 class SoundServiceController(
     val context: Context,
-    private val notificationCreator: SoundNotificationBuilder,
+    val notificationBuilder: SoundNotificationBuilder,
     private val appContainer: AppLifecycleTracker
 ) {
     var job: Job? = null
