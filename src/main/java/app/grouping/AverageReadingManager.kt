@@ -7,6 +7,8 @@ import kotlin.time.Duration
  * front chart is drawn from.
  */
 class AverageReadingManager {
+    val secondAverager = RunningAverage()
+    val minuteAverager = RunningAverage()
     val secondAverages: MutableList<Double> = ArrayList()
     val minuteAverages: MutableList<Double> = ArrayList()
 

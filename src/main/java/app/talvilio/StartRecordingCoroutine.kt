@@ -20,18 +20,18 @@ suspend fun startRecordingCoroutine(
     // stops the save timer.
     if (state == IdleState) {
         val averageReadingManager = soundService.averageReadingManager
-        val firstAverage = averageReadingManager.firstAverage
+        val firstAverage = averageReadingManager.secondAverager
         firstAverage.count = 0
         firstAverage.sum = 0.0
         firstAverage.lastTime = 0L
         firstAverage.active = false
-        averageReadingManager.firstReadings.clear()
-        val secondAverage = averageReadingManager.secondAverage
+        averageReadingManager.secondAverages.clear()
+        val secondAverage = averageReadingManager.minuteAverager
         secondAverage.count = 0
         secondAverage.sum = 0.0
         secondAverage.lastTime = 0L
         secondAverage.active = false
-        averageReadingManager.secondReadings.clear()
+        averageReadingManager.minuteAverages.clear()
 
         val soundAutoSaveManager = soundService.soundAutoSaveManager
         soundAutoSaveManager.item = null

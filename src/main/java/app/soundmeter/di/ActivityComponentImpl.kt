@@ -1,6 +1,10 @@
 package app.soundmeter.di
 
+import android.Manifest
 import android.app.Activity
+import app.permission.PermissionData
+import app.permission.PermissionRequester
+import com.quanoria.android.apps.soundmeter.R
 import com.quanoria.android.apps.soundmeter.ui.MainActivity
 import com.quanoria.android.apps.soundmeter.ui.MainActivity_GeneratedInjector
 import dagger.hilt.android.components.ActivityComponent
@@ -19,5 +23,14 @@ class ActivityComponentImpl(
         mainActivity.dataStore = singletonComponent.dataStoreProvider.get()
         mainActivity.appHelper = AppHelper(singletonComponent.soundDataManagerProvider.get())
         mainActivity.soundServiceHelper = singletonComponent.soundServiceHelperProvider.get()
+        // Built while the activity is created, before it starts, as registering for a result must be.
+        mainActivity.recordPermissionHandler = PermissionRequester(
+            mainActivity,
+            PermissionData(
+                permissionKeys = listOf(Manifest.permission.RECORD_AUDIO),
+                rationaleInfoText = mainActivity.getString(R.string.permission_rationale_audio),
+                denyInfoText = mainActivity.getString(R.string.permission_request_rationale_audio)
+            )
+        )
     }
 }

@@ -17,6 +17,7 @@ import com.quanoria.android.apps.soundmeter.R
 import com.quanoria.android.apps.soundmeter.ui.service.SoundService
 import dagger.hilt.android.AndroidEntryPoint
 import app.databinding2.NavigationLayoutBinding
+import app.permission.PermissionRequester
 import datastore.AppDataStore
 import helper.AppHelper
 import javax.inject.Inject
@@ -42,6 +43,8 @@ class MainActivity : Hilt_MainActivity() {
     lateinit var soundServiceHelper: SoundServiceController
 
     lateinit var viewDB: NavigationLayoutBinding
+
+    lateinit var recordPermissionHandler: PermissionRequester
 
     companion object {
         const val initialValue = 0

@@ -16,12 +16,12 @@ import androidx.lifecycle.lifecycleScope
 import com.quanoria.android.apps.soundmeter.R
 import com.quanoria.android.apps.soundmeter.ui.MainActivity
 import com.quanoria.android.apps.soundmeter.ui.battery.LowBatteryReceiver
-import common.ActionCallback
-import component.ServiceComponentImpl
-import component.SingletonComponentImpl
+import format.TimeFormatter
+import app.soundmeter.di.ServiceComponentImpl
+import app.soundmeter.di.SingletonComponentImpl
 import dagger.hilt.android.internal.managers.ServiceComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
-import di.AppModule
+import util.ColorUtils
 import app.fragments.LocalFileStore
 import app.grouping.AverageReadingManager
 import javax.inject.Inject
@@ -52,12 +52,12 @@ import app.talvilio.startOnResumeCoroutine
 import app.talvilio.startRecordingCoroutine
 import storage.AutoSaveThreshold
 import app.storage.CleanFilesJob
-import store.SoundDataStore
+import datastore.AppDataStore
 import app.soundmeter.service.NotificationActions
 import app.support.CommonHelpers
 import session.AdSession
 import sync.SoundDataManager
-import wear.SoundMeterWearManager
+import wear.WearSoundSender
 
 /**
  * Foreground service that feeds each reading to auto-save, the wear manager and the averagers. It
@@ -87,7 +87,7 @@ class SoundService : LifecycleService(), SoundListener, NotificationActions, Gen
     lateinit var soundAutoSaveManager: SoundAutoSaveManager
 
     @Inject
-    lateinit var wearManager: SoundMeterWearManager
+    lateinit var wearManager: WearSoundSender
 
     @Inject
     lateinit var fileManager: LocalFileStore
@@ -405,19 +405,19 @@ class SoundService : LifecycleService(), SoundListener, NotificationActions, Gen
             this.initialized = true
             val component = (generatedComponent() as ServiceComponentImpl).singletonComponent
 
-            dataManager = component.dataManagerProvider.get() as SoundDataManager
-            soundManager = component.soundManagerProvider.get() as SoundManagerStateHandler
-            lifecycleManager = AppModule.provideLifecycleManager()
+            dataManager = component.soundDataManagerProvider.get() as SoundDataManager
+            soundManager = component.soundManagerStateHandlerProvider.get() as SoundManagerStateHandler
+            lifecycleManager = ColorUtils.lifecycleTracker
             // Built directly rather than taken from a provider, so each service instance gets its
             // own auto-save manager.
             soundAutoSaveManager =
-                SoundAutoSaveManager(component.soundDataStoreProvider.get() as SoundDataStore,
-                    SoundTaskHolder(SingletonComponentImpl.provideFileManager(),
-                        ActionCallback(27),
-                        component.soundDataStoreProvider.get() as SoundDataStore),
-                    component.dataManagerProvider.get() as SoundDataManager)
-            wearManager = component.wearManagerProvider.get() as SoundMeterWearManager
-            fileManager = SingletonComponentImpl.provideFileManager()
+                SoundAutoSaveManager(component.dataStoreProvider.get() as AppDataStore,
+                    SoundTaskHolder(SingletonComponentImpl.localFileStore(),
+                        TimeFormatter(),
+                        component.dataStoreProvider.get() as AppDataStore),
+                    component.soundDataManagerProvider.get() as SoundDataManager)
+            wearManager = component.wearManagerProvider.get() as WearSoundSender
+            fileManager = SingletonComponentImpl.localFileStore()
             soundServiceHelper = component.soundServiceHelperProvider.get() as SoundServiceController
             averageReadingManager = component.averageReadingManagerProvider.get() as AverageReadingManager
         }
