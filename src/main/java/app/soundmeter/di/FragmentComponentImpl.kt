@@ -1,0 +1,40 @@
+package app.soundmeter.di
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import app.chart.AverageChartController
+import app.ui.front.CalibrationSheetInjector
+import app.ui.front.FrontFragmentInjector
+import com.quanoria.android.apps.soundmeter.ui.front.FrontViewModelImpl
+import dagger.hilt.android.components.FragmentComponent
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory
+import dagger.hilt.internal.GeneratedComponent
+import javax.inject.Provider
+
+/** The component of one fragment: the Hilt fragment bases read their fields' values from it. */
+class FragmentComponentImpl(
+    @JvmField val singletonComponent: SingletonComponentImpl,
+    @JvmField val activityRetainedComponent: ActivityRetainedComponentImpl,
+    @JvmField val activityComponent: ActivityComponentImpl,
+    @JvmField val hostFragment: Fragment
+) : FragmentComponent, GeneratedComponent, DefaultViewModelFactories.FragmentEntryPoint,
+    FrontFragmentInjector, CalibrationSheetInjector {
+
+    @JvmField
+    val averageChartController: Provider<AverageChartController> = Provider {
+        AverageChartController(
+            hostFragment.requireContext(),
+            hostFragment,
+            activityComponent.activity as FragmentActivity,
+            singletonComponent.averageReadingManagerProvider.get()
+        )
+    }
+
+    // The view models that the Hilt factory may build for this fragment.
+    override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =
+        DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
+            mapOf<Class<*>, Boolean>(FrontViewModelImpl::class.java to true),
+            ViewModelComponentImpl.Builder(singletonComponent, activityRetainedComponent)
+        )
+}
