@@ -8,8 +8,11 @@ import android.net.Uri
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.wear.remote.interactions.RemoteActivityHelper
-import application.App
+import app.lifecycle.AppLifecycleTracker
 import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.wearable.DataItem
+import com.google.android.gms.wearable.DataItemBuffer
+import com.google.android.gms.wearable.DataMapItem
 import com.google.android.gms.wearable.Node
 import com.google.android.gms.wearable.Wearable
 import debuginfo.DebugInfoProvider
@@ -30,10 +33,10 @@ class WearConnectivityImpl(private val capability: String) : DebugInfoProvider {
         lateinit var instance: WearConnectivityImpl
 
         /**
-         * This is resolved on every access and throws if App.instance is null.
+         * This is resolved on every access and throws if AppLifecycleTracker.instance is null.
          */
         private val context: Context
-            get() = requireNotNull(App.instance).localizedContext
+            get() = requireNotNull(AppLifecycleTracker.instance).localizedContext
 
         private val isWearAppInstalled: Boolean
             get() =
@@ -72,14 +75,15 @@ class WearConnectivityImpl(private val capability: String) : DebugInfoProvider {
     private val mainExecutor = ContextCompat.getMainExecutor(context)
     private val fullClient = Wearable.getNodeClient(context)
     private val messageClient = Wearable.getMessageClient(context)
-    private val dataClient = Wearable.getDataClient(context)
+    val dataClient = Wearable.getDataClient(context)
     private val capabilityClient = Wearable.getCapabilityClient(context)
 
     init {
         DebugInfoRegistry.register(this)
-        requireNotNull(App.instance).lifecycleOwner.lifecycleScope.launch {
-            // The result is discarded. This query uses filter 1, while capableNodes uses filter 0.
-            capabilityClient.getCapability(capability, 1).await()
+        requireNotNull(AppLifecycleTracker.instance).lifecycleOwner.lifecycleScope.launch {
+            // The result, or its failure without Play services, is discarded. This query uses
+            // filter 1, while capableNodes uses filter 0.
+            runCatching { capabilityClient.getCapability(capability, 1).await() }
         }
     }
 
@@ -126,22 +130,30 @@ class WearConnectivityImpl(private val capability: String) : DebugInfoProvider {
     /**
      * Nothing is built when no listener is set.
      */
-    fun handleWearData(item: R5.d_2) {
+    fun handleWearData(item: DataItem) {
         val listener = listener ?: return
         val message = WearDataEvent(
-            item.L().path.toString().startsWith("/wear"),
-            (n5.i_2(item).b_3 as R5.g_2).b()
+            item.uri.path.toString().startsWith("/wear"),
+            DataMapItem.fromDataItem(item).dataMap
         )
         mainExecutor.execute {
             listener.onWearData(message)
         }
     }
 
+    /**
+     * Every item goes through handleWearData before the buffer is released.
+     */
+    fun onDataItems(dataItems: DataItemBuffer) {
+        dataItems.forEach(::handleWearData)
+        dataItems.release()
+    }
+
     suspend fun openStoreOnWatch(nodeId: String): Result<Unit> =
         runCatching {
             // Opens this app's Play Store page on the given watch
             val intent = Intent(Intent.ACTION_VIEW)
-                .setData(Uri.parse("http://play.google.com/store/apps/details?id=" + requireNotNull(App.instance).appId))
+                .setData(Uri.parse("http://play.google.com/store/apps/details?id=" + requireNotNull(AppLifecycleTracker.instance).appId))
                 .addCategory(Intent.CATEGORY_BROWSABLE)
             RemoteActivityHelper(context).startRemoteActivity(intent, nodeId).await()
         }
