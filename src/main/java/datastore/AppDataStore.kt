@@ -21,6 +21,9 @@ class AppDataStore(private val sharedPreferences: SharedPreferences, val name: S
     /** The stored values now. */
     val preferences: Preferences get() = current()
 
+    /** The settings now, as [current] reads them. */
+    fun currentSettings(): Preferences = current()
+
     /** A snapshot of the stored values; later writes don't change it. */
     fun current(): Preferences {
         val snapshot = mutablePreferencesOf()

@@ -1,23 +1,26 @@
 package wear
 
 import android.content.Context
-
-import com.facebook.appevents.j_2
+import androidx.core.os.bundleOf
+import androidx.lifecycle.lifecycleScope
 import com.quanoria.android.apps.soundmeter.R
-import com.quanoria.android.apps.soundmeter.ui.service.SoundService
 import com.google.android.gms.wearable.DataMap
 import com.google.android.gms.wearable.PutDataMapRequest
 
 import app.wear.WearConnectivityImpl
+import app.wear.WearDataEvent
 import app.sound.data.NewSoundData
 import datastore.AppDataStore
 import app.lifecycle.AppLifecycleTracker
-import sound.IdleState
+import app.sound.IdleState
 import app.sound.PausedState
 import app.sound.RunningState
+import app.sound.SoundListener
 import app.sound.SoundManagerStateHandler
 import app.sound.SoundState
-import util.durationToMillis
+import app.sound.scale.ScaleResolver
+import kotlinx.coroutines.launch
+import listeners.WearDataListener
 
 /**
  * Publishes sound readings and meter status to a connected wearable through wearConnectivity.
@@ -28,8 +31,8 @@ class WearSoundSender(
     val soundManager: SoundManagerStateHandler,
     val lifecycleTracker: AppLifecycleTracker,
     val dataStore: AppDataStore
-) {
-    var soundService: SoundService? = null
+) : WearDataListener {
+    var listener: SoundListener? = null
 
     init {
         // Items already stored before construction go to onDataItems once; there is no failure
@@ -44,14 +47,14 @@ class WearSoundSender(
     fun sendSoundData(data: NewSoundData) {
         // Keys come from string resources, so the receiving side must resolve the same resources
         // to read them.
-        val bundle = j_2.c(
+        val bundle = bundleOf(
             context.getString(R.string.analytics_wear_average) to data.average,
             context.getString(R.string.analytics_wear_min) to data.min,
             context.getString(R.string.analytics_wear_max) to data.max,
-            context.getString(R.string.analytics_wear_current_value) to data.latestEntry.value,
-            context.getString(R.string.analytics_wear_duration) to data.latestEntry.time.toString(),
+            context.getString(R.string.analytics_wear_current_value) to data.latestEntry.soundLevel,
+            context.getString(R.string.analytics_wear_duration) to data.latestEntry.runtime.toString(),
             context.getString(R.string.analytics_wear_current) to
-                j_2.k(dataStore.currentSettings().durationToMillis(), data.latestEntry.value).label
+                ScaleResolver.resolve(dataStore.currentSettings()).levelOf(data.latestEntry.soundLevel).label
         )
         // Published as a data item under "/wear" followed by the configured path
         val path = context.getString(R.string.wear_message_data)
@@ -60,6 +63,14 @@ class WearSoundSender(
         request.dataMap.putAll(DataMap.fromBundle(bundle))
         // The returned task is not observed; a failed put goes unreported.
         wearConnectivity.dataClient.putDataItem(request.asPutDataRequest())
+    }
+
+    /**
+     * A data item under "/wear" from the watch gets the current state sent back.
+     */
+    override fun onWearData(event: WearDataEvent) {
+        if (!event.isWearPath) return
+        lifecycleTracker.lifecycleOwner.lifecycleScope.launch { wearRetryCoroutine() }
     }
 
     suspend fun showStatus(state: SoundState) {
