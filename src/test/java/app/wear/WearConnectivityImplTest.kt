@@ -7,6 +7,7 @@ import com.google.android.gms.wearable.DataItem
 import com.google.android.gms.wearable.DataItemAsset
 import com.google.android.gms.wearable.PutDataMapRequest
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -48,6 +49,8 @@ class WearConnectivityImplTest {
             (status as WearOsAppMissing).intent.dataString
         )
         assertNull(withTimeout(20_000) { wear.debugInfo() }["WatchesNames"])
+        // Reading the stored data items fails the same way (its DataHolder needs pom.xml's argLine).
+        assertTrue(withTimeout(20_000) { runCatching { wear.dataClient.dataItems.await() } }.isFailure)
         // The warm-up capability query of the constructor fails too, without crashing the app.
         Thread.sleep(500)
         shadowOf(Looper.getMainLooper()).idle()
