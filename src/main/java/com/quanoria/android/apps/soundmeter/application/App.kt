@@ -3,6 +3,8 @@ package com.quanoria.android.apps.soundmeter.application
 import ads.AdsProvider
 import android.app.Application
 import app.lifecycle.AppLifecycleTracker
+import app.wear.WearConnectivityImpl
+import com.quanoria.android.apps.soundmeter.R
 import app.soundmeter.di.SingletonComponentImpl
 import dagger.hilt.android.internal.managers.ApplicationComponentManager
 import dagger.hilt.internal.GeneratedComponentManagerHolder
@@ -27,6 +29,7 @@ class App : Application(), GeneratedComponentManagerHolder {
         ColorUtils.context = this
         // The tracker only sees activities created after it, so it comes first.
         AppLifecycleTracker.instance = AppLifecycleTracker(this)
+        WearConnectivityImpl.instance = WearConnectivityImpl(getString(R.string.wear_capability))
         SchedulerHolder.scheduler = Executors.newSingleThreadScheduledExecutor()
         AdsProvider.instance = AdsProvider(this)
     }

@@ -170,7 +170,7 @@ class SoundService : LifecycleService(), SoundListener, NotificationActions, Gen
             }
         }
         // The wear device gets every reading, whatever the auto-save state.
-        wearManager.sendReading(soundData)
+        wearManager.sendSoundData(soundData)
 
         val averages = averageReadingManager
         val latestReading = soundData.latestEntry
