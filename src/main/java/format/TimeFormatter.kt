@@ -9,6 +9,9 @@ import kotlin.time.Duration
 /** Formats the dates and durations of readings, as the .snd files hold them. */
 open class TimeFormatter {
 
+    /** A sound level with one decimal, e.g. "63.4", in the default locale. */
+    fun formatDecibels(level: Double): String = String.format(Locale.getDefault(), "%.1f", level)
+
     companion object {
         /** The date and time in the default locale and time zone. */
         @JvmStatic

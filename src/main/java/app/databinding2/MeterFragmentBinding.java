@@ -1,23 +1,28 @@
 package app.databinding2;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanoria.android.apps.soundmeter.ui.front.BallView;
 import com.github.mikephil.charting.charts.LineChart;
+import com.quanoria.android.apps.soundmeter.R;
 
 import front.FrontViewModel;
 
 /**
- * Meter screen binding. Super gets 6, matching slots 0–5 handled by MeterFragmentBindingImpl.k().
+ * Meter screen binding. Super gets 6, matching slots 0–5 handled by MeterFragmentBindingImpl.onFieldChange().
  * The included intensity scale item keeps its own binding in intensityScale. The implementation
  * passes rebinds, pending checks and the lifecycle owner on to that binding.
  */
-public abstract class MeterFragmentBinding extends u0.f_2 {
+public abstract class MeterFragmentBinding extends ViewDataBinding {
    public final ImageButton actionButton;
    public final BallView ballView;
    public final ImageButton backButton;
@@ -27,9 +32,9 @@ public abstract class MeterFragmentBinding extends u0.f_2 {
    public final TextView statusText;
 
    /**
-    * Null until set; c() then reads every observed holder as null.
+    * Null until set; executeBindings() then reads every observed holder as null.
     */
-   public FrontViewModel viewModel;
+   protected FrontViewModel mViewModel;
 
    public final IntensityScaleItemBinding intensityScale;
 
@@ -47,8 +52,8 @@ public abstract class MeterFragmentBinding extends u0.f_2 {
    public final TextView valueText;
    public static final int layoutIndex = 0;
 
-   public MeterFragmentBinding(u0.c_2 component, View rootView, TextView titleView, ImageButton backButton, ImageButton settingsButton, BallView ballView, TextView levelText, TextView unitText, LineChart chart, IntensityScaleItemBinding intensityScaleItem, RecyclerView recyclerView, View overlay, TextView minLabel, TextView maxLabel, ImageButton startButton, View spacer, View divider, ConstraintLayout root, TextView valueText, TextView statusText, ImageButton actionButton) {
-      super(rootView, 6, component);
+   public MeterFragmentBinding(DataBindingComponent component, View rootView, TextView titleView, ImageButton backButton, ImageButton settingsButton, BallView ballView, TextView levelText, TextView unitText, LineChart chart, IntensityScaleItemBinding intensityScaleItem, RecyclerView recyclerView, View overlay, TextView minLabel, TextView maxLabel, ImageButton startButton, View spacer, View divider, ConstraintLayout root, TextView valueText, TextView statusText, ImageButton actionButton) {
+      super(component, rootView, 6);
       this.titleView = titleView;
       this.backButton = backButton;
       this.settingsButton = settingsButton;
@@ -68,5 +73,21 @@ public abstract class MeterFragmentBinding extends u0.f_2 {
       this.valueText = valueText;
       this.statusText = statusText;
       this.actionButton = actionButton;
+   }
+
+   public abstract void setViewModel(FrontViewModel viewModel);
+
+   public FrontViewModel getViewModel() {
+      return this.mViewModel;
+   }
+
+   /** Inflates fragment_front and binds its views; [component] is unused and may be null. */
+   public static MeterFragmentBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
+      View view = inflater.inflate(R.layout.fragment_front, root, false);
+      MeterFragmentBinding binding = new MeterFragmentBindingImpl(null, view);
+      if (attachToRoot) {
+         root.addView(view);
+      }
+      return binding;
    }
 }

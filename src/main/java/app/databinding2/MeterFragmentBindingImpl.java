@@ -1,48 +1,42 @@
 package app.databinding2;
 
-import G0.e0_2;
-
-import H6.r_2;
-
-import U8.A_2;
-import U8.L_2;
-
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBindingKtx;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanoria.android.apps.soundmeter.ui.front.BallView;
 import com.github.mikephil.charting.charts.LineChart;
+import com.quanoria.android.apps.soundmeter.R;
 
 import dataview.SoundDataView;
 import front.FrontViewModel;
 import app.sound.data.ChartConfig;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
- * Dirty bits: 2 sound data, 4 start state, 8 chart config, 16 chart shown, 32 expanded. k() sets
- * these for slots 1–5. h() sets 128 for a full rebind, and bit 64 is part of every mask.
+ * Dirty bits: 2 sound data, 4 start state, 8 chart config, 16 chart shown, 32 expanded.
+ * onFieldChange() sets these for slots 1–5. invalidateAll() sets 128 for a full rebind, and bit 64,
+ * the view model, is part of every mask.
  */
 public final class MeterFragmentBindingImpl extends MeterFragmentBinding {
-   // included layouts: the intensity scale item at view index 13
-   public static final Y4.j_2 sIncludes = new Y4.j_2(22);
    public static final SparseIntArray sViewsWithIds;
    public long dirtyFlags;
 
    static {
-      String[] layouts = {"intensity_scale_item"};
-      int[] indexes = {13};
-      int[] layoutIds = {2131558487};
-      ((String[][]) sIncludes.b_3)[0] = layouts;
-      ((int[][]) sIncludes.c)[0] = indexes;
-      ((int[][]) sIncludes.d)[0] = layoutIds;
-      // Index 13 is absent from this map because it is the included layout's position. These views
-      // use indices 12 and 14–24.
+      // The included intensity_scale_item (layout 2131558487) is found by its id at index 13 and
+      // bound by IntensityScaleItemBinding.bind. The other views with ids use indices 12 and 14–24.
       sViewsWithIds = new SparseIntArray();
+      sViewsWithIds.put(R.id.intensityLevelLayout, 13);
       sViewsWithIds.put(2131362167, 12);
       sViewsWithIds.put(2131362481, 14);
       sViewsWithIds.put(2131362473, 15);
@@ -58,14 +52,14 @@ public final class MeterFragmentBindingImpl extends MeterFragmentBinding {
    }
 
    @Override
-   public final void c() {
+   protected final void executeBindings() {
       long dirtyFlags;
       synchronized(this) {
          dirtyFlags = this.dirtyFlags;
          this.dirtyFlags = 0L;
       }
 
-      FrontViewModel viewModel = this.viewModel;
+      FrontViewModel viewModel = this.mViewModel;
       String minValue;
       String averageValue;
       String runtimeValue;
@@ -87,16 +81,16 @@ public final class MeterFragmentBindingImpl extends MeterFragmentBinding {
             // Each group is recomputed only when its own mask matches. For example, sound data
             // needs 194 = 128|64|2.
             if ((dirtyFlags & 194L) != 0L) {
-               A_2 soundDataFlow = viewModel != null ? viewModel.getSoundData() : null;
-               u0.i_2.b(this, 1, soundDataFlow);
+               StateFlow<?> soundDataFlow = viewModel != null ? viewModel.getSoundData() : null;
+               ViewDataBindingKtx.updateStateFlowRegistration(this, 1, soundDataFlow);
                SoundDataView soundDataValue = soundDataFlow != null ? (SoundDataView)soundDataFlow.getValue() : null;
                // If the bit is unset, or the holder or its value is null, all four strings fall
                // through to null.
                if (soundDataValue != null) {
-                  maxValue = soundDataValue.max;
-                  minValue = soundDataValue.min;
-                  averageValue = soundDataValue.average;
-                  runtimeValue = soundDataValue.runtime;
+                  maxValue = soundDataValue.getMax();
+                  minValue = soundDataValue.getMin();
+                  averageValue = soundDataValue.getAverage();
+                  runtimeValue = soundDataValue.getRuntime();
                   break soundData;
                }
             }
@@ -109,9 +103,9 @@ public final class MeterFragmentBindingImpl extends MeterFragmentBinding {
 
          long startFlags = dirtyFlags & 196L;
          if (startFlags != 0L) {
-            A_2 startStateFlow = viewModel != null ? viewModel.getStartButtonState() : null;
-            u0.i_2.b(this, 2, startStateFlow);
-            boolean startState = u0.f_2.n(startStateFlow != null ? (Boolean)startStateFlow.getValue() : null);
+            StateFlow<?> startStateFlow = viewModel != null ? viewModel.getStartButtonState() : null;
+            ViewDataBindingKtx.updateStateFlowRegistration(this, 2, startStateFlow);
+            boolean startState = safeUnbox(startStateFlow != null ? (Boolean)startStateFlow.getValue() : null);
             if (startFlags != 0L) {
                // These set only bits from 256 upward, which lie outside every mask tested below,
                // so they never add updates. The same holds for the later groups.
@@ -126,7 +120,7 @@ public final class MeterFragmentBindingImpl extends MeterFragmentBinding {
                startDescription = this.startButton.getResources().getString(2132018115);
             }
 
-            startDrawable = r_2.g(this.startButton.getContext(), startState ? 2131231038 : 2131231040);
+            startDrawable = AppCompatResources.getDrawable(this.startButton.getContext(), startState ? 2131231038 : 2131231040);
          } else {
             startDescription = null;
             startDrawable = null;
@@ -134,13 +128,13 @@ public final class MeterFragmentBindingImpl extends MeterFragmentBinding {
 
          long chartConfigFlags = dirtyFlags & 200L;
          if (chartConfigFlags != 0L) {
-            A_2 chartConfigFlow = viewModel != null ? viewModel.getChartConfig() : null;
-            u0.i_2.b(this, 3, chartConfigFlow);
+            StateFlow<?> chartConfigFlow = viewModel != null ? viewModel.getChartConfig() : null;
+            ViewDataBindingKtx.updateStateFlowRegistration(this, 3, chartConfigFlow);
             ChartConfig chartConfig = chartConfigFlow != null ? (ChartConfig)chartConfigFlow.getValue() : null;
             boolean zoomed;
             // A null config counts as not zoomed.
             if (chartConfig != null) {
-               zoomed = chartConfig.zoomed;
+               zoomed = chartConfig.getChartZoomed();
             } else {
                zoomed = false;
             }
@@ -149,7 +143,7 @@ public final class MeterFragmentBindingImpl extends MeterFragmentBinding {
                dirtyFlags |= zoomed ? 10496000L : 5248000L;
             }
 
-            zoomDrawable = r_2.g(this.actionButton.getContext(), zoomed ? 2131231044 : 2131230844);
+            zoomDrawable = AppCompatResources.getDrawable(this.actionButton.getContext(), zoomed ? 2131231044 : 2131230844);
             // Zoomed narrows the scale labels to 25–75; otherwise they read 0–100. The max goes to
             // levelText and the min to unitText.
             scaleMaxLabel = zoomed ? "75" : "100";
@@ -168,9 +162,9 @@ public final class MeterFragmentBindingImpl extends MeterFragmentBinding {
 
          long chartShownFlags = dirtyFlags & 208L;
          if (chartShownFlags != 0L) {
-            A_2 chartShownFlow = viewModel != null ? viewModel.getChartShown() : null;
-            u0.i_2.b(this, 4, chartShownFlow);
-            boolean chartShown = u0.f_2.n(chartShownFlow != null ? (Boolean)chartShownFlow.getValue() : null);
+            StateFlow<?> chartShownFlow = viewModel != null ? viewModel.getChartShown() : null;
+            ViewDataBindingKtx.updateStateFlowRegistration(this, 4, chartShownFlow);
+            boolean chartShown = safeUnbox(chartShownFlow != null ? (Boolean)chartShownFlow.getValue() : null);
             if (chartShownFlags != 0L) {
                dirtyFlags |= chartShown ? 671252480L : 335626240L;
             }
@@ -178,7 +172,7 @@ public final class MeterFragmentBindingImpl extends MeterFragmentBinding {
             // When the chart is shown, the list is INVISIBLE (4) and the chart VISIBLE (0);
             // otherwise the reverse. INVISIBLE keeps each view's layout space, so swapping them
             // does not move other views.
-            tableDrawable = r_2.g(this.backButton.getContext(), chartShown ? 2131231053 : 2131231052);
+            tableDrawable = AppCompatResources.getDrawable(this.backButton.getContext(), chartShown ? 2131231053 : 2131231052);
             listVisibility = chartShown ? 4 : 0;
             if (chartShown) {
                chartVisibility = 0;
@@ -200,9 +194,9 @@ public final class MeterFragmentBindingImpl extends MeterFragmentBinding {
 
          long expandedFlags = dirtyFlags & 224L;
          if (expandedFlags != 0L) {
-            A_2 viewModelIsExpandedAB = viewModel != null ? viewModel.expanded : null;
-            u0.i_2.b(this, 5, viewModelIsExpandedAB);
-            boolean viewModelIsExpanded = u0.f_2.n(viewModelIsExpandedAB != null ? (Boolean)((L_2)viewModelIsExpandedAB.a).getValue() : null);
+            StateFlow<Boolean> viewModelIsExpandedAB = viewModel != null ? viewModel.getExpanded() : null;
+            ViewDataBindingKtx.updateStateFlowRegistration(this, 5, viewModelIsExpandedAB);
+            boolean viewModelIsExpanded = safeUnbox(viewModelIsExpandedAB != null ? viewModelIsExpandedAB.getValue() : null);
             if (expandedFlags != 0L) {
                dirtyFlags |= viewModelIsExpanded ? 524288L : 262144L;
             }
@@ -238,31 +232,31 @@ public final class MeterFragmentBindingImpl extends MeterFragmentBinding {
 
       // The setter blocks touch disjoint views, one set per mask, so their order does not matter.
       if ((dirtyFlags & 194L) != 0L) {
-         z5.f_2.t(this.titleView, averageValue);
-         z5.f_2.t(this.minLabel, minValue);
-         z5.f_2.t(this.maxLabel, maxValue);
-         z5.f_2.t(this.statusText, runtimeValue);
+         TextViewBindingAdapter.setText(this.titleView, averageValue);
+         TextViewBindingAdapter.setText(this.minLabel, minValue);
+         TextViewBindingAdapter.setText(this.maxLabel, maxValue);
+         TextViewBindingAdapter.setText(this.statusText, runtimeValue);
       }
 
       if ((dirtyFlags & 208L) != 0L) {
          // The content description is set only when this check passes; the drawable is set
          // regardless.
-         if (u0.f_2.m >= 4) {
+         if (getBuildSdkInt() >= 4) {
             this.backButton.setContentDescription(tableDescription);
          }
 
          this.backButton.setImageDrawable(tableDrawable);
          this.chart.setVisibility(chartVisibility);
          // The included scale item takes the chart's visibility, so both show and hide together.
-         this.intensityScale.d.setVisibility(chartVisibility);
+         this.intensityScale.getRoot().setVisibility(chartVisibility);
          this.recyclerView.setVisibility(listVisibility);
       }
 
       if ((dirtyFlags & 200L) != 0L) {
-         z5.f_2.t(this.levelText, scaleMaxLabel);
-         z5.f_2.t(this.unitText, scaleMinLabel);
+         TextViewBindingAdapter.setText(this.levelText, scaleMaxLabel);
+         TextViewBindingAdapter.setText(this.unitText, scaleMinLabel);
          this.actionButton.setImageDrawable(zoomDrawable);
-         if (u0.f_2.m >= 4) {
+         if (getBuildSdkInt() >= 4) {
             this.actionButton.setContentDescription(zoomDescription);
          }
       }
@@ -272,7 +266,7 @@ public final class MeterFragmentBindingImpl extends MeterFragmentBinding {
       }
 
       if ((dirtyFlags & 196L) != 0L) {
-         if (u0.f_2.m >= 4) {
+         if (getBuildSdkInt() >= 4) {
             this.startButton.setContentDescription(startDescription);
          }
 
@@ -280,11 +274,11 @@ public final class MeterFragmentBindingImpl extends MeterFragmentBinding {
       }
 
       // The included binding is called on every pass, even when no local bit is set.
-      this.intensityScale.d();
+      executeBindingsOn(this.intensityScale);
    }
 
    @Override
-   public final boolean f() {
+   public final boolean hasPendingBindings() {
       synchronized(this) {
          if (this.dirtyFlags != 0L) {
             return true;
@@ -292,22 +286,37 @@ public final class MeterFragmentBindingImpl extends MeterFragmentBinding {
       }
 
       // Pending work in the included binding also counts as pending here.
-      return this.intensityScale.f();
+      return this.intensityScale.hasPendingBindings();
    }
 
    @Override
-   public final void h() {
+   public final void invalidateAll() {
       synchronized(this) {
          this.dirtyFlags = 128L;
       }
 
-      // A full rebind also invalidates the included binding before m() runs.
-      this.intensityScale.h();
-      this.m();
+      // A full rebind also invalidates the included binding before requestRebind() runs.
+      this.intensityScale.invalidateAll();
+      this.requestRebind();
    }
 
    @Override
-   public final boolean k(int localFieldId, int fieldId, Object object) {
+   public void setViewModel(FrontViewModel viewModel) {
+      this.mViewModel = viewModel;
+      synchronized(this) {
+         this.dirtyFlags |= 64L;
+      }
+      this.requestRebind();
+   }
+
+   @Override
+   public final boolean setVariable(int variableId, Object value) {
+      // There are no BR ids in this build: the view model is set through setViewModel.
+      return false;
+   }
+
+   @Override
+   protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       // localFieldId to bit: 0→1, 1→2 (sound data), 2→4 (start state), 3→8 (chart config), 4→16
       // (chart shown), 5→32 (expanded). Only fieldId 0 counts as a change.
       if (localFieldId != 0) {
@@ -347,10 +356,10 @@ public final class MeterFragmentBindingImpl extends MeterFragmentBinding {
    }
 
    @Override
-   public final void o(e0_2 lifecycleOwner) {
+   public final void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
       // The included binding gets the same lifecycle owner as this one.
-      super.o(lifecycleOwner);
-      this.intensityScale.o(lifecycleOwner);
+      super.setLifecycleOwner(lifecycleOwner);
+      this.intensityScale.setLifecycleOwner(lifecycleOwner);
    }
 
    public final boolean onChangeRootViewModel(int fieldId) {
@@ -408,7 +417,33 @@ public final class MeterFragmentBindingImpl extends MeterFragmentBinding {
       }
    }
 
-   public MeterFragmentBindingImpl(u0.c_2 bindingComponent, View rootView, TextView titleView, ImageButton backButton, ImageButton settingsButton, BallView ballView, TextView levelText, TextView unitText, LineChart chart, IntensityScaleItemBinding intensityScaleItem, RecyclerView recyclerView, View overlay, TextView minLabel, TextView maxLabel, ImageButton startButton, View spacer, View divider, ConstraintLayout root, TextView valueText, TextView statusText, ImageButton actionButton) {
+   /** Binds an inflated fragment_front: slot 0 is the root, 1–11 the tagged views, 12–24 the views with ids. */
+   public MeterFragmentBindingImpl(DataBindingComponent bindingComponent, View root) {
+      this(bindingComponent, root, mapBindings(bindingComponent, root, 25, null, sViewsWithIds));
+   }
+
+   private MeterFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] views) {
+      this(bindingComponent, root, (TextView) views[4], (ImageButton) views[8], (ImageButton) views[24], (BallView) views[22], (TextView) views[6], (TextView) views[5], (LineChart) views[11], IntensityScaleItemBinding.bind((View) views[13]), (RecyclerView) views[10], (View) views[12], (TextView) views[3], (TextView) views[2], (ImageButton) views[7], (View) views[19], (View) views[21], (ConstraintLayout) views[0], (TextView) views[20], (TextView) views[1], (ImageButton) views[9]);
+      this.dirtyFlags = -1L;
+      this.titleView.setTag(null);
+      this.backButton.setTag(null);
+      this.levelText.setTag(null);
+      this.unitText.setTag(null);
+      this.chart.setTag(null);
+      // The included layout's binding points back to this one.
+      setContainedBinding(this.intensityScale);
+      this.recyclerView.setTag(null);
+      this.minLabel.setTag(null);
+      this.maxLabel.setTag(null);
+      this.startButton.setTag(null);
+      this.root.setTag(null);
+      this.statusText.setTag(null);
+      this.actionButton.setTag(null);
+      setRootTag(root);
+      invalidateAll();
+   }
+
+   public MeterFragmentBindingImpl(DataBindingComponent bindingComponent, View rootView, TextView titleView, ImageButton backButton, ImageButton settingsButton, BallView ballView, TextView levelText, TextView unitText, LineChart chart, IntensityScaleItemBinding intensityScaleItem, RecyclerView recyclerView, View overlay, TextView minLabel, TextView maxLabel, ImageButton startButton, View spacer, View divider, ConstraintLayout root, TextView valueText, TextView statusText, ImageButton actionButton) {
       super(bindingComponent, rootView, titleView, backButton, settingsButton, ballView, levelText, unitText, chart, intensityScaleItem, recyclerView, overlay, minLabel, maxLabel, startButton, spacer, divider, root, valueText, statusText, actionButton);
    }
 }

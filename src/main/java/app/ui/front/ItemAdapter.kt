@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding2.IntensityScaleItemBinding
 import dataview.IntensityScaleDataView
-import scale.ItemList
+import app.sound.scale.IntensityScale
 
 internal class ItemAdapter : RecyclerView.Adapter<ItemViewHolder>(), View.OnClickListener {
 
@@ -15,7 +15,7 @@ internal class ItemAdapter : RecyclerView.Adapter<ItemViewHolder>(), View.OnClic
      * rows.
      */
     var selectedPosition = 0
-    var itemList: ItemList? = null
+    var itemList: IntensityScale? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ItemViewHolder(
         IntensityScaleItemBinding.inflate(
@@ -36,11 +36,11 @@ internal class ItemAdapter : RecyclerView.Adapter<ItemViewHolder>(), View.OnClic
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         // With no list nothing is bound, and getItemCount reports 0.
         itemList?.let {
-            with(it.getItem(position)) {
+            with(it.levels[position]) {
                 holder.bindItem(position,
                     IntensityScaleDataView(
-                        firstValue,
-                        secondValue,
+                        label,
+                        description,
                         selectedPosition == position
                     )
                 )
@@ -50,7 +50,7 @@ internal class ItemAdapter : RecyclerView.Adapter<ItemViewHolder>(), View.OnClic
 
     override fun getItemCount(): Int {
         return itemList?.let {
-            return it.items.size
+            return it.levels.size
         } ?: 0
     }
 }

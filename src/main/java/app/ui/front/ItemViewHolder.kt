@@ -10,11 +10,11 @@ import recycler.BaseViewHolder
 
 internal class ItemViewHolder(
     private val binding: IntensityScaleItemBinding
-) : BaseViewHolder(binding.root) {
+) : BaseViewHolder<IntensityScaleDataView>(binding.root) {
     private val views = emptyArray<View>()
-    override fun getViews() = views
-    override fun bind(item: Any?) {
-        (item as IntensityScaleDataView).let {
+    override fun getClickableViews() = views
+    override fun bind(data: IntensityScaleDataView) {
+        data.let {
             binding.item = it
             val selected = it.selected
             binding.row.let { item ->

@@ -2,39 +2,47 @@ package com.quanoria.android.apps.soundmeter.ui.front
 
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
-import audio.BusyState
-import audio.SoundManager
-import common.Router
-import data.MeasurementRepository
-import edits.PreferenceEdit
+import app.impact.SoundCommands.toSavedSoundData
+import app.lifecycle.AppLifecycleTracker
+import app.settings.flipChartShown
+import app.settings.readChartConfig
+import app.settings.readChartPeriod
+import app.settings.readChartShown
+import app.settings.writeChartConfig
+import app.sound.IdleState
+import app.sound.RunningState
+import app.sound.SoundManagerStateHandler
+import app.sound.SoundStartCollector
+import app.sound.SoundStopCollector
+import app.sound.data.NewSoundData
+import app.sound.scale.ScaleResolver
+import app.ui.front.CheckAndRefresh
+import app.ui.front.StartMeasurementsAction
+import app.ui.front.ViewModelLoader
+import dataview.SoundDataView
+import datastore.AppDataStore
+import datastore.preferences
 import flowutil.mapState
 import flowutil.stateIn
+import format.TimeFormatter
 import front.FrontViewModel
-import host.ActivityProvider
 import javax.inject.Inject
+import kotlin.time.Duration
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.launch
-import lambdas.ValueMapper
-import mapping.toSavedRecording
-import processing.AudioProcessor
 import recommendation.RecommendationCounter
 import recommendation.SetRecommendationCount
 import app.sound.data.ChartConfig
-import store.SettingsStore
-import transforms.MeasurementMapper
-import updates.AppUpdater
+import sync.SoundDataManager
 import viewer.RecommendationViewer
 
 class FrontViewModelImpl @Inject constructor(
-    private val soundManager: SoundManager,
-    private val dataStore: SettingsStore,
-    private val dataManager: MeasurementRepository,
-    updateApp: AppUpdater,
-    firebase: AudioProcessor,
-    private val authClient: ActivityProvider,
-    private val recommendationViewer: RecommendationViewer,
-    private val routing: Router
+    internal val soundManager: SoundManagerStateHandler,
+    private val dataStore: AppDataStore,
+    private val dataManager: SoundDataManager,
+    private val authClient: AppLifecycleTracker,
+    private val recommendationViewer: RecommendationViewer
 ) : FrontViewModel() {
 
     override val sensitivityState: StateFlow<Any?>
@@ -47,118 +55,132 @@ class FrontViewModelImpl @Inject constructor(
     init {
         // Levels and states are shared through stateIn and seeded from the current state, so a
         // value exists before the first emission.
-        val levels = flow {
-            soundManager.emitLevels(this)
-        }.stateIn(viewModelScope, soundManager.currentState().initialLevel())
+        val levels = callbackFlow {
+            SoundStartCollector(soundManager)(this)
+        }.stateIn(viewModelScope, soundManager.state.currentSoundData())
 
-        val states = flow {
-            soundManager.emitStates(this)
-        }.stateIn(viewModelScope, soundManager.currentState())
+        val states = callbackFlow {
+            SoundStopCollector(soundManager)(this)
+        }.stateIn(viewModelScope, soundManager.state)
 
         sensitivityState = mapState(
             viewModelScope,
             dataStore.preferences(viewModelScope),
-            ValueMapper(25)
+            ::readChartPeriod
         )
         scaleState = mapState(
             viewModelScope,
             dataStore.preferences(viewModelScope),
-            ValueMapper(26)
+            ScaleResolver::resolve
         )
-        recordingState = mapState(viewModelScope, levels, MeasurementMapper(26, this))
+        recordingState = mapState(viewModelScope, levels, ::mapMeasurement)
 
         permissionState = mapState(
             viewModelScope,
             states,
-            ValueMapper(27)
+            { it is RunningState }
         )
 
         calibrationState = mapState(
             viewModelScope,
             dataStore.preferences(viewModelScope),
-            ValueMapper(28)
+            ::readChartConfig
         )
 
-        saveState = mapState(viewModelScope, dataStore.preferences(viewModelScope), ValueMapper(29))
+        saveState = mapState(viewModelScope, dataStore.preferences(viewModelScope), ::readChartShown)
     }
 
     override fun toggleCalibration() {
         val config = calibrationState.value as ChartConfig
-        val enabled = !(calibrationState.value as ChartConfig).enabled
-        dataStore.edit(PreferenceEdit(config.copy(enabled = enabled), 1))
+        val enabled = !(calibrationState.value as ChartConfig).chartZoomed
+        dataStore.mutate(writeChartConfig(config.copy(chartZoomed = enabled)))
     }
 
     override fun resetMeasurements() {
-        runAction {
+        launchWithLoading {
             soundManager.resetLevels()
         }
     }
 
     override fun releaseRecorder() {
-        val soundManager = soundManager
-        // Tears down only a prepared, unreleased recorder. Because recorder is set to null here, a
-        // second call does nothing.
-        if (!soundManager.released && soundManager.prepared && soundManager.recorder != null) {
-            soundManager.meter.stop()
-            val processor = soundManager.processor
-            processor.reset()
-            processor.listener = null
-            soundManager.session = null
-            soundManager.recorder = null
-            soundManager.recording = false
-            // Published last, so observers see the cleared session and the stopped recording
-            // together.
-            soundManager.publishState()
-        }
+        // Stops the recorder, closes the measurement's file and clears the measurement; the
+        // listeners then see the idle state. Does nothing while a start is under way.
+        soundManager.resetLevels()
     }
 
     override fun togglePreference() {
-        runAction {
-            soundManager.toggleRecording()
-        }
-    }
-
-    override fun clearPreference() {
-        runAction {
-            dataManager.clearCurrent()
+        launchWithLoading {
+            StartMeasurementsAction(this@FrontViewModelImpl).execute()
         }
     }
 
     override fun resetSettings() {
-        dataStore.edit(ValueMapper(24))
+        dataStore.mutate(::flipChartShown)
     }
 
     override fun saveMeasurement() {
-        runAction {
+        launchWithLoading {
             saveRecording()
         }
     }
 
-    private suspend fun saveRecording(): Boolean {
+    override fun saveAndReset() {
+        launchWithLoading {
+            CheckAndRefresh(this@FrontViewModelImpl).execute()
+        }
+    }
+
+    /** Restores the last session, resuming it when it was saved running. */
+    override fun onFirstLoad() {
+        launchWithLoading {
+            ViewModelLoader(this@FrontViewModelImpl).load()
+        }
+    }
+
+    /** The measurement as the screen shows it; with none, zeros. */
+    private fun mapMeasurement(level: Any?): SoundDataView {
+        val data = level as NewSoundData?
+        val formatter = TimeFormatter()
+        if (data == null) {
+            val zero = formatter.formatDecibels(0.0)
+            return SoundDataView("", "", TimeFormatter.formatDuration(Duration.ZERO, true), zero, zero, zero, null)
+        }
+        return SoundDataView(
+            TimeFormatter.formatTimestamp(data.startDate),
+            TimeFormatter.formatTimestamp(data.endDate),
+            TimeFormatter.formatDuration(data.latestEntry.runtime, true),
+            formatter.formatDecibels(data.average),
+            formatter.formatDecibels(data.max),
+            formatter.formatDecibels(data.min),
+            data
+        )
+    }
+
+    internal suspend fun saveRecording(): Boolean {
         val soundManager = soundManager
-        // While busy, nothing is stopped or saved; only a warning is shown.
-        if (soundManager.currentState() is BusyState) {
-            showMessage(warningEvents, getString(2132017665))
+        // With no measurement, nothing is stopped or saved; only a warning is shown.
+        if (soundManager.state is IdleState) {
+            emit(messageEvents, getStringResource(2132017665))
             return false
         }
-        val session = soundManager.stopRecording()
+        val session = soundManager.snapshotSoundData()
         // When stopping yields no session, an error is shown and nothing is saved.
         if (session == null) {
-            showError(getString(2132018573), Error("Unknown save error"))
+            reportError(getStringResource(2132018573), Error("Unknown save error"))
             return false
         }
-        dataManager.save(toSavedRecording(session))
+        dataManager.save(toSavedSoundData(session))
 
-        showMessage(successEvents, getString(2132017892))
-        val activity = authClient.currentActivity()
+        emit(messageEvents, getStringResource(2132017892))
+        val activity = authClient.currentFragmentActivity
         if (activity != null) {
             // Offer a recommendation after every third saved recording.
             val counter = recommendationViewer.counter
             val preferenceStore = counter.store
             val count = preferenceStore.current()[RecommendationCounter.SAVE_COUNT_KEY] ?: 0
-            preferenceStore.edit(SetRecommendationCount(count + 1))
+            preferenceStore.mutate(SetRecommendationCount(count + 1))
             if ((preferenceStore.current()[RecommendationCounter.SAVE_COUNT_KEY] ?: 0) >= 3) {
-                preferenceStore.edit(SetRecommendationCount(0))
+                preferenceStore.mutate(SetRecommendationCount(0))
                 // Runs in the activity's lifecycle scope, so it is cancelled if that activity is
                 // destroyed.
                 activity.lifecycleScope.launch {

@@ -1,0 +1,19 @@
+package flowutil
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+
+/**
+ * [source] mapped by [transform], with a value from the start. The same as
+ * CommonHelpers.mapStateFlow, which waits outside the build; callers can move to it once it is in.
+ */
+fun <T, R> mapState(scope: CoroutineScope, source: StateFlow<T>, transform: (T) -> R): StateFlow<R> =
+    source.map { transform(it) }.stateIn(scope, SharingStarted.Eagerly, transform(source.value))
+
+/** [this] shared in [scope] from now on, holding [initial] until its first value. */
+fun <T> Flow<T>.stateIn(scope: CoroutineScope, initial: T): StateFlow<T> =
+    stateIn(scope, SharingStarted.Eagerly, initial)
