@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import app.grouping.AverageReadingManager
 import app.grouping.GroupInfo
-import app.intensity.ItemList
+import app.sound.scale.IntensityScale
 import app.serialization.AbstractDecoder
 import app.sound.data.ChartConfig
 import app.ui.ChartFragment
@@ -33,7 +33,7 @@ class AverageChartController(
     val axisColor = AbstractDecoder.resolveThemeColor(activity)
     lateinit var chart: LineChart
     lateinit var chartConfig: ChartConfig
-    lateinit var intensityScale: ItemList
+    lateinit var intensityScale: IntensityScale
 
     fun getRange() = chartConfig.getZoomRange()
 

@@ -3,7 +3,7 @@ package app.chart
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.grouping.AverageReadingManager
-import app.intensity.ItemList
+import app.sound.scale.ScaleResolver
 import app.sound.data.ChartConfig
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.data.Entry
@@ -24,7 +24,7 @@ class AverageChartControllerTest {
         chart = LineChart(activity)
         // The data set the front screen starts the chart with.
         chart.data = LineData().apply { addDataSet(LineDataSet(arrayListOf(Entry(0f, 0f)), "")) }
-        intensityScale = ItemList()
+        intensityScale = ScaleResolver.DEFAULT
     }
 
     private fun points() = controller.chart.data.getDataSetByIndex(0).values.map { it.y }

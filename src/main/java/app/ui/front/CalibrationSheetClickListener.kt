@@ -1,7 +1,6 @@
 package app.ui.front
 
 import android.view.View
-import app.storage.currentValue
 import com.quanoria.android.apps.soundmeter.ui.front.CalibrationSheet
 
 class CalibrationSheetClickListener(
@@ -15,7 +14,7 @@ class CalibrationSheetClickListener(
             0 -> sheet.adjustCalibration(1.0)
             1 -> sheet.adjustCalibration(-1.0)
             else -> {
-                val current = sheet.dataStore.calibration().currentValue()
+                val current = sheet.dataStore.getCalibration()
                 sheet.adjustCalibration(-current)
             }
         }

@@ -6,7 +6,7 @@ import kotlin.time.Duration
 class ChartWindowCollector(private val fragment: FrontFragment) {
     suspend fun collect(window: Duration) {
         // The window is set before the updates, which then run in order: axes, data, chart.
-        fragment.intensityChartManager.timeWindow = window
+        fragment.intensityChartManager.period = window
         with(fragment.intensityChartManager) {
             updateAxes()
             updateData()

@@ -23,11 +23,11 @@ class FrontClickHandler(
             }
             R.id.frontButton2Id -> {
                 EventLogger.shared.logEvent("FrontZoomClick", bundle)
-                fragment.viewModel.togglePreference()
+                fragment.viewModel.toggleCalibration()
             }
             R.id.frontButtonChartId -> {
                 EventLogger.shared.logEvent("FrontToggleChartClick", bundle)
-                fragment.viewModel.clearPreference()
+                fragment.viewModel.resetSettings()
             }
             R.id.frontButtonRefreshId -> {
                 EventLogger.shared.logEvent("FrontResetClick", bundle)
@@ -56,13 +56,13 @@ class FrontClickHandler(
                 EventLogger.shared.logEvent("FrontPlayClick", bundle)
                 // Without record permission the handler returns before asking for notification
                 // permission or toggling.
-                if (!fragment.recordPermissionHandler.awaitPermission()) {
+                if (!fragment.recordPermissionHandler.requestPermissions()) {
                     return
                 }
                 // The notification permission result is ignored, so toggling goes ahead whether or
                 // not it is granted.
-                fragment.notificationPermissionHandler.awaitPermission()
-                fragment.viewModel.toggleCalibration()
+                fragment.notificationPermissionHandler.requestPermissions()
+                fragment.viewModel.togglePreference()
             }
         }
     }

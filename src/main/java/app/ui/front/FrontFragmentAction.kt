@@ -7,10 +7,10 @@ class FrontFragmentAction(
     private val kind: Int
 ) : () -> Unit {
     override fun invoke() {
-        // kind 0 releases the recorder; every other kind shares the measurement.
+        // kind 0 drops the measurement; every other kind saves it first.
         when (kind) {
             0 -> fragment.viewModel.releaseRecorder()
-            else -> fragment.viewModel.shareMeasurement()
+            else -> fragment.viewModel.saveAndReset()
         }
     }
 }

@@ -6,12 +6,12 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.quanoria.android.apps.soundmeter.ui.front.CalibrationSheet;
 
 import datastore.AppDataStore;
-import callbacks.ActionCallback;
+import format.TimeFormatter;
 import components.ComponentManager;
 import app.soundmeter.di.FragmentComponentImpl;
 import factories.ViewModelFactories;
@@ -100,7 +100,7 @@ public abstract class HiltFragmentBase extends BaseSheetFragment implements Comp
 
             calibrationSheet.dataStore = (AppDataStore) component_impl.parent.dataStoreProvider.get();
 
-            calibrationSheet.dataFormatter = new ActionCallback(27);
+            calibrationSheet.dataFormatter = new TimeFormatter();
         }
     }
 
@@ -115,7 +115,7 @@ public abstract class HiltFragmentBase extends BaseSheetFragment implements Comp
     }
 
     @Override
-    public final d0_2 getDefaultViewModelProviderFactory() {
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

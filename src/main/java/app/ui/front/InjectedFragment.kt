@@ -8,12 +8,11 @@ import android.support.v4.media.session.a_2
 import android.view.LayoutInflater
 import androidx.lifecycle.ViewModelProvider
 import app.navigation.BaseViewModel
-import app.navigation.BaseViewModelFragment
 import app.permission.PermissionData
 import app.permission.PermissionRequester
 import app.soundmeter.di.FragmentComponentImpl
 import app.support.CommonHelpers
-import callback.ActionCallback
+import format.TimeFormatter
 import com.quanoria.android.apps.soundmeter.R
 import com.quanoria.android.apps.soundmeter.ui.front.FrontFragment
 import g7.u0_2
@@ -21,13 +20,14 @@ import H6.r_2
 import p8.h_2
 import p8.k_2
 import q8.b
+import front.ViewModelFragment
 import utils.ColorUtils
 
 /**
  * Hilt base for [FrontFragment]: wraps the fragment's context and injects
  * the fragment's members when it is attached.
  */
-abstract class InjectedFragment<T : BaseViewModel> : BaseViewModelFragment<T>(), b {
+abstract class InjectedFragment<T : BaseViewModel> : ViewModelFragment<T>(), b {
 
     private var componentManager: k_2? = null
 
@@ -113,16 +113,17 @@ abstract class InjectedFragment<T : BaseViewModel> : BaseViewModelFragment<T>(),
             injected = true
             (this as FrontFragment).let {
                 (b() as FrontFragmentInjector as FragmentComponentImpl).apply {
-                    it.dataFormatter = ActionCallback(27)
+                    it.dataFormatter = TimeFormatter()
                     it.intensityChartManager = averageChartController.get()
                     it.routing = analytics.get()
                     it.dataStore = activityComponent.appDataStore.get()
                     it.gradientHelper = activityComponent.intensityColorScale.get()
-                    it.spareHelperL = ColorUtils.create()
-                    it.spareHelperR = hostFragment.let {
+                    it.advertViewer = ColorUtils.create()
+                    it.recordPermissionHandler = hostFragment.let {
                         PermissionRequester(
                             it,
                             PermissionData(
+                                listOf("android.permission.RECORD_AUDIO"),
                                 CommonHelpers.getContextString(
                                     R.string.permission_rationale_audio,
                                     it
@@ -130,16 +131,19 @@ abstract class InjectedFragment<T : BaseViewModel> : BaseViewModelFragment<T>(),
                                 CommonHelpers.getContextString(
                                     R.string.permission_request_rationale_audio,
                                     it
-                                ),
-                                listOf("android.permission.RECORD_AUDIO")
+                                )
                             )
                         )
                     }
-                    it.spareAdapterM = hostFragment.let {
+                    it.notificationPermissionHandler = hostFragment.let {
                         PermissionRequester(
-                            activity = it,
-                            permissionData =
+                            it,
                                 PermissionData(
+                                    if (Build.VERSION.SDK_INT >= 33) {
+                                        listOf("android.permission.POST_NOTIFICATIONS")
+                                    } else {
+                                        emptyList()
+                                    },
                                     CommonHelpers.getContextString(
                                         R.string.permission_rationale_notification,
                                         it
@@ -147,12 +151,7 @@ abstract class InjectedFragment<T : BaseViewModel> : BaseViewModelFragment<T>(),
                                     CommonHelpers.getContextString(
                                         R.string.permission_request_rationale_notification,
                                         it
-                                    ),
-                                    if (Build.VERSION.SDK_INT >= 33) {
-                                        listOf("android.permission.POST_NOTIFICATIONS")
-                                    } else {
-                                        emptyList()
-                                    }
+                                    )
                                 )
                         )
                     }

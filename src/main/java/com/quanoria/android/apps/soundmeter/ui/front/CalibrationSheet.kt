@@ -8,21 +8,19 @@ import android.widget.TextView
 import com.quanoria.android.apps.soundmeter.R
 import dagger.hilt.android.AndroidEntryPoint
 import datastore.AppDataStore
-import formatting.ActionCallback
-import front.BaseBottomSheet
-import front.DataOnWriteCallback
+import app.ui.front.CalibrationSheetClickListener
+import app.ui.front.HiltFragmentBase
+import format.TimeFormatter
 import javax.inject.Inject
-import settings.SettingsKeys
-import storage.AppDataStoreImpl
 
 @AndroidEntryPoint
-class CalibrationSheet : BaseBottomSheet() {
+class CalibrationSheet : HiltFragmentBase() {
     override val dialogTag: String = "CalibrationDialog"
     @Inject
     lateinit var dataStore: AppDataStore
 
     @Inject
-    lateinit var dataFormatter: ActionCallback
+    lateinit var dataFormatter: TimeFormatter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View? {
         return inflater.inflate(2131558453, container, false)
@@ -30,9 +28,9 @@ class CalibrationSheet : BaseBottomSheet() {
 
     override fun onViewCreated(view: View, data: Bundle?) {
         super.onViewCreated(view, data)
-        view.findViewById<View>(R.id.dec_button).setOnClickListener(DataOnWriteCallback(this, 0))
-        view.findViewById<View>(R.id.inc_button).setOnClickListener(DataOnWriteCallback(this, 1))
-        view.findViewById<View>(R.id.fab).setOnClickListener(DataOnWriteCallback(this, 2))
+        view.findViewById<View>(R.id.dec_button).setOnClickListener(CalibrationSheetClickListener(this, 1))
+        view.findViewById<View>(R.id.inc_button).setOnClickListener(CalibrationSheetClickListener(this, 0))
+        view.findViewById<View>(R.id.fab).setOnClickListener(CalibrationSheetClickListener(this, 2))
         // A zero delta only shows the stored value and writes it back unchanged.
         adjustCalibration(0.0)
     }
@@ -43,14 +41,14 @@ class CalibrationSheet : BaseBottomSheet() {
      */
     fun adjustCalibration(`val`: Double) {
         var `val` = `val`
-        `val` += SettingsKeys.getCalibration((dataStore as AppDataStoreImpl).getSnapshot())
+        `val` += dataStore.getCalibration()
         // With no view, the label update is skipped, but the store update below still runs.
         getView()?.let {referenceView ->
             referenceView.findViewById<TextView?>(R.id.db_label)?.let { label ->
-                label.text = dataFormatter.format(`val`) + " dB"
+                label.text = dataFormatter.formatDecibels(`val`) + " dB"
             }
         }
-        (dataStore as AppDataStoreImpl).update { preferences -> preferences.withCalibration(`val`) }
+        dataStore.mutate { preferences -> preferences[AppDataStore.CALIBRATION] = `val`.toFloat() }
     }
 
 }

@@ -1,5 +1,6 @@
 package com.quanoria.android.apps.soundmeter.ui.front
 
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.text.SpannableStringBuilder
@@ -16,24 +17,34 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chart.AverageChartController
 import app.chart.IntensityColorScale
+import app.chart.TimeAxisFormatter
 import app.chart.runUpdates
-import chart.TimeAxisFormatter
+import app.databinding2.MeterFragmentBinding
+import app.navigation.Navigation
+import app.navigation.NavigationKey
+import app.navigation.OrientationMode
+import app.settings.readChartConfig
+import app.sound.data.NewSoundData
+import app.sound.scale.IntensityScale
+import app.ui.front.ChartConfigCollector
+import app.ui.front.ChartWindowCollector
+import app.ui.front.FrontFragmentAction
+import app.ui.front.IntensityScaleCollector
+import app.ui.front.ItemAdapter
 import com.github.mikephil.charting.components.Description
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
-import common.DataFormatter
-import components.ScreenComponent
+import datastore.AppDataStore
+import dataview.IntensityScaleDataView
+import dataview.SoundDataView
+import format.TimeFormatter
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.FrontFragmentBinding
 import dialogs.ResultListener
-import front.FrontDialogAction
 import front.FrontViewModel
-import front.IntensityScaleAdapter
 import front.ViewModelFragment
-import intensity.IntensityScale
 import javax.inject.Inject
 import keys.levelKey
 import kotlin.math.max
@@ -41,26 +52,19 @@ import kotlin.math.min
 import kotlin.time.Duration
 import kotlinx.coroutines.launch
 import kotlinx.datetime.Clock
-import measurement.LevelItem
-import measurement.MeasurementState
 import navigation.ResetCallbacks
 import navigation.Routing
-import range.decibelRangeOf
 import results.registerResultListener
-import screen.MenuScreenInfo
-import screen.ScreenInfo
-import screen.ScreenMode
-import services.AppService
+import app.permission.PermissionRequester
+import viewer.AdvertViewer
 import app.sound.data.ChartConfig
-import sound.RecordingSession
-import store.SettingsStore
 import text.syncTextSizes
 
 @AndroidEntryPoint
 class FrontFragment : ViewModelFragment<FrontViewModel>() {
 
     @Inject
-    lateinit var dataFormatter: DataFormatter
+    lateinit var dataFormatter: TimeFormatter
 
     @Inject
     lateinit var intensityChartManager: AverageChartController
@@ -69,39 +73,39 @@ class FrontFragment : ViewModelFragment<FrontViewModel>() {
     lateinit var routing: Routing
 
     @Inject
-    lateinit var dataStore: SettingsStore
+    lateinit var dataStore: AppDataStore
 
     @Inject
     lateinit var gradientHelper: IntensityColorScale
 
-    var spareHelperL: AppService? = null
-    var spareAdapterM: ScreenComponent? = null
-    var spareAdapterN: ScreenComponent? = null
-    private var _binding: FrontFragmentBinding? = null
-    private val adapter = IntensityScaleAdapter()
+    lateinit var advertViewer: AdvertViewer
+    lateinit var recordPermissionHandler: PermissionRequester
+    lateinit var notificationPermissionHandler: PermissionRequester
+    private var _binding: MeterFragmentBinding? = null
+    internal val adapter = ItemAdapter()
 
-    override val navigationKey: ScreenInfo
-        get() = MenuScreenInfo("FrontView", 2131689474, ScreenMode.SmallScreenPortrait)
+    override val navigationKey: NavigationKey
+        get() = Navigation("FrontView", 2131689474, OrientationMode.LockPortrait)
 
-    private fun showMeasurement(measurement: MeasurementState) {
+    private fun showMeasurement(measurement: SoundDataView) {
         // Readings are ignored until the fragment is at least STARTED.
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-            val session = measurement.state as? RecordingSession
+            val session = measurement.source as? NewSoundData
             // With no recording session the level is 0.0. That selects the lowest matching row and
             // snaps the ball without animation.
-            val level = session?.latestLevel()?.decibels ?: 0.0
+            val level = session?.latestEntry?.soundLevel ?: 0.0
 
             // Highlight the scale row that contains the current level.
-            if (binding.intensityScaleRecyclerView.visibility == View.VISIBLE) {
-                val scale = adapter.scale
+            if (binding.recyclerView.visibility == View.VISIBLE) {
+                val scale = adapter.itemList
                 if (scale != null) {
                     // Selects the first row whose upper bound is above the level. With bounds 30,
                     // 60, 90 and a level of 45, index is 1. A level at or above every bound gives
                     // -1, and require throws.
                     val index = scale.levels.indexOfFirst { level < it.upperBound }
                     require(index >= 0)
-                    val previous = adapter.selectedIndex
-                    adapter.selectedIndex = index
+                    val previous = adapter.selectedPosition
+                    adapter.selectedPosition = index
                     // Rows are rebound only when the selection moves. The Unit payload asks the
                     // adapter for a partial bind of the new row and the old row.
                     if (previous != index) {
@@ -120,15 +124,15 @@ class FrontFragment : ViewModelFragment<FrontViewModel>() {
                 chartManager.lastUpdate + chartManager.period / chartManager.sampling.pointCount(chartManager.period) <
                 Clock.System.now()
             ) {
-                chartManager.addPoint()
+                chartManager.updateData()
                 // The timestamp is taken after addPoint, so the next interval counts from when
                 // this point was added.
                 chartManager.lastUpdate = Clock.System.now()
             }
 
-            val intensityLevel = com.facebook.appevents.j_2.k(getViewModel().scaleState.value as IntensityScale, level)
-            binding.intensityLevelLayout.setLevel(LevelItem(intensityLevel.name, intensityLevel.description, true))
-            binding.intensityLevelLayout.executePendingBindings()
+            val intensityLevel = (viewModel.scaleState.value as IntensityScale).levelOf(level)
+            binding.intensityScale.item = IntensityScaleDataView(intensityLevel.label, intensityLevel.description, true)
+            binding.intensityScale.executePendingBindings()
 
             val builder = SpannableStringBuilder()
             builder.append(dataFormatter.formatDecibels(level))
@@ -138,11 +142,11 @@ class FrontFragment : ViewModelFragment<FrontViewModel>() {
             val start = builder.length
             builder.append(" dB")
             builder.setSpan(sizeSpan, start, builder.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-            binding.tvAvg.text = SpannedString(builder)
+            binding.valueText.text = SpannedString(builder)
 
             // Drawables are cached by levelKey(level), so levels that share a key reuse one
             // drawable instead of building a new one.
-            binding.levelGradientView.background = gradientHelper.cache.getOrPut(levelKey(level)) {
+            binding.spacer.background = gradientHelper.cache.getOrPut(levelKey(level)) {
                 val (low, high) = gradientHelper.range
                 // Clamps the level into the gradient range and normalises it to 0..1. With a range
                 // of 30..130, a level of 80 gives 0.5. With a spread of 0.1, the colours are taken
@@ -157,22 +161,22 @@ class FrontFragment : ViewModelFragment<FrontViewModel>() {
                     setShape(GradientDrawable.RECTANGLE)
                     setCornerRadius(24.0f)
                 }
-            }
+            } as Drawable
 
             val ballView = binding.ballView
             // The ball uses the decibel range from the current settings, not the gradient helper's
             // range, so the two can place the same level differently.
-            val (low, high) = decibelRangeOf(dataStore.current()).bounds()
+            val (low, high) = readChartConfig(dataStore.current()).getZoomRange()
             val clamped = min(high, max(low, level))
             val previousTarget = ballView.targetLevel
             ballView.targetLevel = ((clamped - low) / (high - low)).toFloat()
             // Snaps without animation when the level is 0.0 or the previous target was 0.0. This
             // stops the ball sliding in from zero on the first reading.
             if (level == 0.0 || previousTarget == 0.0f) {
-                ballView.displayedLevel = ballView.targetLevel
+                ballView.currentLevel = ballView.targetLevel
                 ballView.invalidate()
             }
-            ballView.animateToTarget()
+            ballView.updateAnimation()
         }
     }
 
@@ -190,32 +194,32 @@ class FrontFragment : ViewModelFragment<FrontViewModel>() {
 
     override fun onViewReady(savedInstanceState: Bundle?) {
         binding.run {
-            toggleCalibration.setOnClickListener(this@FrontFragment)
-            togglePreference.setOnClickListener(this@FrontFragment)
-            iconFirstIfPlay.setOnClickListener(this@FrontFragment)
-            iconFirstIfStop.setOnClickListener(this@FrontFragment)
+            actionButton.setOnClickListener(this@FrontFragment)
+            backButton.setOnClickListener(this@FrontFragment)
+            startButton.setOnClickListener(this@FrontFragment)
+            settingsButton.setOnClickListener(this@FrontFragment)
 
-            intensityScaleRecyclerView.run {
+            recyclerView.run {
                 setHasFixedSize(true)
                 layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
                 adapter = this@FrontFragment.adapter
             }
         }
 
-        observe(getViewModel().scaleState) { scale ->
-            adapter.updateScale(scale as IntensityScale)
+        observe(viewModel.scaleState) { scale ->
+            IntensityScaleCollector(this).collect(scale as IntensityScale)
         }
 
-        observe(getViewModel().sensitivityState) { period ->
-            intensityChartManager.updatePeriod(period as Duration)
+        observe(viewModel.sensitivityState) { period ->
+            ChartWindowCollector(this).collect(period as Duration)
         }
 
         // The casts assume each state value already has these types when the view is created.
         val chartManager = intensityChartManager
-        val intensityChart = binding.intensityChart
-        val chartConfig = getViewModel().calibrationState.value as ChartConfig
-        val intensityScale = getViewModel().scaleState.value as IntensityScale
-        val period = getViewModel().sensitivityState.value as Duration
+        val intensityChart = binding.chart
+        val chartConfig = viewModel.calibrationState.value as ChartConfig
+        val intensityScale = viewModel.scaleState.value as IntensityScale
+        val period = viewModel.sensitivityState.value as Duration
         chartManager.chart = intensityChart
         chartManager.chartConfig = chartConfig
         chartManager.intensityScale = intensityScale
@@ -284,9 +288,9 @@ class FrontFragment : ViewModelFragment<FrontViewModel>() {
 
         // Order of steps: the config is applied to the chart that already has data, then the first
         // point is added, then the scale is applied.
-        chartManager.applyChartConfig()
-        chartManager.addPoint()
-        chartManager.applyIntensityScale()
+        chartManager.updateAxes()
+        chartManager.updateData()
+        chartManager.updateAxes()
         // The update loop runs in the chart manager's own lifecycle scope and ends with that
         // owner.
         chartManager.lifecycleOwner.lifecycleScope.launch {
@@ -294,7 +298,7 @@ class FrontFragment : ViewModelFragment<FrontViewModel>() {
         }
 
         lifecycleScope.launch {
-            getViewModel().permissionState.collect {
+            viewModel.permissionState.collect {
                 // The options menu is rebuilt on every permission state emission.
                 requireActivity().invalidateOptionsMenu()
             }
@@ -302,30 +306,30 @@ class FrontFragment : ViewModelFragment<FrontViewModel>() {
 
         syncTextSizes(
             this,
-            binding.tvMin,
-            binding.tvSensitivityVal,
-            binding.tvMax,
-            binding.tvSensitivityAvg,
-            binding.tvAvg
+            binding.minLabel,
+            binding.statusText,
+            binding.maxLabel,
+            binding.titleView,
+            binding.valueText
         )
 
         // Registered after the chart has its data set, because showMeasurement adds points through
         // the chart manager.
-        observe(getViewModel().recordingState) { state ->
-            showMeasurement(state as MeasurementState)
+        observe(viewModel.recordingState) { state ->
+            showMeasurement(state as SoundDataView)
         }
 
-        observe(getViewModel().calibrationState) { config ->
-            intensityChartManager.updateChartConfig(config as ChartConfig)
+        observe(viewModel.calibrationState) { config ->
+            ChartConfigCollector(this).collect(config as ChartConfig)
         }
 
-        val callbacks = ResetCallbacks(FrontDialogAction(this, 1), FrontDialogAction(this, 0))
+        val callbacks = ResetCallbacks(FrontFragmentAction(this, 1), FrontFragmentAction(this, 0))
         val fragment = routing.fragment
         // Results from "ResetDialog" are routed to the two dialog actions, with the routing
         // fragment as owner.
         registerResultListener(fragment, "ResetDialog", ResultListener(ResultListener(callbacks, 1), 0))
 
-        binding.scaleGradientView.background = GradientDrawable().apply {
+        binding.divider.background = GradientDrawable().apply {
             setColors(gradientHelper.colors)
             setOrientation(GradientDrawable.Orientation.LEFT_RIGHT)
             setGradientType(GradientDrawable.LINEAR_GRADIENT)
@@ -334,13 +338,12 @@ class FrontFragment : ViewModelFragment<FrontViewModel>() {
         }
     }
 
-    override fun getViewModel(): FrontViewModel {
-        // Only reachable while the binding exists and after onCreateView has set viewModel.
-        // Otherwise it throws.
-        return binding.viewModel ?: throw IllegalArgumentException("Required value was null.")
-    }
+    // Only reachable while the binding exists and after onCreateView has set viewModel.
+    // Otherwise it throws.
+    public override val viewModel: FrontViewModel
+        get() = binding.viewModel ?: throw IllegalArgumentException("Required value was null.")
 
-    val binding: FrontFragmentBinding
+    val binding: MeterFragmentBinding
         get() = requireNotNull(_binding)
 
     override fun onCreateView(
@@ -348,7 +351,7 @@ class FrontFragment : ViewModelFragment<FrontViewModel>() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        _binding = FrontFragmentBinding.inflate(inflater, container, false, null)
+        _binding = MeterFragmentBinding.inflate(inflater, container, false, null)
         // Scoped to this fragment's viewModelStore, so each new view gets the same instance for as
         // long as that store lives.
         binding.viewModel = ViewModelProvider(
