@@ -2,8 +2,6 @@ package app.serialization
 
 import app.R
 import app.lifecycle.AdapterContext
-import app.lifecycle.AppLifecycleTracker
-import app.support.TextUtils2
 
 import F9.d_2
 
@@ -18,7 +16,6 @@ import X6.f_2
 import X6.g_2
 import X6.h_2
 
-import android.app.Service
 import android.content.Context
 import android.database.Cursor
 import android.os.Build
@@ -319,18 +316,6 @@ abstract class BaseDecoder : l9.b, l9.a_2 {
 
         @JvmStatic
         fun collectWith(serviceConfig: p_2, url: v_2) = I9.a_2(url, AdapterContext(14, serviceConfig))
-
-        @JvmStatic
-        fun reportError(service: Service, msg: String, throwable: Error) {
-            val activity = requireNotNull(AppLifecycleTracker.instance).getCurrentFragmentActivity()
-            // Only an activity at least STARTED can show the error in its UI; otherwise a
-            // notification is posted through the service.
-            if (activity != null && activity.a.d >= androidx.lifecycle.o_2.STARTED) {
-                TextUtils2.showError(activity, msg, throwable)
-            } else {
-                TextUtils2.notifyError(service, msg)
-            }
-        }
 
         @JvmStatic
         fun parcelFromBytes(data: ByteArray, creator: Parcelable.Creator<*>): c_2? {

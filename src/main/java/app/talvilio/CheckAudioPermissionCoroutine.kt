@@ -3,6 +3,7 @@ package app.talvilio
 import android.Manifest
 import androidx.lifecycle.Lifecycle
 import app.lifecycle.AppLifecycleTracker
+import app.soundmeter.service.ServiceErrorReporter
 import app.support.CommonHelpers
 import com.quanoria.android.apps.soundmeter.R
 import com.quanoria.android.apps.soundmeter.ui.service.SoundService
@@ -29,6 +30,6 @@ suspend fun checkAudioPermissionCoroutine(
     val started = soundService.soundManager.hasActiveSession()
     if (!started) {
         val message = soundService.getString(R.string.message_failed_start_measurements)
-        x5.a_2.Y(soundService, message, Error("Failed to start measurements"))
+        ServiceErrorReporter.reportError(soundService, message, Error("Failed to start measurements"))
     }
 }

@@ -2,9 +2,10 @@ package app.talvilio
 
 import androidx.lifecycle.Lifecycle
 import app.impact.SoundCommands
-import app.dialogs.MessageHelper
 import app.lifecycle.AppLifecycleTracker
+import app.soundmeter.service.ServiceErrorReporter
 import app.support.CommonHelpers
+import app.support.UiHelpers
 import com.quanoria.android.apps.soundmeter.R
 import com.quanoria.android.apps.soundmeter.ui.service.SoundService
 
@@ -18,7 +19,7 @@ suspend fun saveMeasurementCoroutine(
 
     if (data == null) {
         val message = soundService.getString(R.string.message_error_save)
-        x5.a_2.Y(soundService, message, Error("Save error"))
+        ServiceErrorReporter.reportError(soundService, message, Error("Save error"))
     } else {
         soundService.dataManager.save(SoundCommands.toSavedSoundData(data))
 
@@ -30,7 +31,7 @@ suspend fun saveMeasurementCoroutine(
         if (fragmentActivity == null || !fragmentActivity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             CommonHelpers.showToast(soundService, text)
         } else {
-            MessageHelper.show(fragmentActivity,
+            UiHelpers.showActivityMessage(fragmentActivity,
                 "SuccessMessage",
                 fragmentActivity.getString(R.string.message_success_title),
                 text)
