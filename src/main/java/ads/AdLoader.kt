@@ -4,7 +4,7 @@ import ads.request.AdFormat
 import ads.request.AdMobRequest
 import ads.request.AdRequestSource
 import ads.request.AppOpenAdRequestProvider
-import app.ads.loader.AbstractAdLoader
+import app.support.AbstractAdLoader
 import app.ads.manager.AdManager
 import app.ads2.RewardedAdLoadListener
 import app.rewards.RewardedInterstitialLoadCallback

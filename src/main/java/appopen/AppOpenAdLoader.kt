@@ -6,9 +6,9 @@ import ads.request.AdRequestSource
 import ads.request.AdType
 import com.google.android.gms.ads.appopen.AppOpenAd
 import kotlinx.coroutines.suspendCancellableCoroutine
-import app.support.CommonHelpers
+import app.support.AbstractAdLoader
 
-class AppOpenAdLoader: CommonHelpers() {
+class AppOpenAdLoader: AbstractAdLoader() {
     override val adType: AdType = AdType.OpenAd
     override suspend fun requestAd(source: AdRequestSource): Result<LoadedAd> {
         // Load errors and a missing unit id become a failed Result instead of propagating.

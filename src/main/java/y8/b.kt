@@ -1,7 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package y8
 
 import G8.p_2
-import app.support.CommonHelpers
 import x8.f_2
 import util2.g_2
 
@@ -30,10 +31,10 @@ class b(
             }
             label = 2
             // A failed result is rethrown, not returned.
-            CommonHelpers.throwOnFailure(value)
+            Result<Any?>(value).throwOnFailure()
         } else {
             label = 1
-            CommonHelpers.throwOnFailure(value)
+            Result<Any?>(value).throwOnFailure()
             // If the block suspends, the next resumption enters the label-1 branch and returns the
             // block's result.
             value = block.invoke(receiver, this)

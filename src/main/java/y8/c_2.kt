@@ -1,7 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package y8
 
 import G8.p_2
-import app.support.CommonHelpers
 import x8.f_2
 import x8.k_2
 
@@ -29,10 +30,10 @@ class c_2(
                 throw IllegalStateException("This coroutine had already completed")
             }
             label = 2
-            CommonHelpers.throwOnFailure(value)
+            Result<Any?>(value).throwOnFailure()
         } else {
             label = 1
-            CommonHelpers.throwOnFailure(value)
+            Result<Any?>(value).throwOnFailure()
             // If the block suspends, the next resumption enters the label-1 branch and passes its
             // result through.
             value = block.invoke(receiver, this)

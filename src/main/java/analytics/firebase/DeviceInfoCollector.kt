@@ -30,8 +30,8 @@ import app.config.RemoteConfig
 import app.device.RootChecker
 import app.lifecycle.AppLifecycleTracker
 import app.lifecycle.MemoryUsage
+import app.support.CommonHelpers
 import app.support.formatBytes
-import app.support.hasPermission
 import app.support.ping
 import app.support.soundLevel
 import com.quanoria.android.apps.soundmeter.ui.service.SoundService
@@ -173,14 +173,14 @@ class DeviceInfoCollector(
         "HasBackgroundLocationPermission" to if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Background location is a separate permission only from Q; older versions always
             // report true.
-            AppContextHolder.appContext.hasPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+            CommonHelpers.isPermissionGranted(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
         } else true,
         "HasBluetoothPermission" to if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // BLUETOOTH_CONNECT exists only from S; older versions always report true.
-            AppContextHolder.appContext.hasPermission(
+            CommonHelpers.areAllPermissionsGranted(listOf(
                 Manifest.permission.BLUETOOTH,
                 Manifest.permission.BLUETOOTH_CONNECT
-            )
+            ))
         } else true,
         "IsGpsOn" to requireNotNull(AppContextHolder.appContext.getSystemService(LocationManager::class.java))
             .run {
@@ -215,26 +215,26 @@ class DeviceInfoCollector(
                     }
                 }
             },
-        "HasFineLocationPermission" to AppContextHolder.appContext.hasPermission(
+        "HasFineLocationPermission" to CommonHelpers.isPermissionGranted(
             Manifest.permission.ACCESS_FINE_LOCATION
         ),
-        "HasCoarseLocationPermission" to AppContextHolder.appContext.hasPermission(
+        "HasCoarseLocationPermission" to CommonHelpers.isPermissionGranted(
             Manifest.permission.ACCESS_COARSE_LOCATION
         ),
         "HasNotificationPermission" to if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // POST_NOTIFICATIONS is a runtime permission only from TIRAMISU; older versions always
             // report true.
-            AppContextHolder.appContext.hasPermission(
+            CommonHelpers.isPermissionGranted(
                 Manifest.permission.POST_NOTIFICATIONS
             )
         } else true,
-        "HasWriteExternalStoragePermission" to AppContextHolder.appContext.hasPermission(
+        "HasWriteExternalStoragePermission" to CommonHelpers.isPermissionGranted(
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         ),
-        "HasReadExternalStoragePermission" to AppContextHolder.appContext.hasPermission(
+        "HasReadExternalStoragePermission" to CommonHelpers.isPermissionGranted(
             Manifest.permission.READ_EXTERNAL_STORAGE
         ),
-        "HasCameraPermission" to AppContextHolder.appContext.hasPermission(
+        "HasCameraPermission" to CommonHelpers.isPermissionGranted(
             Manifest.permission.CAMERA
         ),
         "HasBackCamera" to AppContextHolder.appContext.packageManager.hasSystemFeature(

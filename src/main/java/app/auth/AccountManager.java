@@ -11,7 +11,7 @@ import listeners.AccountListener;
 import listeners.TokenInfo;
 import logging.Logger;
 import app.auth.model.Account;
-import app.support.CommonHelpers;
+import kotlin.ResultKt;
 import sync.SyncTrigger;
 import tasks.SaveTask;
 import app.wear.ServiceFactory;
@@ -54,7 +54,7 @@ public final class AccountManager implements AccountRepository {
             try {
                 decoded = (Account) json.a(Account.Companion.serializer(), str);
             } catch (Throwable th) {
-                decoded = CommonHelpers.createFailure(th);
+                decoded = ResultKt.createFailure(th);
             }
             // a failed decode leaves no stored account
             if (!(decoded instanceof t8.k_2)) {

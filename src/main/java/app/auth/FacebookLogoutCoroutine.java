@@ -1,6 +1,6 @@
 package app.auth;
 
-import app.support.CommonHelpers;
+import kotlin.ResultKt;
 
 /**
  * A two-argument suspend block that returns facebookSession.c() once it is started.
@@ -32,7 +32,7 @@ public final class FacebookLogoutCoroutine extends z8.i_2 implements G8.p_2 {
     public final Object invokeSuspend(Object obj) {
         y8.a_2 coroutineSingletons = y8.a_2.COROUTINE_SUSPENDED;
         // A failure handed in is rethrown before the session is touched.
-        CommonHelpers.throwIfFailure(obj);
+        ResultKt.throwOnFailure(obj);
         return this.facebookSession.c();
     }
 }

@@ -68,7 +68,7 @@ class CalteLorManager: RemoteConfigListener, RemoteMessageProvider {
                 // An outdated app gets the update screen instead of any pending message.
                 if (requireNotNull(AppLifecycleTracker.instance).getVersionCode() < requiredVersion) {
                     RemoteConfig.instance.trackEvent("OpenUpdateAppScreen", emptyMap())
-                    openFullscreen(activity, CommonHelpers.createFragmentArgs(RemoteMessageFragment::class, bundleOf()))
+                    openFullscreen(activity, CommonHelpers.fragmentArgs(RemoteMessageFragment::class, bundleOf()))
                     return
                 }
             }
@@ -80,7 +80,7 @@ class CalteLorManager: RemoteConfigListener, RemoteMessageProvider {
               RemoteConfig.instance.trackEvent("ShowImportantMessageScreen", emptyMap())
               val messageConfig = messageResult.config
               val args = bundleOf("messageConfig" to messageConfig)
-              openFullscreen(activity, CommonHelpers.createFragmentArgs(MessageFragment::class, args))
+              openFullscreen(activity, CommonHelpers.fragmentArgs(MessageFragment::class, args))
 
               // Remember the message as shown
               val messageId = messageConfig.id

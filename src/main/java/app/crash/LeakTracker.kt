@@ -3,7 +3,7 @@ package app.crash
 import com.facebook.M_2
 import diagnostics.DiagnosticReport
 import reporting.ReportKind
-import app.support.CommonHelpers
+import app.support.CommonHelpersUnused
 import java.util.Collections
 import java.util.WeakHashMap
 
@@ -25,7 +25,7 @@ object LeakTracker {
         // Recorded whenever enabled, even when no report is saved below.
         trackedObjects.add(obj)
         if (M_2.c()) {
-            CommonHelpers.detectFeatureUsage(e)
+            CommonHelpersUnused.detectFeatureUsage(e)
             DiagnosticReport.create(e, ReportKind.CrashShield).save()
         }
     }

@@ -1,6 +1,6 @@
 package app.io;
 
-import app.support.CommonHelpers;
+import kotlin.ResultKt;
 
 /**
  * Two-argument suspending check of whether an item is the same instance as the original result.
@@ -32,7 +32,7 @@ public final class ChangeCheck extends z8.i_2 implements G8.p_2 {
     public final Object invokeSuspend(Object obj) {
         y8.a_2 coroutineSingletons = y8.a_2.COROUTINE_SUSPENDED;
         // A failed resume value is thrown here before item is read.
-        CommonHelpers.throwIfFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // Item must be a Result, or the cast throws ClassCastException.
         Result result = (Result) this.item;
         // True only when the item is the very same instance and the original is neither a value nor pending.

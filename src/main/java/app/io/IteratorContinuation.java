@@ -3,7 +3,7 @@ package app.io;
 import java.io.Serializable;
 import java.util.Iterator;
 
-import app.support.CommonHelpers;
+import app.support.CommonHelpersUnused;
 
 /**
  * Holds the iterator and current value so runAllSuspend can resume mid-run.
@@ -25,6 +25,6 @@ public final class IteratorContinuation extends z8.c_2 {
     public final Object invokeSuspend(Object obj) {
         this.input = obj;
         this.state |= Integer.MIN_VALUE;
-        return CommonHelpers.runAllSuspend(null, null, this);
+        return CommonHelpersUnused.Companion.runAllSuspend(null, null, this);
     }
 }

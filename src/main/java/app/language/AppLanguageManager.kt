@@ -5,8 +5,8 @@ import androidx.core.os.LocaleListCompat
 import androidx.lifecycle.lifecycleScope
 import app.R
 import app.lifecycle.AppLifecycleTracker
-import app.share.showMessage
-import app.support.showActivityErrorDialog
+import app.support.CommonHelpers
+import app.support.UiHelpers
 import com.google.android.play.core.splitinstall.SplitInstallManager
 import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
 import com.google.android.play.core.splitinstall.SplitInstallRequest
@@ -42,9 +42,10 @@ class AppLanguageManager : SplitInstallStateUpdatedListener {
             delay(500.milliseconds)
 
             host.currentFragmentActivity?.let { activity ->
-                activity.showMessage(
+                UiHelpers.showActivityMessage(
+                    activity,
                     tag = "SuccessMessage",
-                    msg = activity.getString(R.string.rebooting_application),
+                    message = activity.getString(R.string.rebooting_application),
                     title = host.localizedContext.getString(R.string.success)
                 )
             }
@@ -61,17 +62,23 @@ class AppLanguageManager : SplitInstallStateUpdatedListener {
                         installManager.b(error.state, activity)
                     }
                 } else {
-                    host.currentFragmentActivity?.showActivityErrorDialog(
-                        title = host.localizedContext.getString(R.string.install_language_error_title),
-                        throwable = error,
-                    )
+                    host.currentFragmentActivity?.let { activity ->
+                        CommonHelpers.showActivityErrorDialog(
+                            activity,
+                            host.localizedContext.getString(R.string.install_language_error_title),
+                            error,
+                        )
+                    }
                 }
             }
             else -> {
-                host.currentFragmentActivity?.showActivityErrorDialog(
-                    title = host.localizedContext.getString(R.string.install_language_error_title),
-                    throwable = error,
-                )
+                host.currentFragmentActivity?.let { activity ->
+                    CommonHelpers.showActivityErrorDialog(
+                        activity,
+                        host.localizedContext.getString(R.string.install_language_error_title),
+                        error,
+                    )
+                }
             }
         }
     }

@@ -8,18 +8,18 @@ import app.settings.Action
 import app.settings.BaseSettingsFragment
 import app.settings.Screen
 import app.settings.SelectLanguageAction
-import app.support.contextString
+import app.support.CommonHelpers
 import kotlinx.coroutines.launch
 import java.util.Locale
 
 class LanguageSettingsFragment : BaseSettingsFragment() {
     override fun createScreen(): Screen {
-        val title = contextString(R.string.pref_language_title, this)
-        val actionPrompt = contextString(R.string.select_your_default_language, this)
+        val title = CommonHelpers.getContextString(R.string.pref_language_title, this)
+        val actionPrompt = CommonHelpers.getContextString(R.string.select_your_default_language, this)
         val locales = LanguageHolder.instance.localeRepository.supportedLocales()
         // A null locale stands for the system default
         val items = locales.map { locale ->
-            if (locale == null) contextString(R.string.system_default, this) else locale.getDisplayLanguage(locale)
+            if (locale == null) CommonHelpers.getContextString(R.string.system_default, this) else locale.getDisplayLanguage(locale)
         }
         return Screen(
             title = title,

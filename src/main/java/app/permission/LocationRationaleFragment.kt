@@ -21,8 +21,8 @@ class LocationRationaleFragment : RationaleFragment() {
         }
         val flags = listOf(
             permissions.contains("android.permission.ACCESS_FINE_LOCATION"),
-            !CommonHelpers.matchesPlaceholder("android.permission.ACCESS_FINE_LOCATION"),
-            CommonHelpers.matchesPlaceholder("android.permission.ACCESS_COARSE_LOCATION")
+            !CommonHelpers.isPermissionGranted("android.permission.ACCESS_FINE_LOCATION"),
+            CommonHelpers.isPermissionGranted("android.permission.ACCESS_COARSE_LOCATION")
         )
         // Location-specific deny copy is used only when all three checks hold; otherwise the
         // caller-supplied description is used.

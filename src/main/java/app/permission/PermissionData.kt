@@ -1,7 +1,7 @@
 package app.permission
 
 /**
- * An all-blank permissionKeys list is treated as granted without asking the system.
+ * A permissionKeys list that is all granted (or empty) is answered without asking the system.
  */
 data class PermissionData(
     val permissionKeys: List<String>,

@@ -78,7 +78,7 @@ class PermissionRequester private constructor(
                     fragmentHost.lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)
                 ) {
                     pendingCallback = callback
-                    if (CommonHelpers.allBlank(request.permissionKeys)) {
+                    if (CommonHelpers.areAllPermissionsGranted(request.permissionKeys)) {
                         finishWithResultLater()
                     } else {
                         val showRationale = request.permissionKeys.any { key: String ->
@@ -111,8 +111,8 @@ class PermissionRequester private constructor(
                         }
                     }
                 } else {
-                    // Immediate answer: true only when every permission key is blank.
-                    callback(CommonHelpers.allBlank(request.permissionKeys))
+                    // Immediate answer: true only when every permission is already granted.
+                    callback(CommonHelpers.areAllPermissionsGranted(request.permissionKeys))
                 }
             } else {
                 val activity = host as FragmentActivity
@@ -120,7 +120,7 @@ class PermissionRequester private constructor(
                     activity.lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)
                 ) {
                     pendingCallback = callback
-                    if (CommonHelpers.allBlank(request.permissionKeys)) {
+                    if (CommonHelpers.areAllPermissionsGranted(request.permissionKeys)) {
                         finishWithResult()
                     } else {
                         val showRationale = request.permissionKeys.any { key: String ->
@@ -144,7 +144,7 @@ class PermissionRequester private constructor(
                         }
                     }
                 } else {
-                    callback(CommonHelpers.allBlank(request.permissionKeys))
+                    callback(CommonHelpers.areAllPermissionsGranted(request.permissionKeys))
                 }
             }
         }
@@ -154,12 +154,12 @@ class PermissionRequester private constructor(
      * Resumes the pending caller once and clears it so the next requestPermissions call can start.
      */
     fun finishWithResult() {
-        pendingCallback?.invoke(CommonHelpers.allBlank(request.permissionKeys))
+        pendingCallback?.invoke(CommonHelpers.areAllPermissionsGranted(request.permissionKeys))
         pendingCallback = null
     }
 
     fun finishWithResultLater() {
-        pendingCallback?.invoke(CommonHelpers.allBlank(request.permissionKeys))
+        pendingCallback?.invoke(CommonHelpers.areAllPermissionsGranted(request.permissionKeys))
         pendingCallback = null
     }
 

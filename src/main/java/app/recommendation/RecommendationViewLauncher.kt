@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.withStateAtLeast
 import app.analytics.Analytics
-import app.navigation.fragmentBundle
+import app.support.CommonHelpers
 import app.view.RecommendationViewImpl
 import com.quanoria.android.apps.base.ui.lib.android.activity.FullscreenActivity
 
@@ -27,7 +27,7 @@ internal fun RecommendationViewLauncher(
     Analytics.logEvent("ShowRecommendationView", emptyMap())
     // The list goes into the bundle under "appsInfo"; AppInfo being Parcelable lets it travel in
     // the intent.
-    val bundle = fragmentBundle(RecommendationViewImpl::class, bundleOf("appsInfo" to appsInfo))
+    val bundle = CommonHelpers.fragmentArgs(RecommendationViewImpl::class, bundleOf("appsInfo" to appsInfo))
 
     activity.startActivity(
         Intent(activity, FullscreenActivity::class.java)

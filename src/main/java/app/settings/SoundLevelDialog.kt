@@ -3,7 +3,7 @@ package app.settings
 import app.R
 import app.dialog.AuthFragmentRegisterBinding
 import app.dialog.DialogAction
-import app.support.TextUtils2
+import app.support.CommonHelpers
 
 import android.view.View
 
@@ -16,10 +16,10 @@ import com.google.android.material.slider.Slider
 class SoundLevelDialog : BaseDialogFragment() {
 
     override fun createDialogSpec() = AuthFragmentRegisterBinding(
-        TextUtils2.getString(2132018336, this),
+        CommonHelpers.getContextString(2132018336, this),
         null,
-        TextUtils2.getString(2132018079, this),
-        TextUtils2.getString(2132017371, this),
+        CommonHelpers.getContextString(2132018079, this),
+        CommonHelpers.getContextString(2132017371, this),
         null,
         null,
         2131558589,

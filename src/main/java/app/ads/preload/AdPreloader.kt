@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.lifecycleScope
 import app.ads.AdManager
 import app.lifecycle.AppLifecycleTracker
-import app.support.CommonHelpers
+import app.support.AbstractAdLoader
 import kotlin.time.Duration
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.datetime.Clock
 
-class AdPreloader(private val config: CommonHelpers) {
+class AdPreloader(private val config: AbstractAdLoader) {
 
     /**
      * Holds the in-flight load so concurrent callers share one request. It is cleared when that

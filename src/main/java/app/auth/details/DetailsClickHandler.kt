@@ -3,7 +3,7 @@ package app.auth.details
 import E2.AdManager
 import T2.AnalyticsTracker
 import T6.ActionCallback
-import P6.CommonHelpers
+import app.support.CommonHelpers
 import com.quanoria.android.apps.ads.lib.android.main.showInterstitialAdIfNeeded
 import com.quanoria.android.apps.auth.lib.android.R
 import com.quanoria.android.apps.auth.lib.android.ui.details.DetailsFragment

@@ -1,7 +1,7 @@
 package app.auth.details
 
 import F1.FontCompatHelpers
-import P6.CommonHelpers
+import app.support.CommonHelpers
 import com.quanoria.android.apps.auth.lib.android.R
 import com.quanoria.android.apps.auth.lib.android.ui.details.DetailsFragment
 

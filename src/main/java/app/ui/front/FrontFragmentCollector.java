@@ -2,7 +2,7 @@ package app.ui.front;
 
 import com.quanoria.android.apps.soundmeter.ui.front.FrontFragment;
 
-import app.support.CommonHelpers;
+import kotlin.ResultKt;
 import util2.SuspendLambda;
 import functions.SuspendFunction2;
 import lang.Unit;
@@ -41,7 +41,7 @@ public final class FrontFragmentCollector extends SuspendLambda implements Suspe
     public final Object invokeSuspend(final Object o) {
         final CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed result is rethrown here, before the meter is updated.
-        CommonHelpers.throwIfFailure(o);
+        ResultKt.throwOnFailure(o);
         FrontFragment.updateMeter(this.fragment, (SoundDataView) this.value);
         return Unit.INSTANCE;
     }
