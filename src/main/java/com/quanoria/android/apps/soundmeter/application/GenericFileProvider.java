@@ -1,8 +1,8 @@
 package com.quanoria.android.apps.soundmeter.application;
 
-import g0.b_2;
+import androidx.core.content.FileProvider;
 
 /**
- * Declares no members. All behaviour comes from b_2.
+ * Declares no members. All behaviour comes from FileProvider.
  */
-public final class GenericFileProvider extends b_2 {}
+public final class GenericFileProvider extends FileProvider {}
