@@ -7,7 +7,10 @@ import app.permission.PermissionRequester
 import com.quanoria.android.apps.soundmeter.R
 import com.quanoria.android.apps.soundmeter.ui.MainActivity
 import com.quanoria.android.apps.soundmeter.ui.MainActivity_GeneratedInjector
+import androidx.fragment.app.Fragment
 import dagger.hilt.android.components.ActivityComponent
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder
+import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.internal.GeneratedComponent
 import helper.AppHelper
 
@@ -16,7 +19,18 @@ class ActivityComponentImpl(
     @JvmField val singletonComponent: SingletonComponentImpl,
     @JvmField val activityRetainedComponent: ActivityRetainedComponentImpl,
     @JvmField val activity: Activity
-) : ActivityComponent, GeneratedComponent, MainActivity_GeneratedInjector {
+) : ActivityComponent, GeneratedComponent, MainActivity_GeneratedInjector,
+    FragmentComponentManager.FragmentComponentBuilderEntryPoint {
+
+    override fun fragmentComponentBuilder(): FragmentComponentBuilder = object : FragmentComponentBuilder {
+        private var fragment: Fragment? = null
+
+        override fun fragment(fragment: Fragment): FragmentComponentBuilder = apply { this.fragment = fragment }
+
+        override fun build() = FragmentComponentImpl(
+            singletonComponent, activityRetainedComponent, this@ActivityComponentImpl, requireNotNull(fragment)
+        )
+    }
 
 
     override fun injectMainActivity(mainActivity: MainActivity) {

@@ -5,12 +5,14 @@ import androidx.fragment.app.FragmentActivity
 import app.chart.AverageChartController
 import app.ui.front.CalibrationSheetInjector
 import app.ui.front.FrontFragmentInjector
+import com.quanoria.android.apps.soundmeter.ui.front.FrontFragment
 import com.quanoria.android.apps.soundmeter.ui.front.FrontViewModelImpl
 import dagger.hilt.android.components.FragmentComponent
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory
 import dagger.hilt.internal.GeneratedComponent
 import javax.inject.Provider
+import navigation.Routing
 
 /** The component of one fragment: the Hilt fragment bases read their fields' values from it. */
 class FragmentComponentImpl(
@@ -30,6 +32,9 @@ class FragmentComponentImpl(
             singletonComponent.averageReadingManagerProvider.get()
         )
     }
+
+    @JvmField
+    val analytics: Provider<Routing> = Provider { Routing(hostFragment as FrontFragment) }
 
     // The view models that the Hilt factory may build for this fragment.
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =

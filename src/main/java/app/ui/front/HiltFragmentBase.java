@@ -2,31 +2,31 @@ package app.ui.front;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.quanoria.android.apps.soundmeter.ui.front.CalibrationSheet;
 
 import datastore.AppDataStore;
 import format.TimeFormatter;
-import components.ComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 import app.soundmeter.di.FragmentComponentImpl;
-import factories.ViewModelFactories;
-import managers.FragmentComponentManager;
-import managers.FragmentContextWrapper;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import sheets.BaseSheetFragment;
-import utils.DeviceUtils;
 
 /**
  * Base for the calibration sheet. It wraps the fragment context and fills dependencies from a
  * lazily built component.
  */
-public abstract class HiltFragmentBase extends BaseSheetFragment implements ComponentManager {
+public abstract class HiltFragmentBase extends BaseSheetFragment implements GeneratedComponentManager<Object> {
 
-    public FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
     public boolean contextFixEnabled;
     public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
@@ -34,11 +34,11 @@ public abstract class HiltFragmentBase extends BaseSheetFragment implements Comp
 
     @Override
     public final void onAttach(Activity activity) {
-        G = true;
-        FragmentContextWrapper contextWrapper = this.contextWrapper;
+        super.onAttach(activity);
+        ContextWrapper contextWrapper = this.contextWrapper;
         // Re-attaching to the activity already wrapped passes this check. Attaching to a different
         // one fails it.
-        android.support.v4.media.session.a_2.f(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments"
                 + " should not be retained.");
         initContextWrapper();
@@ -46,8 +46,8 @@ public abstract class HiltFragmentBase extends BaseSheetFragment implements Comp
     }
 
     @Override
-    public final void G(FragmentActivity activity) {
-        super.G(activity);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         initContextWrapper();
         injectOnce();
     }
@@ -57,7 +57,7 @@ public abstract class HiltFragmentBase extends BaseSheetFragment implements Comp
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get a context wrapped around this fragment rather than the plain
         // inherited one.
-        return inflater.cloneInContext(new FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -79,8 +79,8 @@ public abstract class HiltFragmentBase extends BaseSheetFragment implements Comp
         // The wrapper is built once. Later calls keep the first wrapper and the first
         // contextFixEnabled reading.
         if (this.contextWrapper == null) {
-            this.contextWrapper = new FragmentContextWrapper(super.getContext(), this);
-            this.contextFixEnabled = DeviceUtils.isContextFixEnabled(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextFixEnabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -98,7 +98,7 @@ public abstract class HiltFragmentBase extends BaseSheetFragment implements Comp
 
             FragmentComponentImpl component_impl = (FragmentComponentImpl) component;
 
-            calibrationSheet.dataStore = (AppDataStore) component_impl.parent.dataStoreProvider.get();
+            calibrationSheet.dataStore = (AppDataStore) component_impl.singletonComponent.dataStoreProvider.get();
 
             calibrationSheet.dataFormatter = new TimeFormatter();
         }
@@ -116,6 +116,6 @@ public abstract class HiltFragmentBase extends BaseSheetFragment implements Comp
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
-import android.support.v4.media.session.a_2
+import android.content.ContextWrapper
 import android.view.LayoutInflater
 import androidx.lifecycle.ViewModelProvider
 import app.navigation.BaseViewModel
@@ -15,21 +15,21 @@ import app.support.CommonHelpers
 import format.TimeFormatter
 import com.quanoria.android.apps.soundmeter.R
 import com.quanoria.android.apps.soundmeter.ui.front.FrontFragment
-import g7.u0_2
-import H6.r_2
-import p8.h_2
-import p8.k_2
-import q8.b
+import dagger.hilt.android.flags.FragmentGetContextFix
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.internal.Preconditions
 import front.ViewModelFragment
-import utils.ColorUtils
+import ads.AdsProvider
 
 /**
  * Hilt base for [FrontFragment]: wraps the fragment's context and injects
  * the fragment's members when it is attached.
  */
-abstract class InjectedFragment<T : BaseViewModel> : ViewModelFragment<T>(), b {
+abstract class InjectedFragment<T : BaseViewModel> : ViewModelFragment<T>(), GeneratedComponentManager<Any> {
 
-    private var componentManager: k_2? = null
+    private var componentManager: ContextWrapper? = null
 
     /**
      * Set together with componentManager. When true, getContext keeps returning the wrapper even
@@ -41,7 +41,7 @@ abstract class InjectedFragment<T : BaseViewModel> : ViewModelFragment<T>(), b {
      * Volatile so the double-checked lock in b() hands a fully built holder to other threads.
      */
     @Volatile
-    private var componentHolder: h_2? = null
+    private var componentHolder: FragmentComponentManager? = null
 
     private val componentLock = Any()
 
@@ -56,8 +56,8 @@ abstract class InjectedFragment<T : BaseViewModel> : ViewModelFragment<T>(), b {
         val contextManager = componentManager
         // A repeat attach must pass this check against the existing componentManager, because
         // ensureContextWrapper never replaces it.
-        a_2.f(
-            contextManager == null || h_2.c(contextManager) === activity,
+        Preconditions.checkState(
+            contextManager == null || FragmentComponentManager.findActivity(contextManager) === activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be " +
                 "retained."
         )
@@ -84,27 +84,27 @@ abstract class InjectedFragment<T : BaseViewModel> : ViewModelFragment<T>(), b {
         val inflater = super.onGetLayoutInflater(savedInstanceState)
         // Views inflated by this fragment get an inflater whose context is wrapped together with
         // this fragment.
-        return inflater.cloneInContext(k_2(inflater, this))
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this))
     }
 
-    override fun b(): Any {
+    override fun generatedComponent(): Any {
         // Double-checked locking, so the holder is created at most once even with concurrent
         // callers.
         if (componentHolder == null) {
             synchronized(componentLock) {
                 if (componentHolder == null) {
-                    componentHolder = h_2(this)
+                    componentHolder = FragmentComponentManager(this)
                 }
             }
         }
-        return componentHolder!!.b()
+        return componentHolder!!.generatedComponent()
     }
 
     private fun ensureContextWrapper() {
         // Built on the first call only; later attaches reuse the same wrapper.
         if (componentManager == null) {
-            componentManager = k_2(super.getContext(), this)
-            contextReady = r_2.m(super.getContext())
+            componentManager = FragmentComponentManager.createContextWrapper(super.getContext(), this)
+            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
         }
     }
 
@@ -112,13 +112,13 @@ abstract class InjectedFragment<T : BaseViewModel> : ViewModelFragment<T>(), b {
         if (!injected) {
             injected = true
             (this as FrontFragment).let {
-                (b() as FrontFragmentInjector as FragmentComponentImpl).apply {
+                (generatedComponent() as FrontFragmentInjector as FragmentComponentImpl).apply {
                     it.dataFormatter = TimeFormatter()
                     it.intensityChartManager = averageChartController.get()
                     it.routing = analytics.get()
-                    it.dataStore = activityComponent.appDataStore.get()
-                    it.gradientHelper = activityComponent.intensityColorScale.get()
-                    it.advertViewer = ColorUtils.create()
+                    it.dataStore = singletonComponent.dataStoreProvider.get()
+                    it.gradientHelper = singletonComponent.intensityColorScale.get()
+                    it.advertViewer = requireNotNull(AdsProvider.instance)
                     it.recordPermissionHandler = hostFragment.let {
                         PermissionRequester(
                             it,
@@ -161,6 +161,6 @@ abstract class InjectedFragment<T : BaseViewModel> : ViewModelFragment<T>(), b {
     }
 
     override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return u0_2.m(this, super.getDefaultViewModelProviderFactory())
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory())
     }
 }

@@ -44,7 +44,7 @@ import format.TimeFormatter
 import dagger.hilt.android.AndroidEntryPoint
 import dialogs.ResultListener
 import front.FrontViewModel
-import front.ViewModelFragment
+import app.ui.front.InjectedFragment
 import javax.inject.Inject
 import keys.levelKey
 import kotlin.math.max
@@ -61,7 +61,7 @@ import app.sound.data.ChartConfig
 import text.syncTextSizes
 
 @AndroidEntryPoint
-class FrontFragment : ViewModelFragment<FrontViewModel>() {
+class FrontFragment : InjectedFragment<FrontViewModel>() {
 
     @Inject
     lateinit var dataFormatter: TimeFormatter
