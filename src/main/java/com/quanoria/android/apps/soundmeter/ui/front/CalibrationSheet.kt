@@ -28,9 +28,9 @@ class CalibrationSheet : HiltFragmentBase() {
 
     override fun onViewCreated(view: View, data: Bundle?) {
         super.onViewCreated(view, data)
-        view.findViewById<View>(R.id.dec_button).setOnClickListener(CalibrationSheetClickListener(this, 1))
-        view.findViewById<View>(R.id.inc_button).setOnClickListener(CalibrationSheetClickListener(this, 0))
-        view.findViewById<View>(R.id.fab).setOnClickListener(CalibrationSheetClickListener(this, 2))
+        view.findViewById<View>(R.id.dec_button)!!.setOnClickListener(CalibrationSheetClickListener(this, 1))
+        view.findViewById<View>(R.id.inc_button)!!.setOnClickListener(CalibrationSheetClickListener(this, 0))
+        view.findViewById<View>(R.id.fab)!!.setOnClickListener(CalibrationSheetClickListener(this, 2))
         // A zero delta only shows the stored value and writes it back unchanged.
         adjustCalibration(0.0)
     }

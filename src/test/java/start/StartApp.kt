@@ -1,0 +1,93 @@
+package start
+
+import android.Manifest
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.quanoria.android.apps.soundmeter.R
+import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.util.concurrent.TimeUnit
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAudioRecord
+
+/**
+ * The host's start command (see README): launches the manifest's launcher activity as Android does,
+ * taps Record, lets the app measure for a few seconds and writes a picture of the window to
+ * target/start.png. The emulated microphone plays the WAV file named by -Dwav (16-bit mono PCM,
+ * looped), or is silent. Not a test: surefire runs it only when asked with -Dtest=StartApp.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class StartApp {
+
+    @Test
+    fun start() {
+        val samples = System.getProperty("wav")?.takeIf { it.isNotBlank() }?.let { readWav(File(it)) } ?: ShortArray(1)
+        var position = 0
+        ShadowAudioRecord.setSourceProvider {
+            object : ShadowAudioRecord.AudioRecordSource {
+                override fun readInShortArray(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int, isBlocking: Boolean): Int {
+                    Thread.sleep(sizeInShorts * 1000L / 44100)
+                    for (i in 0 until sizeInShorts) {
+                        audioData[offsetInShorts + i] = samples[position]
+                        position = (position + 1) % samples.size
+                    }
+                    return sizeInShorts
+                }
+            }
+        }
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS)
+
+        val launch = requireNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName))
+        @Suppress("UNCHECKED_CAST")
+        val activityClass = Class.forName(launch.component!!.className) as Class<FragmentActivity>
+        val activity = Robolectric.buildActivity(activityClass, launch).setup().get()
+        run(1000)
+        activity.findViewById<View>(R.id.frontButtonPlayId)?.performClick()
+        run(5000)
+
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val out = File("target/start.png")
+        out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Wrote ${out.absolutePath}")
+    }
+
+    /** Lets the main looper and the audio thread run for [millis] of time. */
+    private fun run(millis: Long) {
+        repeat((millis / 50).toInt()) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
+        }
+    }
+
+    /** The samples of a 16-bit mono PCM WAV file. */
+    private fun readWav(file: File): ShortArray {
+        val bytes = ByteBuffer.wrap(file.readBytes()).order(ByteOrder.LITTLE_ENDIAN)
+        var offset = 12
+        while (offset + 8 <= bytes.limit()) {
+            val id = String(bytes.array(), offset, 4, Charsets.US_ASCII)
+            val size = bytes.getInt(offset + 4)
+            if (id == "data") {
+                val count = minOf(size, bytes.limit() - offset - 8) / 2
+                return ShortArray(count) { bytes.getShort(offset + 8 + it * 2) }
+            }
+            offset += 8 + size + (size and 1)
+        }
+        throw IllegalArgumentException("$file has no data chunk")
+    }
+}
