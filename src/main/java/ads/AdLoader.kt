@@ -1,11 +1,11 @@
 package ads
 
-import ads.request.AdFormat
+import ads.request.AdType
 import ads.request.AdMobRequest
 import ads.request.AdRequestSource
 import ads.request.AppOpenAdRequestProvider
 import app.support.AbstractAdLoader
-import app.ads.manager.AdManager
+import ads.manager.AdManager
 import app.ads2.RewardedAdLoadListener
 import app.rewards.RewardedInterstitialLoadCallback
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
@@ -18,17 +18,17 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * Loads one ad of adFormat and suspends until its load callback resumes. Errors and SDK load
  * failures come back as Result.failure.
  */
-class AdLoader(val adFormat: AdFormat) : AbstractAdLoader() {
+class AdLoader(val adFormat: AdType) : AbstractAdLoader() {
     override suspend fun requestAd(source: AdRequestSource): Result<LoadedAd> {
         return runCatching {
             suspendCancellableCoroutine<LoadedAd> { continuation ->
                 // In test mode the sample ad units are requested instead of the configured ones
                 when (adFormat) {
-                    AdFormat.InterstitialAd -> {
+                    AdType.InterstitialAd -> {
                         // A null configured unit throws here, before any load starts. runCatching
                         // then returns it as a failure.
-                        val id = if (AdManager.getAdConfig().isTestMode()) "ca-app-pub-3940256099942544/1033173712" else
-                            requireNotNull(AdManager.getAdConfig().adUnits.interstitial)
+                        val id = if (AdManager.config().isTestMode) "ca-app-pub-3940256099942544/1033173712" else
+                            requireNotNull(AdManager.config().adUnits.interstitial)
 
                         // AppOpenAdRequestProvider sources load through the Ad Manager
                         // interstitial loader and AdMobRequest sources through the plain one. Both
@@ -52,12 +52,12 @@ class AdLoader(val adFormat: AdFormat) : AbstractAdLoader() {
 
                     }
 
-                    AdFormat.RewardedInterstitialAd -> {
+                    AdType.RewardedInterstitialAd -> {
 
                         run {
                             val callback = RewardedInterstitialLoadCallback(continuation)
-                            val id = if (AdManager.getAdConfig().isTestMode()) "ca-app-pub-3940256099942544/5354046379" else
-                                requireNotNull(AdManager.getAdConfig().adUnits.ri)
+                            val id = if (AdManager.config().isTestMode) "ca-app-pub-3940256099942544/5354046379" else
+                                requireNotNull(AdManager.config().adUnits.ri)
 
                             // Both branches make the same call, so the source only supplies its
                             // adRequest.
@@ -88,8 +88,8 @@ class AdLoader(val adFormat: AdFormat) : AbstractAdLoader() {
                         // Every format not matched above, OpenAd included, is loaded here as a
                         // rewarded ad.
                         val callback = RewardedAdLoadListener(continuation)
-                        val id = if (AdManager.getAdConfig().isTestMode()) "ca-app-pub-3940256099942544/5224354917" else
-                            requireNotNull(AdManager.getAdConfig().adUnits.rewardedAd)
+                        val id = if (AdManager.config().isTestMode) "ca-app-pub-3940256099942544/5224354917" else
+                            requireNotNull(AdManager.config().adUnits.rewardedAd)
 
                         when (source) {
                             is AppOpenAdRequestProvider -> {
@@ -107,5 +107,5 @@ class AdLoader(val adFormat: AdFormat) : AbstractAdLoader() {
         }
     }
 
-    override fun getAdType(): AdFormat = adFormat
+    override fun getAdType(): AdType = adFormat
 }

@@ -1,19 +1,22 @@
 package ads
 
-import ads.banner.BannerAdManager
 import ads.manager.AdManager
 import android.content.Context
+import app.ads.AdDebugManager
 
 /**
- * The app's ads, as screens reach them: [bannerAds] attaches the banners. Creating it starts the
- * ads SDK; the Application sets [instance] once.
+ * The app's ads, as screens reach them: [viewer] is the ads manager (AdDebugManager, also
+ * [AdManager.viewer]), [bannerAds] its banners. Creating it starts the ads SDK; the Application
+ * sets [instance] once, after AppLifecycleTracker.instance.
  */
 class AdsProvider(context: Context) {
-    internal val bannerAds = BannerAdManager()
-
     init {
         AdManager.initialize(context)
     }
+
+    val viewer = AdDebugManager().also { AdManager.viewer = it }
+
+    internal val bannerAds get() = viewer.adRegistry
 
     companion object {
         @JvmStatic

@@ -1,10 +1,10 @@
 package ads
 
-import ads.request.AdFormat
-import app.ads.manager.AdManager
+import ads.request.AdType
+import ads.manager.AdManager
 import app.ads.preload.FullScreenAdCallback
 import app.ads.preload.ResumeAction
-import app.ads.util.ResponseInfoFormatter
+import ads.util.format
 import app.rewards.RewardEarnedListener
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
@@ -33,7 +33,7 @@ class LoadedAd {
     var used = false
     var showing = false
     var showingActivity: WeakReference<FragmentActivity>? = null
-    val adFormat: AdFormat
+    val adFormat: AdType
 
     /**
      * With no primary constructor this runs at the start of every secondary constructor, so
@@ -46,34 +46,34 @@ class LoadedAd {
     constructor(interstitialAd: InterstitialAd) {
         maxAge = 1.hours
         ad = interstitialAd
-        adFormat = AdFormat.InterstitialAd
+        adFormat = AdType.InterstitialAd
     }
 
     constructor(rewardedInterstitialAd: RewardedInterstitialAd) {
         maxAge = 1.hours
         ad = rewardedInterstitialAd
-        adFormat = AdFormat.RewardedInterstitialAd
+        adFormat = AdType.RewardedInterstitialAd
     }
 
     constructor(appOpenAd: AppOpenAd) {
         // App-open ads stay valid for 4 hours; the other formats stay valid for 1 hour.
         maxAge = 4.hours
         ad = appOpenAd
-        adFormat = AdFormat.OpenAd
+        adFormat = AdType.OpenAd
     }
 
     constructor(rewardedAd: RewardedAd) {
         maxAge = 1.hours
         ad = rewardedAd
-        adFormat = AdFormat.RewardedAd
+        adFormat = AdType.RewardedAd
     }
 
     val responseInfo: ResponseInfo
         get() {
             return when (adFormat) {
-                AdFormat.InterstitialAd -> (ad as InterstitialAd).responseInfo
-                AdFormat.RewardedInterstitialAd -> (ad as RewardedInterstitialAd).responseInfo
-                AdFormat.OpenAd -> (ad as AppOpenAd).responseInfo
+                AdType.InterstitialAd -> (ad as InterstitialAd).responseInfo
+                AdType.RewardedInterstitialAd -> (ad as RewardedInterstitialAd).responseInfo
+                AdType.OpenAd -> (ad as AppOpenAd).responseInfo
                 else -> (ad as RewardedAd).responseInfo
             }
         }
@@ -91,8 +91,8 @@ class LoadedAd {
     fun describe(): String {
         val sb = StringBuilder()
         sb.append("(")
-            .append("AdFormat=$adFormat, ")
-            .append("AdNetwork=${ResponseInfoFormatter.adNetworkName(responseInfo)}, ")
+            .append("AdType=$adFormat, ")
+            .append("AdNetwork=${responseInfo.format()}, ")
             .append("Expired=${isExpired()}, ")
             .append("Used=$used, ")
             .append("LoadDate=$loadDate, ")
@@ -117,7 +117,7 @@ class LoadedAd {
             // reusable. The failure comes back as Result.failure.
             require(fragmentActivity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) { "Activity has to be started" }
             require(!isExpired()) { "Ad expired used=$used, loadDate=$loadDate, maxAge=$maxAge)" }
-            require(AdManager.getAdConfig().getShouldShowAds()) { "shouldShowAds=false" }
+            require(AdManager.config().getShouldShowAds()) { "shouldShowAds=false" }
 
             // Set before showing, so even a failed show leaves the ad expired and unusable.
             used = true
@@ -133,7 +133,7 @@ class LoadedAd {
                     showImpl(
                         fragmentActivity = fragmentActivity,
                         onFullScreenContentCallback = FullScreenAdCallback(continuation),
-                        resumeAction = ResumeAction(rewardEarned)
+                        resumeAction = ResumeAction(0, rewardEarned)
                     )
                 }
             }
@@ -157,21 +157,21 @@ class LoadedAd {
         // The callback is set before show so the dismissal or failure events resume the waiting
         // continuation.
         when (adFormat) {
-            AdFormat.InterstitialAd -> {
+            AdType.InterstitialAd -> {
                 (ad as InterstitialAd).apply {
                     fullScreenContentCallback = onFullScreenContentCallback
                     show(fragmentActivity)
                 }
             }
 
-            AdFormat.RewardedInterstitialAd -> {
+            AdType.RewardedInterstitialAd -> {
                 (ad as RewardedInterstitialAd).apply {
                     fullScreenContentCallback = onFullScreenContentCallback
-                    show(fragmentActivity, RewardEarnedListener(resumeAction))
+                    show(fragmentActivity, RewardEarnedListener({ resumeAction() }, 0))
                 }
             }
 
-            AdFormat.OpenAd -> {
+            AdType.OpenAd -> {
                 (ad as AppOpenAd).apply {
                     fullScreenContentCallback = onFullScreenContentCallback
                     show(fragmentActivity)
@@ -181,7 +181,7 @@ class LoadedAd {
             else -> {
                 (ad as RewardedAd).apply {
                     fullScreenContentCallback = onFullScreenContentCallback
-                    show(fragmentActivity, RewardEarnedListener(resumeAction))
+                    show(fragmentActivity, RewardEarnedListener({ resumeAction() }, 0))
                 }
             }
         }

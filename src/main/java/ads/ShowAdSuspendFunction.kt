@@ -1,11 +1,11 @@
 package ads
 
 import ads.request.AdErrorEvent
-import ads.request.AdFormat
+import ads.request.AdEvent
+import ads.request.AdType
 import ads.request.AdShownEvent
-import app.ads.holder.AdPreloaderHolder
-import app.ads.manager.AdManager
-import app.ads.preload.LoadCallback
+import app.ads.keys.AdKeyStore
+import ads.manager.AdManager
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -13,8 +13,8 @@ import kotlinx.coroutines.CoroutineScope
  * sends an error event on failure or a shown event carrying the reward flag on success.
  */
 class ShowAdSuspendFunction(
-    val adHolder: AdPreloaderHolder,
-    val callback: LoadCallback
+    val adHolder: AdKeyStore,
+    val callback: (AdEvent) -> Unit
 ) {
     suspend operator fun invoke(
         scope: CoroutineScope
@@ -26,10 +26,10 @@ class ShowAdSuspendFunction(
             adHolder.preloader.showAd(currentActivity).getOrThrow()
         }
         result.exceptionOrNull()?.let { error ->
-            callback(AdErrorEvent(AdFormat.InterstitialAd, error))
+            callback(AdErrorEvent(AdType.InterstitialAd, error))
         }
         result.onSuccess { value ->
-            callback(AdShownEvent(AdFormat.InterstitialAd, value))
+            callback(AdShownEvent(AdType.InterstitialAd, value))
         }
     }
 

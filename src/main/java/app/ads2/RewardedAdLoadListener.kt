@@ -4,7 +4,7 @@ import ads.request.AdLoadError
 
 import ads.LoadedAd
 
-import R8.k_2
+import kotlinx.coroutines.CancellableContinuation
 
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewarded.RewardedAd
@@ -14,7 +14,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
  * Each load callback resumes continuation. A failure resumes it with AdLoadError wrapping the
  * LoadAdError.
  */
-class RewardedAdLoadListener(val continuation: k_2<LoadedAd>) : RewardedAdLoadCallback() {
+class RewardedAdLoadListener(val continuation: CancellableContinuation<LoadedAd>) : RewardedAdLoadCallback() {
 
     override fun onAdLoaded(rewardedAd: RewardedAd) {
         continuation.resumeWith(Result.success(LoadedAd(rewardedAd)))

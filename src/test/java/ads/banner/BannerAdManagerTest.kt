@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.fragment.app.FragmentActivity
+import app.lifecycle.AppLifecycleTracker
 import banner.BannerPosition
 import com.google.android.gms.ads.AdView
 import org.junit.Assert.assertEquals
@@ -23,6 +24,7 @@ class BannerAdManagerTest {
     private val container = RelativeLayout(activity).also { activity.setContentView(it) }
 
     init {
+        AppLifecycleTracker.instance = AppLifecycleTracker(RuntimeEnvironment.getApplication())
         AdsProvider.instance = AdsProvider(RuntimeEnvironment.getApplication())
     }
 

@@ -1,12 +1,11 @@
 package app.ads.preload
 
 import ads.LoadedAd
-import android.support.v4.media.session.a_2
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.lifecycleScope
-import app.ads.AdManager
+import ads.manager.AdManager
 import app.lifecycle.AppLifecycleTracker
 import app.support.AbstractAdLoader
 import kotlin.time.Duration
@@ -17,6 +16,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.datetime.Clock
+import loading.showLoadingDialog
 
 class AdPreloader(private val config: AbstractAdLoader) {
 
@@ -69,7 +69,7 @@ class AdPreloader(private val config: AbstractAdLoader) {
 
         // Runs in the app-wide lifecycle scope, so cancelling the awaiting caller does not cancel
         // the load.
-        val deferred = scope.async { config.requestAd() }
+        val deferred = scope.async { AbstractAdLoader.loadAdCoroutine(config) }
         deferred.invokeOnCompletion { loadJob = null }
         loadJob = deferred
 
@@ -82,7 +82,7 @@ class AdPreloader(private val config: AbstractAdLoader) {
 
     suspend fun showAd(activity: FragmentActivity): Result<Boolean> {
         val message = activity.getString(2132017798)
-        a_2.y(activity, "AdLoader", message)
+        showLoadingDialog(activity, "AdLoader", message)
         val requestedAt = Clock.System.now()
         val result = runCatching {
             if (!hasLoadedAd) {

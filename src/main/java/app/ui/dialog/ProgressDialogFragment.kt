@@ -3,7 +3,7 @@ package app.ui.dialog
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import app.ads.AdManager
+import ads.manager.AdManager
 import app.core.BaseDialogFragment
 import app.core.DialogContent
 import app.support.CommonHelpers
@@ -29,7 +29,7 @@ class ProgressDialogFragment : BaseDialogFragment() {
      */
     override fun createContent(): DialogContent = DialogContent(
         title = CommonHelpers.getContextString(R.string.loading_the_data_amp_, this),
-        message = AdManager.getContext().getString(
+        message = AdManager.getAppContext().getString(
             R.string.this_may_take_a_few_hours_depending_on_your_browsing_history_so_plea,
             Duration.parse(
                 requireArguments()["duration"] as? String

@@ -1,31 +1,13 @@
 // Stand-in for the Google Mobile Ads SDK's LoadAdError: why an ad did not load.
 package com.google.android.gms.ads;
 
-public final class LoadAdError {
-    private final int code;
-    private final String message;
-    private final String domain;
-
+public final class LoadAdError extends AdError {
     public LoadAdError(int code, String message, String domain) {
-        this.code = code;
-        this.message = message;
-        this.domain = domain;
+        super(code, message, domain);
     }
 
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public String getDomain() {
-        return domain;
-    }
-
-    @Override
-    public String toString() {
-        return "LoadAdError(code=" + code + ", message=" + message + ", domain=" + domain + ")";
+    /** What the offline stand-in reports to every load: a network error, as the SDK does offline. */
+    static LoadAdError networkError() {
+        return new LoadAdError(AdRequest.ERROR_CODE_NETWORK_ERROR, "Network error", "com.google.android.gms.ads");
     }
 }

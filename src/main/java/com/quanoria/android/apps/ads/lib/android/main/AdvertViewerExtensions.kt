@@ -7,19 +7,17 @@ import androidx.annotation.Keep
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import app.lifecycle.AppLifecycleTracker
-import countdown.AdCountdownDialog
+import app.ui.dialog.ProgressDialogFragment
 import ads.request.AdErrorEvent
-import events.AdResult
-import events.AdSkippedEvent
+import ads.request.AdEvent
+import ads.request.AdSkippedEvent
 import ads.request.AdType
 import kotlin.coroutines.resume
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import loading.showLoadingDialog
-import manager.AdManager
-import manager.AdStateChange
-import app.ads2.PresentationData
+import ads.manager.AdManager
+import ads.manager.AdStateChange
 import app.ads.AdDebugManager
 import viewer.AdvertViewer
 
@@ -30,8 +28,8 @@ suspend fun AdvertViewer.showInterstitialAdIfNeeded(
     val request = AdType.InterstitialAd
     // Every path below must call listener exactly once; a second resume throws
     // IllegalStateException.
-    val onFinished: (AdResult) -> Unit = { continuation.resume(Unit) }
-    val listener: (AdResult) -> Unit = { result -> onFinished(result) }
+    val onFinished: (AdEvent) -> Unit = { continuation.resume(Unit) }
+    val listener: (AdEvent) -> Unit = { result -> onFinished(result) }
     val adKeys = (this as AdDebugManager).adKeys
 
     // A missing or null premium flag counts as not subscribed.
@@ -56,7 +54,7 @@ suspend fun AdvertViewer.showInterstitialAdIfNeeded(
         // wins.
         return@reason AdManager.adsBlockedReason()
             ?: AdManager.config().blockReason()
-            ?: (if (AdManager.config().settings.requirePreload && !preloader.hasLoadedAd())
+            ?: (if (AdManager.config().settings.requirePreload && !preloader.hasLoadedAd)
                 "No preloaded ad"
             else null)
     }.let {
@@ -100,13 +98,13 @@ suspend fun AdvertViewer.showInterstitialAdIfNeeded(
                         val bundle = bundleOf("duration" to duration)
                         val fragmentManager = activity.supportFragmentManager
                         // Reuses an already attached countdown dialog, otherwise creates a new one.
-                        val dialog = fragmentManager.findFragmentByTag("AdCountdownDialog") as AdCountdownDialog?
+                        val dialog = fragmentManager.findFragmentByTag("AdCountdownDialog") as ProgressDialogFragment?
                         if (dialog != null) {
                             // A reused dialog keeps its earlier arguments; the new duration bundle
                             // goes only to a fresh one.
                             dialog.showDialog(fragmentManager, activity, "AdCountdownDialog")
                         } else {
-                            AdCountdownDialog::class.java.getDeclaredConstructor().newInstance().apply {
+                            ProgressDialogFragment::class.java.getDeclaredConstructor().newInstance().apply {
                                 arguments = bundle
                                 showDialog(fragmentManager, activity, "AdCountdownDialog")
                             }
@@ -128,46 +126,4 @@ suspend fun AdvertViewer.showInterstitialAdIfNeeded(
             listener(AdSkippedEvent(request, it))
         }
     }
-}
-
-suspend fun AdvertViewer.unlockFeatureIfNeeded(
-    featureName: String? = null,
-    needShowLoadingAd: Boolean = true,
-    showAdType: Boolean = true
-) = suspendCancellableCoroutine<Boolean> { continuation ->
-    val onUnlocked: (Boolean) -> Unit = { continuation.resume(it) }
-    val debugManager = this as AdDebugManager
-    val listener: (AdResult) -> Unit = { result ->
-        debugManager.onUnlockResult(featureName, result, onUnlocked)
-    }
-    val appOpenHelper = debugManager.appOpenHelper
-    val hasAccess =
-        !AdManager.config().hasLockedFeatures() || appOpenHelper.unlocks.isUnlocked(featureName)
-    if (hasAccess) {
-        listener(AdSkippedEvent(AdType.RewardedAd, "Feature already unlocked"))
-    } else {
-        // A pending request from an earlier call gets an error before this one replaces it.
-        appOpenHelper.deliver(AdErrorEvent(AdType.RewardedAd, Error("Other ad appeared")))
-        appOpenHelper.pendingRequest = PresentationData(
-            featureName, needShowLoadingAd, showAdType,
-            listener
-        )
-        if (needShowLoadingAd) {
-            val activity = AdManager.currentActivity()
-            if (activity == null) {
-                appOpenHelper.deliver(AdErrorEvent(AdType.RewardedAd, Error("Activity is null")))
-            } else {
-                showLoadingDialog(activity)
-            }
-        } else {
-            // Without the loading dialog the ad is loaded and shown directly.
-            appOpenHelper.loadAndShow()
-        }
-    }
-}
-
-suspend fun AdvertViewer.hideAdsForDurationIfNeeded(
-    show: Boolean = true,
-) = suspendCancellableCoroutine<Boolean> { continuation ->
-    (this as AdDebugManager).showRewardedAd(show) { hidden -> continuation.resume(hidden) }
 }

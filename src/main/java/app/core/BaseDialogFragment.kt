@@ -1,0 +1,68 @@
+package app.core
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.View
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import androidx.core.os.bundleOf
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+
+/** Where a [BaseDialogFragment] is: open, or finished ([Done]) by its button or its own work. */
+sealed interface DialogState
+
+object Open : DialogState
+
+object Done : DialogState
+
+/** What a [BaseDialogFragment] shows: texts, its button's label and an optional content layout. */
+class DialogContent(
+    val title: String?,
+    val message: String?,
+    val bottomText: String?,
+    val layout: Int? = null
+)
+
+/**
+ * A dialog built from [createContent]. When it closes, its tag gets a fragment result with
+ * "done" (whether it was finished, [Done]) from the fragment manager it was shown in.
+ */
+abstract class BaseDialogFragment : DialogFragment() {
+    var state: DialogState = Open
+
+    abstract fun createContent(): DialogContent
+
+    /** The content layout inflated, or null when the content has none. */
+    open fun createView(activity: FragmentActivity): View? =
+        createContent().layout?.let { activity.layoutInflater.inflate(it, null) }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val activity = requireActivity()
+        val content = createContent()
+        return MaterialAlertDialogBuilder(activity)
+            .setTitle(content.title)
+            .setMessage(content.message)
+            .setView(createView(activity))
+            .setPositiveButton(content.bottomText) { _, _ -> state = Done }
+            .create()
+    }
+
+    /** Shows this dialog under [tag] unless it is shown already, [owner] is gone or the state is saved. */
+    fun showDialog(fragmentManager: FragmentManager, owner: LifecycleOwner, tag: String) {
+        if (isAdded || fragmentManager.isStateSaved ||
+            owner.lifecycle.currentState == Lifecycle.State.DESTROYED) return
+        show(fragmentManager, tag)
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        val tag = tag ?: return
+        if (!parentFragmentManager.isStateSaved) {
+            parentFragmentManager.setFragmentResult(tag, bundleOf("done" to (state == Done)))
+        }
+    }
+}

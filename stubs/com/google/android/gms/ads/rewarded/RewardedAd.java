@@ -1,0 +1,17 @@
+// Stand-in for the Google Mobile Ads SDK's RewardedAd: a full-screen ad that rewards the user. Loading reports a network error (see
+// FullScreenAd); nothing creates one, so show is never reached.
+package com.google.android.gms.ads.rewarded;
+
+import android.app.Activity;
+import android.content.Context;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenAd;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+
+public abstract class RewardedAd extends FullScreenAd {
+    public static void load(Context context, String adUnitId, AdRequest adRequest, RewardedAdLoadCallback loadCallback) {
+        failLoad(loadCallback);
+    }
+
+    public abstract void show(Activity activity, OnUserEarnedRewardListener listener);
+}
