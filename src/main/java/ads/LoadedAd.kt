@@ -91,7 +91,7 @@ class LoadedAd {
     fun describe(): String {
         val sb = StringBuilder()
         sb.append("(")
-            .append("AdType=$adFormat, ")
+            .append("AdFormat=$adFormat, ")
             .append("AdNetwork=${responseInfo.format()}, ")
             .append("Expired=${isExpired()}, ")
             .append("Used=$used, ")
