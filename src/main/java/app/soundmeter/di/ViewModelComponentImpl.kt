@@ -9,6 +9,7 @@ import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
 import dagger.hilt.internal.GeneratedComponent
 import javax.inject.Provider
+import util.ColorUtils
 
 /** The component of one view model: it builds the app's Hilt view models. */
 class ViewModelComponentImpl(
@@ -19,7 +20,15 @@ class ViewModelComponentImpl(
 ) : ViewModelComponent, GeneratedComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint {
 
     override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = mapOf(
-        FrontViewModelImpl::class.java to Provider<ViewModel> { TODO_FRONT_VIEW_MODEL }
+        FrontViewModelImpl::class.java to Provider<ViewModel> {
+            FrontViewModelImpl(
+                singletonComponent.soundManagerStateHandlerProvider.get(),
+                singletonComponent.dataStoreProvider.get(),
+                singletonComponent.soundDataManagerProvider.get(),
+                ColorUtils.lifecycleTracker,
+                EXPERIMENT_VIEWER
+            )
+        }
     )
 
     // No view model here is built with assisted injection.
@@ -40,4 +49,8 @@ class ViewModelComponentImpl(
             singletonComponent, activityRetainedComponent, requireNotNull(savedStateHandle), requireNotNull(viewModelLifecycle)
         )
     }
+}
+
+private val EXPERIMENT_VIEWER = object : viewer.RecommendationViewer {
+    override val counter: recommendation.RecommendationCounter get() = TODO()
 }

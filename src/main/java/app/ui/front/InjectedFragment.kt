@@ -118,7 +118,7 @@ abstract class InjectedFragment<T : BaseViewModel> : ViewModelFragment<T>(), Gen
                     it.routing = analytics.get()
                     it.dataStore = singletonComponent.dataStoreProvider.get()
                     it.gradientHelper = singletonComponent.intensityColorScale.get()
-                    it.advertViewer = requireNotNull(AdsProvider.instance)
+                    it.advertViewer = requireNotNull(AdsProvider.instance).viewer
                     it.recordPermissionHandler = hostFragment.let {
                         PermissionRequester(
                             it,
