@@ -3,7 +3,8 @@ package app.recommendation
 import app.lifecycle.AppLifecycleTracker
 import logging.Logger
 import app.mapping.toAppInfo
-import app.preferences.PreferenceKeys
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import datastore.DataStoreProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -16,15 +17,18 @@ import java.util.ArrayList
 import java.util.Locale
 import kotlin.time.Duration.Companion.days
 
-internal class RecommendationRepository {
-  private val storage = DataStoreProvider.getDataStore(
-      requireNotNull(AppLifecycleTracker.instance).getLocalizedContext(),
+/**
+ * [apiUrl] is the recommendation API's address up to the app id; tests point it at a local server.
+ */
+internal class RecommendationRepository(private val apiUrl: String = API_URL) {
+  val store = DataStoreProvider.getDataStore(
+      requireNotNull(AppLifecycleTracker.instance).localizedContext,
       "recommendation-lib-android",
   )
   /**
    * Construction throws if the lifecycle tracker has no instance yet.
    */
-  private val appId: String = requireNotNull(AppLifecycleTracker.instance).getAppId()
+  private val appId: String = requireNotNull(AppLifecycleTracker.instance).appId
   private val json = Json {
     ignoreUnknownKeys = true
   }
@@ -32,8 +36,8 @@ internal class RecommendationRepository {
    * Undecodable JSON gives null, but entries failing toAppInfo are only dropped, so this can be an
    * empty list.
    */
-  private var cachedApps: ArrayList<AppInfo>? =
-      storage.preferences().get(CACHED_KEY)
+  internal var cachedApps: ArrayList<AppInfo>? =
+      store.preferences.get(CACHED_KEY)
           ?.let {
             runCatching {
               json.decodeFromString(ListSerializer(ApiAppInfo.serializer()), it)
@@ -45,7 +49,7 @@ internal class RecommendationRepository {
   suspend fun fetchRecommendations(): Result<List<ApiAppInfo>> =
       runCatching {
         val language = Locale.getDefault().language
-        val url = "https://apps.example/api/recommend/android/$appId?language=$language&format=json"
+        val url = "$apiUrl$appId?language=$language&format=json"
         val response = withContext(Dispatchers.IO) {
           URL(url).readText()
         }
@@ -63,7 +67,7 @@ internal class RecommendationRepository {
       if (cachedApps != null) {
         val now = Clock.System.now()
         // A missing load date counts as epoch 0, which always reads as expired.
-        val loadDate = storage.preferences().get(LOAD_DATE_KEY) ?: 0L
+        val loadDate = store.preferences.get(LOAD_DATE_KEY) ?: 0L
 
         // For example, a load six days ago keeps the cache, while seven days or more triggers a
         // fetch.
@@ -81,13 +85,13 @@ internal class RecommendationRepository {
         require(appsToStore.isNotEmpty()) { "Apps info is empty" }
 
         cachedApps = appsToStore
-        storage.edit {
-          set(CACHED_KEY, json.encodeToString(ListSerializer(ApiAppInfo.serializer()), apps))
+        store.mutate {
+          it.set(CACHED_KEY, json.encodeToString(ListSerializer(ApiAppInfo.serializer()), apps))
         }
         // Stored in a separate edit after the list, so a failure in between leaves the old date.
         val loadDate = Clock.System.now()
-        storage.edit {
-          set(LOAD_DATE_KEY, loadDate.toEpochMilliseconds())
+        store.mutate {
+          it.set(LOAD_DATE_KEY, loadDate.toEpochMilliseconds())
         }
       }
 
@@ -109,11 +113,12 @@ internal class RecommendationRepository {
   }
 
   companion object {
+    const val API_URL = "https://apps.example/api/recommend/android/"
     private val CACHE_DURATION = 7.days
-    private val LOAD_DATE_KEY = PreferenceKeys.longKey("loadDate")
+    private val LOAD_DATE_KEY = longPreferencesKey("loadDate")
     /**
      * Changing this key abandons caches stored under the old one.
      */
-    private val CACHED_KEY = PreferenceKeys.stringKey("cachedAppsInfoV3")
+    private val CACHED_KEY = stringPreferencesKey("cachedAppsInfoV3")
   }
 }

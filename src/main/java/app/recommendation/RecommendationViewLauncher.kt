@@ -1,17 +1,14 @@
 package app.recommendation
 
 import android.content.Intent
-import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.withStateAtLeast
-import app.analytics.Analytics
-import app.support.CommonHelpers
-import app.view.RecommendationViewImpl
-import com.quanoria.android.apps.base.ui.lib.android.activity.FullscreenActivity
+import analytics.Analytics
+import com.quanoria.android.apps.recommendation.lib.android.view.MainActivity
 
 /**
- * Opens the recommendation view in a [FullscreenActivity] once the activity is at least resumed.
+ * Opens the recommendation list ([MainActivity]) once the activity is at least resumed.
  */
 public fun interface RecommendationViewLauncher {
   public suspend operator fun invoke()
@@ -25,14 +22,12 @@ internal fun RecommendationViewLauncher(
   // together.
   activity.withStateAtLeast(Lifecycle.State.RESUMED) {
     Analytics.logEvent("ShowRecommendationView", emptyMap())
-    // The list goes into the bundle under "appsInfo"; AppInfo being Parcelable lets it travel in
+    // The list goes into the intent under "appsInfo"; AppInfo being Parcelable lets it travel in
     // the intent.
-    val bundle = CommonHelpers.fragmentArgs(RecommendationViewImpl::class, bundleOf("appsInfo" to appsInfo))
-
     activity.startActivity(
-        Intent(activity, FullscreenActivity::class.java)
+        Intent(activity, MainActivity::class.java)
             .apply {
-              putExtras(bundle)
+              putParcelableArrayListExtra("appsInfo", appsInfo)
               // Assigning flags replaces any set earlier, leaving only no-animation.
               flags = Intent.FLAG_ACTIVITY_NO_ANIMATION
             }

@@ -1,6 +1,5 @@
 package app.activity.lifecycle
 
-import app.helper.ActivityLaunchJob
 import app.launch.LaunchOwner
 import app.recommendation.RecommendationViewLauncher
 import androidx.fragment.app.FragmentActivity
@@ -13,21 +12,19 @@ class ActivityLaunchAction(
    private val kind: Int
 ) : () -> Unit {
    /**
-    * Both jobs run in the activity's lifecycleScope and are cancelled when that activity is
+    * The viewer runs in the activity's lifecycleScope and is cancelled when that activity is
     * destroyed.
     */
    override fun invoke() {
-      // Kind 0 launches the viewer with the stored items, any other kind starts the activity launch job
+      // Kind 0 launches the viewer with the stored items; the other kind (an activity launch job)
+      // has no caller and is kept out in ActivityLaunchActionUnused.kt
       when (kind) {
          0 -> {
             // Null items throw here before any coroutine starts, so the viewer is never launched
             // without items.
-            val items = owner.repository.store.items
+            val items = owner.repository.cachedApps
                ?: throw IllegalArgumentException("Required value was null.")
-            activity.lifecycleScope.launch(block = RecommendationViewLauncher(activity, items, null))
-         }
-         else -> {
-            activity.lifecycleScope.launch(block = ActivityLaunchJob(activity, null))
+            activity.lifecycleScope.launch { RecommendationViewLauncher(activity, items)() }
          }
       }
    }

@@ -2,7 +2,7 @@ package app.activity.lifecycle
 
 import app.launch.LaunchOwner
 import app.lifecycle.AppLifecycleTracker
-import app.recommendation.RecommendationRefreshJob
+import app.recommendation.asRecommendationRefreshJob
 import androidx.lifecycle.lifecycleScope
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -19,9 +19,9 @@ class LaunchAction(
          // refresh.
          val current = (AppLifecycleTracker.instance ?: throw IllegalArgumentException(
             "Required value was null."
-         )).getCurrentFragmentActivity()
+         )).currentFragmentActivity
          if (current != null) {
-            current.lifecycleScope.launch(block = RecommendationRefreshJob(owner.repository, null))
+            current.lifecycleScope.launch { owner.repository.asRecommendationRefreshJob()() }
          }
       }
 

@@ -2,14 +2,13 @@ package app.activity.lifecycle
 
 import app.launch.LaunchOwner
 import app.lifecycle.AppLifecycleTracker
-import androidx.lifecycle.V_2
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Suspend block that passes a LaunchAction and the host's lifecycle owner to V_2.j.
+ * Suspend block that runs a LaunchAction each time the host's lifecycle owner is started.
  */
 class LifecycleRepeater(
    private val host: AppLifecycleTracker,
@@ -20,14 +19,7 @@ class LifecycleRepeater(
       // A new action is built on every invocation but shares flagRef, so a skip flag set between
       // runs reaches the next run.
       val action = LaunchAction(flagRef, owner)
-      // Runs the action through the lifecycle helper of the host and waits for it to finish
-      suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
-         @Suppress("UNCHECKED_CAST")
-         V_2.j(
-            host.lifecycleOwner,
-            action as Function2<CoroutineScope, Continuation<Unit>, Any?>,
-            continuation
-         )
-      }
+      // Runs the action on every start of the host's lifecycle owner until this block is cancelled
+      host.lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED, action)
    }
 }

@@ -10,20 +10,19 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
 
 import com.quanoria.android.apps.soundmeter.R;
 
 import java.util.ArrayList;
 
-import k.h_2;
-
-import p0.b0_2;
-import p0.e0_2;
-
-public final class MainActivity extends h_2 {
+public final class MainActivity extends AppCompatActivity {
     /**
      * Always 0.
      */
@@ -37,7 +36,6 @@ public final class MainActivity extends h_2 {
     public void onResume() {
         super.onResume();
 
-        int marker = Analytics.marker;
         Analytics.Holder.tracker.logScreenView("RecommendationView");
     }
 
@@ -46,12 +44,12 @@ public final class MainActivity extends h_2 {
     {
         super.onStart();
 
-        // Hide the system bars of type 1 while the screen is started
+        // Hide the status bars while the screen is started
         {
             // A null controller leaves the bars unchanged.
-            e0_2 controller = b0_2.a(getWindow(), findViewById(R.id.mainContainer));
+            WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(getWindow(), findViewById(R.id.mainContainer));
             if (controller != null) {
-                controller.a.a(1);
+                controller.hide(WindowInsetsCompat.Type.statusBars());
             }
         }
     }
@@ -61,16 +59,16 @@ public final class MainActivity extends h_2 {
     {
         super.onStop();
 
-        // Show the system bars of type 1 again
+        // Show the status bars again
         {
             Window window = getWindow();
             View rootView = findViewById(R.id.mainContainer);
 
-            e0_2 controller = b0_2.a(window, rootView);
+            WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(window, rootView);
             if (controller != null) {
                 // Paired with onStart, so every start that hides the bars is matched by a stop
                 // that shows them.
-                controller.a.b(1);
+                controller.show(WindowInsetsCompat.Type.statusBars());
             }
         }
     }
@@ -93,9 +91,9 @@ public final class MainActivity extends h_2 {
         // The list size does not depend on adapter contents.
         linearLayout.setHasFixedSize(true);
         Context context = linearLayout.getContext();
-        linearLayout.g(new m_2(context, 1));
+        linearLayout.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         Context context2 = linearLayout.getContext();
-        linearLayout.setLayoutManager(new LinearLayoutManager(1, false));
+        linearLayout.setLayoutManager(new LinearLayoutManager(context2, RecyclerView.VERTICAL, false));
         // Clicks on an app go to AppSelectedHandler bound to this activity.
         AppSelectedHandler onAppSelected = new AppSelectedHandler(this);
         linearLayout.setAdapter(new AppsAdapter(apps, onAppSelected));

@@ -1,0 +1,6 @@
+// Kept out of the build: ActivityLaunchAction's other kind, which nothing constructs; it needs
+// app.helper.ActivityLaunchJob, a suspend block that no file defines.
+//
+//         else -> {
+//            activity.lifecycleScope.launch(block = ActivityLaunchJob(activity, null))
+//         }
