@@ -24,7 +24,7 @@ class LaunchOwner internal constructor(
 
     constructor() : this(RecommendationRepository())
 
-    /** Set to skip the next refresh. */
+    /** LaunchAction's flag: when set, the next refresh is skipped. Nothing sets it yet. */
     private val skipRefresh = Ref.BooleanRef()
 
     init {
