@@ -1,7 +1,5 @@
 package app.launch
 
-import android.content.Intent
-import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
@@ -27,7 +25,6 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.datetime.Clock
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -94,8 +91,7 @@ class RecommendationTest {
         }
         database.close()
 
-        assertNull(started[0])
-        assertNull(started[1])
+        assertEquals(listOf(null, null), started.take(2))
         val intent = started[2]
         assertEquals(MainActivity::class.java.name, intent.component!!.className)
         val apps = intent.getParcelableArrayListExtra<AppInfo>("appsInfo")!!
