@@ -1,6 +1,8 @@
 package app.soundmeter.di
 
 import android.content.Context
+import app.launch.LaunchOwner
+import viewer.RecommendationViewer
 import app.chart.IntensityColorScale
 import app.config.ConfigRepository
 import app.grouping.AverageReadingManager
@@ -49,6 +51,8 @@ class SingletonComponentImpl(val context: Context) : GeneratedComponent,
     @JvmField val averageReadingManagerProvider: Provider<AverageReadingManager> = DoubleCheck.provider(ModuleProvider(this, 10))
     @JvmField val intensityColorScale: Provider<IntensityColorScale> = DoubleCheck.provider(ModuleProvider(this, 11))
     @JvmField val wearManagerProvider: Provider<WearSoundSender> = DoubleCheck.provider(ModuleProvider(this, 12))
+    // The recommendation viewer starts refreshing when built, so it is built once, on first use.
+    @JvmField val recommendationViewerProvider: Provider<RecommendationViewer> = DoubleCheck.provider(Provider { LaunchOwner() })
 
     override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder = object : ActivityRetainedComponentBuilder {
         private var holder: SavedStateHandleHolder? = null

@@ -26,7 +26,7 @@ class ViewModelComponentImpl(
                 singletonComponent.dataStoreProvider.get(),
                 singletonComponent.soundDataManagerProvider.get(),
                 ColorUtils.lifecycleTracker,
-                EXPERIMENT_VIEWER
+                singletonComponent.recommendationViewerProvider.get()
             )
         }
     )
@@ -51,6 +51,3 @@ class ViewModelComponentImpl(
     }
 }
 
-private val EXPERIMENT_VIEWER = object : viewer.RecommendationViewer {
-    override val counter: recommendation.RecommendationCounter get() = TODO()
-}
