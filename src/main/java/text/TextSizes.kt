@@ -2,14 +2,21 @@ package text
 
 import android.util.TypedValue
 import android.widget.TextView
+import androidx.core.widget.TextViewCompat
 import androidx.fragment.app.Fragment
 
 /**
- * Gives the text views of fragment's screen one text size, the smallest among them, so the values
- * shown side by side read alike.
+ * Lets the text views of fragment's screen shrink their text to fit their width: each keeps its own
+ * size while its text fits, and none goes below the smallest size among them, so the values shown
+ * side by side stay whole and read alike.
  */
 @Suppress("UNUSED_PARAMETER")
 fun syncTextSizes(fragment: Fragment, vararg textViews: TextView) {
-    val size = textViews.minOfOrNull { it.textSize } ?: return
-    for (view in textViews) view.setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
+    val smallest = textViews.minOfOrNull { it.textSize.toInt() } ?: return
+    // A view already at the smallest size has nothing to shrink to.
+    for (view in textViews.filter { it.textSize.toInt() > smallest }) {
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
+            view, smallest, view.textSize.toInt(), 1, TypedValue.COMPLEX_UNIT_PX
+        )
+    }
 }
