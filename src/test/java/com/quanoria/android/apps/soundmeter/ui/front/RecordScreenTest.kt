@@ -1,7 +1,11 @@
 package com.quanoria.android.apps.soundmeter.ui.front
 
 import android.Manifest
+import android.content.DialogInterface
 import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import app.sound.IdleState
 import androidx.navigation.fragment.NavHostFragment
 import app.sound.PausedState
 import app.sound.RunningState
@@ -42,5 +46,25 @@ class RecordScreenTest {
         val readings = paused.soundData!!.lastDataList.size
         idleMain(1500)
         assertEquals(readings, activity.soundManager.state.soundData!!.lastDataList.size)
+    }
+
+    @Test
+    fun resetAsksFirstAndItsNegativeAnswerDropsTheMeasurement() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS)
+        recordSamples(10000)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.frontButtonPlayId)!!.performClick()
+        idleMain(3000)
+        assertTrue(activity.soundManager.state is RunningState)
+
+        shadowOf(activity).clickMenuItem(R.id.frontButtonRefreshId)
+        idleMain(500)
+        // Nothing is dropped before the answer.
+        assertTrue(activity.soundManager.state is RunningState)
+        val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        val dialog = navHost.childFragmentManager.findFragmentByTag("ResetDialog") as DialogFragment
+        (dialog.dialog as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idleMain(500)
+        assertEquals(IdleState, activity.soundManager.state)
     }
 }
