@@ -1,6 +1,7 @@
 package start
 
 import android.Manifest
+import android.app.Service
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -19,12 +20,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowAudioRecord
 
 /**
  * The host's start command (see README): launches the manifest's launcher activity as Android does,
  * taps Record, lets the app measure for a few seconds and writes a picture of the window to
- * target/start.png. The emulated microphone plays the WAV file named by -Dwav (16-bit mono PCM,
+ * target/start.png. Like Android, it creates and starts each service that the app asks to start, and
+ * destroys it when the app or the service itself stops it. The emulated microphone plays the WAV file named by -Dwav (16-bit mono PCM,
  * looped), or is silent. Not a test: surefire runs it only when asked with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -67,11 +70,36 @@ class StartApp {
         println("Wrote ${out.absolutePath}")
     }
 
-    /** Lets the main looper and the audio thread run for [millis] of time. */
+    /** The running services by class name. */
+    private val services = mutableMapOf<String, ServiceController<out Service>>()
+    private var startId = 0
+
+    /** Lets the main looper, the audio thread and the services run for [millis] of time. */
     private fun run(millis: Long) {
         repeat((millis / 50).toInt()) {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
+            hostServices()
+        }
+    }
+
+    /** Android's part for services: start requests reach onStartCommand, stops reach onDestroy. */
+    private fun hostServices() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        while (true) {
+            val intent = app.nextStartedService ?: break
+            val name = intent.component!!.className
+            @Suppress("UNCHECKED_CAST")
+            val controller = services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create() }
+            controller.withIntent(intent).startCommand(0, ++startId)
+        }
+        while (true) {
+            val intent = app.nextStoppedService ?: break
+            services.remove(intent.component!!.className)?.destroy()
+        }
+        services.values.filter { shadowOf(it.get()).isStoppedBySelf }.forEach {
+            services.values.remove(it)
+            it.destroy()
         }
     }
 

@@ -1,5 +1,6 @@
 package app.chart
 
+import android.graphics.Color
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.grouping.AverageReadingManager
@@ -70,5 +71,7 @@ class AverageChartControllerTest {
         assertEquals(100f, axis.axisMaximum)
         // The marks of the zoomed range are replaced, not kept beside the new ones.
         assertEquals(listOf(100f to "dB", 0f to "Sound level"), axis.limitLines.map { it.limit to it.label })
+        // The marks take the theme's colour, opaque so that they show.
+        assertEquals(0xFF, Color.alpha(axis.limitLines[0].lineColor))
     }
 }

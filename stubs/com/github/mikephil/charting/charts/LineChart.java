@@ -25,8 +25,8 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.utils.Utils;
 
 /**
- * A line chart view. It keeps the data and the settings and draws each data set as a polyline
- * scaled into its axis range, the axes' limit lines as horizontal lines with their labels, the x
+ * A line chart view. It keeps the data and the settings and draws the y axes' grid lines, each data
+ * set as a polyline scaled into its axis range, the axes' limit lines as horizontal lines with their labels, the x
  * labels through the x axis formatter, and the no-data text while there is no data. It has no
  * touch gestures, highlights or animations: the touch settings are only kept.
  */
@@ -192,6 +192,8 @@ public class LineChart extends View {
             return;
         }
         RectF area = contentArea();
+        drawGridLines(canvas, area, mAxisLeft);
+        drawGridLines(canvas, area, mAxisRight);
         for (LineDataSet set : mData.getDataSets()) {
             drawDataSet(canvas, area, set);
         }
@@ -250,6 +252,22 @@ public class LineChart extends View {
         mLinePaint.setColor(set.getColor());
         mLinePaint.setStrokeWidth(set.getLineWidth());
         canvas.drawPath(path, mLinePaint);
+    }
+
+    /** One horizontal line at each of the axis's evenly spaced label values. */
+    private void drawGridLines(Canvas canvas, RectF area, YAxis axis) {
+        if (!axis.isEnabled() || !axis.isDrawGridLinesEnabled()) {
+            return;
+        }
+        int count = axis.getLabelCount();
+        float step = (axis.getAxisMaximum() - axis.getAxisMinimum()) / (count - 1);
+        mLinePaint.setPathEffect(null);
+        mLinePaint.setColor(axis.getGridColor());
+        mLinePaint.setStrokeWidth(Utils.convertDpToPixel(0.5f));
+        for (int i = 0; i < count; i++) {
+            float y = yToPixel(area, axis, axis.getAxisMinimum() + i * step);
+            canvas.drawLine(area.left, y, area.right, y, mLinePaint);
+        }
     }
 
     private void drawLimitLines(Canvas canvas, RectF area, YAxis axis) {
