@@ -1,12 +1,16 @@
 package start
 
 import android.Manifest
+import android.app.Activity
 import android.app.Service
+import android.content.ContentProvider
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.quanoria.android.apps.soundmeter.R
 import java.io.File
 import java.nio.ByteBuffer
@@ -22,13 +26,17 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowAudioRecord
+import server.ReplacementServer
 
 /**
  * The host's start command (see README): launches the manifest's launcher activity as Android does,
  * taps Record, lets the app measure for a few seconds and writes a picture of the window to
- * target/start.png. Like Android, it creates and starts each service that the app asks to start, and
- * destroys it when the app or the service itself stops it. The emulated microphone plays the WAV file named by -Dwav (16-bit mono PCM,
- * looped), or is silent. Not a test: surefire runs it only when asked with -Dtest=StartApp.
+ * target/start.png; then saves three times, which opens the recommended apps (from the replacement
+ * server in stubs/server, which it starts), pictured in target/recommendations.png, and taps the
+ * first. Like Android, it creates the manifest's content providers, and creates and starts each
+ * service that the app asks to start, and destroys it when the app or the service itself stops it.
+ * The emulated microphone plays the WAV file named by -Dwav (16-bit mono PCM, looped), or is
+ * silent. Not a test: surefire runs it only when asked with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,7 +61,16 @@ class StartApp {
         }
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS)
+        // The replacement of the app's servers, on this machine; the app's settings point at it.
+        val server = ReplacementServer(File("stubs/server"))
+        app.getSharedPreferences(app.packageName + "_preferences", 0).edit()
+            .putString("recommendation_api_url", server.url() + ReplacementServer.RECOMMENDATIONS).commit()
 
+        // Android creates the manifest's content providers at start (androidx.startup's among them).
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it.authority)
+        }
         val launch = requireNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName))
         @Suppress("UNCHECKED_CAST")
         val activityClass = Class.forName(launch.component!!.className) as Class<FragmentActivity>
@@ -61,11 +78,33 @@ class StartApp {
         run(1000)
         activity.findViewById<View>(R.id.frontButtonPlayId)?.performClick()
         run(5000)
+        picture(activity, "target/start.png")
 
+        // Three saves open the recommended apps; a tap on the first asks for its store page.
+        repeat(3) {
+            shadowOf(activity).clickMenuItem(R.id.frontButton1Id)
+            run(1000)
+        }
+        val list = shadowOf(app).nextStartedActivity
+        if (list == null) {
+            println("No recommendation list was opened")
+        } else {
+            @Suppress("UNCHECKED_CAST")
+            val listActivity = Robolectric.buildActivity(Class.forName(list.component!!.className) as Class<Activity>, list).setup().get()
+            run(500)
+            picture(listActivity, "target/recommendations.png")
+            listActivity.findViewById<RecyclerView>(R.id.recyclerView)!!.getChildAt(0)?.performClick()
+            println("The first app opens ${shadowOf(app).nextStartedActivity?.dataString}")
+        }
+        server.close()
+    }
+
+    /** Writes a picture of [activity]'s window to [path]. */
+    private fun picture(activity: Activity, path: String) {
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
-        val out = File("target/start.png")
+        val out = File(path)
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Wrote ${out.absolutePath}")
     }

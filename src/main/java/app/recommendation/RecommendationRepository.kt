@@ -17,14 +17,11 @@ import java.util.ArrayList
 import java.util.Locale
 import kotlin.time.Duration.Companion.days
 
-/**
- * [apiUrl] is the recommendation API's address up to the app id; tests point it at a local server.
- */
-internal class RecommendationRepository(private val apiUrl: String = API_URL) {
-  val store = DataStoreProvider.getDataStore(
-      requireNotNull(AppLifecycleTracker.instance).localizedContext,
-      "recommendation-lib-android",
-  )
+internal class RecommendationRepository {
+  private val context = requireNotNull(AppLifecycleTracker.instance).localizedContext
+  val store = DataStoreProvider.getDataStore(context, "recommendation-lib-android")
+  /** The app's settings: [API_URL_KEY] there points the API elsewhere. */
+  private val settings = DataStoreProvider.getDataStore(context, null)
   /**
    * Construction throws if the lifecycle tracker has no instance yet.
    */
@@ -49,6 +46,7 @@ internal class RecommendationRepository(private val apiUrl: String = API_URL) {
   suspend fun fetchRecommendations(): Result<List<ApiAppInfo>> =
       runCatching {
         val language = Locale.getDefault().language
+        val apiUrl = settings.current()[API_URL_KEY] ?: API_URL
         val url = "$apiUrl$appId?language=$language&format=json"
         val response = withContext(Dispatchers.IO) {
           URL(url).readText()
@@ -113,7 +111,9 @@ internal class RecommendationRepository(private val apiUrl: String = API_URL) {
   }
 
   companion object {
+    /** The API's address up to the app id, unless the setting [API_URL_KEY] gives another. */
     const val API_URL = "https://apps.example/api/recommend/android/"
+    val API_URL_KEY = stringPreferencesKey("recommendation_api_url")
     private val CACHE_DURATION = 7.days
     private val LOAD_DATE_KEY = longPreferencesKey("loadDate")
     /**

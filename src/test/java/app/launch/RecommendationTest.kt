@@ -15,10 +15,9 @@ import com.quanoria.android.apps.recommendation.lib.android.view.MainActivity
 import com.quanoria.android.apps.soundmeter.R
 import com.quanoria.android.apps.soundmeter.model.database.SoundDatabase
 import com.quanoria.android.apps.soundmeter.ui.front.FrontViewModelImpl
-import com.sun.net.httpserver.HttpServer
 import datastore.AppDataStore
-import java.net.InetSocketAddress
-import java.util.concurrent.CopyOnWriteArrayList
+import java.io.File
+import java.util.Locale
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.days
 import kotlinx.coroutines.runBlocking
@@ -35,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import recommendation.RecommendationCounter
+import server.ReplacementServer
 import sync.SoundDataManagerImpl
 import sync.SoundLocalDataSource
 import timer.TimerHelper
@@ -48,14 +48,19 @@ class RecommendationTest {
         "name":"One","description":"First","rating":"4.5"},
         {"domain":" ","imageUrl":"x","name":"Bad","description":"Blank","rating":"3"}]"""
 
+    private val server = ReplacementServer(File("stubs/server"))
+
     @Before
     fun setUp() {
         AppLifecycleTracker.instance = AppLifecycleTracker(app)
         AppDataStore.instances.clear()
+        app.getSharedPreferences(app.packageName + "_preferences", 0).edit()
+            .putString("recommendation_api_url", server.url() + ReplacementServer.RECOMMENDATIONS).commit()
     }
 
     @After
     fun tearDown() {
+        server.close()
         AppLifecycleTracker.instance = null
         ShadowAudioRecord.clearSource()
     }
@@ -68,8 +73,8 @@ class RecommendationTest {
     @Test
     fun everyThirdSaveOpensTheRecommendationList() {
         seed(oneApp, 1.days)
-        // An address where nothing listens: the fresh cache needs no fetch.
-        val owner = LaunchOwner(RecommendationRepository("http://127.0.0.1:9/"))
+        // The cache is fresh: no fetch.
+        val owner = LaunchOwner(RecommendationRepository())
         val store = testStore()
         val recorder = SoundRecorder(TimerHelper(store))
         val handler = testHandler(store, recorder)
@@ -107,43 +112,40 @@ class RecommendationTest {
     }
 
     @Test
-    fun theCacheLastsUnderSevenDaysAndAnEmptyAnswerKeepsIt() = runBlocking {
-        val requests = CopyOnWriteArrayList<String>()
-        var answer = """[{"domain":"com.example.two","imageUrl":"https://img.example/2.png",
-            "name":"Two","description":"Second","rating":null}]"""
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/") { exchange ->
-            requests += exchange.requestURI.toString()
-            val body = answer.toByteArray()
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
-        }
-        server.start()
+    fun theRepositoryLoadsTheServersListForTheLanguageAndKeepsItUnderSevenDays() = runBlocking {
+        seed(oneApp, 6.days)
+        val repository = RecommendationRepository()
+        assertEquals(listOf("One"), repository.cachedApps!!.map { it.name })
+        assertEquals(false, repository.loadRecommendations().getOrThrow())
+        assertEquals(listOf("One"), repository.cachedApps!!.map { it.name })
+
+        seed(oneApp, 7.days)
+        val before = Clock.System.now().toEpochMilliseconds()
+        assertEquals(true, repository.loadRecommendations().getOrThrow())
+        assertEquals(listOf("Guitar Tuner", "Metronome", "Voice Recorder"), repository.cachedApps!!.map { it.name })
+        assertTrue(prefs.getLong("loadDate", 0) >= before)
+        assertTrue(prefs.getString("cachedAppsInfoV3", null)!!.contains("com.example.recorder"))
+
+        // The device's language picks the list.
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMAN)
+        prefs.edit().putLong("loadDate", 0).commit()
         try {
-            seed(oneApp, 6.days)
-            val repository = RecommendationRepository("http://127.0.0.1:${server.address.port}/api/")
-            assertEquals(listOf("One"), repository.cachedApps!!.map { it.name })
-            assertEquals(false, repository.loadRecommendations().getOrThrow())
-            assertEquals(emptyList<String>(), requests)
-
-            seed(oneApp, 7.days)
-            val before = Clock.System.now().toEpochMilliseconds()
             assertEquals(true, repository.loadRecommendations().getOrThrow())
-            assertTrue(requests.single().startsWith("/api/com.quanoria.android.apps.soundmeter?language="))
-            assertEquals(listOf("Two"), repository.cachedApps!!.map { it.name })
-            assertTrue(prefs.getLong("loadDate", 0) >= before)
-            val stored = prefs.getString("cachedAppsInfoV3", null)!!
-            assertTrue(stored.contains("com.example.two"))
-
-            // An empty answer fails the load and leaves the cache and its date.
-            answer = "[]"
-            prefs.edit().putLong("loadDate", 0).commit()
-            assertTrue(repository.loadRecommendations().isFailure)
-            assertEquals(listOf("Two"), repository.cachedApps!!.map { it.name })
-            assertEquals(stored, prefs.getString("cachedAppsInfoV3", null))
-            assertEquals(0L, prefs.getLong("loadDate", -1))
         } finally {
-            server.stop(0)
+            Locale.setDefault(locale)
         }
+        assertEquals(listOf("Gitarrenstimmgerät", "Metronom"), repository.cachedApps!!.map { it.name })
+
+        // The server has no list for another app: the load fails and leaves the cache and its date.
+        val stored = prefs.getString("cachedAppsInfoV3", null)
+        prefs.edit().putLong("loadDate", 0).commit()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData
+            .putString("com.quanoria.android.apps.lifecycle.manager.lib.android.APP_ID", "com.example.other")
+        val other = RecommendationRepository()
+        assertTrue(other.loadRecommendations().isFailure)
+        assertEquals(listOf("Gitarrenstimmgerät", "Metronom"), other.cachedApps!!.map { it.name })
+        assertEquals(stored, prefs.getString("cachedAppsInfoV3", null))
+        assertEquals(0L, prefs.getLong("loadDate", -1))
     }
 }
