@@ -13,6 +13,11 @@ object Analytics {
         Logger.instance.info("halo_analytics", "$name $params")
     }
 
+    /** A user property: [value] under [name]. */
+    fun setProperty(value: Any?, name: String) {
+        Logger.instance.info("halo_analytics", "Property $name=$value")
+    }
+
     fun logScreenView(screenName: String) {
         logEvent("screen_view", mapOf("screen_name" to screenName))
     }

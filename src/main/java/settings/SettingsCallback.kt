@@ -1,7 +1,6 @@
 package settings
 
 import com.quanoria.android.apps.soundmeter.ui.settings.SettingsFragment
-import datastore.AppDataStore
 
 /**
  * Callback shared by the settings screen: kind 0 stores a chosen sound level,
@@ -14,7 +13,7 @@ class SettingsCallback(private val fragment: SettingsFragment, private val kind:
             0 -> {
                 // Kind 0 must receive a Double; anything else throws ClassCastException.
                 val soundLevel = value as Double
-                (fragment.dataStore as AppDataStore).edit(PreferenceWriter(soundLevel, 0))
+                fragment.dataStore.mutate(PreferenceWriter(soundLevel, 0))
             }
             else -> {
                 // The cast only checks the type; the flag's value is never used.

@@ -1,24 +1,22 @@
 package settings
 
-import ads.AdvertManager
-import ads.showPrivacyOptionsForm
-import analytics.AnalyticsLogger
+import analytics.Analytics as AnalyticsLogger
 import android.content.Intent
+import android.net.Uri
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.Preference
-import autosave.AutoSaveSoundDialog
+import app.ads.consent.ConsentManager
+import app.language.LanguageSettingsFragment as AppLanguageDialog
+import app.settings.SoundLevelDialog as AutoSaveSoundDialog
+import app.support.CommonHelpers.Companion.getContextString as fragmentString
+import app.support.CommonHelpers.Companion.startActivityFromFragment as startIntent
 import com.quanoria.android.apps.ads.lib.android.main.showInterstitialAdIfNeeded
 import com.quanoria.android.apps.soundmeter.ui.settings.SettingsFragment
-import common.fragmentString
 import common.openContactEmail
-import common.startIntent
 import kotlinx.coroutines.launch
-import language.AppLanguageDialog
 import prefkeys.PreferenceKeys
-import datastore.AppDataStore
-import tracking.ActivityTracker
-import web.createViewIntent
+import wear.reminder.checkWearNode
 
 object SettingsClickHandler {
 
@@ -33,7 +31,7 @@ object SettingsClickHandler {
         if (key == fragmentString(2132018266, fragment)) {
             val routing = fragment.routing
             // With no stored level, the dialog opens with 0.0.
-            val soundLevel = PreferenceKeys.readSoundLevel((fragment.dataStore as AppDataStore).snapshot()) ?: 0.0
+            val soundLevel = PreferenceKeys.readSoundLevel(fragment.dataStore.current()) ?: 0.0
             val target = routing.fragment
             val args = bundleOf("soundLevel" to soundLevel)
             // Nothing is shown unless the target fragment is attached, since its parent fragment
@@ -58,73 +56,70 @@ object SettingsClickHandler {
                 }
             }
         } else if (key == fragmentString(2132018284, fragment)) {
-            AnalyticsLogger.instance.logEvent("OpenSubscriptionsClick", emptyMap())
+            AnalyticsLogger.logEvent("OpenSubscriptionsClick", emptyMap())
             fragment.routing.openSubscriptions("Settings")
         } else if (key == fragmentString(2132018273, fragment)) {
-            AnalyticsLogger.instance.logEvent("ContactUsClick", emptyMap())
+            AnalyticsLogger.logEvent("ContactUsClick", emptyMap())
             openContactEmail(fragment)
         } else if (key == fragmentString(2132018277, fragment)) {
-            AnalyticsLogger.instance.logEvent("MoreAppsClick", emptyMap())
-            val intentGenerator = fragment.intentGenerator
+            AnalyticsLogger.logEvent("MoreAppsClick", emptyMap())
             startIntent(
                 fragment,
-                createViewIntent(intentGenerator.intentFactory, "https://play.google.com/store/apps/dev?id=DEVELOPER_ID")
+                Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID"))
             )
         } else if (key == fragmentString(2132018282, fragment)) {
-            AnalyticsLogger.instance.logEvent("ShareAppClick", emptyMap())
-            val intentGenerator = fragment.intentGenerator
-            val appInfo = intentGenerator.intentFactory.appInfo
-            val subject = appInfo.appName + " " + appInfo.context.getString(2132018175)
-            val text = appInfo.context.getString(2132018173) + " " + appInfo.appName + " " +
-                appInfo.context.getString(2132018174) + ": " +
-                "https://apps.example/dynamic.html?id=" + appInfo.packageName + "&platform=android"
+            AnalyticsLogger.logEvent("ShareAppClick", emptyMap())
+            val appName = fragment.lifecycleManager.appName
+            val context = fragment.requireContext()
+            val subject = appName + " " + context.getString(2132018175)
+            val text = context.getString(2132018173) + " " + appName + " " +
+                context.getString(2132018174) + ": " +
+                "https://apps.example/dynamic.html?id=" + context.packageName + "&platform=android"
             val intent = Intent()
             intent.action = Intent.ACTION_SEND
             intent.type = "text/plain"
             intent.putExtra(Intent.EXTRA_SUBJECT, subject)
             intent.putExtra(Intent.EXTRA_TEXT, text)
             // The chooser lets the user pick the target app each time.
-            val chooser = Intent.createChooser(intent, appInfo.context.getString(2132017394))
+            val chooser = Intent.createChooser(intent, context.getString(2132017394))
             startIntent(fragment, chooser)
         } else if (key == fragmentString(2132018280, fragment)) {
-            AnalyticsLogger.instance.logEvent("RateUsClick", emptyMap())
-            val intentGenerator = fragment.intentGenerator
-            val url = "market://details?id=" + intentGenerator.appInfo.packageName
-            startIntent(fragment, createViewIntent(intentGenerator.intentFactory, url))
+            AnalyticsLogger.logEvent("RateUsClick", emptyMap())
+            val url = "market://details?id=" + fragment.requireContext().packageName
+            startIntent(fragment, Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         } else if (key == fragmentString(2132018274, fragment)) {
-            AnalyticsLogger.instance.logEvent("InstallAppOnWatchClick", emptyMap())
-            val wearInstallHelper = fragment.wearInstallHelper
+            AnalyticsLogger.logEvent("InstallAppOnWatchClick", emptyMap())
+            val wearInstallHelper = fragment.preferenceLoader
             // Prefer the view's scope; fall back to the fragment's own scope when there is no view.
             val scope = runCatching { fragment.viewLifecycleOwner.lifecycleScope }
                 .getOrDefault(fragment.lifecycleScope)
             // The install runs in a coroutine, so the click returns at once; it is cancelled when
             // the chosen scope's lifecycle ends.
-            scope.launch { wearInstallHelper.installOnWatch(fragment) }
+            scope.launch { wearInstallHelper.checkWearNode(fragment) }
         } else if (key == fragmentString(2132018263, fragment)) {
-            AnalyticsLogger.instance.logEvent("AccountClick", emptyMap())
+            AnalyticsLogger.logEvent("AccountClick", emptyMap())
             fragment.routing.navigate(2131362250, bundleOf())
         } else if (key == fragmentString(2132018279, fragment)) {
-            AnalyticsLogger.instance.logEvent("PrivacyPolicyClick", emptyMap())
-            val intentGenerator = fragment.intentGenerator
+            AnalyticsLogger.logEvent("PrivacyPolicyClick", emptyMap())
             startIntent(
                 fragment,
-                createViewIntent(intentGenerator.intentFactory, "https://apps.example/legal/privacy/decibelmeter.html")
+                Intent(Intent.ACTION_VIEW, Uri.parse("https://apps.example/legal/privacy/decibelmeter.html"))
             )
         } else if (key == fragmentString(2132018281, fragment)) {
-            AnalyticsLogger.instance.logEvent("RemoveAdsClick", emptyMap())
-            (fragment.advertViewer as AdvertManager).removeAds(true, SettingsCallback(fragment, 1))
+            AnalyticsLogger.logEvent("RemoveAdsClick", emptyMap())
+            fragment.advertViewer.showRewardedAd(true, SettingsCallback(fragment, 1))
         } else if (key == fragmentString(2132018278, fragment)) {
-            AnalyticsLogger.instance.logEvent("PrivacyOptionsClick", emptyMap())
+            AnalyticsLogger.logEvent("PrivacyOptionsClick", emptyMap())
             fragment.advertViewer
-            val activity = ActivityTracker.currentActivity()
+            val activity = fragment.lifecycleManager.currentFragmentActivity
             // With no tracked activity, the click does nothing after logging.
             if (activity != null) {
                 // The form runs in the activity's scope, so it is cancelled if the activity is
                 // destroyed.
-                activity.lifecycleScope.launch { showPrivacyOptionsForm(activity) }
+                activity.lifecycleScope.launch { ConsentManager.instance.showConsentForm(activity) }
             }
         } else if (key == fragmentString(2132018264, fragment)) {
-            AnalyticsLogger.instance.logEvent("AppLanguageClick", emptyMap())
+            AnalyticsLogger.logEvent("AppLanguageClick", emptyMap())
             fragment.languageManager
             val args = bundleOf()
             // The language dialog follows the same reuse-or-create rule as the sound dialog, with

@@ -7,6 +7,7 @@ import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,6 +15,10 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class DataStoreProviderTest {
     private val context: Context = RuntimeEnvironment.getApplication()
+
+    // The stores are made once per app, and each test has its own app.
+    @Before
+    fun freshStores() = AppDataStore.instances.clear()
 
     @Test
     fun storedValueIsReadBackThroughTheSameNamedStore() {

@@ -68,4 +68,11 @@ class AdDebugManager : AdvertViewer,
             interstitialState.startPreload()
         }
     }
+
+    /**
+     * Shows a rewarded ad that removes the ads for a while, then tells [onResult] whether it was
+     * earned. The rewarded flow comes with the ads issue; until then no ad shows and nothing is
+     * earned.
+     */
+    fun showRewardedAd(startAll: Boolean, onResult: (Boolean) -> Unit) = onResult(false)
 }

@@ -5,7 +5,6 @@ import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -19,20 +18,32 @@ object Open : DialogState
 
 object Done : DialogState
 
-/** What a [BaseDialogFragment] shows: texts, its button's label and an optional content layout. */
+/**
+ * What a [BaseDialogFragment] shows: texts, its button's label, an optional content layout and an
+ * optional second button ([Cancel]).
+ */
 class DialogContent(
     val title: String?,
     val message: String?,
     val bottomText: String?,
-    val layout: Int? = null
+    val layout: Int? = null,
+    val negativeText: String? = null
 )
 
 /**
- * A dialog built from [createContent]. When it closes, its tag gets a fragment result with
- * "done" (whether it was finished, [Done]) from the fragment manager it was shown in.
+ * A dialog built from [createContent]. When it closes, its tag gets a fragment result from the
+ * fragment manager it was shown in: [createResult] of the button pressed, with "done" (whether it
+ * was finished, [Done]) and "action" ([Confirm] for the first button, else [Cancel]).
  */
 abstract class BaseDialogFragment : DialogFragment() {
     var state: DialogState = Open
+
+    private var result = Bundle()
+
+    private var action: Action = Cancel
+
+    /** The result of closing by [action]; read while the dialog's views are there. */
+    open fun createResult(action: Action): Bundle = Bundle()
 
     abstract fun createContent(): DialogContent
 
@@ -47,7 +58,12 @@ abstract class BaseDialogFragment : DialogFragment() {
             .setTitle(content.title)
             .setMessage(content.message)
             .setView(createView(activity))
-            .setPositiveButton(content.bottomText) { _, _ -> state = Done }
+            .setPositiveButton(content.bottomText) { _, _ ->
+                state = Done
+                action = Confirm
+                result = createResult(Confirm)
+            }
+            .apply { content.negativeText?.let { setNegativeButton(it) { _, _ -> result = createResult(Cancel) } } }
             .create()
     }
 
@@ -62,7 +78,9 @@ abstract class BaseDialogFragment : DialogFragment() {
         super.onDismiss(dialog)
         val tag = tag ?: return
         if (!parentFragmentManager.isStateSaved) {
-            parentFragmentManager.setFragmentResult(tag, bundleOf("done" to (state == Done)))
+            result.putBoolean("done", state == Done)
+            result.putParcelable("action", action)
+            parentFragmentManager.setFragmentResult(tag, result)
         }
     }
 }

@@ -26,11 +26,11 @@ import kotlinx.datetime.Clock
 import logging.Logger
 
 class AppLanguageManager : SplitInstallStateUpdatedListener {
-    private val host: AppLifecycleTracker =
+    internal val host: AppLifecycleTracker =
         requireNotNull(AppLifecycleTracker.instance)
 
-    private val tag = "AppLanguageLoadingDialog"
-    private val installManager: SplitInstallManager = host.localizedContext.let { context ->
+    internal val tag = "AppLanguageLoadingDialog"
+    internal val installManager: SplitInstallManager = host.localizedContext.let { context ->
         SplitInstallManagerFactory.create(context)
     }
 
@@ -38,7 +38,7 @@ class AppLanguageManager : SplitInstallStateUpdatedListener {
 
     suspend fun applyLanguage(result: Result<Locale?>) {
         if (result.isSuccess) {
-            setAppLocales(result.getOrNull())
+            setAppLocale(result.getOrNull())
             delay(500.milliseconds)
 
             host.currentFragmentActivity?.let { activity ->
@@ -59,7 +59,7 @@ class AppLanguageManager : SplitInstallStateUpdatedListener {
             is InstallError -> {
                 if (error.state.status() == SplitInstallSessionStatus.REQUIRES_USER_CONFIRMATION) {
                     host.currentFragmentActivity?.let { activity ->
-                        installManager.b(error.state, activity)
+                        installManager.startConfirmationDialogForResult(error.state, activity, 0)
                     }
                 } else {
                     host.currentFragmentActivity?.let { activity ->
@@ -83,14 +83,6 @@ class AppLanguageManager : SplitInstallStateUpdatedListener {
         }
     }
 
-    private fun setAppLocales(locale: Locale?) {
-        val locales = if (locale != null) {
-            LocaleListCompat.create(locale)
-        } else {
-            LocaleListCompat.getEmptyLocaleList()
-        }
-        AppCompatDelegate.setApplicationLocales(locales)
-    }
 
     suspend fun installLocale(locale: Locale): Result<Locale> {
         val startTime = Clock.System.now()
@@ -144,7 +136,7 @@ class AppLanguageManager : SplitInstallStateUpdatedListener {
             SplitInstallSessionStatus.REQUIRES_USER_CONFIRMATION -> if (callback != null) {
                 callback?.invoke(state)
             } else {
-                host.appName.lifecycleScope.launch {
+                host.lifecycleOwner.lifecycleScope.launch {
                     runCatching {
                         ensureActive()
                     }.onSuccess {
@@ -157,7 +149,7 @@ class AppLanguageManager : SplitInstallStateUpdatedListener {
                     if (callback != null) {
                         callback?.invoke(state)
                     } else {
-                        host.appName.lifecycleScope.launch {
+                        host.lifecycleOwner.lifecycleScope.launch {
                             runCatching {
                                 ensureActive()
                             }.onSuccess {
@@ -167,6 +159,18 @@ class AppLanguageManager : SplitInstallStateUpdatedListener {
                     }
                 }
             }
+        }
+    }
+
+    companion object {
+        /** Applies [locale] to the app; null follows the system's language. */
+        fun setAppLocale(locale: Locale?) {
+            val locales = if (locale != null) {
+                LocaleListCompat.create(locale)
+            } else {
+                LocaleListCompat.getEmptyLocaleList()
+            }
+            AppCompatDelegate.setApplicationLocales(locales)
         }
     }
 }

@@ -1,15 +1,16 @@
 package app.language
 
-import android.support.v4.media.session.a_2
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import app.R
 import kotlinx.coroutines.launch
+import loading.dismissLoadingDialog
+import loading.showLoadingDialog
 import java.util.Locale
 
 suspend fun AppLanguageManager.changeLanguage(activity: FragmentActivity, newLocale: Locale) {
-    val message = host.context().getString(R.string.downloading_language) + "..."
-    a_2.y(activity, progressDialogTag, message)
+    val message = host.localizedContext.getString(R.string.downloading_language) + "..."
+    showLoadingDialog(activity, tag, message)
 
     val result = installLocale(newLocale)
 
@@ -19,5 +20,5 @@ suspend fun AppLanguageManager.changeLanguage(activity: FragmentActivity, newLoc
         languageRefreshCoroutine(result)
     }
 
-    a_2.g(activity, progressDialogTag)
+    dismissLoadingDialog(activity, tag)
 }

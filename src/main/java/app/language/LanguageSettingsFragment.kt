@@ -41,7 +41,7 @@ class LanguageSettingsFragment : BaseSettingsFragment() {
                 // English and already installed languages are applied at once, others are installed first
                 var installed = true
                 if (!languageManager.host.skipsLanguageInstall() && locale.language != Locale.ENGLISH.language) {
-                    val installedLanguages = languageManager.splitInstallManager.installedLanguages
+                    val installedLanguages = languageManager.installManager.installedLanguages
                     // Only the language part is compared, so an installed "pt-BR" counts for any
                     // Portuguese locale.
                     installed = installedLanguages.map { Locale.forLanguageTag(it).language }.toSet().contains(locale.language)

@@ -133,6 +133,9 @@ class AppLifecycleTracker(private val application: Application) : DefaultLifecyc
     val isDebuggable: Boolean
         get() = (localizedContext.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
 
+    /** Whether languages apply without installing their split: a debuggable build is not installed from the store. */
+    fun skipsLanguageInstall(): Boolean = isDebuggable
+
     fun getFragmentActivities(): List<FragmentActivity> =
         fragmentActivities.items.filterIsInstance<FragmentActivity>()
 

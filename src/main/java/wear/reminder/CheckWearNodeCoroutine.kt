@@ -1,8 +1,13 @@
 package wear.reminder
 
-import G0.z_2
+import androidx.fragment.app.Fragment as z_2
 import app.support.CommonHelpers
-import app.wear.NodeCheckResult
+import app.wear.NoWatchConnected
+import app.wear.WatchConnected
+import app.wear.WatchWithoutApp
+import app.wear.WearError
+import app.wear.WearOsAppMissing
+import com.quanoria.android.apps.soundmeter.R
 
 /**
  * Checks the status of a Wear OS device and shows messages accordingly.
@@ -10,17 +15,17 @@ import app.wear.NodeCheckResult
  * @param context host used to show the messages
  */
 internal suspend fun WearReminderHelper.checkWearNode(context: z_2) {
-    when (val result = wearNodeRepository.resolveNodeId()) {
-        is NodeCheckResult.Error -> CommonHelpers.showErrorFragment(
+    when (val result = wearNodeRepository.statusMessage()) {
+        is WearError -> CommonHelpers.showErrorFragment(
             context, CommonHelpers.getContextString(R.string.runtimeErrorTitle, context), result.cause
         )
-        NodeCheckResult.Missing -> CommonHelpers.showInfoMessage(
+        NoWatchConnected -> CommonHelpers.showInfoMessage(
             context, CommonHelpers.getContextString(R.string.wearNoConnection, context)
         )
-        is NodeCheckResult.Found -> {
+        is WatchWithoutApp -> {
             // A found device gets the store opened directly, without checking whether it was
             // already reminded.
-            val appStore = wearNodeRepository.openAppStore(result.nodeId)
+            val appStore = wearNodeRepository.openStoreOnWatch(result.nodeId)
             if (appStore.isSuccess) {
                 CommonHelpers.showInfoMessage(context, CommonHelpers.getContextString(R.string.androidStoreOpened, context))
             }
@@ -28,9 +33,9 @@ internal suspend fun WearReminderHelper.checkWearNode(context: z_2) {
             appStore.exceptionOrNull()
                 ?.let { CommonHelpers.showErrorFragment(context, CommonHelpers.getContextString(R.string.errorActivityAction, context), it) }
         }
-        is NodeCheckResult.Installed -> CommonHelpers.showSuccessMessage(
+        is WatchConnected -> CommonHelpers.showSuccessMessage(
             context, CommonHelpers.getContextString(R.string.wearInstallNoInstall, context)
         )
-        is NodeCheckResult.NeedsInstall -> CommonHelpers.startActivityFromFragment(context, result.intent)
+        is WearOsAppMissing -> CommonHelpers.startActivityFromFragment(context, result.intent)
     }
 }

@@ -1,9 +1,8 @@
 package wear.reminder
 
-import analytics.events.PreferencesEditor
-import di.DataStoreModule
+import androidx.datastore.preferences.core.MutablePreferences as PreferencesEditor
 
-/** Adds a reminded Wear OS ID, or stores the given value under [DataStoreModule.pendingNodeIdKey]. */
+/** Adds a reminded Wear OS ID, or stores the given value under [pendingNodeIdKey]. */
 class EditRemindedIdsLambda(private val nodeId: String?, private val action: Int) : (PreferencesEditor) -> Unit {
     override fun invoke(editor: PreferencesEditor) {
         when (action) {
@@ -16,8 +15,8 @@ class EditRemindedIdsLambda(private val nodeId: String?, private val action: Int
                 editor[remindedWearIdsKey] = removedWearNodes
             }
             else -> {
-                // Every other action value stores nodeId as given, even null.
-                editor[DataStoreModule.pendingNodeIdKey] = nodeId
+                // Every other action value stores nodeId as given; null removes it.
+                if (nodeId == null) editor.remove(pendingNodeIdKey) else editor[pendingNodeIdKey] = nodeId
             }
         }
     }

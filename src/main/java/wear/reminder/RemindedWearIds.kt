@@ -1,10 +1,14 @@
 package wear.reminder
 
-import analytics.events.DataStoreProvider
-import analytics.events.PreferencesReader
+import androidx.datastore.preferences.core.Preferences as PreferencesReader
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.core.stringSetPreferencesKey
 
 /** Key for the set of IDs of Wear OS devices for which a reminder to open the store has been shown. */
-internal val remindedWearIdsKey = DataStoreProvider<Set<String>>("settingsRemindedWearIds")
+internal val remindedWearIdsKey = stringSetPreferencesKey("settingsRemindedWearIds")
+
+/** Key for the ID of the Wear OS device waiting for its reminder. */
+internal val pendingNodeIdKey = stringPreferencesKey("settingsPendingNodeId")
 
 /** Returns the IDs of the Wear OS devices for which a reminder to open the store has already been shown. */
 internal fun PreferencesReader.getRemindedWearIds(): Set<String> {

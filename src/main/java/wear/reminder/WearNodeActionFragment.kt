@@ -2,12 +2,13 @@ package wear.reminder
 
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
+import app.core.Action as DialogAction
+import app.core.BaseDialogFragment as ActionDialogFragment
+import app.core.Confirm as PositiveAction
+import app.core.DialogContent
 import app.support.CommonHelpers
 import app.wear.WearConnectivityImpl
-import dialogs.ActionDialogFragment
-import dialogs.DialogAction
-import dialogs.DialogContent
-import dialogs.PositiveAction
+import com.quanoria.android.apps.soundmeter.R
 import kotlinx.coroutines.launch
 
 /** Dialog asking whether to open the store to install the app on a Wear OS device. */
@@ -17,23 +18,23 @@ class WearNodeActionFragment : ActionDialogFragment() {
         val message = CommonHelpers.getContextString(R.string.wearInstallAppMessage, this)
         val positiveButtonLabel = CommonHelpers.getContextString(R.string.wearInstallAppOpenStore, this)
         val negativeButtonLabel = CommonHelpers.getContextString(R.string.dialogNoAction, this)
-        return DialogContent(title, message, positiveButtonLabel, negativeButtonLabel, null)
+        return DialogContent(title, message, positiveButtonLabel, negativeText = negativeButtonLabel)
     }
 
-    override fun onAction(action: DialogAction): Bundle? {
+    override fun createResult(action: DialogAction): Bundle {
         if (action == PositiveAction) {
             // Only a String under "nodeId" proceeds; a missing or differently typed value does
             // nothing.
-            val nodeId = f?.get("nodeId") as? String
+            val nodeId = arguments?.get("nodeId") as? String
             if (nodeId != null) {
-                val activity = p()
+                val activity = activity
                 if (activity != null) {
                     // The store is opened in the activity's lifecycle scope, so the work is
                     // cancelled when the activity is destroyed.
                     activity.lifecycleScope.launch {
                         // Throws inside the coroutine if no connectivity instance exists.
                         val connectivity = requireNotNull(WearConnectivityImpl.instance)
-                        val openAppStore = connectivity.openAppStore(nodeId)
+                        val openAppStore = connectivity.openStoreOnWatch(nodeId)
                         if (openAppStore.isSuccess) {
                             CommonHelpers.showInfoDialog(activity, activity.getString(R.string.androidStoreOpened))
                         }
@@ -45,6 +46,6 @@ class WearNodeActionFragment : ActionDialogFragment() {
                 }
             }
         }
-        return Y()
+        return requireArguments()
     }
 }

@@ -1,17 +1,18 @@
 package wear.reminder
 
 import androidx.fragment.app.FragmentActivity
-import app.ads.bridge.ShowReminderCallback
+import androidx.lifecycle.lifecycleScope
 import app.config.RemoteConfig
-import app.config.RemoteConfigSource
 import app.lifecycle.AppLifecycleTracker
-import app.lifecycle.DisplayingResult
-import app.lifecycle.NoReminder
-import app.lifecycle.ReminderSource
-import app.wear.NodeCheckResult
+import app.lifecycle.DisplayingData as DisplayingResult
+import app.lifecycle.NothingToDisplay as NoReminder
+import app.lifecycle.OnAppStartListener as ReminderSource
+import app.wear.WatchWithoutApp
 import app.wear.WearConnectivityImpl
-import com.facebook.appevents.n_2
-import datastore.getDataStore
+import datastore.DataStoreProvider
+import debuginfo.DebugInfoProvider as RemoteConfigSource
+import debuginfo.DebugInfoRegistry
+import kotlinx.coroutines.launch
 
 /**
  * Shows reminders to open the store for a connected Wear OS device.
@@ -27,31 +28,37 @@ class WearReminderHelper : ReminderSource, RemoteConfigSource {
      * Construction fails unless both this and the connectivity singleton already exist.
      */
     val appContext = requireNotNull(AppLifecycleTracker.instance)
-    val settingsRepository = RemoteConfig.instance
+    val settingsRepository = RemoteConfig
     val wearNodeRepository = requireNotNull(WearConnectivityImpl.instance)
-    val dataStore = appContext.localizedContext.getDataStore("wear_install_helper_datastore")
+    val dataStore = DataStoreProvider.getDataStore(appContext.localizedContext, "wear_install_helper_datastore")
     var pendingNodeId: String? = null
 
-    override suspend fun fetchConfig() = run {
+    init {
+        DebugInfoRegistry.register(this)
+        // The watch is looked for once the app is started, for the reminder of a later start.
+        appContext.lifecycleOwner.lifecycleScope.launch { collectRemindedIds() }
+    }
+
+    override suspend fun debugInfo() = run {
         // The reminded IDs are converted to a list before being passed on as the "RemindedWearIds"
         // pair.
-        val removedWearIds = dataStore.read().getRemindedWearIds().toList()
-        n_2.B("RemindedWearIds" to removedWearIds)
+        val removedWearIds = dataStore.current().getRemindedWearIds().toList()
+        mapOf("RemindedWearIds" to removedWearIds)
     }
 
     /**
      * Offers nothing until findPendingNodeId has set a pending ID, which starts as null.
      */
-    override suspend fun showReminder(activity: FragmentActivity) =
-        pendingNodeId?.let { DisplayingResult(ShowReminderCallback(this, activity, it, 1)) } ?: NoReminder
+    override suspend fun onAppStart(activity: FragmentActivity) =
+        pendingNodeId?.let { DisplayingResult(ShowReminderCallback(this, activity, it)) } ?: NoReminder
 
     /** Resolves the connected Wear OS node and keeps its ID as pending unless a reminder was already shown for it. */
     suspend fun findPendingNodeId() {
-        val result = wearNodeRepository.resolveNodeId()
-        // Any result other than Found clears the pending ID, so a device that is no longer found
+        val result = wearNodeRepository.statusMessage()
+        // Any result other than a watch without the app clears the pending ID, so a device that is no longer found
         // stops being offered.
-        pendingNodeId = if (result is NodeCheckResult.Found) {
-            val removedWearIds = dataStore.read().getRemindedWearIds()
+        pendingNodeId = if (result is WatchWithoutApp) {
+            val removedWearIds = dataStore.current().getRemindedWearIds()
             // A device already recorded as reminded is never offered again.
             result.nodeId.takeUnless(removedWearIds::contains)
         } else {

@@ -1,5 +1,8 @@
-// Stand-in for the User Messaging Platform's ConsentInformation: consent is not required.
+// Stand-in for the User Messaging Platform's ConsentInformation: consent is not required, and an
+// update of the consent information succeeds at once.
 package com.google.android.ump;
+
+import android.app.Activity;
 
 public class ConsentInformation {
     public static final int CONSENT_STATUS_UNKNOWN = 0;
@@ -7,7 +10,22 @@ public class ConsentInformation {
     public static final int CONSENT_STATUS_REQUIRED = 2;
     public static final int CONSENT_STATUS_OBTAINED = 3;
 
+    public enum PrivacyOptionsRequirementStatus { UNKNOWN, NOT_REQUIRED, REQUIRED }
+
+    public interface OnConsentInfoUpdateSuccessListener {
+        void onConsentInfoUpdateSuccess();
+    }
+
+    public interface OnConsentInfoUpdateFailureListener {
+        void onConsentInfoUpdateFailure(FormError error);
+    }
+
     ConsentInformation() {
+    }
+
+    public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters parameters,
+            OnConsentInfoUpdateSuccessListener onSuccess, OnConsentInfoUpdateFailureListener onFailure) {
+        onSuccess.onConsentInfoUpdateSuccess();
     }
 
     public boolean canRequestAds() {
@@ -16,6 +34,10 @@ public class ConsentInformation {
 
     public int getConsentStatus() {
         return CONSENT_STATUS_NOT_REQUIRED;
+    }
+
+    public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {
+        return PrivacyOptionsRequirementStatus.NOT_REQUIRED;
     }
 
     public boolean isConsentFormAvailable() {

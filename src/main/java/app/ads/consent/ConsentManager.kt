@@ -1,34 +1,42 @@
 package app.ads.consent
 
-import J5.J_2
-import J5.O_2
 import ads.ConsentObserver
+import ads.manager.AdManager
 import analytics.Analytics
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
+import app.impact.SoundCommands
+import app.lifecycle.ActivityCreatedListener
+import app.lifecycle.DisplayingDataWithPendingResult as ConsentPending
+import app.lifecycle.NothingToDisplay as ConsentReady
+import app.lifecycle.OnAppStartListener
+import app.lifecycle.StartResult
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.ConsentInformation.PrivacyOptionsRequirementStatus
+import com.google.android.ump.UserMessagingPlatform
+import datastore.DataStoreProvider
 import forms.ConsentCommands
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import sdk.AdsSdk
-import sdk.BackgroundListener
-import sdk.ConsentPending
-import sdk.ConsentReady
-import sdk.ForegroundListener
 
 /**
  * Listeners in listeners are told whenever consent is found to allow ad requests.
  */
-class ConsentManager : BaseContext, ForegroundListener, BackgroundListener {
+class ConsentManager : OnAppStartListener, ActivityCreatedListener {
     var formJob: Job? = null
-    val listeners: MutableSet<ConsentObserver> = c2.j_2.D()
-    val purposeConsentsKey = u8.z_2.G("IABTCF_PurposeConsents")
-    val consentStore = B3.a_2.a(requireNotNull(AdsSdk.instance).context(), null)
+    val listeners: MutableSet<ConsentObserver> = SoundCommands.newSet()
+    val purposeConsentsKey = stringPreferencesKey("IABTCF_PurposeConsents")
+    val consentStore = DataStoreProvider.getDataStore(AdManager.getAppContext(), null)
+
+    /** Each activity asks for consent as it is created. */
+    override fun onActivityCreated(activity: FragmentActivity) = requestConsent(activity)
 
     /**
      * Does nothing when ads are already allowed; the launched job is cancelled with the activity's
      * lifecycle.
      */
-    override fun requestConsent(activity: FragmentActivity) {
+    fun requestConsent(activity: FragmentActivity) {
         if (canRequestAds()) {
             return
         }
@@ -38,10 +46,13 @@ class ConsentManager : BaseContext, ForegroundListener, BackgroundListener {
     }
 
     fun canRequestAds(): Boolean {
-        return getConsentInformation().a()
+        return getConsentInformation().canRequestAds()
     }
 
-    override suspend fun prepare(activity: FragmentActivity): Any {
+    /** Whether the privacy options form must be offered (Settings shows its row then). */
+    fun consentStatus(): PrivacyOptionsRequirementStatus = getConsentInformation().privacyOptionsRequirementStatus
+
+    override suspend fun onAppStart(activity: FragmentActivity): StartResult {
         requestConsentUpdate(activity)
         logConsentStatus()
         if (canRequestAds()) {
@@ -54,7 +65,7 @@ class ConsentManager : BaseContext, ForegroundListener, BackgroundListener {
     // Each character of the stored purpose string marks one purpose as consented ('1') or not.
     fun readPurposeConsents(): ArrayList<Boolean> {
         // A missing value gives an empty list, so logConsentStatus sets no IABTCF properties.
-        val value = consentStore.b().a(purposeConsentsKey) as String? ?: ""
+        val value = consentStore.current()[purposeConsentsKey] ?: ""
         // For example, "101" gives [true, false, true].
         val out = ArrayList<Boolean>(value.length)
         value.forEach { ch ->
@@ -65,15 +76,14 @@ class ConsentManager : BaseContext, ForegroundListener, BackgroundListener {
 
     fun logConsentStatus() {
         val info = getConsentInformation()
-        // Status counts as 0, and so not given, unless info.d() is true.
-        val consentGiven = (if (!info.d()) 0 else info.a.b.getInt("consent_status", 0)) == 3
-        Analytics.instance.setProperty(consentGiven, "IsConsentGiven")
-        val privacyRequired = getConsentInformation().b() == 3
-        Analytics.instance.setProperty(privacyRequired, "IsPrivacyRequired")
+        val consentGiven = info.consentStatus == ConsentInformation.CONSENT_STATUS_OBTAINED
+        Analytics.setProperty(consentGiven, "IsConsentGiven")
+        val privacyRequired = consentStatus() == PrivacyOptionsRequirementStatus.REQUIRED
+        Analytics.setProperty(privacyRequired, "IsPrivacyRequired")
 
         // Indexes start at 0, so the first purpose is logged as IABTCF0.
         readPurposeConsents().forEachIndexed { index, consent ->
-            Analytics.instance.setProperty(consent, "IABTCF$index")
+            Analytics.setProperty(consent, "IABTCF$index")
         }
     }
 
@@ -120,12 +130,12 @@ class ConsentManager : BaseContext, ForegroundListener, BackgroundListener {
     }
 
     companion object {
+        /** The app's consent manager, set by the Application before the ads manager is made. */
         @JvmStatic
-        fun getConsentInformation(): O_2 {
-            // Throws IllegalArgumentException when AdsSdk.instance is null; nothing is cached, so
-            // each call reads it again.
-            val sdk = requireNotNull(AdsSdk.instance)
-            return (J5.b.c(sdk.context()).g as J_2).zza_2() as O_2
-        }
+        lateinit var instance: ConsentManager
+
+        @JvmStatic
+        fun getConsentInformation(): ConsentInformation =
+            UserMessagingPlatform.getConsentInformation(AdManager.getAppContext())
     }
 }

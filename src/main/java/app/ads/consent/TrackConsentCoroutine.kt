@@ -17,12 +17,12 @@ class TrackConsentCoroutine(
 
         if (result.isSuccess) {
             if (flag) {
-                Analytics.instance.logEvent("ShowAdsTracking", emptyMap())
+                Analytics.logEvent("ShowAdsTracking", emptyMap())
             }
         }
 
         if (result.exceptionOrNull() != null && flag) {
-            Analytics.instance.logEvent("FailedShowAdsTracking", emptyMap())
+            Analytics.logEvent("FailedShowAdsTracking", emptyMap())
         }
 
         // Listeners are told only once consent allows ads.

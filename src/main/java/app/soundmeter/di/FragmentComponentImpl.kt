@@ -5,7 +5,8 @@ import androidx.fragment.app.FragmentActivity
 import app.chart.AverageChartController
 import app.ui.front.CalibrationSheetInjector
 import app.ui.front.FrontFragmentInjector
-import com.quanoria.android.apps.soundmeter.ui.front.FrontFragment
+import com.quanoria.android.apps.soundmeter.ui.settings.SettingsFragment
+import com.quanoria.android.apps.soundmeter.ui.settings.SettingsFragmentInjector
 import com.quanoria.android.apps.soundmeter.ui.front.FrontViewModelImpl
 import dagger.hilt.android.components.FragmentComponent
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
@@ -13,6 +14,12 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_Internal
 import dagger.hilt.internal.GeneratedComponent
 import javax.inject.Provider
 import navigation.Routing
+import ads.AdsProvider
+import app.config.RemoteConfig
+import app.lifecycle.AppLifecycleTracker
+import app.locales.LanguageHolder
+import format.TimeFormatter
+import purchases.BillingHolder
 
 /** The component of one fragment: the Hilt fragment bases read their fields' values from it. */
 class FragmentComponentImpl(
@@ -21,7 +28,7 @@ class FragmentComponentImpl(
     @JvmField val activityComponent: ActivityComponentImpl,
     @JvmField val hostFragment: Fragment
 ) : FragmentComponent, GeneratedComponent, DefaultViewModelFactories.FragmentEntryPoint,
-    FrontFragmentInjector, CalibrationSheetInjector {
+    FrontFragmentInjector, CalibrationSheetInjector, SettingsFragmentInjector {
 
     @JvmField
     val averageChartController: Provider<AverageChartController> = Provider {
@@ -34,7 +41,7 @@ class FragmentComponentImpl(
     }
 
     @JvmField
-    val analytics: Provider<Routing> = Provider { Routing(hostFragment as FrontFragment) }
+    val analytics: Provider<Routing> = Provider { Routing(hostFragment) }
 
     // The view models that the Hilt factory may build for this fragment.
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =
@@ -42,4 +49,17 @@ class FragmentComponentImpl(
             mapOf<Class<*>, Boolean>(FrontViewModelImpl::class.java to true),
             ViewModelComponentImpl.Builder(singletonComponent, activityRetainedComponent)
         )
+
+    override fun injectSettingsFragment(fragment: SettingsFragment) {
+        fragment.appSettings = singletonComponent.soundManagerStateHandlerProvider.get().fileStore
+        fragment.routing = analytics.get()
+        fragment.dataStore = singletonComponent.dataStoreProvider.get()
+        fragment.advertViewer = requireNotNull(AdsProvider.instance).viewer
+        fragment.firebaseManager = RemoteConfig
+        fragment.languageManager = LanguageHolder.instance
+        fragment.dataFormatter = TimeFormatter()
+        fragment.lifecycleManager = requireNotNull(AppLifecycleTracker.instance)
+        fragment.billing = requireNotNull(BillingHolder.instance)
+        fragment.preferenceLoader = singletonComponent.wearReminderHelperProvider.get()
+    }
 }

@@ -16,6 +16,7 @@ import sync.SyncCoordinator
 import sync.SyncManager
 import timer.TimerHelper
 import wear.WearSoundSender
+import wear.reminder.WearReminderHelper
 import app.fragments.LocalFileStore
 import dagger.hilt.android.flags.FragmentGetContextFix
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
@@ -52,6 +53,7 @@ class SingletonComponentImpl(val context: Context) : GeneratedComponent,
     @JvmField val intensityColorScale: Provider<IntensityColorScale> = DoubleCheck.provider(ModuleProvider(this, 11))
     @JvmField val wearManagerProvider: Provider<WearSoundSender> = DoubleCheck.provider(ModuleProvider(this, 12))
     // The recommendation viewer starts refreshing when built, so it is built once, on first use.
+    @JvmField val wearReminderHelperProvider: Provider<WearReminderHelper> = DoubleCheck.provider(Provider { WearReminderHelper() })
     @JvmField val recommendationViewerProvider: Provider<RecommendationViewer> = DoubleCheck.provider(Provider { LaunchOwner() })
 
     override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder = object : ActivityRetainedComponentBuilder {

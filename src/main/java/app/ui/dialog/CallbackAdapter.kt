@@ -1,32 +1,9 @@
 package app.ui.dialog
 
-import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
-import android.view.View
-import androidx.lifecycle.lifecycleScope
-import app.ads.preload.SwitchLambda
-import app.auth.AuthParcelable
-import app.auth.callback.AccountCallback
-import app.auth.details.LoginCheckCoroutine
-import app.auth.model.Account
-import app.config.RemoteConfig
 import app.core.Action
 import app.core.Confirm
-import app.ads.BaseElement
-import app.elements.Callback
-import app.ads.Element
-import app.recommendation.RecommendationFragment
-import app.recommendation.AppInfo
-import app.sound.data.SavedSoundData
 import app.talvilio.ServiceAction
-import app.support.CommonHelpers
-import com.quanoria.android.apps.auth.lib.android.ui.details.DetailsFragment
-import com.quanoria.android.apps.auth.lib.android.ui.login.LoginFragment
-import com.quanoria.android.apps.soundmeter.ui.history.HistoryFragment
-import dataview.SoundDataView
-import history.HistoryItemClickAction
-import kotlinx.coroutines.launch
 import settings.SettingsCallback
 
 // Shared two-argument callback; callbackId selects what callbackOwner is and how it is called.
@@ -43,22 +20,6 @@ class CallbackAdapter(
 
         @Suppress("UNCHECKED_CAST")
         when (callbackId) {
-            0 -> {
-                val result = r as Action
-                val bundle = extras as Bundle
-
-                val callback = callbackOwner as Callback
-                callback()
-            }
-
-            1 -> {
-                val result = r as Action
-                val bundle = extras as Bundle
-
-                val callback = callbackOwner as SwitchLambda
-                callback(result == Confirm)
-            }
-
             2 -> {
 
                 val result = r as Action
@@ -66,90 +27,6 @@ class CallbackAdapter(
 
                 val callback = callbackOwner as () -> Unit
                 callback()
-            }
-
-            3 -> {
-                val view = r as View
-                val element = extras as Element
-
-                (callbackOwner as CallbackAdapter).invoke(
-                    view, (element as BaseElement).data
-                )
-            }
-
-            4 -> {
-                val view = r as View
-                val item = extras as AppInfo
-
-                val fragment = callbackOwner as RecommendationFragment
-
-                val appLink = "market://details?id=" + item.domain
-                val intent = Intent().apply {
-                    action = Intent.ACTION_VIEW
-                    data = Uri.parse(appLink)
-                }
-
-                RemoteConfig.instance.logEvent(
-                    "OpenRecommendedApp",
-                    mapOf("AppLink" to appLink)
-                )
-
-                CommonHelpers.startActivityFromFragment(fragment, intent)
-            }
-
-            5 -> {
-                val result = r as Action
-                val bundle = extras as Bundle
-
-                val fragment = callbackOwner as DetailsFragment
-                if (result == Confirm)
-                    fragment.getViewModel().launchAction(LoginCheckCoroutine(fragment, null))
-            }
-
-            6 -> {
-                val result = r as Action
-                val bundle = extras as Bundle
-
-                val callback = callbackOwner as (AuthParcelable) -> Unit
-                if (result == Confirm) {
-                    callback(
-                        bundle["mMode"] as? AuthParcelable
-                            ?: throw IllegalArgumentException("Bundle.getValue(mMode) returned null")
-                    )
-                }
-            }
-
-            7 -> {
-
-                val email = r as String?
-                val bundle = extras as Bundle
-
-                val fragment = callbackOwner as LoginFragment
-                fragment.getViewModel().updateEmail(email ?: "")
-            }
-
-            8 -> {
-
-                val email = r as String
-                val bundle = extras as Bundle
-
-                val callback = callbackOwner as AccountCallback
-                callback(
-                    bundle["account"] as? Account
-                        ?: throw IllegalArgumentException("Bundle.getValue(account) returned null")
-                )
-            }
-
-            9 -> {
-
-                val email = r as String
-                val bundle = extras as Bundle
-
-                val callback = callbackOwner as AccountCallback
-                callback(
-                    bundle["account"] as? Account
-                        ?: throw IllegalArgumentException("Bundle.getValue(account) returned null")
-                )
             }
 
             10 -> {
@@ -165,22 +42,6 @@ class CallbackAdapter(
                 }
             }
 
-            11 -> {
-                val result = r as Action
-                val bundle = extras as Bundle
-
-                val callback = callbackOwner as SwitchLambda
-                callback(result == Confirm)
-            }
-
-            12 -> {
-                val result = r as Action
-                val bundle = extras as Bundle
-
-                val callback = callbackOwner as SwitchLambda
-                callback(result == Confirm)
-            }
-
             13 -> {
                 val result = r as Action
                 val bundle = extras as Bundle
@@ -188,19 +49,6 @@ class CallbackAdapter(
                 val callback = callbackOwner as ServiceAction
                 if (result == Confirm) {
                     callback()
-                }
-            }
-
-            14 -> {
-                val result = r as Action
-                val bundle = extras as Bundle
-
-                val callback = callbackOwner as SwitchLambda
-                if (result == Confirm) {
-                    callback(
-                        bundle["data"] as? SavedSoundData
-                            ?: throw IllegalArgumentException("Bundle.getValue(data) returned null")
-                    )
                 }
             }
 
@@ -217,18 +65,9 @@ class CallbackAdapter(
 
             }
 
-            else -> {
-
-                // Every callbackId outside 0..15 lands here. The view lifecycle scope cancels the
-                // click action when the fragment's view is destroyed.
-                val view = r as View
-                val soundData = extras as SoundDataView
-
-                val fragment = callbackOwner as HistoryFragment
-                fragment.viewLifecycleOwner.lifecycleScope.launch(
-                    block = HistoryItemClickAction(soundData, fragment, view, null)
-                )
-            }
+            // The other cases' owners (auth, history, recommendations, ads rows) are not in the
+            // build yet: they are in CallbackAdapterUnused.kt, kept out with them.
+            else -> Unit
         }
 
         return Unit

@@ -2,7 +2,10 @@ package com.quanoria.android.apps.soundmeter.application
 
 import ads.AdsProvider
 import android.app.Application
+import app.ads.consent.ConsentManager
 import app.lifecycle.AppLifecycleTracker
+import app.lifecycle.AppStartPriority
+import purchases.BillingHolder
 import app.wear.WearConnectivityImpl
 import com.quanoria.android.apps.soundmeter.R
 import app.soundmeter.di.SingletonComponentImpl
@@ -31,6 +34,12 @@ class App : Application(), GeneratedComponentManagerHolder {
         AppLifecycleTracker.instance = AppLifecycleTracker(this)
         WearConnectivityImpl.instance = WearConnectivityImpl(getString(R.string.wear_capability))
         SchedulerHolder.scheduler = Executors.newSingleThreadScheduledExecutor()
+        ConsentManager.instance = ConsentManager()
         AdsProvider.instance = AdsProvider(this)
+        BillingHolder.instance = BillingHolder()
+        // The wear reminder offers the app to a watch that lacks it, once per watch, at app start.
+        requireNotNull(AppLifecycleTracker.instance).addStartListener(
+            (generatedComponent() as SingletonComponentImpl).wearReminderHelperProvider.get(), AppStartPriority(0.5)
+        )
     }
 }

@@ -1,35 +1,35 @@
 package com.quanoria.android.apps.soundmeter.ui.settings
 
-import adapters.ListenerWrapper
 import app.ads.AdDebugManager
 import ads.AdExpiry
-import ads.AdManager
 import ads.NoAdState
 import app.lifecycle.AppLifecycleTracker
 import billing.BillingListener
-import callbacks.ActionCallback
+import format.TimeFormatter
 import com.quanoria.android.apps.soundmeter.R
 import app.ads.consent.ConsentManager
+import com.google.android.ump.ConsentInformation.PrivacyOptionsRequirementStatus
 import dagger.hilt.android.AndroidEntryPoint
 import datastore.AppDataStore
-import datastore.DataChangeListener
+import datastore.DataStoreListener
 import app.ui.dialog.CallbackAdapter
-import extensions.getContextString
-import firebase.FirebaseManager
-import firebase.RemoteConfigListener
-import fragments.FragmentResults
+import app.support.CommonHelpers.Companion.getContextString
+import app.config.RemoteConfig
+import app.config.RemoteConfigListener
+import dialogs.ResultListener
+import results.registerResultListener
 import javax.inject.Inject
-import keys.stringKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.launch
-import language.LanguageHolder
+import app.locales.LanguageHolder
 import purchases.BillingHolder
 import rewards.AdFreeTracker
-import routing.Routing
+import navigation.Routing
 import settings.SettingsCallback
 import settings.SettingsClickHandler
 import app.halo.sound.SoundTaskHolder
-import app.storage.DurationUtils
-import analytics.events.EventBus
+import prefkeys.PreferenceKeys
+import storage.AutoSaveThreshold
 import wear.reminder.WearReminderHelper
 import android.os.Bundle
 import android.text.TextUtils
@@ -37,11 +37,10 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.ListPreference
 import androidx.preference.Preference
-import androidx.preference.PreferenceFragmentCompat
 
 @AndroidEntryPoint
-class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClickListener,
-  DataChangeListener, RemoteConfigListener, BillingListener {
+class SettingsFragment : Hilt_SettingsFragment(), Preference.OnPreferenceClickListener,
+  DataStoreListener, RemoteConfigListener, BillingListener {
   @Inject
   lateinit var appSettings: SoundTaskHolder
   @Inject
@@ -51,21 +50,21 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClic
   @Inject
   lateinit var advertViewer: AdDebugManager
   @Inject
-  lateinit var firebaseManager: FirebaseManager
+  lateinit var firebaseManager: RemoteConfig
   @Inject
   lateinit var languageManager: LanguageHolder
   @Inject
-  lateinit var dataFormatter: ActionCallback
+  lateinit var dataFormatter: TimeFormatter
   @Inject
   lateinit var lifecycleManager: AppLifecycleTracker
   @Inject
-  lateinit var billing: ActionCallback
+  lateinit var billing: BillingHolder
   @Inject
   lateinit var preferenceLoader: WearReminderHelper
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    firebaseManager.logScreen(this, "SettingsView")
+    firebaseManager.onScreenCreated(this, "SettingsView")
     billing // Fails fast while billing is not injected.
     // Registered in onCreate and removed in onDestroy, so billing updates reach the fragment for
     // its whole life, not just while visible.
@@ -84,31 +83,31 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClic
 
   override fun onPause() {
     super.onPause()
-    (requireDataStore() as EventBus).listeners.remove(this)
+    requireDataStore().listeners.remove(this)
   }
 
   override fun onResume() {
     // The data store listener is attached only while resumed, so onDataChanged and the summary
     // refresh never run for a paused screen.
     super.onResume()
-    (requireDataStore() as EventBus).listeners.add(this)
+    requireDataStore().listeners.add(this)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     // Results posted under "AutoSaveSoundDialog" to the routing fragment are passed to
     // SettingsCallback.
-    FragmentResults.setResultListener(
-      fragment = routing.fragment,
-      requestKey = "AutoSaveSoundDialog",
-      listener = ListenerWrapper(CallbackAdapter(SettingsCallback(this)))
+    registerResultListener(
+      routing.fragment,
+      "AutoSaveSoundDialog",
+      ResultListener(ResultListener(CallbackAdapter(15, SettingsCallback(this, 0)), 1), 0)
     )
   }
 
   override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
     setPreferencesFromResource(R.xml.preferences, rootKey)
     findPreference<Preference>(getContextString(R.string.pref_version, this))?.summary =
-      "${lifecycleManager.getVersionName()} (${lifecycleManager.getVersionCode()})"
+      "${lifecycleManager.versionName} (${lifecycleManager.versionCode})"
     // Every clickable row uses this fragment as its listener. SettingsClickHandler dispatches by
     // preference.
     getContextString(R.string.pref_inapp_purchase, this).let { key ->
@@ -147,12 +146,15 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClic
     getContextString(R.string.pref_language, this).let { key ->
       findPreference<Preference?>(key)?.onPreferenceClickListener = this
     }
+    getContextString(R.string.pref_more_apps, this).let { key ->
+      findPreference<Preference?>(key)?.onPreferenceClickListener = this
+    }
     refreshSummaries()
     refreshAdFreeStatus()
     findPreference<Preference>(getContextString(R.string.pref_consent, this))?.apply {
-      getAdvertViewer() // Fails fast while the ad viewer is not injected.
-      // The consent row is shown only for consent status 3.
-      isVisible = ConsentManager.instance().consentStatus() == 3
+      advertViewer // Fails fast while the ad viewer is not injected.
+      // The consent row is shown only while the privacy options are required.
+      isVisible = ConsentManager.instance.consentStatus() == PrivacyOptionsRequirementStatus.REQUIRED
     }
     findPreference<Preference>(getContextString(R.string.pref_language, this))?.apply {
       summary = languageManager.getLocale()
@@ -160,7 +162,7 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClic
     }
   }
 
-  override fun onRemoteConfigUpdated(remoteConfig: MutableMap<String, Any>) {
+  override fun onRemoteConfigUpdated(remoteConfig: Map<*, *>) {
     refreshAdFreeStatus()
   }
 
@@ -170,21 +172,15 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClic
 
   override fun onPreferenceClick(preference: Preference): Boolean {
     lifecycleScope.launch {
-      SettingsClickHandler.handleClick(preference, this@SettingsFragment)
+      SettingsClickHandler.handle(preference, this@SettingsFragment)
     }
     // Returning true consumes the click. The handler runs in lifecycleScope, so it is cancelled
     // when the fragment is destroyed.
     return true
   }
 
-  override fun onDataChanged(source: EventBus, message: String?) {
-    // DurationUtils is updated from the new snapshot before the summaries are rebuilt from it.
-    DurationUtils.update(source.snapshot())
+  override fun onDataChanged(store: AppDataStore, key: String) {
     refreshSummaries()
-  }
-
-  fun getAdvertViewer(): AdManager {
-    return advertViewer
   }
 
   fun requireDataStore(): AppDataStore {
@@ -192,8 +188,8 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClic
   }
 
   fun refreshSummaries() {
-    val timeRangeKey = stringKey(getContextString(R.string.pref_time_range, this))
-    (requireDataStore() as EventBus).snapshot()[timeRangeKey]?.toIntOrNull().let {
+    val timeRangeKey = stringPreferencesKey(getContextString(R.string.pref_time_range, this))
+    requireDataStore().current()[timeRangeKey]?.toIntOrNull().let {
       // A time-range value of 1 shows the duration list and 2 shows the custom duration. A missing
       // or non-numeric value hides both.
       Pair(
@@ -206,12 +202,12 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClic
         findPreference<Preference?>(getContextString(R.string.pref_custom_duration, this))?.isVisible = d
       }
       findPreference<Preference?>(getContextString(R.string.pref_custom_duration, this))?.summary =
-        "${dataFormatter.formatLevel(DurationUtils.readLevel((requireDataStore() as EventBus).snapshot()) ?: 0.0)} dB"
+        "${dataFormatter.formatDecibels(PreferenceKeys.readSoundLevel(requireDataStore().current()) ?: 0.0)} dB"
       findPreference<ListPreference?>(getContextString(R.string.pref_duration, this))?.let { listPref ->
-        val rangeItems = DurationUtils.buildItems((requireDataStore() as EventBus).snapshot())
-        val entries = rangeItems.items.map { it.label }.toTypedArray()
+        val rangeItems = AutoSaveThreshold.presets(requireDataStore().current())
+        val entries = rangeItems.map { "${dataFormatter.formatDecibels(it)} dB" }.toTypedArray()
         val values =
-          rangeItems.items.mapIndexed { index, _ -> index.toString() }.toTypedArray()
+          rangeItems.mapIndexed { index, _ -> index.toString() }.toTypedArray()
         listPref.apply {
           this.entries = entries
           this.entryValues = values
@@ -229,7 +225,7 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClic
 
   fun refreshAdFreeStatus() {
     findPreference<Preference>(getContextString(R.string.pref_ad_summary, this))?.let {
-      getAdvertViewer() // Fails fast while the ad viewer is not injected.
+      advertViewer // Fails fast while the ad viewer is not injected.
       // The row is shown only while ad-free, with the time left. Otherwise it is hidden.
       val adFreeState = if (AdFreeTracker.status().isAdFree()) {
         AdExpiry(AdFreeTracker.status().reward.duration)
