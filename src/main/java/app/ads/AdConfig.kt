@@ -1,6 +1,7 @@
 package app.ads
 
 import ads.manager.AdManager
+import rewards.AdFreeTracker
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.hours
 import kotlin.time.Duration.Companion.seconds
@@ -60,9 +61,13 @@ class AdConfig(val isTestMode: Boolean, bannerId: String?) {
     /** Scales the clicks between ads; the reward that lowers it is not in the build. */
     fun clickMultiplier(): Double = 1.0
 
-    /** Why ads must not be shown to this user, or null: premium users and a disabled manager get none. */
+    /**
+     * Why ads must not be shown to this user, or null: premium users, users who removed the ads for
+     * a while with a rewarded ad, and a disabled manager get none.
+     */
     fun blockReason(): String? = when {
         AdManager.store().state()[AdManager.premiumKey] as Boolean? == true -> "Premium user"
+        AdFreeTracker.status().isAdFree() -> "Ads removed for a while"
         !isManagerEnabled -> "Ads are disabled"
         else -> null
     }

@@ -1,15 +1,18 @@
 package app.ads
 
 import ads.AdLoader
+import ads.ConsentObserver
 import ads.banner.BannerAdManager
 import ads.request.AdType
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
+import app.ads.consent.ConsentManager
 import app.ads.keys.AdKey
 import app.ads.keys.AdKeyStore
 import app.ads.preload.AdPreloader
 import app.lifecycle.ActivityCreatedListener
 import app.lifecycle.AppLifecycleTracker
+import app.lifecycle.AppStartPriority
 import app.rewards.RewardTracker
 import kotlinx.coroutines.launch
 import viewer.AdvertViewer
@@ -19,15 +22,15 @@ import viewer.AdvertViewer
  * in AdDebugManagerUnused.kt, kept out of the build with the flows they start.
  */
 class AdDebugManager : AdvertViewer,
-    ActivityCreatedListener {
+    ActivityCreatedListener, ConsentObserver {
 
     /**
      * Each ad format gets its own preloader wrapping its own loader, so their states are reported
      * separately in debugInfo.
      */
-    private val interstitialState = AdPreloader(AdLoader(AdType.InterstitialAd))
+    internal val interstitialState = AdPreloader(AdLoader(AdType.InterstitialAd))
 
-    private val rewardedInterstitialState = AdPreloader(AdLoader(AdType.RewardedInterstitialAd))
+    internal val rewardedInterstitialState = AdPreloader(AdLoader(AdType.RewardedInterstitialAd))
 
     internal val adRegistry = BannerAdManager()
 
@@ -47,6 +50,21 @@ class AdDebugManager : AdvertViewer,
         // Construction requires AppLifecycleTracker.instance to be set already; requireNotNull
         // throws otherwise.
         requireNotNull(AppLifecycleTracker.instance).startListeners.add(this)
+
+        // AppStartRunner runs listeners sorted by priority, lower first.
+        ConsentManager.instance.let {
+            requireNotNull(AppLifecycleTracker.instance).addStartListener(it, AppStartPriority(0.99))
+            requireNotNull(AppLifecycleTracker.instance).startListeners.add(it)
+            // This manager receives the consent manager's listener callbacks.
+            it.listeners.add(this)
+        }
+    }
+
+    /** Consent allows ads now: the banners are refreshed and the full-screen ads preloaded. */
+    override fun onConsentUpdated() {
+        requireNotNull(AppLifecycleTracker.instance).lifecycleOwner.lifecycleScope.launch {
+            adLoaderCoroutine(this@AdDebugManager)
+        }
     }
 
     override fun onActivityCreated(activity: FragmentActivity) = setupActivity(activity)

@@ -1,14 +1,13 @@
 package app.ads
 
-import app.admanager.AdManager
+import app.ads.consent.ConsentManager
 
 internal suspend fun adSequenceCoroutine(owner: AdDebugManager) {
     // Without consent nothing is refreshed or loaded.
-    if (!AdManager.awaitConsent()) return
-    owner.adRegistry.refresh()
-    // States without a loading job are skipped.
-    owner.interstitialState.loadingJob()?.P()
-    owner.openState.loadingJob()?.P()
-    owner.rewardedState.loadingJob()?.P()
-    owner.rewardedInterstitialState.loadingJob()?.P()
+    if (!ConsentManager.instance.canRequestAds()) return
+    owner.adRegistry.reattachAll()
+    // States without a loading job are skipped. The app-open and rewarded ads' states join here
+    // with their flows.
+    owner.interstitialState.startPreload()?.join()
+    owner.rewardedInterstitialState.startPreload()?.join()
 }

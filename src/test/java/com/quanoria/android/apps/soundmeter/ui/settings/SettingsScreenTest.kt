@@ -28,6 +28,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import kotlin.time.Duration.Companion.hours
+import rewards.AdFreeTracker
 import storage.AutoSaveThreshold
 
 @RunWith(RobolectricTestRunner::class)
@@ -76,6 +78,15 @@ class SettingsScreenTest {
         assertEquals("0", presets.value)
         assertTrue(presets.summary!!.endsWith(" dB"))
         assertFalse(settings.row(R.string.pref_custom_duration).isVisible)
+    }
+
+    @Test
+    fun whileTheAdsAreRemovedTheAdFreeRowShowsTheHoursLeft() {
+        AdFreeTracker.grant(5.hours)
+        val row = openSettings().row(R.string.pref_ad_summary)
+
+        assertTrue(row.isVisible)
+        assertEquals("4 hours left", row.summary)
     }
 
     @Test

@@ -1,0 +1,72 @@
+package app.ads
+
+import ads.AdsProvider
+import ads.manager.AdManager
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import app.ads.consent.ConsentManager
+import app.lifecycle.AppLifecycleTracker
+import app.lifecycle.NothingToDisplay
+import com.quanoria.android.apps.ads.lib.android.main.showInterstitialAdIfNeeded
+import datastore.AppDataStore
+import java.time.Duration
+import kotlin.time.Duration.Companion.hours
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import rewards.AdFreeTracker
+
+@RunWith(RobolectricTestRunner::class)
+class ConsentAndAdFreeTest {
+    private val viewer get() = requireNotNull(AdsProvider.instance).viewer
+
+    @Before
+    fun freshStores() = AppDataStore.instances.clear()
+
+    @After
+    fun defaultGap() {
+        AdManager.config().settings.clicksBetweenAds = 3
+    }
+
+    @Test
+    fun atStartTheConsentCheckRunsAndConsentLetsTheAdsManagerPreload() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val consent = ConsentManager.instance
+        assertTrue(viewer in consent.listeners)
+        assertEquals(0.99, requireNotNull(AppLifecycleTracker.instance).listenerPriorities[consent]!!.value, 0.0)
+        assertTrue(AdManager.isInitialized.get())
+
+        // Consent is not required here: nothing is shown and ads may be requested.
+        assertSame(NothingToDisplay, runBlocking { consent.onAppStart(activity) })
+        // Told of the consent (while the app is resumed), the manager preloads its full-screen ads;
+        // offline the loads fail.
+        val sequence = CoroutineScope(Dispatchers.Main).launch { adSequenceCoroutine(viewer) }
+        repeat(50) { if (!sequence.isCompleted) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        assertTrue(sequence.isCompleted)
+        assertTrue(viewer.interstitialState.describeState().startsWith("ErrorStatus="))
+        assertTrue(viewer.rewardedInterstitialState.describeState().startsWith("ErrorStatus="))
+    }
+
+    @Test
+    fun whileTheAdsAreRemovedNoInterstitialIsShown() {
+        AdFreeTracker.grant(2.hours)
+        AdManager.config().settings.clicksBetweenAds = 1
+        val before = AdManager.store().lastChange
+
+        runBlocking { viewer.showInterstitialAdIfNeeded("adFree") }
+
+        assertEquals("Ads removed for a while", AdManager.config().blockReason())
+        assertSame(before, AdManager.store().lastChange)
+    }
+}
