@@ -39,6 +39,8 @@ import java.util.Objects
 import kotlin.time.Duration
 import kotlin.time.DurationUnit
 
+// The library code that R8 merged into util.MiscHelpers beside its reward-dialog helpers (okio,
+// emoji2, Play services internals); nothing in the app calls it. The helpers are in MiscHelpers.kt.
 // The kind selects which of the shared implementations below is used.
 open class MiscHelpers(val kind: Int) : z_2, V4.d_2, zzq, d0_2, K_2, i_2, H_2 {
 
@@ -160,50 +162,6 @@ open class MiscHelpers(val kind: Int) : z_2, V4.d_2, zzq, d0_2, K_2, i_2, H_2 {
     }
 
     companion object {
-        /**
-         * Hours are truncated, so 90 minutes shows as 1; an unknown key throws
-         * IllegalStateException.
-         */
-        fun showRewardDialog(activity: FragmentActivity, key: String, rewardDuration: Duration): RewardSuccessDialog {
-            val message = when (key) {
-                "RemoveAdsRewardedSuccessDialog" -> activity.getString(R.string.reward_ads_removed_success_message, rewardDuration.toLong(DurationUnit.HOURS).toInt())
-                "RewardedInterstitialAdSuccessDialog" -> activity.getString(R.string.reward_interstitial_success_message, rewardDuration.toLong(DurationUnit.HOURS).toInt())
-                "FeatureRewardedSuccessDialog" -> activity.getString(R.string.reward_offline_success_message, rewardDuration.toLong(DurationUnit.HOURS).toInt())
-                else -> error("Unknown key=$key")
-            }
-
-            val args = bundleOf("message" to message)
-
-            val fragmentManager = activity.n()
-            val dialogFragment: RewardSuccessDialog
-            val oldNotificationDialogFragment = fragmentManager.E(key)
-            // A fragment already found under key is shown again as is; args reach only a new
-            // instance, so a reused dialog keeps its earlier message.
-            dialogFragment = if (oldNotificationDialogFragment != null) {
-                (oldNotificationDialogFragment as RewardSuccessDialog).also {
-                    it.show(fragmentManager, activity, key)
-                }
-            } else {
-                RewardSuccessDialog::class.java.getDeclaredConstructor().newInstance().apply {
-                    d0(args)
-                    show(fragmentManager, activity, key)
-                }
-            }
-            return dialogFragment
-        }
-
-        fun dismissDialog(activity: FragmentActivity, tag: String) {
-            val dialogFragment = activity.n().E(tag)
-            // Nothing under tag makes this a no-op; a fragment of another type makes the cast
-            // throw.
-            val dialog = (dialogFragment as RewardSuccessDialog?)
-            dialog?.g0()
-        }
-
-        fun showDialog(activity: FragmentActivity, key: String, listener: G8.a_2) {
-            activity.n().c0(key, activity, F_2(D2.a_2(2, listener), 1))
-        }
-
         fun ofBytes(data: ByteArray): F9.j_2 {
             val byteCount = data.size
             z9.l_2.j(data.size, 0, byteCount)

@@ -74,9 +74,10 @@ internal class BannerAdManager : DefaultLifecycleObserver, View.OnAttachStateCha
     }
 
     private fun pruneAds() {
-        // With the manager disabled, every ad is destroyed and each container is emptied and reset
-        // to full width, wrap-content height.
-        if (!AdManager.config().isManagerEnabled) {
+        // With the manager disabled, or no ads for this user (premium, ads removed for a while),
+        // every ad is destroyed and each container is emptied and reset to full width,
+        // wrap-content height.
+        if (!AdManager.config().adsEnabled()) {
             adsByActivity.values.flatten().forEach { it.destroy() }
             containers.forEach { container ->
                 container.container.updateLayoutParams {
@@ -99,7 +100,7 @@ internal class BannerAdManager : DefaultLifecycleObserver, View.OnAttachStateCha
     }
 
     private fun loadBanner(container: AdContainer) {
-        if (!AdManager.config().isManagerEnabled) return
+        if (!AdManager.config().adsEnabled()) return
         val existing = findBanner(container)
 
         val config = container.bannerMode

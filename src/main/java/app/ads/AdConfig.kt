@@ -39,12 +39,14 @@ class AdConfig(val isTestMode: Boolean, bannerId: String?) {
      * @property clicksBeforeRewardedInterstitial interstitial chances before a rewarded one replaces one
      * @property countdownDuration the fewer-ads time the rewarded interstitial's countdown announces
      * @property requirePreload true shows only an ad loaded beforehand, never loads one on a click
+     * @property rewardTimeout how long a rewarded ad removes the ads
      */
     class Settings(
         var clicksBetweenAds: Int = 3,
         var clicksBeforeRewardedInterstitial: Int = 3,
         var countdownDuration: Duration = 2.hours,
-        var requirePreload: Boolean = false
+        var requirePreload: Boolean = false,
+        var rewardTimeout: Duration = 2.hours
     )
 
     /**

@@ -2,6 +2,16 @@ package app.ads
 
 import ads.AdLoader
 import ads.ConsentObserver
+import ads.manager.AdManager
+import ads.request.AdShownEvent
+import ads.request.AdSkippedEvent
+import androidx.core.os.bundleOf
+import app.ads2.AdDialogConfig
+import app.ads2.RewardedAdDialog
+import app.ads2.RewardedAdDialogFlow
+import app.core.Confirm
+import dialogs.ResultListener
+import util.MiscHelpers
 import ads.banner.BannerAdManager
 import ads.request.AdType
 import androidx.fragment.app.FragmentActivity
@@ -33,6 +43,10 @@ class AdDebugManager : AdvertViewer,
     internal val rewardedInterstitialState = AdPreloader(AdLoader(AdType.RewardedInterstitialAd))
 
     internal val adRegistry = BannerAdManager()
+
+    val rewardedState = AdPreloader(AdLoader(AdType.RewardedAd))
+
+    internal val rewardedHelper = AdDialogConfig(rewardedState)
 
     /**
      * The tracker wraps the rewarded interstitial preloader and is handed to adKeys below.
@@ -78,6 +92,31 @@ class AdDebugManager : AdvertViewer,
             "AdCountdownDialog",
             activity
         ) { _, _ -> startAds() }
+        // The rewarded offer's answer: Confirm shows the rewarded ad, any other ends the request
+        // unrewarded.
+        activity.supportFragmentManager.setFragmentResultListener(
+            "RewardedAdDialog",
+            activity,
+            ResultListener({ action, _ -> answerRewardedOffer(action == Confirm) }, 1)
+        )
+        // Every success dialog restarts interstitial preloading; the remove-ads one also ends its
+        // request, rewarded.
+        MiscHelpers.showDialog(activity, "RewardedInterstitialAdSuccessDialog") {
+            startAds()
+        }
+        MiscHelpers.showDialog(activity, "RemoveAdsRewardedSuccessDialog") {
+            startAds()
+            rewardedHelper.deliver(AdShownEvent(AdType.RewardedAd, true))
+        }
+    }
+
+    private fun answerRewardedOffer(confirmed: Boolean) {
+        val callback = rewardedHelper.pendingCallback ?: return
+        rewardedHelper.pendingCallback = null
+        if (!confirmed) return callback(AdSkippedEvent(AdType.RewardedAd, "Offer declined"))
+        requireNotNull(AppLifecycleTracker.instance).lifecycleOwner.lifecycleScope.launch {
+            RewardedAdDialogFlow(rewardedHelper, rewardedHelper.withSuccessDialog, callback).run()
+        }
     }
 
     fun startAds() {
@@ -88,9 +127,16 @@ class AdDebugManager : AdvertViewer,
     }
 
     /**
-     * Shows a rewarded ad that removes the ads for a while, then tells [onResult] whether it was
-     * earned. The rewarded flow comes with the ads issue; until then no ad shows and nothing is
-     * earned.
+     * Offers a rewarded ad that removes the ads for a while ([RewardedAdDialog]), then tells
+     * [onResult] whether it was earned; [startAll] follows a reward with its success dialog.
      */
-    fun showRewardedAd(startAll: Boolean, onResult: (Boolean) -> Unit) = onResult(false)
+    fun showRewardedAd(startAll: Boolean, onResult: (Boolean) -> Unit) {
+        val activity = AdManager.currentActivity() ?: return onResult(false)
+        // A request still waiting ends unrewarded before this one takes its place.
+        rewardedHelper.deliver(AdSkippedEvent(AdType.RewardedAd, "Other ad appeared"))
+        rewardedHelper.withSuccessDialog = startAll
+        rewardedHelper.pendingCallback = { onResult(it is AdShownEvent && it.hasReward) }
+        RewardedAdDialog().apply { arguments = bundleOf("duration" to AdManager.config().settings.rewardTimeout.toString()) }
+            .showDialog(activity.supportFragmentManager, activity, "RewardedAdDialog")
+    }
 }

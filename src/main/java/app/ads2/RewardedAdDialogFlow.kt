@@ -1,27 +1,25 @@
 package app.ads2
 
 import ads.request.AdErrorEvent
+import ads.request.AdEvent
 import ads.request.AdShownEvent
 import ads.request.AdType
 
-import analytics.events.EventBus
+import ads.manager.AdManager
 
-import ads.AdEvent
-import ads.AdManager
-
-import app.ads.ConsentResultHandler
+import rewards.AdFreeTracker
 
 import util.MiscHelpers
 
 class RewardedAdDialogFlow(
     private val dialogConfig: AdDialogConfig,
     private val withSuccessDialog: Boolean,
-    private val callback: ConsentResultHandler
+    private val callback: (AdEvent) -> Unit
 ) {
     suspend fun run() {
         try {
 
-            val activity = AdManager.getActivity() ?: throw IllegalArgumentException("Activity is null")
+            val activity = AdManager.currentActivity() ?: throw IllegalArgumentException("Activity is null")
 
             val preloader = dialogConfig.preloader
 
@@ -29,19 +27,11 @@ class RewardedAdDialogFlow(
             // AdErrorEvent.
             val willShow = preloader.showAd(activity).getOrThrow()
             if (willShow) {
-                val config = AdManager.getConfig()
-                val session = config.session
+                val config = AdManager.config()
                 val rewardTimeout = config.settings.rewardTimeout
-                // No client data is attached to this pair.
-                val pair = session.createPair(null)
-                (session.eventBus as EventBus).publish(
-                    AdEvent(
-                        session,
-                        pair.first,
-                        pair.second,
-                        rewardTimeout
-                    )
-                )
+                // The reward: no ads for rewardTimeout from now, and the banners go at once.
+                AdFreeTracker.grant(rewardTimeout)
+                AdManager.viewer?.adRegistry?.reattachAll()
             }
 
             if (withSuccessDialog && willShow) {
@@ -50,7 +40,7 @@ class RewardedAdDialogFlow(
                 dialogConfig.onDismiss?.invoke(AdErrorEvent(AdType.RewardedAd, Error("Other ad appeared")))
                 dialogConfig.onDismiss = callback
                 MiscHelpers.showRewardDialog(
-                    activity, "RemoveAdsRewardedSuccessDialog", AdManager.getConfig().settings.rewardTimeout
+                    activity, "RemoveAdsRewardedSuccessDialog", AdManager.config().settings.rewardTimeout
                 )
             } else {
                 // Also reached when no ad was shown, with willShow false.

@@ -1,0 +1,99 @@
+package app.ads2
+
+import ads.LoadedAd
+import ads.request.AdEvent
+import ads.request.AdRequestSource
+import ads.request.AdType
+import android.app.Activity
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import androidx.navigation.fragment.NavHostFragment
+import androidx.preference.Preference
+import app.ads.preload.AdPreloader
+import app.sound.idleMain
+import app.support.AbstractAdLoader
+import com.google.android.gms.ads.OnUserEarnedRewardListener
+import com.google.android.gms.ads.ResponseInfo
+import com.google.android.gms.ads.rewarded.RewardItem
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.quanoria.android.apps.soundmeter.R
+import com.quanoria.android.apps.soundmeter.ui.MainActivity
+import com.quanoria.android.apps.soundmeter.ui.settings.SettingsFragment
+import datastore.AppDataStore
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import reward.RewardSuccessDialog
+import rewards.AdFreeTracker
+
+@RunWith(RobolectricTestRunner::class)
+class RemoveAdsTest {
+    private lateinit var activity: MainActivity
+
+    @Before
+    fun start() {
+        AppDataStore.instances.clear()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun theRemoveAdsRowOffersTheRewardAndWithoutAnAdNothingIsEarned() {
+        activity.viewDB.bottomNavigation.selectedItemId = R.id.settingsFragment
+        idleMain(500)
+        val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        val settings = navHost.childFragmentManager.primaryNavigationFragment as SettingsFragment
+        settings.findPreference<Preference>(settings.getString(R.string.pref_remove_ads))!!.performClick()
+        idleMain(500)
+
+        val offer = activity.supportFragmentManager.findFragmentByTag("RewardedAdDialog") as RewardedAdDialog
+        (offer.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleMain(3000)
+
+        // The stand-in SDK loads no ad: nothing is earned and the ads stay.
+        assertFalse(AdFreeTracker.status().isAdFree())
+        assertNull(activity.supportFragmentManager.findFragmentByTag("AdLoader"))
+        assertFalse(settings.findPreference<Preference>(settings.getString(R.string.pref_ad_summary))!!.isVisible)
+    }
+
+    @Test
+    fun aRewardRemovesTheAdsForTheRewardTimeAndShowsTheSuccessDialog() {
+        val events = mutableListOf<AdEvent>()
+        val flow = RewardedAdDialogFlow(AdDialogConfig(AdPreloader(RewardingLoader())), true) { events += it }
+
+        CoroutineScope(Dispatchers.Main).launch { flow.run() }
+        idleMain(3000)
+
+        assertTrue(AdFreeTracker.status().isAdFree())
+        val success = activity.supportFragmentManager.findFragmentByTag("RemoveAdsRewardedSuccessDialog") as RewardSuccessDialog
+        assertEquals("The ads are removed for 2 hours.", success.requireArguments().getString("message"))
+        // The request ends when the success dialog closes.
+        assertEquals(emptyList<AdEvent>(), events)
+    }
+
+    /** Loads a rewarded ad that rewards and closes as soon as it is shown. */
+    private class RewardingLoader : AbstractAdLoader() {
+        override fun getAdType() = AdType.RewardedAd
+
+        override suspend fun requestAd(request: AdRequestSource) = Result.success(LoadedAd(object : RewardedAd() {
+            override fun show(activity: Activity, listener: OnUserEarnedRewardListener) {
+                listener.onUserEarnedReward(object : RewardItem {
+                    override fun getAmount() = 1
+                    override fun getType() = "reward"
+                })
+                fullScreenContentCallback.onAdDismissedFullScreenContent()
+            }
+
+            override fun getResponseInfo(): ResponseInfo = ResponseInfo::class.java
+                .getDeclaredConstructor(String::class.java).apply { isAccessible = true }.newInstance("test")
+        }))
+    }
+}
