@@ -1,15 +1,28 @@
 package app.ads
 
 import ads.AdLoader
+import ads.ConsentObserver
+import ads.manager.AdManager
+import ads.request.AdShownEvent
+import ads.request.AdSkippedEvent
+import androidx.core.os.bundleOf
+import app.ads2.AdDialogConfig
+import app.ads2.RewardedAdDialog
+import app.ads2.RewardedAdDialogFlow
+import app.core.Confirm
+import dialogs.ResultListener
+import util.MiscHelpers
 import ads.banner.BannerAdManager
 import ads.request.AdType
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
+import app.ads.consent.ConsentManager
 import app.ads.keys.AdKey
 import app.ads.keys.AdKeyStore
 import app.ads.preload.AdPreloader
 import app.lifecycle.ActivityCreatedListener
 import app.lifecycle.AppLifecycleTracker
+import app.lifecycle.AppStartPriority
 import app.rewards.RewardTracker
 import kotlinx.coroutines.launch
 import viewer.AdvertViewer
@@ -19,17 +32,21 @@ import viewer.AdvertViewer
  * in AdDebugManagerUnused.kt, kept out of the build with the flows they start.
  */
 class AdDebugManager : AdvertViewer,
-    ActivityCreatedListener {
+    ActivityCreatedListener, ConsentObserver {
 
     /**
      * Each ad format gets its own preloader wrapping its own loader, so their states are reported
      * separately in debugInfo.
      */
-    private val interstitialState = AdPreloader(AdLoader(AdType.InterstitialAd))
+    internal val interstitialState = AdPreloader(AdLoader(AdType.InterstitialAd))
 
-    private val rewardedInterstitialState = AdPreloader(AdLoader(AdType.RewardedInterstitialAd))
+    internal val rewardedInterstitialState = AdPreloader(AdLoader(AdType.RewardedInterstitialAd))
 
     internal val adRegistry = BannerAdManager()
+
+    val rewardedState = AdPreloader(AdLoader(AdType.RewardedAd))
+
+    internal val rewardedHelper = AdDialogConfig(rewardedState)
 
     /**
      * The tracker wraps the rewarded interstitial preloader and is handed to adKeys below.
@@ -47,6 +64,21 @@ class AdDebugManager : AdvertViewer,
         // Construction requires AppLifecycleTracker.instance to be set already; requireNotNull
         // throws otherwise.
         requireNotNull(AppLifecycleTracker.instance).startListeners.add(this)
+
+        // AppStartRunner runs listeners sorted by priority, lower first.
+        ConsentManager.instance.let {
+            requireNotNull(AppLifecycleTracker.instance).addStartListener(it, AppStartPriority(0.99))
+            requireNotNull(AppLifecycleTracker.instance).startListeners.add(it)
+            // This manager receives the consent manager's listener callbacks.
+            it.listeners.add(this)
+        }
+    }
+
+    /** Consent allows ads now: the banners are refreshed and the full-screen ads preloaded. */
+    override fun onConsentUpdated() {
+        requireNotNull(AppLifecycleTracker.instance).lifecycleOwner.lifecycleScope.launch {
+            adLoaderCoroutine(this@AdDebugManager)
+        }
     }
 
     override fun onActivityCreated(activity: FragmentActivity) = setupActivity(activity)
@@ -60,6 +92,31 @@ class AdDebugManager : AdvertViewer,
             "AdCountdownDialog",
             activity
         ) { _, _ -> startAds() }
+        // The rewarded offer's answer: Confirm shows the rewarded ad, any other ends the request
+        // unrewarded.
+        activity.supportFragmentManager.setFragmentResultListener(
+            "RewardedAdDialog",
+            activity,
+            ResultListener({ action, _ -> answerRewardedOffer(action == Confirm) }, 1)
+        )
+        // Every success dialog restarts interstitial preloading; the remove-ads one also ends its
+        // request, rewarded.
+        MiscHelpers.showDialog(activity, "RewardedInterstitialAdSuccessDialog") {
+            startAds()
+        }
+        MiscHelpers.showDialog(activity, "RemoveAdsRewardedSuccessDialog") {
+            startAds()
+            rewardedHelper.deliver(AdShownEvent(AdType.RewardedAd, true))
+        }
+    }
+
+    private fun answerRewardedOffer(confirmed: Boolean) {
+        val callback = rewardedHelper.pendingCallback ?: return
+        rewardedHelper.pendingCallback = null
+        if (!confirmed) return callback(AdSkippedEvent(AdType.RewardedAd, "Offer declined"))
+        requireNotNull(AppLifecycleTracker.instance).lifecycleOwner.lifecycleScope.launch {
+            RewardedAdDialogFlow(rewardedHelper, rewardedHelper.withSuccessDialog, callback).run()
+        }
     }
 
     fun startAds() {
@@ -70,9 +127,16 @@ class AdDebugManager : AdvertViewer,
     }
 
     /**
-     * Shows a rewarded ad that removes the ads for a while, then tells [onResult] whether it was
-     * earned. The rewarded flow comes with the ads issue; until then no ad shows and nothing is
-     * earned.
+     * Offers a rewarded ad that removes the ads for a while ([RewardedAdDialog]), then tells
+     * [onResult] whether it was earned; [startAll] follows a reward with its success dialog.
      */
-    fun showRewardedAd(startAll: Boolean, onResult: (Boolean) -> Unit) = onResult(false)
+    fun showRewardedAd(startAll: Boolean, onResult: (Boolean) -> Unit) {
+        val activity = AdManager.currentActivity() ?: return onResult(false)
+        // A request still waiting ends unrewarded before this one takes its place.
+        rewardedHelper.deliver(AdSkippedEvent(AdType.RewardedAd, "Other ad appeared"))
+        rewardedHelper.withSuccessDialog = startAll
+        rewardedHelper.pendingCallback = { onResult(it is AdShownEvent && it.hasReward) }
+        RewardedAdDialog().apply { arguments = bundleOf("duration" to AdManager.config().settings.rewardTimeout.toString()) }
+            .showDialog(activity.supportFragmentManager, activity, "RewardedAdDialog")
+    }
 }
