@@ -1,10 +1,11 @@
 package history
 
+import com.quanoria.android.apps.soundmeter.ui.history.HistoryFragment
 import analytics.Analytics
 import androidx.core.os.bundleOf
 import com.quanoria.android.apps.ads.lib.android.main.showInterstitialAdIfNeeded
 import com.quanoria.android.apps.soundmeter.R
-import dialog.showDialog
+import app.ui.dialog.showDialog
 
 /**
  * The interstitial runs before the id check, so it can show even when the view is not
@@ -24,12 +25,13 @@ class DeleteAllClickAction(
                 // Nothing is deleted here; deletion waits for the "DeleteAllConfirmDialog" signal,
                 // which carries no extras.
                 showDialog(
-                    navController,
-                    signal = "DeleteAllConfirmDialog",
+                    host,
+                    "DeleteAllConfirmDialog",
                     title = context.getString(R.string.delete_all),
-                    positiveButton = context.getString(R.string.ok),
-                    text = context.getString(R.string.delete_all_message),
-                    extras = bundleOf(),
+                    positiveText = context.getString(R.string.ok),
+                    negativeText = context.getString(android.R.string.cancel),
+                    message = context.getString(R.string.delete_all_message),
+                    args = bundleOf(),
                 )
             }
         }

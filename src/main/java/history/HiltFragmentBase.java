@@ -2,35 +2,40 @@ package history;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import analytics.Analytics;
+import ads.AdsProvider;
 import com.quanoria.android.apps.soundmeter.ui.history.HistoryFragment;
 import app.soundmeter.di.FragmentComponentImpl;
 import app.navigation.BaseViewModel;
-import app.navigation.BaseViewModelFragment;
-import util.ColorUtils;
+import billing.BillingManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import front.ViewModelFragment;
 
-public abstract class HiltFragmentBase<T extends BaseViewModel> extends BaseViewModelFragment<T> implements q8.b {
-    public p8.k_2 componentContext;
+public abstract class HiltFragmentBase<T extends BaseViewModel> extends ViewModelFragment<T> implements GeneratedComponentManager<Object> {
+    public ContextWrapper componentContext;
     public boolean contextChecked;
 
-    public volatile p8.h_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
 
     public boolean injected = false;
 
     @Override
-    public final void F(Activity activity) {
-        G = true;
-        p8.k_2 contextHolder = this.componentContext;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper contextHolder = this.componentContext;
         // The fragment may only be re-attached to the activity its stored context wrapper already
         // wraps. A different activity fails this check.
-        android.support.v4.media.session.a_2.f(contextHolder == null || p8.h_2.c(contextHolder) == activity,
+        Preconditions.checkState(contextHolder == null || FragmentComponentManager.findActivity(contextHolder) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         // The context wrapper is set up before injection. Both steps do nothing when repeated.
@@ -39,42 +44,42 @@ public abstract class HiltFragmentBase<T extends BaseViewModel> extends BaseView
     }
 
     @Override
-    public final void G(FragmentActivity activity) {
-        super.G(activity);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         initComponentManager();
         injectIfNeeded();
     }
 
     @Override
-    public final LayoutInflater M(Bundle savedInstanceState) {
-        LayoutInflater inflater = super.M(savedInstanceState);
-        // Every inflater returned here has its context wrapped in a p8.k_2 that is bound to this
+    public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        // Every inflater returned here has its context wrapped in a wrapper that is bound to this
         // fragment.
-        return inflater.cloneInContext(new p8.k_2(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
-    public final Object b() {
+    public final Object generatedComponent() {
         // Double-checked locking. The volatile field makes the new manager visible to other
         // threads, and the lock ensures only one manager is ever created.
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
-                    componentManager = new p8.h_2(this);
+                    componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return componentManager.b();
+        return componentManager.generatedComponent();
     }
 
     public final void initComponentManager() {
         if (componentContext == null) {
             // Created only once. Later attaches keep this first wrapper.
             componentContext =
-                    new p8.k_2(super.r(), this);
-            // This flag is only set together with the wrapper, so once it is true, r() returns the
-            // wrapper even after the base context is gone.
-            contextChecked = H6.r_2.m(super.r());
+                    FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            // This flag is only set together with the wrapper, so once it is true, getContext()
+            // returns the wrapper even after the base context is gone.
+            contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -82,23 +87,23 @@ public abstract class HiltFragmentBase<T extends BaseViewModel> extends BaseView
         if (!injected) { // Don't inject twice.
             injected = true; // Sets injected to true before injecting to avoid an infinite loop.
 
-            HistoryFragmentInjector generatedComponent = (HistoryFragmentInjector) b();
+            HistoryFragmentInjector generatedComponent = (HistoryFragmentInjector) generatedComponent();
 
             // This cast only succeeds when the concrete class is HistoryFragment. Any other
             // subclass throws ClassCastException here.
             HistoryFragment hilt_Fragment = (HistoryFragment) this;
 
-            hilt_Fragment.routingProvider = (Analytics) ((FragmentComponentImpl) generatedComponent).analyticsProvider.get();
+            hilt_Fragment.routing = ((FragmentComponentImpl) generatedComponent).analytics.get();
 
-            hilt_Fragment.navigator = ColorUtils.getNavigator();
-            hilt_Fragment.messenger = ColorUtils.getMessenger();
+            hilt_Fragment.advertViewer = AdsProvider.getInstance().getViewer();
+            hilt_Fragment.billing = BillingManager.getInstance();
         }
     }
 
     @Override
-    public final Context r() {
+    public final Context getContext() {
         // Before the first attach, this returns null without creating the wrapper.
-        if (super.r() == null && !contextChecked) {
+        if (super.getContext() == null && !contextChecked) {
             return null; // Avoid forced initialization
         }
         initComponentManager(); // Initialize and check context before returning
@@ -106,7 +111,7 @@ public abstract class HiltFragmentBase<T extends BaseViewModel> extends BaseView
     }
 
     @Override
-    public final d0_2 s() {
-        return g7.u0_2.m(this, super.s());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

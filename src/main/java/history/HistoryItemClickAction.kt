@@ -1,13 +1,14 @@
 package history
 
+import com.quanoria.android.apps.soundmeter.ui.history.HistoryFragment
 import analytics.Analytics
 import android.view.View
 import androidx.core.os.bundleOf
 import com.quanoria.android.apps.ads.lib.android.main.showInterstitialAdIfNeeded
 import com.quanoria.android.apps.soundmeter.R
-import com.quanoria.android.apps.soundmeter.model.data.SavedSoundData
+import app.sound.data.SavedSoundData
 import dataview.SoundDataView
-import dialog.showDialog
+import app.ui.dialog.showDialog
 
 class HistoryItemClickAction(
     private val item: SoundDataView,
@@ -29,12 +30,13 @@ class HistoryItemClickAction(
                         // The clicked record is passed under the key "data" so the confirmation
                         // handler knows which item to delete.
                         showDialog(
-                            navController,
-                            signal = "DeleteConfirmDialog",
+                            host,
+                            "DeleteConfirmDialog",
                             title = getString(R.string.delete_message),
-                            positiveButton = getString(R.string.ok),
-                            text = getString(R.string.delete_all_message),
-                            extras = bundleOf("data" to soundData)
+                            positiveText = getString(R.string.ok),
+                            negativeText = getString(android.R.string.cancel),
+                            message = getString(R.string.delete_all_message),
+                            args = bundleOf("data" to soundData)
                         )
                     }
                 }

@@ -4,13 +4,13 @@ import android.view.View
 import app.ads.BaseElement
 import app.ads.Element
 import app.databinding2.HistoryItemBinding
-import base.BaseFragment
+import androidx.fragment.app.Fragment
 import dataview.SoundDataView
 import recycler.BaseViewHolder
-import util.styleViews
+import text.syncTextSizes
 
 class HistoryItemViewHolder(
-    private val fragment: BaseFragment,
+    private val fragment: Fragment,
     private val binding: HistoryItemBinding,
 ) : BaseViewHolder<Element>(binding.root) {
 
@@ -25,7 +25,7 @@ class HistoryItemViewHolder(
         // SoundDataView reach this cast.
         val soundData = (data as BaseElement).data as SoundDataView
         binding.data = soundData
-        styleViews(fragment, binding.titleView, binding.dateView, binding.durationView, binding.levelView)
+        syncTextSizes(fragment, binding.titleView, binding.dateView, binding.durationView, binding.levelView)
         // This applies the new data now, so a recycled row never shows the previous item's values.
         binding.executePendingBindings()
     }

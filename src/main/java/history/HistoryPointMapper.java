@@ -1,15 +1,22 @@
 package history;
 
-import ads.AdManager;
+import ads.manager.AdManager;
 import app.ads.AdConfig;
-import feed.AdItem;
-import feed.ContentItem;
+import app.ads.AdElement;
+import app.ads.BaseElement;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-public final class HistoryPointMapper implements G8.l_2 {
+import kotlin.jvm.functions.Function1;
+import kotlin.math.MathKt;
+import kotlin.ranges.IntRange;
+
+public final class HistoryPointMapper implements Function1<Object, Object> {
     public final int kind;
 
     public HistoryPointMapper(int kind) {
@@ -31,9 +38,9 @@ public final class HistoryPointMapper implements G8.l_2 {
             default:
                 {
                     // Wraps the items and inserts an ad marker after every step-th position
-                    v8.c_2 result = null;
+                    List<Object> result = null;
                     if (list != null) {
-                        if (AdManager.delegate == null) {
+                        if (AdManager.INSTANCE.getViewer() == null) {
                             // This throws whenever the list is non-null and no delegate is set,
                             // even when ads are disabled.
                             throw new IllegalArgumentException("Required value was null.");
@@ -43,42 +50,41 @@ public final class HistoryPointMapper implements G8.l_2 {
                         Set positions;
                         // Ads are only inserted when they are enabled and the list has at least
                         // three items. Otherwise the set of positions stays empty.
-                        if (AdManager.getConfig().isEnabled() && (last = size - 1) > 1) {
-                            AdConfig config = AdManager.getConfig();
-                            double frequency = config.settings.frequency;
+                        if (AdManager.INSTANCE.config().adsEnabled() && (last = size - 1) > 1) {
+                            AdConfig config = AdManager.INSTANCE.config();
+                            double frequency = config.getSettings().getFrequency();
                             // The step comes from scale times frequency. For example, a step of 3
                             // marks the positions 3, 6 and so on.
-                            int step = w2.a_2.s(config.getScale() * frequency);
-                            M8.f_2 range = com.facebook.appevents.n_2.J(1, last);
+                            int step = MathKt.roundToInt(config.getScale() * frequency);
+                            IntRange range = new IntRange(1, last);
                             ArrayList matches = new ArrayList<>();
-                            M8.g_2 iterator = range.iterator();
-                            while (iterator.c) {
+                            Iterator<Integer> iterator = range.iterator();
+                            while (iterator.hasNext()) {
                                 Object position = iterator.next();
                                 if (((Number) position).intValue() % step == 0) {
                                     matches.add(position);
                                 }
                             }
-                            positions = u8.i_2.E0(matches);
+                            positions = new HashSet<>(matches);
                         } else {
-                            positions = u8.s_2.a;
+                            positions = Collections.emptySet();
                         }
-                        v8.c_2 items = com.facebook.appevents.n_2.l();
+                        List<Object> items = new ArrayList<>();
                         for (Object item : list) {
                             int next = index + 1;
                             // Guards against the index overflowing past Integer.MAX_VALUE.
                             if (index < 0) {
-                                u8.j_2.U();
-                                throw null;
+                                throw new ArithmeticException("Index overflow has happened.");
                             }
-                            items.add(new ContentItem(item));
+                            items.add(new BaseElement(item));
                             // Positions are matched against the zero-based index. The ad goes
                             // right after that item and carries the same index.
                             if (positions.contains(index)) {
-                                items.add(new AdItem(index));
+                                items.add(new AdElement(index));
                             }
                             index = next;
                         }
-                        result = com.facebook.appevents.n_2.d(items);
+                        result = items;
                     }
                     // A null list gives null, not an empty list.
                     return result;

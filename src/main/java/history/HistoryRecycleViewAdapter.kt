@@ -1,6 +1,6 @@
 package history
 
-import ads.AdManager
+import ads.manager.AdManager
 import ads.request.BannerConfig
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -10,13 +10,13 @@ import app.ads.BaseElement
 import app.ads.DebugViewHolder
 import app.ads.Element
 import app.databinding2.HistoryItemBinding
-import base.BaseFragment
+import androidx.fragment.app.Fragment
 import com.quanoria.android.apps.soundmeter.R
 import recycler.BaseAdapter
 import recycler.BaseViewHolder
 
 class HistoryRecycleViewAdapter(
-    private val fragment: BaseFragment,
+    private val fragment: Fragment,
 ) : BaseAdapter<Element>() {
 
     // -245 marks the inline ad row
@@ -37,10 +37,10 @@ class HistoryRecycleViewAdapter(
             // container.
             val view = inflater.inflate(R.layout.debug_element, parent, false)
             DebugViewHolder(view).also {
-                val layout: RelativeLayout = view.findViewById(R.id.debug_info)
+                val layout: RelativeLayout = requireNotNull(view.findViewById(R.id.debug_info))
                 // This throws IllegalArgumentException if AdManager.viewer is null when an ad row
                 // is created.
-                requireNotNull(AdManager.viewer).adRegistry.attachBanner(layout, BannerConfig.Inline)
+                requireNotNull(AdManager.viewer).adRegistry.attachToContainer(layout, BannerConfig.Inline)
             }
         } else {
             val binding = HistoryItemBinding.inflate(inflater, parent, false)

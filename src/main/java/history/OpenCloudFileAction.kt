@@ -1,5 +1,6 @@
 package history
 
+import com.quanoria.android.apps.soundmeter.ui.history.HistoryFragment
 import androidx.core.os.bundleOf
 import com.quanoria.android.apps.soundmeter.R
 import java.io.File

@@ -1,6 +1,7 @@
 package history
 
-import com.quanoria.android.apps.soundmeter.model.data.SavedSoundData
+import com.quanoria.android.apps.soundmeter.ui.history.HistoryViewModelImpl
+import app.sound.data.SavedSoundData
 
 class OpenFileIntentAction(
     private val soundData: SavedSoundData,
@@ -13,7 +14,7 @@ class OpenFileIntentAction(
             viewModel.fileManager.saveTimestampedAsync(soundData.endDate, it).getOrNull()
         }
         val url = soundData.cloudFileName?.let { "https://files.example/media/$it" }
-        val intent = viewModel.soundRecorder.createIntent(file, url)
+        val intent = viewModel.soundRecorder.createShareIntent(file, url)
         viewModel.sendEvent(viewModel.finishEvents, intent)
     }
 }

@@ -1,5 +1,6 @@
 package history
 
+import com.quanoria.android.apps.soundmeter.ui.history.HistoryViewModelImpl
 import com.quanoria.android.apps.soundmeter.R
 import kotlinx.coroutines.delay
 

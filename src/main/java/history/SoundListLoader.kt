@@ -1,5 +1,7 @@
 package history
 
+import com.quanoria.android.apps.soundmeter.ui.history.HistoryViewModelImpl
+
 class SoundListLoader(
     private val viewModel: HistoryViewModelImpl,
 ) {

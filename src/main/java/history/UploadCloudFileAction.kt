@@ -1,7 +1,8 @@
 package history
 
+import com.quanoria.android.apps.soundmeter.ui.history.HistoryViewModelImpl
 import com.quanoria.android.apps.soundmeter.R
-import com.quanoria.android.apps.soundmeter.model.data.SavedSoundData
+import app.sound.data.SavedSoundData
 
 class UploadCloudFileAction(
     private val soundData: SavedSoundData,

@@ -38,12 +38,14 @@ class AdConfig(val isTestMode: Boolean, bannerId: String?) {
      * @property clicksBeforeRewardedInterstitial interstitial chances before a rewarded one replaces one
      * @property countdownDuration the fewer-ads time the rewarded interstitial's countdown announces
      * @property requirePreload true shows only an ad loaded beforehand, never loads one on a click
+     * @property frequency rows between two inline banners of a list (the history)
      */
     class Settings(
         var clicksBetweenAds: Int = 3,
         var clicksBeforeRewardedInterstitial: Int = 3,
         var countdownDuration: Duration = 2.hours,
-        var requirePreload: Boolean = false
+        var requirePreload: Boolean = false,
+        var frequency: Double = 5.0
     )
 
     /**
@@ -59,6 +61,9 @@ class AdConfig(val isTestMode: Boolean, bannerId: String?) {
 
     /** Scales the clicks between ads; the reward that lowers it is not in the build. */
     fun clickMultiplier(): Double = 1.0
+
+    /** Scales the rows between inline banners as [clickMultiplier] scales the clicks between ads. */
+    fun getScale(): Double = clickMultiplier()
 
     /** Why ads must not be shown to this user, or null: premium users and a disabled manager get none. */
     fun blockReason(): String? = when {

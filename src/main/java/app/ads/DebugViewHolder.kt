@@ -1,13 +1,13 @@
 package app.ads
 
 import android.view.View
-import util.ui.BaseViewHolder
+import recycler.BaseViewHolder
 
 /**
  * Creates no child views and binds nothing to the row.
  */
 internal class DebugViewHolder(view: View) : BaseViewHolder<Element>(view) {
-    override fun createViews(): Array<View> = emptyArray()
+    override fun getClickableViews(): Array<View> = emptyArray()
     override fun bind(data: Element) {
     }
 }

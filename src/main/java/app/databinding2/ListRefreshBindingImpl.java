@@ -1,16 +1,16 @@
 package app.databinding2;
 
-import U8.A_2;
-import U8.L_2;
-
 import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBindingKtx;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import history.HistoryDelegate;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Dirty bits: 1 expanded, 2 empty state, 8 full rebind, and bit 4 is part of both masks. Mask 13
@@ -29,14 +29,14 @@ public final class ListRefreshBindingImpl extends ListRefreshBinding {
    }
 
    @Override
-   public final void c() {
+   protected final void executeBindings() {
       long dirtyFlags;
       synchronized(this) {
          dirtyFlags = this.dirtyFlags;
          this.dirtyFlags = 0L;
       }
 
-      HistoryDelegate viewModel = this.viewModel;
+      HistoryDelegate viewModel = this.mViewModel;
       // Starts as VISIBLE (0) and becomes GONE (8) only when the empty-state flag is false. The
       // header therefore shows exactly while that flag is true.
       int viewModelStateIsEmptyViewMODELINVISIBLEGONEVISIBLEVISIBLE = 0;
@@ -44,9 +44,9 @@ public final class ListRefreshBindingImpl extends ListRefreshBinding {
       if ((dirtyFlags & 15L) != 0L) {
          long expandedFlags = dirtyFlags & 13L;
          if (expandedFlags != 0L) {
-            A_2 viewModelIsExpandedAB = viewModel != null ? viewModel.expanded : null;
-            u0.i_2.b(this, 0, viewModelIsExpandedAB);
-            boolean viewModelIsExpandedABBooleanBoolean = u0.f_2.n(viewModelIsExpandedAB != null ? (Boolean)((L_2)viewModelIsExpandedAB.a).getValue() : null);
+            StateFlow<Boolean> viewModelIsExpandedAB = viewModel != null ? viewModel.getExpanded() : null;
+            ViewDataBindingKtx.updateStateFlowRegistration(this, 0, viewModelIsExpandedAB);
+            boolean viewModelIsExpandedABBooleanBoolean = safeUnbox(viewModelIsExpandedAB != null ? viewModelIsExpandedAB.getValue() : null);
             if (expandedFlags != 0L) {
                // 32 and 16 sit outside masks 13 and 14, so they never trigger updates.
                dirtyFlags |= viewModelIsExpandedABBooleanBoolean ? 32L : 16L;
@@ -60,9 +60,9 @@ public final class ListRefreshBindingImpl extends ListRefreshBinding {
 
          long emptyStateFlags = dirtyFlags & 14L;
          if (emptyStateFlags != 0L) {
-            A_2 viewModelStateIsEmptyAB = viewModel != null ? viewModel.getEmptyState() : null;
-            u0.i_2.b(this, 1, viewModelStateIsEmptyAB);
-            boolean viewModelStateIsEmptyABBooleanBoolean = u0.f_2.n(viewModelStateIsEmptyAB != null ? (Boolean)viewModelStateIsEmptyAB.getValue() : null);
+            StateFlow<?> viewModelStateIsEmptyAB = viewModel != null ? viewModel.getEmptyState() : null;
+            ViewDataBindingKtx.updateStateFlowRegistration(this, 1, viewModelStateIsEmptyAB);
+            boolean viewModelStateIsEmptyABBooleanBoolean = safeUnbox(viewModelStateIsEmptyAB != null ? (Boolean)viewModelStateIsEmptyAB.getValue() : null);
             if (emptyStateFlags != 0L) {
                // 128 and 64 are likewise outside both masks.
                dirtyFlags |= viewModelStateIsEmptyABBooleanBoolean ? 128L : 64L;
@@ -87,23 +87,38 @@ public final class ListRefreshBindingImpl extends ListRefreshBinding {
    }
 
    @Override
-   public final boolean f() {
+   public final boolean hasPendingBindings() {
       synchronized(this) {
          return this.dirtyFlags != 0L;
       }
    }
 
    @Override
-   public final void h() {
+   public final void invalidateAll() {
       synchronized(this) {
          this.dirtyFlags = 8L;
       }
 
-      this.m();
+      this.requestRebind();
    }
 
    @Override
-   public final boolean k(int localFieldId, int fieldId, Object object) {
+   public void setViewModel(HistoryDelegate viewModel) {
+      this.mViewModel = viewModel;
+      synchronized(this) {
+         this.dirtyFlags |= 4L;
+      }
+      this.requestRebind();
+   }
+
+   @Override
+   public final boolean setVariable(int variableId, Object value) {
+      // There are no BR ids in this build: the view model is set through setViewModel.
+      return false;
+   }
+
+   @Override
+   protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       // localFieldId 0 is the expanded holder (bit 1) and 1 is the empty state (bit 2). Only
       // fieldId 0 marks a change.
       if (localFieldId != 0) {
@@ -137,7 +152,20 @@ public final class ListRefreshBindingImpl extends ListRefreshBinding {
       }
    }
 
-   public ListRefreshBindingImpl(u0.c_2 bindingComponent, View root, View headerView, View emptyView, RecyclerView listView, ConstraintLayout container, SwipeRefreshLayout refreshLayout) {
+   /** Binds an inflated fragment_history: slot 0 is the root, 1–5 the views with ids. */
+   public ListRefreshBindingImpl(DataBindingComponent bindingComponent, View root) {
+      this(bindingComponent, root, mapBindings(bindingComponent, root, 6, null, sViewsWithIds));
+   }
+
+   private ListRefreshBindingImpl(DataBindingComponent bindingComponent, View root, Object[] views) {
+      this(bindingComponent, root, (View) views[1], (View) views[2], (RecyclerView) views[5], (ConstraintLayout) views[0], (SwipeRefreshLayout) views[3]);
+      this.dirtyFlags = -1L;
+      this.container.setTag(null);
+      setRootTag(root);
+      invalidateAll();
+   }
+
+   public ListRefreshBindingImpl(DataBindingComponent bindingComponent, View root, View headerView, View emptyView, RecyclerView listView, ConstraintLayout container, SwipeRefreshLayout refreshLayout) {
       super(bindingComponent, root, headerView, emptyView, listView, container, refreshLayout);
    }
 }

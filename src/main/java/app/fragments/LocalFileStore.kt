@@ -3,6 +3,9 @@ package app.fragments
 import android.content.Context
 import android.graphics.Bitmap
 
+import app.storage.BitmapSaver
+import app.storage.CsvExporter
+import app.storage.UrlDownloader
 import java.io.BufferedWriter
 import java.io.File
 import java.io.OutputStreamWriter
@@ -26,14 +29,15 @@ class LocalFileStore(val kind: Int, val context: Context) {
         }
     }
 
-    // Without an extension an existing file is resolved, otherwise a new timestamped file is created.
-    suspend fun writeAsync(data: String?, fileName: String): Result<File> {
-        return if (data == null) {
-            readAsync(fileName)
+    /**
+     * The CSV copy of a measurement's internal file [localFileName], or, without one, the CSV
+     * downloaded from [url], in a new timestamped file.
+     */
+    suspend fun writeAsync(localFileName: String?, url: String?): Result<File> {
+        return if (localFileName != null) {
+            saveTimestampedAsync(Clock.System.now(), localFileName)
         } else {
-            val now = Clock.System.now()
-            // The data string is used as the file extension, and the new file is created empty.
-            saveTimestampedAsync(now, data)
+            withContext(Dispatchers.IO) { UrlDownloader(this@LocalFileStore, url).download() }
         }
     }
 
@@ -84,17 +88,18 @@ class LocalFileStore(val kind: Int, val context: Context) {
         return withContext(Dispatchers.IO) { writeFile(localFilename, data) }
     }
 
+    /** The bitmap as a JPEG in a new timestamped file. */
     suspend fun saveBitmapAsync(bitmap: Bitmap): Result<File> {
-        return withContext(Dispatchers.IO) {
-            createTimestampedFile(this@LocalFileStore, Clock.System.now(), "png").mapCatching { file ->
-                file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-                file
-            }
-        }
+        return withContext(Dispatchers.IO) { BitmapSaver(this@LocalFileStore, bitmap).save() }
     }
 
-    suspend fun saveTimestampedAsync(now: Instant, data: String): Result<File> =
-        withContext(Dispatchers.IO) { createTimestampedFile(this@LocalFileStore, now, data) }
+    /** The CSV copy of the internal file [sourceName], named after [now]. */
+    suspend fun saveTimestampedAsync(now: Instant, sourceName: String): Result<File> =
+        withContext(Dispatchers.IO) { CsvExporter(this@LocalFileStore, now, sourceName).export() }
+
+    /** A new empty file in the storage folder, named after [timestamp], with the extension [data]. */
+    fun createTimestampedFile(timestamp: Instant, data: String): Result<File> =
+        createTimestampedFile(this, timestamp, data)
 
     companion object {
         @JvmStatic

@@ -2,9 +2,9 @@ package app.storage
 
 import android.graphics.Bitmap
 import app.fragments.LocalFileStore
-import b9.k_2
 import java.io.File
 import java.time.Clock
+import kotlinx.datetime.toKotlinInstant
 
 /**
  * Provides an operation to save a [Bitmap] instance to the file system.
@@ -22,7 +22,7 @@ class BitmapSaver(
     suspend fun save(): Result<File> =
         try {
             val file = run {
-                val timestamp = k_2(Clock.systemUTC().instant())
+                val timestamp = Clock.systemUTC().instant().toKotlinInstant()
                 store.createTimestampedFile(timestamp, "jpg").getOrThrow()
             }
 

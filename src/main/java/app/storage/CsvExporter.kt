@@ -1,7 +1,7 @@
 package app.storage
 
 import app.fragments.LocalFileStore
-import b9.k_2
+import kotlinx.datetime.Instant
 import java.io.File
 import java.io.FileWriter
 
@@ -14,7 +14,7 @@ import java.io.FileWriter
  */
 class CsvExporter(
     private val store: LocalFileStore,
-    private val timestamp: k_2,
+    private val timestamp: Instant,
     private val sourceName: String
 ) {
     /**

@@ -1,11 +1,11 @@
 package app.storage
 
 import app.fragments.LocalFileStore
-import b9.k_2
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Clock
+import kotlinx.datetime.toKotlinInstant
 
 /**
  * Provides an operation to download a file from the Internet.
@@ -28,7 +28,7 @@ class UrlDownloader(
             // The file is created before the request. A failed or refused download therefore
             // leaves an empty or partial file behind.
             val file = run {
-                val timestamp = k_2(Clock.systemUTC().instant())
+                val timestamp = Clock.systemUTC().instant().toKotlinInstant()
                 store.createTimestampedFile(timestamp, "csv").getOrThrow()
             }
 

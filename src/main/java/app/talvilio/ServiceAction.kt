@@ -1,6 +1,7 @@
 package app.talvilio
 
 import androidx.lifecycle.lifecycleScope
+import com.quanoria.android.apps.soundmeter.ui.history.HistoryFragment
 import com.quanoria.android.apps.soundmeter.ui.service.SoundService
 import kotlinx.coroutines.launch
 
@@ -21,6 +22,11 @@ class ServiceAction(
                 service.lifecycleScope.launch {
                     checkAudioPermissionCoroutine(service)
                 }
+            }
+            else -> {
+                val fragment = obj as HistoryFragment
+                fragment.viewModel.reload()
+                return Unit
             }
         }
         // Branch 0 ends here and yields Unit.

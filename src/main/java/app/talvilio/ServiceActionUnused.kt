@@ -150,16 +150,3 @@ class ServiceActionUnused(
         return Unit
     }
 }
-
-// The history screen's branch (every other ordinal) of ServiceAction: it returns to ServiceAction with
-// HistoryFragment, which is not in the build yet.
-// import com.quanoria.android.apps.soundmeter.ui.history.HistoryFragment
-fun historyServiceAction(obj: Any?): Any? {
-    when (0) {
-            else -> {
-                val fragment = obj as HistoryFragment
-                fragment.viewModel.reload()
-                return Unit
-            }
-    }
-}

@@ -2,7 +2,13 @@
 
 package app.halo.sound
 
+import android.content.Context
+import android.content.Intent
 import app.fragments.LocalFileStore
+import app.share.ShareCallback
+import app.share.ShareIntentBuilder
+import app.wrapper.MultiWrapper
+import java.io.File
 import app.sound.data.SoundReading
 import app.sound.scale.ScaleResolver
 import datastore.AppDataStore
@@ -12,9 +18,9 @@ import logging.Logger
 import java.time.Clock
 
 /**
- * Holds three untyped slots whose meaning depends on [variant]. Only variant 14, the writer of a
- * measurement's readings to its .snd file, is in the build; the other variants are in
- * SoundTaskHolderUnused.kt.
+ * Holds three untyped slots whose meaning depends on [variant]. Variant 14, the writer of a
+ * measurement's readings to its .snd file, and variant 9, the share helper, are in the build; the
+ * other variants are in SoundTaskHolderUnused.kt.
  */
 open class SoundTaskHolder {
     @JvmField
@@ -37,6 +43,16 @@ open class SoundTaskHolder {
         variant = 14
         primary = store
         secondary = dataStore
+    }
+
+    /**
+     * Variant 9, the share helper: primary is the context that the share texts come from, tertiary
+     * the wrapper that gives the shared files their content URIs.
+     */
+    constructor(context: Context, intentManager: MultiWrapper) {
+        variant = 9
+        primary = context
+        tertiary = intentManager
     }
 
     /**
@@ -120,5 +136,22 @@ open class SoundTaskHolder {
         if (readings.size > 1000) {
             this.flushReadings()
         }
+    }
+
+    fun createShareIntent(file: File?, text: String?): Intent {
+        // A file is shared as CSV with its URI, while text alone is plain text with no URIs.
+        val mimeType = if (file != null) "text/comma-separated-values" else "text/plain"
+        val uris: List<File> = if (file != null) listOf(file) else emptyList()
+        val subject = (primary as Context).getString(2132018335)
+        val resultHandler = ShareCallback(12)
+        val intentManager = tertiary as MultiWrapper
+        val filler = ShareIntentBuilder(uris, mimeType, subject, text, resultHandler, intentManager)
+        val intent = Intent()
+        filler.invoke(intent)
+        val chooser = Intent.createChooser(
+            intent,
+            (primary as Context).getString(2132017394)
+        )
+        return chooser
     }
 }

@@ -511,23 +511,6 @@ open class SoundTaskHolder : G_2, ContentInfoSource {
         }
     }
 
-    fun createShareIntent(file: File?, text: String?): Intent {
-        // A file is shared as CSV with its URI, while text alone is plain text with no URIs.
-        val mimeType = if (file != null) "text/comma-separated-values" else "text/plain"
-        val uris: List<*> = if (file != null) com.facebook.appevents.n_2.B(file) else emptyList<Any>()
-        val subject = (primary as ResourcesHolderType).context.getString(2132018335)
-        val resultHandler = ShareResultHandler(12)
-        val intentManager = tertiary as IntentManager
-        val filler = ShareIntentFiller(uris, mimeType, subject, text, resultHandler, intentManager)
-        val intent = Intent()
-        filler.invoke(intent)
-        val chooser = Intent.createChooser(
-            intent,
-            (intentManager.contextProvider as ContextProvider).context().getString(2132017394)
-        )
-        return chooser
-    }
-
     suspend fun ensureConnected(): Result<BillingClientCore> {
         if ((secondary as BillingClientCore).isReady()) {
             return Result.success(secondary as BillingClientCore)

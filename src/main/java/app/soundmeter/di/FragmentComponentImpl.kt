@@ -5,7 +5,10 @@ import androidx.fragment.app.FragmentActivity
 import app.chart.AverageChartController
 import app.ui.front.CalibrationSheetInjector
 import app.ui.front.FrontFragmentInjector
-import com.quanoria.android.apps.soundmeter.ui.front.FrontFragment
+import com.quanoria.android.apps.soundmeter.ui.history.HistoryViewModelImpl
+import di.HistoryAdapterEntryPoint
+import history.HistoryFragmentInjector
+import history.HistoryRecycleViewAdapter
 import com.quanoria.android.apps.soundmeter.ui.front.FrontViewModelImpl
 import dagger.hilt.android.components.FragmentComponent
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
@@ -21,7 +24,7 @@ class FragmentComponentImpl(
     @JvmField val activityComponent: ActivityComponentImpl,
     @JvmField val hostFragment: Fragment
 ) : FragmentComponent, GeneratedComponent, DefaultViewModelFactories.FragmentEntryPoint,
-    FrontFragmentInjector, CalibrationSheetInjector {
+    FrontFragmentInjector, CalibrationSheetInjector, HistoryFragmentInjector, HistoryAdapterEntryPoint {
 
     @JvmField
     val averageChartController: Provider<AverageChartController> = Provider {
@@ -34,12 +37,14 @@ class FragmentComponentImpl(
     }
 
     @JvmField
-    val analytics: Provider<Routing> = Provider { Routing(hostFragment as FrontFragment) }
+    val analytics: Provider<Routing> = Provider { Routing(hostFragment) }
+
+    override val adapter: Provider<HistoryRecycleViewAdapter> = Provider { HistoryRecycleViewAdapter(hostFragment) }
 
     // The view models that the Hilt factory may build for this fragment.
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =
         DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
-            mapOf<Class<*>, Boolean>(FrontViewModelImpl::class.java to true),
+            mapOf<Class<*>, Boolean>(FrontViewModelImpl::class.java to true, HistoryViewModelImpl::class.java to true),
             ViewModelComponentImpl.Builder(singletonComponent, activityRetainedComponent)
         )
 }

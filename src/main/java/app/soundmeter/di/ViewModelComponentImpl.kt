@@ -2,7 +2,10 @@ package app.soundmeter.di
 
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import app.halo.sound.SoundTaskHolder
+import app.wrapper.MultiWrapper
 import com.quanoria.android.apps.soundmeter.ui.front.FrontViewModelImpl
+import com.quanoria.android.apps.soundmeter.ui.history.HistoryViewModelImpl
 import dagger.hilt.android.ViewModelLifecycle
 import dagger.hilt.android.components.ViewModelComponent
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
@@ -27,6 +30,14 @@ class ViewModelComponentImpl(
                 singletonComponent.soundDataManagerProvider.get(),
                 ColorUtils.lifecycleTracker,
                 singletonComponent.recommendationViewerProvider.get()
+            )
+        },
+        HistoryViewModelImpl::class.java to Provider<ViewModel> {
+            HistoryViewModelImpl(
+                singletonComponent.soundDataManagerProvider.get(),
+                SoundTaskHolder(ColorUtils.context, MultiWrapper(0)),
+                SingletonComponentImpl.localFileStore(),
+                ColorUtils.actionCallback
             )
         }
     )

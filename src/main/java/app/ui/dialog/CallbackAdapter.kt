@@ -1,35 +1,22 @@
 package app.ui.dialog
 
-import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.ads.preload.SwitchLambda
-import app.auth.AuthParcelable
-import app.auth.callback.AccountCallback
-import app.auth.details.LoginCheckCoroutine
-import app.auth.model.Account
-import app.config.RemoteConfig
 import app.core.Action
 import app.core.Confirm
 import app.ads.BaseElement
-import app.elements.Callback
 import app.ads.Element
-import app.recommendation.RecommendationFragment
-import app.recommendation.AppInfo
 import app.sound.data.SavedSoundData
 import app.talvilio.ServiceAction
-import app.support.CommonHelpers
-import com.quanoria.android.apps.auth.lib.android.ui.details.DetailsFragment
-import com.quanoria.android.apps.auth.lib.android.ui.login.LoginFragment
 import com.quanoria.android.apps.soundmeter.ui.history.HistoryFragment
 import dataview.SoundDataView
 import history.HistoryItemClickAction
 import kotlinx.coroutines.launch
-import settings.SettingsCallback
 
-// Shared two-argument callback; callbackId selects what callbackOwner is and how it is called.
+// Shared two-argument callback; callbackId selects what callbackOwner is and how it is called. The
+// cases whose callers are not in the build are in CallbackAdapterUnused.kt.
 class CallbackAdapter(
     val callbackId: Int,
     val callbackOwner: Any
@@ -43,14 +30,6 @@ class CallbackAdapter(
 
         @Suppress("UNCHECKED_CAST")
         when (callbackId) {
-            0 -> {
-                val result = r as Action
-                val bundle = extras as Bundle
-
-                val callback = callbackOwner as Callback
-                callback()
-            }
-
             1 -> {
                 val result = r as Action
                 val bundle = extras as Bundle
@@ -75,94 +54,6 @@ class CallbackAdapter(
                 (callbackOwner as CallbackAdapter).invoke(
                     view, (element as BaseElement).data
                 )
-            }
-
-            4 -> {
-                val view = r as View
-                val item = extras as AppInfo
-
-                val fragment = callbackOwner as RecommendationFragment
-
-                val appLink = "market://details?id=" + item.domain
-                val intent = Intent().apply {
-                    action = Intent.ACTION_VIEW
-                    data = Uri.parse(appLink)
-                }
-
-                RemoteConfig.instance.logEvent(
-                    "OpenRecommendedApp",
-                    mapOf("AppLink" to appLink)
-                )
-
-                CommonHelpers.startActivityFromFragment(fragment, intent)
-            }
-
-            5 -> {
-                val result = r as Action
-                val bundle = extras as Bundle
-
-                val fragment = callbackOwner as DetailsFragment
-                if (result == Confirm)
-                    fragment.getViewModel().launchAction(LoginCheckCoroutine(fragment, null))
-            }
-
-            6 -> {
-                val result = r as Action
-                val bundle = extras as Bundle
-
-                val callback = callbackOwner as (AuthParcelable) -> Unit
-                if (result == Confirm) {
-                    callback(
-                        bundle["mMode"] as? AuthParcelable
-                            ?: throw IllegalArgumentException("Bundle.getValue(mMode) returned null")
-                    )
-                }
-            }
-
-            7 -> {
-
-                val email = r as String?
-                val bundle = extras as Bundle
-
-                val fragment = callbackOwner as LoginFragment
-                fragment.getViewModel().updateEmail(email ?: "")
-            }
-
-            8 -> {
-
-                val email = r as String
-                val bundle = extras as Bundle
-
-                val callback = callbackOwner as AccountCallback
-                callback(
-                    bundle["account"] as? Account
-                        ?: throw IllegalArgumentException("Bundle.getValue(account) returned null")
-                )
-            }
-
-            9 -> {
-
-                val email = r as String
-                val bundle = extras as Bundle
-
-                val callback = callbackOwner as AccountCallback
-                callback(
-                    bundle["account"] as? Account
-                        ?: throw IllegalArgumentException("Bundle.getValue(account) returned null")
-                )
-            }
-
-            10 -> {
-                val result = r as Action
-                val bundle = extras as Bundle
-
-                if (result == Confirm) {
-                    val text = bundle.getString("text")
-                    val additionalArgs = bundle["additionalArgs"] as? Bundle
-                        ?: throw IllegalArgumentException("Bundle.getValue(additionalArgs) returned null")
-
-                    (callbackOwner as CallbackAdapter).invoke(text, additionalArgs)
-                }
             }
 
             11 -> {
@@ -204,30 +95,17 @@ class CallbackAdapter(
                 }
             }
 
-            15 -> {
-                val result = r as Action
-                val bundle = extras as Bundle
-
-                val callback = callbackOwner as SettingsCallback
-
-                // The -1.0 default stands for a missing key. Because of the positive check,
-                // neither a missing key nor zero reaches the callback.
-                val soundLevel = bundle.getDouble("soundLevel", -1.0)
-                if (result is Confirm && soundLevel > 0) callback(soundLevel)
-
-            }
-
             else -> {
 
-                // Every callbackId outside 0..15 lands here. The view lifecycle scope cancels the
-                // click action when the fragment's view is destroyed.
+                // Every callbackId without a case above lands here (16 in the history list). The view
+                // lifecycle scope cancels the click action when the fragment's view is destroyed.
                 val view = r as View
                 val soundData = extras as SoundDataView
 
                 val fragment = callbackOwner as HistoryFragment
-                fragment.viewLifecycleOwner.lifecycleScope.launch(
-                    block = HistoryItemClickAction(soundData, fragment, view, null)
-                )
+                fragment.viewLifecycleOwner.lifecycleScope.launch {
+                    HistoryItemClickAction(soundData, fragment, view)()
+                }
             }
         }
 

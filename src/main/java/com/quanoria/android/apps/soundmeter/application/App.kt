@@ -3,6 +3,7 @@ package com.quanoria.android.apps.soundmeter.application
 import ads.AdsProvider
 import android.app.Application
 import app.lifecycle.AppLifecycleTracker
+import billing.BillingManager
 import app.wear.WearConnectivityImpl
 import com.quanoria.android.apps.soundmeter.R
 import app.soundmeter.di.SingletonComponentImpl
@@ -31,6 +32,7 @@ class App : Application(), GeneratedComponentManagerHolder {
         AppLifecycleTracker.instance = AppLifecycleTracker(this)
         WearConnectivityImpl.instance = WearConnectivityImpl(getString(R.string.wear_capability))
         SchedulerHolder.scheduler = Executors.newSingleThreadScheduledExecutor()
+        BillingManager.instance = BillingManager(this)
         AdsProvider.instance = AdsProvider(this)
     }
 }

@@ -9,21 +9,30 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.ads.Element
+import java.io.File
 import app.ads.AdDebugManager
 import app.databinding2.ListRefreshBinding
-import callbacks.CallbackLambda
-import common.ActionCallback
+import app.ui.dialog.CallbackAdapter
+import billing.BillingManager
+import dagger.hilt.EntryPoints
 import di.HistoryAdapterEntryPoint
-import dialogs.DialogResults
-import entrypoints.EntryPointProvider
+import dialogs.ResultListener
+import history.DeleteAllClickAction
+import history.HiltFragmentBase
+import history.HistoryDelegate
+import history.HistoryListObserver
+import history.HistoryRecycleViewAdapter
+import history.OpenCloudFileAction
+import history.RefreshSetter
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.navigation.Navigation
-import navigation.ScreenNavigation
+import app.navigation.NavigationKey
 import app.ads.preload.SwitchLambda
 import recycler.AdapterCleanupObserver
-import results.ResultListenerLambda
-import routing.Routing
+import results.registerResultListener
+import navigation.Routing
 import app.talvilio.ServiceAction
 
 /**
@@ -34,18 +43,15 @@ class HistoryFragment : HiltFragmentBase<HistoryDelegate>() {
     @Inject
     lateinit var routing: Routing
 
-    @JvmField
     @Inject
-    var navigator: AdDebugManager? = null
+    lateinit var advertViewer: AdDebugManager
 
-    @JvmField
+    /** The billing object: the row's details and CSV share ask it whether the user is premium. */
     @Inject
-    var messenger: ActionCallback? = null
+    lateinit var billing: BillingManager
 
-
-    public override fun getNavigationKey(): Navigation {
-        return ScreenNavigation("HistoryView", 2131689475)
-    }
+    override val navigationKey: NavigationKey
+        get() = Navigation("HistoryView", 2131689475)
 
     /**
      * Read through the binding, so this throws if it is accessed before onCreateView or after
@@ -57,15 +63,15 @@ class HistoryFragment : HiltFragmentBase<HistoryDelegate>() {
     override fun handleMenuItem(itemId: Int) {
         // Runs on the view lifecycle scope, so a pending menu action is cancelled when the view is
         // destroyed rather than the fragment.
-        viewLifecycleOwner.lifecycleScope.launch(block = MenuItemAction(this, itemId))
+        viewLifecycleOwner.lifecycleScope.launch { DeleteAllClickAction(this@HistoryFragment, itemId)() }
     }
 
-    public override fun onViewCreated(savedInstanceState: Bundle?) {
-        binding!!.refreshLayout.setOnRefreshListener(HistoryFragmentRefresh(this))
-        launch(viewModel.getEventFlow(), RefreshSetter(this))
+    public override fun onViewReady(savedInstanceState: Bundle?) {
+        binding!!.refreshLayout.setOnRefreshListener { viewModel.clear() }
+        observe(viewModel.getEventFlow()) { RefreshSetter(this)(it) }
 
-        val list = binding!!.recyclerView
-        val history = EntryPointProvider.get(HistoryAdapterEntryPoint::class.java, this).adapter.get()
+        val list = binding!!.listView
+        val history = EntryPoints.get(this, HistoryAdapterEntryPoint::class.java).adapter.get()
         list.setHasFixedSize(false)
         list.layoutManager = LinearLayoutManager(list.context)
         list.adapter = history
@@ -75,33 +81,35 @@ class HistoryFragment : HiltFragmentBase<HistoryDelegate>() {
 
         // The cast assumes the entry point supplies a HistoryRecycleViewAdapter. Any other adapter
         // type throws ClassCastException here.
-        val adapter = binding!!.recyclerView.adapter as HistoryRecycleViewAdapter
-        adapter.callbacks = CallbackLambda(3, CallbackLambda(16, this))
-        launch(viewModel.getLeftSeries(), HistoryListObserver(this))
+        val adapter = binding!!.listView.adapter as HistoryRecycleViewAdapter
+        adapter.callbacks = CallbackAdapter(3, CallbackAdapter(16, this))
+        @Suppress("UNCHECKED_CAST")
+        observe(viewModel.getLeftSeries()) { HistoryListObserver(this)(it as List<Element>?) }
 
         val deleteAllRouting = routing
-        val deleteAllCallback = CallbackLambda(13, ServiceAction(9, this))
+        val deleteAllCallback = CallbackAdapter(13, ServiceAction(9, this))
         // Each listener is keyed by the tag its dialog posts results under. The string must match
         // the tag the dialog uses exactly, or the result is never delivered.
-        DialogResults.setResultListener(
+        registerResultListener(
             deleteAllRouting.fragment,
             "DeleteAllConfirmDialog",
-            ResultListenerLambda(ResultListenerLambda(deleteAllCallback, 1), 0)
+            ResultListener(ResultListener(deleteAllCallback, 1), 0)
         )
 
         val deleteRouting = routing
-        val deleteCallback = CallbackLambda(14, SwitchLambda(28, this))
-        DialogResults.setResultListener(
+        val deleteCallback = CallbackAdapter(14, SwitchLambda(28, this))
+        registerResultListener(
             deleteRouting.fragment,
             "DeleteConfirmDialog",
-            ResultListenerLambda(ResultListenerLambda(deleteCallback, 1), 0)
+            ResultListener(ResultListener(deleteCallback, 1), 0)
         )
 
-        launch(viewModel.getSamplesFlow(), HistoryEventCollector(this))
+        @Suppress("UNCHECKED_CAST")
+        observe(viewModel.getSamplesFlow()) { OpenCloudFileAction(this)(it as Pair<File, String?>) }
     }
 
 
-    override fun clearBinding() {
+    override fun releaseBinding() {
         binding = null
     }
 
@@ -115,9 +123,9 @@ class HistoryFragment : HiltFragmentBase<HistoryDelegate>() {
         val binding = ListRefreshBinding.inflate(inflater, container, false)
         // Resolved from the fragment's ViewModelStore, so the same instance is returned until that
         // store is cleared.
-        binding.viewModel = (ViewModelProvider(getViewModelStore(),
-            getDefaultViewModelProviderFactory(),
-            getDefaultViewModelCreationExtras())[HistoryViewModelImpl::class.java]) as HistoryViewModelImpl
+        binding.setViewModel(ViewModelProvider(viewModelStore,
+            defaultViewModelProviderFactory,
+            defaultViewModelCreationExtras)[HistoryViewModelImpl::class.java])
 
         // Ties data-binding observation to the view lifecycle, so the layout stops observing once
         // the view is destroyed.
@@ -132,5 +140,6 @@ class HistoryFragment : HiltFragmentBase<HistoryDelegate>() {
      */
     var binding: ListRefreshBinding? = null
         get() = requireNotNull(field)
+        private set
 
 }
