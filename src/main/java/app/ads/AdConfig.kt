@@ -40,13 +40,15 @@ class AdConfig(val isTestMode: Boolean, bannerId: String?) {
      * @property countdownDuration the fewer-ads time the rewarded interstitial's countdown announces
      * @property requirePreload true shows only an ad loaded beforehand, never loads one on a click
      * @property rewardTimeout how long a rewarded ad removes the ads
+     * @property frequency rows between two inline banners of a list (the history)
      */
     class Settings(
         var clicksBetweenAds: Int = 3,
         var clicksBeforeRewardedInterstitial: Int = 3,
         var countdownDuration: Duration = 2.hours,
         var requirePreload: Boolean = false,
-        var rewardTimeout: Duration = 2.hours
+        var rewardTimeout: Duration = 2.hours,
+        var frequency: Double = 5.0
     )
 
     /**
@@ -62,6 +64,9 @@ class AdConfig(val isTestMode: Boolean, bannerId: String?) {
 
     /** Scales the clicks between ads; the reward that lowers it is not in the build. */
     fun clickMultiplier(): Double = 1.0
+
+    /** Scales the rows between inline banners as [clickMultiplier] scales the clicks between ads. */
+    fun getScale(): Double = clickMultiplier()
 
     /**
      * Why ads must not be shown to this user, or null: premium users, users who removed the ads for

@@ -6,6 +6,7 @@ import app.ads.consent.ConsentManager
 import app.lifecycle.AppLifecycleTracker
 import app.lifecycle.AppStartPriority
 import purchases.BillingHolder
+import billing.BillingManager
 import app.wear.WearConnectivityImpl
 import com.quanoria.android.apps.soundmeter.R
 import app.soundmeter.di.SingletonComponentImpl
@@ -35,6 +36,7 @@ class App : Application(), GeneratedComponentManagerHolder {
         WearConnectivityImpl.instance = WearConnectivityImpl(getString(R.string.wear_capability))
         SchedulerHolder.scheduler = Executors.newSingleThreadScheduledExecutor()
         ConsentManager.instance = ConsentManager()
+        BillingManager.instance = BillingManager(this)
         AdsProvider.instance = AdsProvider(this)
         BillingHolder.instance = BillingHolder()
         // The wear reminder offers the app to a watch that lacks it, once per watch, at app start.
