@@ -1,6 +1,6 @@
 package appopen
 
-import admanager.AdManager
+import ads.manager.AdManager
 import ads.LoadedAd
 import ads.request.AdRequestSource
 import ads.request.AdType
@@ -9,20 +9,20 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import app.support.AbstractAdLoader
 
 class AppOpenAdLoader: AbstractAdLoader() {
-    override val adType: AdType = AdType.OpenAd
+    override fun getAdType(): AdType = AdType.OpenAd
     override suspend fun requestAd(source: AdRequestSource): Result<LoadedAd> {
         // Load errors and a missing unit id become a failed Result instead of propagating.
         return runCatching {
              suspendCancellableCoroutine { continuation ->
                 val handler = AppOpenAdLoadHandler(continuation)
-                val context = AdManager.context
-                val adConfig = AdManager.config
+                val context = AdManager.getAppContext()
+                val adConfig = AdManager.config()
                 // Debug builds always use a fixed unit id, and release builds require a configured
                 // one.
-                val devId = if(adConfig.isDebug()) {
+                val devId = if(adConfig.isTestMode) {
                     "ca-app-pub-3940256099942544/9257395921"
                 } else {
-                    requireNotNull(adConfig.units.adUnitId)
+                    requireNotNull(adConfig.adUnits.appOpen)
                 }
                 val adRequest = source.buildRequest()
                 AppOpenAd.load(

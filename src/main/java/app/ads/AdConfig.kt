@@ -31,7 +31,8 @@ class AdConfig(val isTestMode: Boolean, bannerId: String?) {
     class AdUnits(
         val interstitial: String? = "ca-app-pub-3940256099942544/1033173712",
         val ri: String? = "ca-app-pub-3940256099942544/5354046379",
-        val rewardedAd: String? = "ca-app-pub-3940256099942544/5224354917"
+        val rewardedAd: String? = "ca-app-pub-3940256099942544/5224354917",
+        val appOpen: String? = "ca-app-pub-3940256099942544/9257395921"
     )
 
     /**
@@ -40,13 +41,16 @@ class AdConfig(val isTestMode: Boolean, bannerId: String?) {
      * @property countdownDuration the fewer-ads time the rewarded interstitial's countdown announces
      * @property requirePreload true shows only an ad loaded beforehand, never loads one on a click
      * @property rewardTimeout how long a rewarded ad removes the ads
+     * @property adReductionPercent how many more clicks an interstitial takes while the ads are
+     * fewer after a rewarded interstitial
      */
     class Settings(
         var clicksBetweenAds: Int = 3,
         var clicksBeforeRewardedInterstitial: Int = 3,
         var countdownDuration: Duration = 2.hours,
         var requirePreload: Boolean = false,
-        var rewardTimeout: Duration = 2.hours
+        var rewardTimeout: Duration = 2.hours,
+        var adReductionPercent: Int = 50
     )
 
     /**
@@ -60,8 +64,8 @@ class AdConfig(val isTestMode: Boolean, bannerId: String?) {
         fun isUnlocked(feature: String?): Boolean = false
     }
 
-    /** Scales the clicks between ads; the reward that lowers it is not in the build. */
-    fun clickMultiplier(): Double = 1.0
+    /** Scales the clicks between ads: more of them while a rewarded interstitial makes the ads fewer. */
+    fun clickMultiplier(): Double = if (AdFreeTracker.isReduced()) 1 + settings.adReductionPercent / 100.0 else 1.0
 
     /**
      * Why ads must not be shown to this user, or null: premium users, users who removed the ads for

@@ -10,6 +10,8 @@ import app.ads2.AdDialogConfig
 import app.ads2.RewardedAdDialog
 import app.ads2.RewardedAdDialogFlow
 import app.core.Confirm
+import appopen.AppOpenAdLoader
+import appopen.AppOpenPreloader
 import dialogs.ResultListener
 import util.MiscHelpers
 import ads.banner.BannerAdManager
@@ -46,6 +48,11 @@ class AdDebugManager : AdvertViewer,
 
     val rewardedState = AdPreloader(AdLoader(AdType.RewardedAd))
 
+    internal val openState = AdPreloader(AppOpenAdLoader())
+
+    // The tracker holds its start listeners weakly.
+    private val appOpenPreloader = AppOpenPreloader(openState)
+
     internal val rewardedHelper = AdDialogConfig(rewardedState)
 
     /**
@@ -64,6 +71,7 @@ class AdDebugManager : AdvertViewer,
         // Construction requires AppLifecycleTracker.instance to be set already; requireNotNull
         // throws otherwise.
         requireNotNull(AppLifecycleTracker.instance).startListeners.add(this)
+        requireNotNull(AppLifecycleTracker.instance).addStartListener(appOpenPreloader, AppStartPriority(0.1))
 
         // AppStartRunner runs listeners sorted by priority, lower first.
         ConsentManager.instance.let {
@@ -91,7 +99,13 @@ class AdDebugManager : AdvertViewer,
         activity.supportFragmentManager.setFragmentResultListener(
             "AdCountdownDialog",
             activity
-        ) { _, _ -> startAds() }
+        ) { _, _ ->
+            startAds()
+            // The countdown is over: the rewarded interstitial shows.
+            requireNotNull(AppLifecycleTracker.instance).lifecycleOwner.lifecycleScope.launch {
+                lifecycleTracker.showRewardedInterstitial()
+            }
+        }
         // The rewarded offer's answer: Confirm shows the rewarded ad, any other ends the request
         // unrewarded.
         activity.supportFragmentManager.setFragmentResultListener(
@@ -103,6 +117,7 @@ class AdDebugManager : AdvertViewer,
         // request, rewarded.
         MiscHelpers.showDialog(activity, "RewardedInterstitialAdSuccessDialog") {
             startAds()
+            lifecycleTracker.finish(AdShownEvent(AdType.RewardedInterstitialAd, true))
         }
         MiscHelpers.showDialog(activity, "RemoveAdsRewardedSuccessDialog") {
             startAds()

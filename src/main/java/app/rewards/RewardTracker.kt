@@ -13,6 +13,9 @@ class RewardTracker(val preloader: AdPreloader) {
     /** Why the rewarded interstitial can't be shown now, or null when one is loaded. */
     fun notReadyReason(): String? = if (preloader.hasLoadedAd) null else "No loaded rewarded interstitial"
 
+    /** Shows the loaded rewarded interstitial; its end, or its success dialog's closing, finishes the click. */
+    suspend fun showRewardedInterstitial() = showRewardedInterstitialCoroutine()
+
     fun finish(event: AdEvent) {
         val waiting = callback
         callback = null

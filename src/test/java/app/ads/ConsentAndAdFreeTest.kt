@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import app.ads.consent.ConsentManager
 import app.lifecycle.AppLifecycleTracker
 import app.lifecycle.NothingToDisplay
+import appopen.AppOpenPreloader
 import com.quanoria.android.apps.ads.lib.android.main.showInterstitialAdIfNeeded
 import datastore.AppDataStore
 import java.time.Duration
@@ -31,7 +32,9 @@ import rewards.AdFreeTracker
 class ConsentAndAdFreeTest {
     private val viewer get() = requireNotNull(AdsProvider.instance).viewer
 
+    // The stores are made once per app, and each test has its own app: none outlives its test.
     @Before
+    @After
     fun freshStores() = AppDataStore.instances.clear()
 
     @After
@@ -56,6 +59,21 @@ class ConsentAndAdFreeTest {
         assertTrue(sequence.isCompleted)
         assertTrue(viewer.interstitialState.describeState().startsWith("ErrorStatus="))
         assertTrue(viewer.rewardedInterstitialState.describeState().startsWith("ErrorStatus="))
+        assertTrue(viewer.openState.describeState().startsWith("ErrorStatus="))
+        assertTrue(viewer.rewardedState.describeState().startsWith("ErrorStatus="))
+    }
+
+    @Test
+    fun atStartTheAppOpenAdShowsOnlyWhenOneIsLoadedElseItIsPreloaded() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val priorities = requireNotNull(AppLifecycleTracker.instance).listenerPriorities
+        val appOpen = priorities.keys.filterIsInstance<AppOpenPreloader>().single()
+        assertEquals(0.1, priorities[appOpen]!!.value, 0.0)
+
+        // Offline none is loaded: nothing is shown, and the preload for a later start fails.
+        assertSame(NothingToDisplay, runBlocking { appOpen.onAppStart(activity) })
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        assertTrue(appOpen.preloader.describeState().startsWith("ErrorStatus="))
     }
 
     @Test

@@ -36,8 +36,9 @@ import storage.AutoSaveThreshold
 class SettingsScreenTest {
     private lateinit var activity: MainActivity
 
-    // The stores are made once per app, and each test has its own app.
+    // The stores are made once per app, and each test has its own app: none outlives its test.
     @Before
+    @After
     fun freshStores() = AppDataStore.instances.clear()
 
     // The app's locale outlives a test; a set one would recreate the next test's activity.

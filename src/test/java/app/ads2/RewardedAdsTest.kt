@@ -16,6 +16,9 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.ResponseInfo
 import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
+import ads.manager.AdManager
+import app.rewards.RewardTracker
 import com.quanoria.android.apps.soundmeter.R
 import com.quanoria.android.apps.soundmeter.ui.MainActivity
 import com.quanoria.android.apps.soundmeter.ui.settings.SettingsFragment
@@ -27,6 +30,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,7 +40,7 @@ import reward.RewardSuccessDialog
 import rewards.AdFreeTracker
 
 @RunWith(RobolectricTestRunner::class)
-class RemoveAdsTest {
+class RewardedAdsTest {
     private lateinit var activity: MainActivity
 
     @Before
@@ -44,6 +48,10 @@ class RemoveAdsTest {
         AppDataStore.instances.clear()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
+
+    // The stores are made once per app, and each test has its own app: none outlives its test.
+    @After
+    fun freshStores() = AppDataStore.instances.clear()
 
     @Test
     fun theRemoveAdsRowOffersTheRewardAndWithoutAnAdNothingIsEarned() {
@@ -79,21 +87,50 @@ class RemoveAdsTest {
         assertEquals(emptyList<AdEvent>(), events)
     }
 
-    /** Loads a rewarded ad that rewards and closes as soon as it is shown. */
-    private class RewardingLoader : AbstractAdLoader() {
-        override fun getAdType() = AdType.RewardedAd
+    @Test
+    fun aRewardedInterstitialMakesTheAdsFewerForTheAnnouncedTime() {
+        val events = mutableListOf<AdEvent>()
+        val tracker = RewardTracker(AdPreloader(RewardingLoader(AdType.RewardedInterstitialAd)))
+        tracker.callback = { events += it }
 
-        override suspend fun requestAd(request: AdRequestSource) = Result.success(LoadedAd(object : RewardedAd() {
-            override fun show(activity: Activity, listener: OnUserEarnedRewardListener) {
-                listener.onUserEarnedReward(object : RewardItem {
-                    override fun getAmount() = 1
-                    override fun getType() = "reward"
-                })
-                fullScreenContentCallback.onAdDismissedFullScreenContent()
-            }
+        CoroutineScope(Dispatchers.Main).launch { tracker.showRewardedInterstitial() }
+        idleMain(3000)
 
-            override fun getResponseInfo(): ResponseInfo = ResponseInfo::class.java
-                .getDeclaredConstructor(String::class.java).apply { isAccessible = true }.newInstance("test")
-        }))
+        // 50 % fewer: 3 clicks between ads become 4.5.
+        assertEquals(1.5, AdManager.config().clickMultiplier(), 0.0)
+        val success = activity.supportFragmentManager.findFragmentByTag("RewardedInterstitialAdSuccessDialog") as RewardSuccessDialog
+        assertEquals("You see fewer ads for 2 hours.", success.requireArguments().getString("message"))
+        assertEquals(emptyList<AdEvent>(), events)
+    }
+
+    /** Loads an ad of [type] that rewards and closes as soon as it is shown. */
+    private class RewardingLoader(private val type: AdType = AdType.RewardedAd) : AbstractAdLoader() {
+        override fun getAdType() = type
+
+        private fun reward(listener: OnUserEarnedRewardListener) = listener.onUserEarnedReward(object : RewardItem {
+            override fun getAmount() = 1
+            override fun getType() = "reward"
+        })
+
+        private val info = ResponseInfo::class.java.getDeclaredConstructor(String::class.java)
+            .apply { isAccessible = true }.newInstance("test")
+
+        override suspend fun requestAd(request: AdRequestSource) = Result.success(
+            if (type == AdType.RewardedAd) LoadedAd(object : RewardedAd() {
+                override fun show(activity: Activity, listener: OnUserEarnedRewardListener) {
+                    reward(listener)
+                    fullScreenContentCallback.onAdDismissedFullScreenContent()
+                }
+
+                override fun getResponseInfo(): ResponseInfo = info
+            }) else LoadedAd(object : RewardedInterstitialAd() {
+                override fun show(activity: Activity, listener: OnUserEarnedRewardListener) {
+                    reward(listener)
+                    fullScreenContentCallback.onAdDismissedFullScreenContent()
+                }
+
+                override fun getResponseInfo(): ResponseInfo = info
+            })
+        )
     }
 }
