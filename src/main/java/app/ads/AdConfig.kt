@@ -1,6 +1,7 @@
 package app.ads
 
 import ads.manager.AdManager
+import androidx.fragment.app.FragmentActivity
 import rewards.AdFreeTracker
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.hours
@@ -20,6 +21,9 @@ class AdConfig(val isTestMode: Boolean, bannerId: String?) {
     var settings = Settings()
     val timing = Timing()
     val featureUnlocks = FeatureUnlocks()
+
+    /** Opens the paywall from the ads-blocked screen; the purchases area sets it. */
+    var premiumAction: ((FragmentActivity) -> Unit)? = null
 
     /** The banner's ad unit. */
     class AdUnit(val adUnitId: String?)

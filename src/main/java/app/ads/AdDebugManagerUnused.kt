@@ -31,37 +31,19 @@ import kotlinx.coroutines.launch
 import util.FragmentResultAdapter
 import util.MiscHelpers
 
-// The parts of app.ads.AdDebugManager that the build leaves out: the rewarded ad ("remove ads"), the
-// app-open ad, the feature-unlock helper, the consent manager's and remote config's listeners and
-// the debug info. They wait for those flows (map 6: J5-J8, J16, J17); the interstitial path is in
-// AdDebugManager.kt. The "AdCountdownDialog" result listener and startAds are there too.
+// The parts of app.ads.AdDebugManager that the build leaves out: the feature-unlock helper, remote
+// config's listeners, the loading-dialog and controller observers and the debug info. They wait
+// for those flows (map 6: J16, J17, remote config); the interstitial, rewarded, app-open and consent
+// parts are in AdDebugManager.kt.
 class AdDebugManager : AdManager,
     AppLifecycleListener,
     RemoteConfigListener,
     ConfigUpdateListener {
 
-    val rewardedState = AdPreloader(AdLoader(2))
-
-    private val openState = AdPreloader(AppOpenLoader())
-
     private val appOpenHelper = RewardedFeature(rewardedState)
 
-    private val rewardedHelper = AdDialogConfig(rewardedState)
-
     init {
-        // Construction requires AppLifecycleTracker.instance to be set already; requireNotNull
-        // throws otherwise. AppStartRunner runs listeners sorted by priority, so 0.1 here is
-        // ranked against the consent manager's 0.99.
-        requireNotNull(AppLifecycleTracker.instance).addStartListener(AppOpenPreloader(openState), ListenerPriority(0.1))
-
         RemoteConfig.instance.addRemoteConfigListener(this)
-
-        ConsentManager.instance.let {
-            requireNotNull(AppLifecycleTracker.instance).addStartListener(it, ListenerPriority(0.99))
-            requireNotNull(AppLifecycleTracker.instance).startListeners.add(it)
-            // This manager receives the consent manager's listener callbacks.
-            it.listeners.add(this)
-        }
 
         RemoteConfig.instance.addConfigUpdateListener(this)
 
@@ -82,23 +64,8 @@ class AdDebugManager : AdManager,
         activity.lifecycleScope.launch {
             AdsController.observe(activity)
         }
-        // The dialog result always shows the rewarded ad with startAll true and ignores the
-        // outcome.
-        activity.supportFragmentManager.setFragmentResultListener(
-            "RewardedAdDialog",
-            activity,
-            FragmentResultAdapter(
-                CallbackAdapter { showRewardedAd(true) {} }
-            )
-        )
         // Every success dialog restarts interstitial preloading.
         MiscHelpers.showDialog(activity, "FeatureRewardedSuccessDialog") {
-            startAds()
-        }
-        MiscHelpers.showDialog(activity, "RewardedInterstitialAdSuccessDialog") {
-            startAds()
-        }
-        MiscHelpers.showDialog(activity, "RemoveAdsRewardedSuccessDialog") {
             startAds()
         }
     }
@@ -156,20 +123,5 @@ class AdDebugManager : AdManager,
         tags += Pair("UserActionBlockerShouldBlock", UserActionBlocker.instance.shouldBlock())
 
         return tags
-    }
-
-    // uses the configured rewarded ad unit right away, otherwise loads one on the app lifecycle scope
-    fun showRewardedAd(startAll: Boolean, onResult: (Boolean) -> Unit) {
-        val rewardedEnabled = AdsController.config().isRewardedEnabled()
-        // The enabled flag is read once, when the request is made.
-        val onRequest = RewardedRequestHandler(rewardedEnabled, this, onResult)
-        val adUnitId = AdsController.config().rewardedAdUnitId()
-        if (adUnitId != null) {
-            onRequest(AdRequest(AdType.RewardedAd, adUnitId))
-        } else {
-            requireNotNull(AppLifecycleTracker.instance).lifecycleOwner.lifecycleScope.launch {
-                rewardedHelper.load(startAll, onRequest)
-            }
-        }
     }
 }

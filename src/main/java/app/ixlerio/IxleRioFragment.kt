@@ -10,7 +10,7 @@ import app.R
 import app.navigation.Navigation
 import app.navigation.NavigationFragment
 import app.navigation.NavigationKey
-import app.navigation.Orientation
+import app.navigation.OrientationMode
 
 /**
  * Shown when ads are blocked; each button offers one way to unblock.
@@ -21,7 +21,7 @@ internal class IxleRioFragment : NavigationFragment() {
      * Locks this screen to portrait.
      */
     override val navigationKey: NavigationKey
-        get() = Navigation("IxleRioUserView", orientation = Orientation.Portrait)
+        get() = Navigation("IxleRioUserView", orientationMode = OrientationMode.Portrait)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -34,13 +34,13 @@ internal class IxleRioFragment : NavigationFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The button ids do not match their roles: reportItemButton asks for consent,
         // accountButton opens premium, and contactSupport contacts support.
-        view.findViewById<Button>(R.id.reportItemButton).setOnClickListener(
+        view.findViewById<Button>(R.id.reportItemButton)!!.setOnClickListener(
             UnblockButtonListener(this, UnblockButtonListener.CONSENT)
         )
-        view.findViewById<Button>(R.id.accountButton).setOnClickListener(
+        view.findViewById<Button>(R.id.accountButton)!!.setOnClickListener(
             UnblockButtonListener(this, UnblockButtonListener.PREMIUM)
         )
-        view.findViewById<Button>(R.id.contactSupport).setOnClickListener(
+        view.findViewById<Button>(R.id.contactSupport)!!.setOnClickListener(
             UnblockButtonListener(this, UnblockButtonListener.CONTACT)
         )
 

@@ -2,14 +2,12 @@ package app.ixlerio
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
+import ads.manager.AdManager
+import analytics.Analytics
 import app.R
-import app.analytics.Analytics
-import app.config.AppConfig
-import app.consent.ConsentFragment
-import app.ui.contactSupport
-import app.ui.showErrorMessage
-import app.ui.showTextMessage
-import app.ui.stringOf
+import app.ads.consent.ConsentManager
+import app.support.CommonHelpers
+import common.openContactEmail
 import kotlinx.coroutines.launch
 
 /**
@@ -25,27 +23,27 @@ internal class UnblockButtonListener(private val fragment: IxleRioFragment, priv
     override fun onClick(view: View) {
         when(type){
             CONSENT -> {
-                Analytics.get().logEvent("UnblockConsentClick", emptyMap())
+                Analytics.logEvent("UnblockConsentClick", emptyMap())
                 fragment.activity?.also { activity ->
                     activity.lifecycleScope.launch {
-                        val error = ConsentFragment.consentManager.requestConsent(activity).exceptionOrNull()
+                        val error = ConsentManager.instance.runConsentFlow(activity).exceptionOrNull()
                         if (error != null) {
-                            fragment.showErrorMessage(stringOf(2132017631, fragment), error)
+                            CommonHelpers.showErrorFragment(fragment, CommonHelpers.getContextString(2132017631, fragment), error)
                         }
                     }
                 }
             }
             PREMIUM -> {
-                Analytics.get().logEvent("UnblockPremiumClick", emptyMap())
+                Analytics.logEvent("UnblockPremiumClick", emptyMap())
                  // With no premium action configured, a text message is shown instead. With an
                  // action but no attached activity, the click does nothing.
-                 if(AppConfig.get().features.premiumAction != null) {
-                     fragment.activity?.also { AppConfig.get().features.premiumAction?.invoke(it) }
-                 }else fragment.showTextMessage(stringOf(R.string.account_info_menu_shop_coins, fragment))
+                 if(AdManager.config().premiumAction != null) {
+                     fragment.activity?.also { AdManager.config().premiumAction?.invoke(it) }
+                 }else CommonHelpers.showInfoMessage(fragment, CommonHelpers.getContextString(R.string.account_info_menu_shop_coins, fragment))
             }
             else -> {
-                Analytics.get().logEvent("UnblockContactClick", emptyMap())
-                fragment.contactSupport()
+                Analytics.logEvent("UnblockContactClick", emptyMap())
+                openContactEmail(fragment)
             }
         }
     }

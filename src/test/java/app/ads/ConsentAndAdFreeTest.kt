@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import app.ads.consent.ConsentManager
 import app.lifecycle.AppLifecycleTracker
 import app.lifecycle.NothingToDisplay
+import com.google.android.ump.ConsentInformation.PrivacyOptionsRequirementStatus
 import appopen.AppOpenPreloader
 import com.quanoria.android.apps.ads.lib.android.main.showInterstitialAdIfNeeded
 import datastore.AppDataStore
@@ -52,6 +53,9 @@ class ConsentAndAdFreeTest {
 
         // Consent is not required here: nothing is shown and ads may be requested.
         assertSame(NothingToDisplay, runBlocking { consent.onAppStart(activity) })
+        // Nor are privacy options: Settings hides their row, and their form can't be shown.
+        assertEquals(PrivacyOptionsRequirementStatus.NOT_REQUIRED, consent.consentStatus())
+        assertTrue(runBlocking { consent.showConsentForm(activity) }.isFailure)
         // Told of the consent (while the app is resumed), the manager preloads its full-screen ads;
         // offline the loads fail.
         val sequence = CoroutineScope(Dispatchers.Main).launch { adSequenceCoroutine(viewer) }
