@@ -1,6 +1,7 @@
 package app.ads
 
 import ads.manager.AdManager
+import androidx.fragment.app.FragmentActivity
 import rewards.AdFreeTracker
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.hours
@@ -21,6 +22,9 @@ class AdConfig(val isTestMode: Boolean, bannerId: String?) {
     val timing = Timing()
     val featureUnlocks = FeatureUnlocks()
 
+    /** Opens the paywall from the ads-blocked screen; the purchases area sets it. */
+    var premiumAction: ((FragmentActivity) -> Unit)? = null
+
     /** The banner's ad unit. */
     class AdUnit(val adUnitId: String?)
 
@@ -31,7 +35,8 @@ class AdConfig(val isTestMode: Boolean, bannerId: String?) {
     class AdUnits(
         val interstitial: String? = "ca-app-pub-3940256099942544/1033173712",
         val ri: String? = "ca-app-pub-3940256099942544/5354046379",
-        val rewardedAd: String? = "ca-app-pub-3940256099942544/5224354917"
+        val rewardedAd: String? = "ca-app-pub-3940256099942544/5224354917",
+        val appOpen: String? = "ca-app-pub-3940256099942544/9257395921"
     )
 
     /**
@@ -41,6 +46,8 @@ class AdConfig(val isTestMode: Boolean, bannerId: String?) {
      * @property requirePreload true shows only an ad loaded beforehand, never loads one on a click
      * @property rewardTimeout how long a rewarded ad removes the ads
      * @property frequency rows between two inline banners of a list (the history)
+     * @property adReductionPercent how many more clicks an interstitial takes while the ads are
+     * fewer after a rewarded interstitial
      */
     class Settings(
         var clicksBetweenAds: Int = 3,
@@ -48,7 +55,8 @@ class AdConfig(val isTestMode: Boolean, bannerId: String?) {
         var countdownDuration: Duration = 2.hours,
         var requirePreload: Boolean = false,
         var rewardTimeout: Duration = 2.hours,
-        var frequency: Double = 5.0
+        var frequency: Double = 5.0,
+        var adReductionPercent: Int = 50
     )
 
     /**
@@ -62,8 +70,8 @@ class AdConfig(val isTestMode: Boolean, bannerId: String?) {
         fun isUnlocked(feature: String?): Boolean = false
     }
 
-    /** Scales the clicks between ads; the reward that lowers it is not in the build. */
-    fun clickMultiplier(): Double = 1.0
+    /** Scales the clicks between ads: more of them while a rewarded interstitial makes the ads fewer. */
+    fun clickMultiplier(): Double = if (AdFreeTracker.isReduced()) 1 + settings.adReductionPercent / 100.0 else 1.0
 
     /** Scales the rows between inline banners as [clickMultiplier] scales the clicks between ads. */
     fun getScale(): Double = clickMultiplier()

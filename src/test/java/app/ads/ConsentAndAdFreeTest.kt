@@ -7,6 +7,8 @@ import androidx.fragment.app.FragmentActivity
 import app.ads.consent.ConsentManager
 import app.lifecycle.AppLifecycleTracker
 import app.lifecycle.NothingToDisplay
+import com.google.android.ump.ConsentInformation.PrivacyOptionsRequirementStatus
+import appopen.AppOpenPreloader
 import com.quanoria.android.apps.ads.lib.android.main.showInterstitialAdIfNeeded
 import datastore.AppDataStore
 import java.time.Duration
@@ -31,7 +33,9 @@ import rewards.AdFreeTracker
 class ConsentAndAdFreeTest {
     private val viewer get() = requireNotNull(AdsProvider.instance).viewer
 
+    // The stores are made once per app, and each test has its own app: none outlives its test.
     @Before
+    @After
     fun freshStores() = AppDataStore.instances.clear()
 
     @After
@@ -49,6 +53,9 @@ class ConsentAndAdFreeTest {
 
         // Consent is not required here: nothing is shown and ads may be requested.
         assertSame(NothingToDisplay, runBlocking { consent.onAppStart(activity) })
+        // Nor are privacy options: Settings hides their row, and their form can't be shown.
+        assertEquals(PrivacyOptionsRequirementStatus.NOT_REQUIRED, consent.consentStatus())
+        assertTrue(runBlocking { consent.showConsentForm(activity) }.isFailure)
         // Told of the consent (while the app is resumed), the manager preloads its full-screen ads;
         // offline the loads fail.
         val sequence = CoroutineScope(Dispatchers.Main).launch { adSequenceCoroutine(viewer) }
@@ -56,6 +63,21 @@ class ConsentAndAdFreeTest {
         assertTrue(sequence.isCompleted)
         assertTrue(viewer.interstitialState.describeState().startsWith("ErrorStatus="))
         assertTrue(viewer.rewardedInterstitialState.describeState().startsWith("ErrorStatus="))
+        assertTrue(viewer.openState.describeState().startsWith("ErrorStatus="))
+        assertTrue(viewer.rewardedState.describeState().startsWith("ErrorStatus="))
+    }
+
+    @Test
+    fun atStartTheAppOpenAdShowsOnlyWhenOneIsLoadedElseItIsPreloaded() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val priorities = requireNotNull(AppLifecycleTracker.instance).listenerPriorities
+        val appOpen = priorities.keys.filterIsInstance<AppOpenPreloader>().single()
+        assertEquals(0.1, priorities[appOpen]!!.value, 0.0)
+
+        // Offline none is loaded: nothing is shown, and the preload for a later start fails.
+        assertSame(NothingToDisplay, runBlocking { appOpen.onAppStart(activity) })
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        assertTrue(appOpen.preloader.describeState().startsWith("ErrorStatus="))
     }
 
     @Test
