@@ -1,9 +1,9 @@
 package app.auth;
 
 import datastore.DataStoreProvider;
-import device.DeviceUtils;
-import events.SecureStore;
-import events.StorageKey;
+import datastore.AppDataStore;
+import androidx.datastore.preferences.core.Preferences;
+import androidx.datastore.preferences.core.PreferencesKeys;
 import app.font.FontCompatHelpers;
 import app.impact.SoundCommands;
 import listeners.AccountCallback;
@@ -13,8 +13,8 @@ import logging.Logger;
 import app.auth.model.Account;
 import kotlin.ResultKt;
 import sync.SyncTrigger;
-import tasks.SaveTask;
-import app.wear.ServiceFactory;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -23,41 +23,42 @@ import java.util.Set;
  * Keeps the signed-in account in memory and in secure storage, and tells listeners when it
  * changes.
  */
-public final class AccountManager implements AccountRepository {
+public final class AccountManager {
 
     /**
      * Built on first use through ServiceFactory, so a single instance is shared.
      */
-    public static final t8.n_2 instanceHolder = DeviceUtils.lazy(new ServiceFactory(6));
+    public static final kotlin.Lazy<AccountManager> instanceHolder = LazyKt.lazy(AccountManager::new);
+    public static final kotlin.Lazy<AccountManager> lazyInstance = instanceHolder;
 
-    public final StorageKey accountStore;
-    public final n9.b jsonFormat;
+    public final Preferences.Key<String> accountStore;
+    public final kotlinx.serialization.json.Json jsonFormat;
     public final Set listeners;
-    public final SecureStore secureStorage;
+    public final AppDataStore secureStorage;
     public Account currentAccount;
 
     public AccountManager() {
         Account account = null;
         // Key under which the account JSON is stored; changing it leaves earlier saved accounts
         // unread.
-        this.accountStore = u8.z_2.G("account");
-        n9.b json = n9.c_2.d;
+        this.accountStore = PreferencesKeys.stringKey("account");
+        kotlinx.serialization.json.Json json = kotlinx.serialization.json.Json.Default;
         this.jsonFormat = json;
         this.listeners = SoundCommands.getListeners();
         // Reading an earlier saved account needs this same store name.
         this.secureStorage = DataStoreProvider.getDataStore(FontCompatHelpers.getApplicationContext(), "secure_auth_lib_android");
         // This read runs on the constructing thread, before the object is used.
-        String str = (String) secureStorage.getStorage().get(accountStore);
+        String str = secureStorage.current().get(accountStore);
         if (str != null) {
             Object decoded;
             // Any Throwable from decoding is caught, so bad stored text never fails construction.
             try {
-                decoded = (Account) json.a(Account.Companion.serializer(), str);
+                decoded = json.decodeFromString(Account.Companion.serializer(), str);
             } catch (Throwable th) {
                 decoded = ResultKt.createFailure(th);
             }
             // a failed decode leaves no stored account
-            if (!(decoded instanceof t8.k_2)) {
+            if (!(decoded instanceof kotlin.Result.Failure)) {
                 account = (Account) decoded;
             }
         }
@@ -72,13 +73,17 @@ public final class AccountManager implements AccountRepository {
     public final void setCurrentAccount(Account account) {
         String encodeToString;
         if (account != null) {
-            n9.b json = this.jsonFormat;
-            encodeToString = json.b(Account.Companion.serializer(), account);
+            kotlinx.serialization.json.Json json = this.jsonFormat;
+            encodeToString = json.encodeToString(Account.Companion.serializer(), account);
         } else {
             encodeToString = null;
         }
         // The save is queued before the in-memory field and listeners change.
-        this.secureStorage.execute(new SaveTask(this, 4, encodeToString));
+        this.secureStorage.mutate(preferences -> {
+            if (encodeToString == null) preferences.remove(accountStore);
+            else preferences.set(accountStore, encodeToString);
+            return Unit.INSTANCE;
+        });
         this.currentAccount = account;
         for (AccountListener accountListener : (Set<AccountListener>) this.listeners) {
             // Callbacks receive token info only when there is an account.
@@ -98,9 +103,9 @@ public final class AccountManager implements AccountRepository {
             // The log line and SyncTrigger.notifyChanged run once per listener, so with no
             // listeners neither runs.
             if (account != null) {
-                ((Logger) Logger.instance.getValue()).debugArgs("halo_auth", new Object[]{new Object[]{"Account logged with email " + account.email + " of type " + account.loginType}});
+                Logger.instance.debugArgs("halo_auth", new Object[]{new Object[]{"Account logged with email " + account.getEmail() + " of type " + account.getLoginType()}});
             } else {
-                ((Logger) Logger.instance.getValue()).debugArgs("halo_auth", new Object[]{new Object[]{"Account logged out"}});
+                Logger.instance.debugArgs("halo_auth", new Object[]{new Object[]{"Account logged out"}});
             }
             SyncTrigger.notifyChanged();
         }

@@ -1,6 +1,6 @@
 package app.network.auth
 
-import H9.o_2
+import retrofit2.HttpException as o_2
 
 /**
  * The error body becomes the message and httpError the cause.

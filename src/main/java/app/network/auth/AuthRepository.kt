@@ -20,7 +20,7 @@ class AuthRepository(serviceType: Int)
   /**
    * The password is passed for both password fields of the registration.
    */
-  suspend fun loginWithCredentials(email: String, password: String) = service.registerSuspend(
+  suspend fun loginWithCredentials(email: String, password: String) = service.canRead(
     RegisterCredentials(
       email,
       password,
@@ -36,7 +36,7 @@ class AuthRepository(serviceType: Int)
     )
   }
 
-  suspend fun requestToken(email: String) = service.resetPasswordSuspend(Email(email)).map { it.detail }
+  suspend fun requestToken(email: String) = service.resetPassword(Email(email)).map { it.detail }
 
   /**
    * runCatching turns every failure into a failed Result, including a missing tracker and the
@@ -44,13 +44,13 @@ class AuthRepository(serviceType: Int)
    */
   suspend fun login(idToken: String, loginType: LoginType) =
     runCatching {
-      val appId = requireNotNull(AppLifecycleTracker.instance).provideAppId()
+      val appId = requireNotNull(AppLifecycleTracker.instance).appId
       val idTokenMessage = IdToken(idToken, appId)
       when (loginType) {
         // Only Google and Facebook ID tokens can be exchanged, so Custom always fails.
         LoginType.Custom -> error("MLoginType.Custom does no support shuffling")
-        LoginType.Google -> service.shuffleGoogleSuspend(idTokenMessage)
-        LoginType.Facebook -> service.shuffleFacebookSuspend(idTokenMessage)
+        LoginType.Google -> service.close(idTokenMessage)
+        LoginType.Facebook -> service.open(idTokenMessage)
 
       }.getOrThrow().authToken
     }

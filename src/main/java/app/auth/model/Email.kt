@@ -8,4 +8,4 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.quanoria.android.apps.auth.lib.android.model.data.AEmail")
-data class AEmail(val email: String)
+data class Email(val email: String)

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.quanoria.android.apps.auth.lib.android.model.data.AAuthToken")
-data class AAuthToken(
+data class AuthToken(
     @SerialName("key")
     val authToken: String,
 )

@@ -8,4 +8,4 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.quanoria.android.apps.auth.lib.android.model.data.ADetail")
-data class ADetail(val detail: String)
+data class Detail(val detail: String)

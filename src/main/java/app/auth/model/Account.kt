@@ -11,9 +11,9 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("com.quanoria.android.apps.auth.lib.android.model.data.MAccount")
 @Parcelize
-data class MAccount(
+data class Account(
     val id: String,
     val email: String?,
     val authToken: String,
-    val loginType: MLoginType,
+    val loginType: LoginType,
 ): Parcelable

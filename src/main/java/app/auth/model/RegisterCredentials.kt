@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.quanoria.android.apps.auth.lib.android.model.data.ARegisterCredentials")
-data class ARegisterCredentials(
+data class RegisterCredentials(
     val email: String,
     @SerialName("password1")
     val password: String,

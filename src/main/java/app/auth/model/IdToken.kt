@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.quanoria.android.apps.auth.lib.android.model.data.AIdToken")
-data class AIdToken(
+data class IdToken(
     @SerialName("token")
     val idToken: String,
     @SerialName("app_id")

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.quanoria.android.apps.auth.lib.android.model.data.ALoginCredentials")
-data class ALoginCredentials(
+data class LoginCredentials(
     val email: String,
     val password: String
 )

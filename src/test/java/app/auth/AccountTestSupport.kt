@@ -1,0 +1,22 @@
+package app.auth
+
+import android.app.Application
+import app.lifecycle.AppLifecycleTracker
+import app.network.auth.ApiClient
+import java.io.File
+import server.ReplacementServer
+
+/**
+ * One replacement server for the tests of this JVM: the auth client is built once, with the base
+ * URL that the settings give at its first use.
+ */
+object TestServer {
+    val server by lazy { ReplacementServer(File("stubs/server")) }
+
+    /** Sets the tracker and points the app's auth setting at the server. */
+    fun pointAt(app: Application) {
+        AppLifecycleTracker.instance = AppLifecycleTracker(app)
+        app.getSharedPreferences(app.packageName + "_preferences", 0).edit()
+            .putString(ApiClient.BASE_URL_KEY.name, server.url() + ReplacementServer.API).commit()
+    }
+}
