@@ -1,8 +1,7 @@
 package app.databinding;
 
-import app.observable.ObservableHolder;
-import app.observable.ObservableChange;
-import app.observable.ObservableValue;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableBoolean;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -13,9 +12,6 @@ import app.navigation.BaseViewModel;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.binding.BaseBinding;
-import app.binding.BindingComponent;
-import app.binding.BindingObservers;
 
 public final class ButtonPanelBinding extends ButtonPanelBindingBase {
   /**
@@ -29,7 +25,25 @@ public final class ButtonPanelBinding extends ButtonPanelBindingBase {
     sViewsWithIds.put(2131362342, 4);
   }
 
-  public ButtonPanelBinding(BindingComponent bindingComponent, View root, View container,
+  /** Binds an inflated layout: slot 0 is the root, the others the views with ids. */
+  public ButtonPanelBinding(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
+  }
+
+  private ButtonPanelBinding(DataBindingComponent bindingComponent, View root, Object[] views) {
+    this(bindingComponent, root, (View) views[1], (MaterialButton) views[3], (MaterialButton) views[4], (ConstraintLayout) views[0]);
+    this.rootLayout.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override
+  public final boolean setVariable(int variableId, Object value) {
+    // The model is set as a field.
+    return false;
+  }
+
+  public ButtonPanelBinding(DataBindingComponent bindingComponent, View root, View container,
       MaterialButton confirmButton, MaterialButton cancelButton, ConstraintLayout rootLayout) {
     super(bindingComponent, root, container, confirmButton, cancelButton, rootLayout);
   }
@@ -56,18 +70,18 @@ public final class ButtonPanelBinding extends ButtonPanelBindingBase {
   }
 
   @Override
-  public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+  protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // Only local id 0 is registered, so every other id is ignored.
     switch (localFieldId) {
       case 0 :
-        return onChangeModelHide((ObservableChange) object, fieldId);
+        return onChangeModelHide((ObservableBoolean) object, fieldId);
     }
     return false;
   }
   /**
    * Marks bit 0x1 only for field id 0. Other field ids return false and request no rebind.
    */
-  private boolean onChangeModelHide(ObservableChange ModelHide, int fieldId) {
+  private boolean onChangeModelHide(ObservableBoolean ModelHide, int fieldId) {
     if (fieldId == DEFAULT_ID) {
       synchronized(this) {
           this.dirtyFlags |= 0x1;
@@ -78,7 +92,7 @@ public final class ButtonPanelBinding extends ButtonPanelBindingBase {
   }
 
   @Override
-  public final void executeBindings() {
+  protected final void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
         // Snapshot and clear under the lock, so a change that arrives during binding sets a bit
@@ -91,13 +105,11 @@ public final class ButtonPanelBinding extends ButtonPanelBindingBase {
     boolean modelHide = false;
 
     if ((dirtyFlags & 0x7L) != 0) {
-        ObservableHolder modelVisibility = ModelView_model != null ? ModelView_model.visibility : null;
+        ObservableBoolean modelVisibility = ModelView_model != null ? ModelView_model.visibility : null;
         // Registers slot 0 with the current holder, which may be null, on every dirty pass.
-        BindingObservers.register(this, 0, modelVisibility);
-        // state must be an ObservableValue holding a Boolean or the casts throw. A null model or
-        // holder feeds null to unboxBoolean.
-        modelHide = BaseBinding.unboxBoolean(modelVisibility != null
-            ? (Boolean) ((ObservableValue) modelVisibility.state).getValue() : null);
+        updateRegistration(0, modelVisibility);
+        // A null model or holder counts as false.
+        modelHide = modelVisibility != null && modelVisibility.get();
         if((dirtyFlags & 0x7L) != 0) {
             if(modelHide) {
                     dirtyFlags |= 0x10L;

@@ -8,15 +8,20 @@ import com.google.android.material.button.MaterialButton;
 
 import app.auth.details.ButtonPanelState;
 
-import app.binding.BaseBinding;
-import app.binding.BindingComponent;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
-public abstract class ButtonPanelBindingBase extends BaseBinding {
-  public ButtonPanelBindingBase(BindingComponent bindingComponent, View root_
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.quanoria.android.apps.auth.lib.android.R;
+
+public abstract class ButtonPanelBindingBase extends ViewDataBinding {
+  public ButtonPanelBindingBase(DataBindingComponent bindingComponent, View root_
       , View container, MaterialButton confirmButton, MaterialButton cancelButton
       , ConstraintLayout rootLayout) {
     // Subclasses observe exactly one field, registered at local id 0.
-    super(root_, 1, bindingComponent);
+    super(bindingComponent, root_, 1);
     this.container = container;
     this.confirmButton = confirmButton;
     this.cancelButton = cancelButton;
@@ -38,4 +43,9 @@ public abstract class ButtonPanelBindingBase extends BaseBinding {
   public ButtonPanelState model;
 
   public static final int DEFAULT_ID = 0;
+
+  /** Inflates auth_fragment_details and binds its views. */
+  public static ButtonPanelBindingBase inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
+    return new ButtonPanelBinding(null, inflater.inflate(R.layout.auth_fragment_details, parent, attach));
+  }
 }

@@ -1,8 +1,7 @@
 package app.databinding;
 
-import app.observable.ObservableHolder;
-import app.observable.ObservableChange;
-import app.observable.ObservableValue;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableBoolean;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -14,9 +13,6 @@ import app.navigation.BaseViewModel;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.binding.BaseBinding;
-import app.binding.BindingComponent;
-import app.binding.BindingObservers;
 
 public final class FormBinding extends FormBindingBase {
   /**
@@ -37,7 +33,25 @@ public final class FormBinding extends FormBindingBase {
     sViewsWithIds.put(2131362094, 11);
   }
 
-  public FormBinding(BindingComponent bindingComponent, View root, MaterialButton submitButton,
+  /** Binds an inflated layout: slot 0 is the root, the others the views with ids. */
+  public FormBinding(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 12, null, sViewsWithIds));
+  }
+
+  private FormBinding(DataBindingComponent bindingComponent, View root, Object[] views) {
+    this(bindingComponent, root, (MaterialButton) views[10], (TextInputEditText) views[7], (MaterialButton) views[5], (MaterialButton) views[11], (MaterialButton) views[4], (View) views[1], (TextInputEditText) views[9], (ConstraintLayout) views[0]);
+    this.rootLayout.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override
+  public final boolean setVariable(int variableId, Object value) {
+    // The model is set as a field.
+    return false;
+  }
+
+  public FormBinding(DataBindingComponent bindingComponent, View root, MaterialButton submitButton,
       TextInputEditText titleInput, MaterialButton saveButton, MaterialButton editButton,
       MaterialButton deleteButton, View divider, TextInputEditText descriptionInput,
       ConstraintLayout rootLayout) {
@@ -67,18 +81,18 @@ public final class FormBinding extends FormBindingBase {
   }
 
   @Override
-  public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+  protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // Only local id 0 is registered, so every other id is ignored.
     switch (localFieldId) {
       case 0 :
-        return onChangeModelHide((ObservableChange) object, fieldId);
+        return onChangeModelHide((ObservableBoolean) object, fieldId);
     }
     return false;
   }
   /**
    * Marks bit 0x1 only for field id 0. Other field ids return false and request no rebind.
    */
-  private boolean onChangeModelHide(ObservableChange ModelHide, int fieldId) {
+  private boolean onChangeModelHide(ObservableBoolean ModelHide, int fieldId) {
     if (fieldId == DEFAULT_ID) {
       synchronized(this) {
           this.dirtyFlags |= 0x1;
@@ -89,7 +103,7 @@ public final class FormBinding extends FormBindingBase {
   }
 
   @Override
-  public final void executeBindings() {
+  protected final void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
         // Snapshot and clear under the lock, so a change that arrives mid-binding sets a bit for
@@ -102,13 +116,11 @@ public final class FormBinding extends FormBindingBase {
     boolean modelHide = false;
 
     if ((dirtyFlags & 0x7L) != 0) {
-        ObservableHolder modelVisibility = ModelView_model != null ? ModelView_model.visibility : null;
+        ObservableBoolean modelVisibility = ModelView_model != null ? ModelView_model.visibility : null;
         // Registers slot 0 with the current holder, which may be null, on every dirty pass.
-        BindingObservers.register(this, 0, modelVisibility);
-        // state must be an ObservableValue holding a Boolean or the casts throw. A null model or
-        // holder passes null to unboxBoolean.
-        modelHide = BaseBinding.unboxBoolean(modelVisibility != null
-            ? (Boolean) ((ObservableValue) modelVisibility.state).getValue() : null);
+        updateRegistration(0, modelVisibility);
+        // A null model or holder counts as false.
+        modelHide = modelVisibility != null && modelVisibility.get();
         if((dirtyFlags & 0x7L) != 0) {
             if(modelHide) {
                     dirtyFlags |= 0x10L;

@@ -9,16 +9,21 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import app.login.flow.FormViewModel;
 
-import app.binding.BaseBinding;
-import app.binding.BindingComponent;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
-public abstract class FormBindingBase extends BaseBinding {
-  public FormBindingBase(BindingComponent bindingComponent, View root_
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.quanoria.android.apps.auth.lib.android.R;
+
+public abstract class FormBindingBase extends ViewDataBinding {
+  public FormBindingBase(DataBindingComponent bindingComponent, View root_
       , MaterialButton submitButton, TextInputEditText titleInput, MaterialButton saveButton
       , MaterialButton editButton, MaterialButton deleteButton, View divider
       , TextInputEditText descriptionInput, ConstraintLayout rootLayout) {
     // Subclasses observe exactly one field, registered at local id 0.
-    super(root_, 1, bindingComponent);
+    super(bindingComponent, root_, 1);
     this.submitButton = submitButton;
     this.titleInput = titleInput;
     this.saveButton = saveButton;
@@ -55,4 +60,9 @@ public abstract class FormBindingBase extends BaseBinding {
   public FormViewModel model;
 
   public static final int DEFAULT_ID = 0;
+
+  /** Inflates auth_fragment_login and binds its views. */
+  public static FormBindingBase inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
+    return new FormBinding(null, inflater.inflate(R.layout.auth_fragment_login, parent, attach));
+  }
 }

@@ -7,17 +7,22 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 
-import register.InputViewModel;
+import register.RegisterViewModel;
 
-import app.binding.BaseBinding;
-import app.binding.BindingComponent;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
-public abstract class InputBindingBase extends BaseBinding {
-  public InputBindingBase(BindingComponent bindingComponent, View root_
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.quanoria.android.apps.auth.lib.android.R;
+
+public abstract class InputBindingBase extends ViewDataBinding {
+  public InputBindingBase(DataBindingComponent bindingComponent, View root_
       , TextInputEditText nameInput, View divider, TextInputEditText valueInput
       , ConstraintLayout rootLayout, MaterialButton submitButton) {
     // Subclasses observe exactly one field, registered at local id 0.
-    super(root_, 1, bindingComponent);
+    super(bindingComponent, root_, 1);
     this.nameInput = nameInput;
     this.divider = divider;
     this.valueInput = valueInput;
@@ -39,7 +44,12 @@ public abstract class InputBindingBase extends BaseBinding {
    * Declared as InputViewModel, but the subclass reads it as BaseViewModel for its visibility
    * holder. Only divider depends on it.
    */
-  public InputViewModel model;
+  public RegisterViewModel model;
 
   public static final int DEFAULT_ID = 0;
+
+  /** Inflates auth_fragment_register and binds its views. */
+  public static InputBindingBase inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
+    return new InputBinding(null, inflater.inflate(R.layout.auth_fragment_register, parent, attach));
+  }
 }

@@ -7,18 +7,23 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.login.flow.ItemDetailViewModel;
+import accountentry.EntryViewModel;
 
-import app.binding.BaseBinding;
-import app.binding.BindingComponent;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
-public abstract class ItemDetailBindingBase extends BaseBinding {
-  public ItemDetailBindingBase(BindingComponent bindingComponent, View root_,
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.quanoria.android.apps.auth.lib.android.R;
+
+public abstract class ItemDetailBindingBase extends ViewDataBinding {
+  public ItemDetailBindingBase(DataBindingComponent bindingComponent, View root_,
       TextView titleText, MaterialButton firstButton, MaterialButton secondButton
       , MaterialButton thirdButton, View firstDivider, View secondDivider, View thirdDivider
       , MaterialButton actionButton, ConstraintLayout rootLayout) {
     // Subclasses observe exactly one field, registered at local id 0.
-    super(root_, 1, bindingComponent);
+    super(bindingComponent, root_, 1);
     this.titleText = titleText;
     this.firstButton = firstButton;
     this.secondButton = secondButton;
@@ -55,7 +60,12 @@ public abstract class ItemDetailBindingBase extends BaseBinding {
    * Declared as ItemDetailViewModel, but the subclass reads it as BaseViewModel for its visibility
    * holder. A null model feeds null to unboxBoolean.
    */
-  public ItemDetailViewModel model;
+  public EntryViewModel model;
 
   public static final int DEFAULT_ID = 0;
+
+  /** Inflates auth_fragment_entry and binds its views. */
+  public static ItemDetailBindingBase inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
+    return new ItemDetailBinding(null, inflater.inflate(R.layout.auth_fragment_entry, parent, attach));
+  }
 }

@@ -3,6 +3,7 @@ package app.navigation
 import android.content.Context
 import android.content.Intent
 import androidx.annotation.StringRes
+import androidx.databinding.ObservableBoolean
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.lifecycle.AppLifecycleTracker
@@ -36,6 +37,12 @@ abstract class BaseViewModel : ViewModel() {
      * read-only.
      */
     @JvmField val delayer = DelayedFlag(viewModelScope, 200L.milliseconds, busyFlag)
+    /** busyState for the layouts' data binding (their loading overlay). */
+    @JvmField val visibility = ObservableBoolean(false)
+
+    init {
+        viewModelScope.launch { busyState.collect { visibility.set(it) } }
+    }
 
     fun getStringResource(@StringRes resource: Int): String = appContext.getString(resource)
 

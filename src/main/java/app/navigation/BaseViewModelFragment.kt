@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 abstract class BaseViewModelFragment<T : BaseViewModel> : NavigationFragment() {
-    protected abstract val viewModel: T
+    abstract val viewModel: T
 
     @CallSuper
     final override fun onPause() {
@@ -52,13 +52,25 @@ abstract class BaseViewModelFragment<T : BaseViewModel> : NavigationFragment() {
         viewModel.loadingState.collectWhenStarted { loading -> view?.isEnabled = !loading }
         // Runs after all collectors are launched and before onFirstLoad, so restored state is in
         // place for the first load.
-        restoreState(savedInstanceState)
+        onViewCreated(savedInstanceState)
         // Skipped while delayer.activeCount is positive, so onFirstLoad is not started again while
         // delayer work is active.
         if (viewModel.delayer.activeCount <= 0) viewModel.onFirstLoad()
     }
 
-    protected open fun restoreState(savedInstanceState: Bundle?): Unit = Unit
+    /** Called once the view and the view model's collectors are set up; restores saved state. */
+    protected open fun onViewCreated(savedInstanceState: Bundle?): Unit = Unit
+
+    /** Drops the view's binding when the view goes. */
+    protected open fun clearBinding(): Unit = Unit
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearBinding()
+    }
+
+    /** Collects flow while the view is started, as [collectWhenStarted]. */
+    protected fun <V> launchWithLoading(flow: Flow<V>, block: suspend (V) -> Unit) = flow.collectWhenStarted(block)
 
     // Collects only while the view lifecycle is at least started; a new value cancels the previous block.
     protected fun <V> Flow<V>.collectWhenStarted(block: suspend (V) -> Unit) {

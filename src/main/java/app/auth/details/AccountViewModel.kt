@@ -1,6 +1,7 @@
 package app.auth.details
 
-import U8.ObservableValues
+import app.auth.model.Account
+import kotlinx.coroutines.flow.MutableStateFlow
 import androidx.lifecycle.SavedStateHandle
 
 /**
@@ -9,6 +10,6 @@ import androidx.lifecycle.SavedStateHandle
 class AccountViewModel(savedStateHandle: SavedStateHandle) : ButtonPanelState() {
     override val account =
         savedStateHandle.get<Account>("account")
-            ?.let { ObservableValues.of(it)} ?: throw IllegalArgumentException("Required value was null.")
+            ?.let { MutableStateFlow(it) } ?: throw IllegalArgumentException("Required value was null.")
 
 }

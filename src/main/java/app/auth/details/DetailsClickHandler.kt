@@ -1,8 +1,9 @@
 package app.auth.details
 
-import E2.AdManager
-import T2.AnalyticsTracker
-import T6.ActionCallback
+import ads.AdsProvider
+import analytics.Analytics
+import app.ui.dialog.showDialog
+import androidx.core.os.bundleOf
 import app.support.CommonHelpers
 import com.quanoria.android.apps.ads.lib.android.main.showInterstitialAdIfNeeded
 import com.quanoria.android.apps.auth.lib.android.R
@@ -11,22 +12,22 @@ import kotlinx.coroutines.CoroutineScope
 
 suspend fun DetailsFragment.handleClick(id: Int) {
     // The interstitial check runs before either button branch. requireNotNull throws while
-    // AdManager.debugManager is unset, so no click is handled then.
-    requireNotNull(AdManager.debugManager).showInterstitialAdIfNeeded()
+    // AdsProvider.instance is unset, so no click is handled then.
+    requireNotNull(AdsProvider.instance).viewer.showInterstitialAdIfNeeded()
     if (id == R.id.log_out_btn) {
-        AnalyticsTracker.instance().logEvent("LogoutClick", emptyMap())
+        Analytics.logEvent("LogoutClick", emptyMap())
         val dialog = viewModel;
         val action: suspend CoroutineScope.() -> Unit = { logout() };
         // Logout runs through the view model's launch rather than directly in this call.
         dialog.launch(action)
     } else if (id == R.id.delete_account_btn) {
-        AnalyticsTracker.instance().logEvent("DeleteAccountClick", emptyMap())
+        Analytics.logEvent("DeleteAccountClick", emptyMap())
         var str = CommonHelpers.getContextString(R.string.auth_dialog_delete_account_title, this)
         var message = CommonHelpers.getContextString(R.string.auth_dialog_delete_account_title, this)
         var positive = CommonHelpers.getContextString(R.string.delete, this)
         var negative = CommonHelpers.getContextString(R.string.cancel, this)
         // Nothing is deleted here; only the confirmation dialog tagged "AuthDeleteAccountDialog"
         // is shown. Other ids do nothing after the ad check.
-        ActionCallback.showDialog(this, "AuthDeleteAccountDialog", str, negative, message, positive)
+        showDialog(this, "AuthDeleteAccountDialog", title = str, message = message, positiveText = positive, negativeText = negative, args = bundleOf())
     }
 };

@@ -1,6 +1,6 @@
 package app.auth.details
 
-import F1.FontCompatHelpers
+import app.font.FontCompatHelpers
 import app.support.CommonHelpers
 import com.quanoria.android.apps.auth.lib.android.R
 import com.quanoria.android.apps.auth.lib.android.ui.details.DetailsFragment
@@ -10,10 +10,10 @@ import com.quanoria.android.apps.auth.lib.android.ui.details.DetailsFragment
  * but the message is still shown.
  */
 suspend fun DetailsFragment.loginCheck() {
-    val loginManager = this.loginManager
-    val result = loginManager.runCoroutine()
+    val loginManager = requireNotNull(this.fragmentStore)
+    val result = loginManager.removeAccount()
     if (result.isSuccess) {
-        FontCompatHelpers.getFragmentHandler(this)?.dismiss()
+        FontCompatHelpers.getFragmentHandler(this)?.popBackStack()
         CommonHelpers.showSuccessMessage(this, CommonHelpers.getContextString(R.string.auth_dialog_log_in_success_title, this))
     }
     // A failure is reported separately, with the failed-login title and the exception itself.

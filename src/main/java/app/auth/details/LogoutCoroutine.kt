@@ -1,6 +1,6 @@
 package app.auth.details
 
-import F1.FontCompatHelpers
+import app.font.FontCompatHelpers
 import app.support.CommonHelpers
 import com.quanoria.android.apps.auth.lib.android.R
 import com.quanoria.android.apps.auth.lib.android.ui.details.DetailsFragment
@@ -10,8 +10,8 @@ import com.quanoria.android.apps.auth.lib.android.ui.details.DetailsFragment
  * without throwing.
  */
 suspend fun DetailsFragment.logout() {
-    val loginManager = this.loginManager
+    val loginManager = requireNotNull(this.fragmentStore)
     loginManager.processAction()
-    FontCompatHelpers.getFragmentHandler(this)?.dismiss()
+    FontCompatHelpers.getFragmentHandler(this)?.popBackStack()
     CommonHelpers.showSuccessMessage(this, CommonHelpers.getContextString(R.string.auth_dialog_log_out_success_title, this))
 }

@@ -1,7 +1,13 @@
 package app.ui.dialog
 
 import android.os.Bundle
+import app.auth.AuthParcelable
+import app.auth.callback.AccountCallback
+import app.auth.details.loginCheck
+import app.auth.model.Account
 import app.core.Action
+import com.quanoria.android.apps.auth.lib.android.ui.details.DetailsFragment
+import com.quanoria.android.apps.auth.lib.android.ui.login.LoginFragment
 import app.core.Confirm
 import app.talvilio.ServiceAction
 import settings.SettingsCallback
@@ -27,6 +33,61 @@ class CallbackAdapter(
 
                 val callback = callbackOwner as () -> Unit
                 callback()
+            }
+
+            5 -> {
+                val result = r as Action
+                val bundle = extras as Bundle
+
+                val fragment = callbackOwner as DetailsFragment
+                if (result == Confirm)
+                    fragment.viewModel.launchAction { fragment.loginCheck() }
+            }
+
+            6 -> {
+                val result = r as Action
+                val bundle = extras as Bundle
+
+                val callback = callbackOwner as (AuthParcelable) -> Unit
+                if (result == Confirm) {
+                    callback(
+                        bundle["mMode"] as? AuthParcelable
+                            ?: throw IllegalArgumentException("Bundle.getValue(mMode) returned null")
+                    )
+                }
+            }
+
+            7 -> {
+
+                val email = r as String?
+                val bundle = extras as Bundle
+
+                val fragment = callbackOwner as LoginFragment
+                fragment.viewModel.updateEmail(email ?: "")
+            }
+
+            8 -> {
+
+                val email = r as String
+                val bundle = extras as Bundle
+
+                val callback = callbackOwner as AccountCallback
+                callback(
+                    bundle["account"] as? Account
+                        ?: throw IllegalArgumentException("Bundle.getValue(account) returned null")
+                )
+            }
+
+            9 -> {
+
+                val email = r as String
+                val bundle = extras as Bundle
+
+                val callback = callbackOwner as AccountCallback
+                callback(
+                    bundle["account"] as? Account
+                        ?: throw IllegalArgumentException("Bundle.getValue(account) returned null")
+                )
             }
 
             10 -> {
@@ -65,7 +126,7 @@ class CallbackAdapter(
 
             }
 
-            // The other cases' owners (auth, history, recommendations, ads rows) are not in the
+            // The other cases' owners (history, recommendations, ads rows) are not in the
             // build yet: they are in CallbackAdapterUnused.kt, kept out with them.
             else -> Unit
         }

@@ -1,6 +1,6 @@
-// The cases of app.ui.dialog.CallbackAdapter whose owners the build leaves out (auth dialogs,
-// recommendations, history, the ads' element rows and switches): they join CallbackAdapter's when
-// as those areas come in. They take the imports of CallbackAdapter.kt.
+// The cases of app.ui.dialog.CallbackAdapter whose owners the build leaves out (recommendations,
+// history, the ads' element rows and switches): they join CallbackAdapter's when as those areas
+// come in. They take the imports of CallbackAdapter.kt.
 package app.ui.dialog
 
 private fun CallbackAdapter.invokeOther(r: Any?, extras: Any?) {
@@ -48,61 +48,6 @@ private fun CallbackAdapter.invokeOther(r: Any?, extras: Any?) {
                 )
 
                 CommonHelpers.startActivityFromFragment(fragment, intent)
-            }
-
-            5 -> {
-                val result = r as Action
-                val bundle = extras as Bundle
-
-                val fragment = callbackOwner as DetailsFragment
-                if (result == Confirm)
-                    fragment.getViewModel().launchAction(LoginCheckCoroutine(fragment, null))
-            }
-
-            6 -> {
-                val result = r as Action
-                val bundle = extras as Bundle
-
-                val callback = callbackOwner as (AuthParcelable) -> Unit
-                if (result == Confirm) {
-                    callback(
-                        bundle["mMode"] as? AuthParcelable
-                            ?: throw IllegalArgumentException("Bundle.getValue(mMode) returned null")
-                    )
-                }
-            }
-
-            7 -> {
-
-                val email = r as String?
-                val bundle = extras as Bundle
-
-                val fragment = callbackOwner as LoginFragment
-                fragment.getViewModel().updateEmail(email ?: "")
-            }
-
-            8 -> {
-
-                val email = r as String
-                val bundle = extras as Bundle
-
-                val callback = callbackOwner as AccountCallback
-                callback(
-                    bundle["account"] as? Account
-                        ?: throw IllegalArgumentException("Bundle.getValue(account) returned null")
-                )
-            }
-
-            9 -> {
-
-                val email = r as String
-                val bundle = extras as Bundle
-
-                val callback = callbackOwner as AccountCallback
-                callback(
-                    bundle["account"] as? Account
-                        ?: throw IllegalArgumentException("Bundle.getValue(account) returned null")
-                )
             }
 
             11 -> {

@@ -13,6 +13,15 @@ import dagger.hilt.android.internal.managers.ApplicationComponentManager
 import dagger.hilt.internal.GeneratedComponentManagerHolder
 import java.util.concurrent.Executors
 import sync.SchedulerHolder
+import androidx.fragment.app.Fragment
+import app.auth.AccountManager
+import app.font.FontCompatHelpers
+import app.impact.SoundCommands
+import authconfig.AuthComponents
+import authconfig.DetailsFactory
+import listeners.AccountListener
+import session.AuthSession
+import token.TokenStore
 import util.ColorUtils
 
 /**
@@ -37,6 +46,13 @@ class App : Application(), GeneratedComponentManagerHolder {
         ConsentManager.instance = ConsentManager()
         AdsProvider.instance = AdsProvider(this)
         BillingHolder.instance = BillingHolder()
+        // The account details show the app's screen for the account; the cloud calls take the
+        // signed-in account's key.
+        AuthComponents.detailsFactory = DetailsFactory { args -> Fragment::class to args }
+        AuthSession.instance = TokenStore().also { store ->
+            SoundCommands.getListeners().add(AccountListener(store))
+            AccountManager.instanceHolder.value.currentAccount?.let { store.onEvent(FontCompatHelpers.toTokenInfo(it)) }
+        }
         // The wear reminder offers the app to a watch that lacks it, once per watch, at app start.
         requireNotNull(AppLifecycleTracker.instance).addStartListener(
             (generatedComponent() as SingletonComponentImpl).wearReminderHelperProvider.get(), AppStartPriority(0.5)

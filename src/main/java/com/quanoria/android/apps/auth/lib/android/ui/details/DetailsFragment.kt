@@ -2,7 +2,7 @@ package com.quanoria.android.apps.auth.lib.android.ui.details
 
 import app.auth.details.AccountViewModel
 import app.auth.details.ButtonPanelState
-import app.auth.details.DetailsClickHandler
+import app.auth.details.handleClick
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -50,8 +50,8 @@ public class DetailsFragment : BaseViewModelFragment<ButtonPanelState>() {
     }
 
     override public fun onViewCreated(savedInstanceState: Bundle?): Unit {
-        requireNotNull(viewBinding).firstButton.setOnClickListener(this)
-        requireNotNull(viewBinding).secondButton.setOnClickListener(this)
+        requireNotNull(viewBinding).confirmButton.setOnClickListener(this)
+        requireNotNull(viewBinding).cancelButton.setOnClickListener(this)
         val deleteCallback = CallbackAdapter(5, this)
         val deleteResult = IntentConfigurer(deleteCallback, 1)
         FragmentResults.listen(this, "AuthDeleteAccountDialog", IntentConfigurer(deleteResult, 0))
@@ -82,7 +82,7 @@ public class DetailsFragment : BaseViewModelFragment<ButtonPanelState>() {
     override public fun handleMenuItem(itemId: Int): Unit {
         // Runs in the view's lifecycle scope, so the click work is cancelled when the view is
         // destroyed.
-        viewLifecycleOwner.lifecycleScope.launch(block = DetailsClickHandler(itemId, this, null))
+        viewLifecycleOwner.lifecycleScope.launch { handleClick(itemId) }
     }
 
     override public fun clearBinding(): Unit {

@@ -9,13 +9,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
+import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.navigation.BaseViewModel
 import app.navigation.BaseViewModelFragment
 import app.navigation.Navigation
 import authbase.NavigationBase
-import authbinding.EntryBindingBase
+import app.databinding.ItemDetailBindingBase as EntryBindingBase
 import app.ui.dialog.CallbackAdapter
 import app.auth.model.Account
 import authnav.AuthNavigator
@@ -40,7 +41,7 @@ public class EntryFragment : BaseViewModelFragment<EntryViewModel>() {
     val binding: EntryBindingBase
         get() = requireNotNull(viewBinding)
 
-    override val viewModel: BaseViewModel
+    override val viewModel: EntryViewModel
         get() = requireNotNull(binding.model)
 
     override val navigationKey: NavigationBase
@@ -109,6 +110,6 @@ public class EntryFragment : BaseViewModelFragment<EntryViewModel>() {
 
     public fun showAccount(account: Account) {
         // The account travels under the "account" argument key.
-        AuthNavigator.navigate(this, 2131361859, com.facebook.appevents.j_2.c("account" to account))
+        AuthNavigator.navigate(this, 2131361859, bundleOf("account" to account))
     }
 }

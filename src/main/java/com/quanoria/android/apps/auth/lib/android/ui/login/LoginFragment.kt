@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import app.navigation.BaseViewModelFragment
 import app.navigation.Navigation
 import authbase.NavigationBase
-import authbinding.LoginBindingBase
+import app.databinding.FormBindingBase as LoginBindingBase
 import app.ui.dialog.CallbackAdapter
 import authresult.IntentConfigurer
 import fragmentresult.FragmentResults

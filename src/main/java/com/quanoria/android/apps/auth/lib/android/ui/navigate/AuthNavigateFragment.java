@@ -2,7 +2,8 @@ package com.quanoria.android.apps.auth.lib.android.ui.navigate;
 
 import app.font.FontCompatHelpers;
 
-import G0.z_2;
+import androidx.core.os.BundleKt;
+import androidx.fragment.app.Fragment;
 
 import app.auth.AccountManager;
 import app.auth.model.Account;
@@ -11,20 +12,18 @@ import android.os.Bundle;
 
 import com.quanoria.android.apps.auth.lib.android.R;
 
-import g7.u0_2;
-
-import t8.j_2;
-import t8.n_2;
+import kotlin.Lazy;
+import kotlin.Pair;
 
 public final
-class AuthNavigateFragment extends z_2 {
+class AuthNavigateFragment extends Fragment {
 
     @Override
-    public final void H(Bundle bundle) {
-        // super.H runs first, before any result is delivered.
-        super.H(bundle);
-        n_2 lazyInstance = AccountManager.lazyInstance;
-        Account currentAccount = ((AccountManager) u0_2.n()).currentAccount;
+    public final void onCreate(Bundle bundle) {
+        // super.onCreate runs first, before any result is delivered.
+        super.onCreate(bundle);
+        Lazy<AccountManager> lazyInstance = AccountManager.lazyInstance;
+        Account currentAccount = lazyInstance.getValue().currentAccount;
         // With a current account, the result goes to the account pop listener carrying the account
         // under the key "account". Otherwise the sign-in success listener is used and no account
         // is passed.
@@ -32,7 +31,7 @@ class AuthNavigateFragment extends z_2 {
             FontCompatHelpers.deliverResult(
                     this,
                     R.id.fragmentResultListener_resource_accountFragment_pop,
-                    com.facebook.appevents.j_2.c(new j_2(
+                    BundleKt.bundleOf(new Pair<>(
                             "account",
                             currentAccount
                     ))
@@ -41,7 +40,7 @@ class AuthNavigateFragment extends z_2 {
             FontCompatHelpers.deliverResult(
                     this,
                     R.id.signInFragment_resource_on_signIn_success,
-                    com.facebook.appevents.j_2.b()
+                    new Bundle()
             );
     }
 }

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import authaction.ActionAdapter
+import app.ads.preload.SwitchLambda as ActionAdapter
 import app.navigation.BaseViewModel
 import app.navigation.BaseViewModelFragment
 import app.navigation.Navigation
@@ -30,7 +30,7 @@ public class RegisterFragment : BaseViewModelFragment<RegisterViewModel>() {
     val binding: InputBindingBase
         get() = requireNotNull(viewBinding)
 
-    override val viewModel: BaseViewModel
+    override val viewModel: RegisterViewModel
         get() = requireNotNull(binding.model)
 
     /**
@@ -40,7 +40,7 @@ public class RegisterFragment : BaseViewModelFragment<RegisterViewModel>() {
         get() = Navigation("AuthRegisterView")
 
     override public fun onViewCreated(savedInstanceState: Bundle?): Unit {
-        binding.divider.setOnClickListener(this)
+        binding.submitButton.setOnClickListener(this)
 
         // Reads the model set in onCreateView; a missing binding or model throws here.
         val model = requireNotNull(binding.model)
