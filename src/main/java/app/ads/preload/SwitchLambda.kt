@@ -2,9 +2,12 @@
 
 package app.ads.preload
 
+import app.auth.AuthParcelable as RegisterMode
+import app.auth.CredentialRequest as CredentialsMode
+import app.sound.data.SavedSoundData
+import com.quanoria.android.apps.auth.lib.android.ui.register.RegisterFragment
 import com.quanoria.android.apps.soundmeter.ui.history.HistoryFragment
 import com.quanoria.android.apps.soundmeter.ui.history.HistoryViewModelImpl
-import app.sound.data.SavedSoundData
 
 /**
  * Shared function object whose behaviour is picked by [caseId]; [receiver] is the captured value.
@@ -20,6 +23,17 @@ class SwitchLambda(
      * throws ClassCastException. Any id above 28 falls to the else branch.
      */
     override fun invoke(p1: Any?): Any? = when (caseId) {
+        12 -> {
+            val mode = p1 as RegisterMode
+            val fragment = receiver as RegisterFragment
+            // Only CredentialsMode fills the form; every other mode leaves it untouched.
+            // requireNotNull throws if the form is null.
+            if (mode is CredentialsMode) {
+                val form = requireNotNull(fragment.viewModel.form)
+                form.fill(mode.name, mode.secret)
+            }
+            Unit
+        }
         28 -> {
             val entry = p1 as SavedSoundData
             val fragment = receiver as HistoryFragment

@@ -168,17 +168,6 @@ class SwitchLambdaUnused(
             prefs[UsageStore.savedTimeKey] = value.toEpochMilliseconds()
             Unit
         }
-        12 -> {
-            val mode = p1 as RegisterMode
-            val fragment = receiver as RegisterFragment
-            // Only CredentialsMode fills the form; every other mode leaves it untouched.
-            // requireNotNull throws if the form is null.
-            if (mode is CredentialsMode) {
-                val form = requireNotNull(fragment.viewModel().form)
-                form.fill(mode.email, mode.password)
-            }
-            Unit
-        }
         13 -> v_2.a(receiver as v_2, p1 as ih)
         14 -> {
             val visible = p1 as Boolean

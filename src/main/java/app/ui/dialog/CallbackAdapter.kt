@@ -3,13 +3,19 @@ package app.ui.dialog
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.ads.preload.SwitchLambda
-import app.core.Action
-import app.core.Confirm
 import app.ads.BaseElement
 import app.ads.Element
+import app.ads.preload.SwitchLambda
+import app.auth.AuthParcelable
+import app.auth.callback.AccountCallback
+import app.auth.details.loginCheck
+import app.auth.model.Account
+import app.core.Action
+import app.core.Confirm
 import app.sound.data.SavedSoundData
 import app.talvilio.ServiceAction
+import com.quanoria.android.apps.auth.lib.android.ui.details.DetailsFragment
+import com.quanoria.android.apps.auth.lib.android.ui.login.LoginFragment
 import com.quanoria.android.apps.soundmeter.ui.history.HistoryFragment
 import dataview.SoundDataView
 import history.HistoryItemClickAction
@@ -54,6 +60,61 @@ class CallbackAdapter(
 
                 (callbackOwner as CallbackAdapter).invoke(
                     view, (element as BaseElement).data
+                )
+            }
+
+            5 -> {
+                val result = r as Action
+                val bundle = extras as Bundle
+
+                val fragment = callbackOwner as DetailsFragment
+                if (result == Confirm)
+                    fragment.viewModel.launchAction { fragment.loginCheck() }
+            }
+
+            6 -> {
+                val result = r as Action
+                val bundle = extras as Bundle
+
+                val callback = callbackOwner as (AuthParcelable) -> Unit
+                if (result == Confirm) {
+                    callback(
+                        bundle["mMode"] as? AuthParcelable
+                            ?: throw IllegalArgumentException("Bundle.getValue(mMode) returned null")
+                    )
+                }
+            }
+
+            7 -> {
+
+                val email = r as String?
+                val bundle = extras as Bundle
+
+                val fragment = callbackOwner as LoginFragment
+                fragment.viewModel.updateEmail(email ?: "")
+            }
+
+            8 -> {
+
+                val email = r as String
+                val bundle = extras as Bundle
+
+                val callback = callbackOwner as AccountCallback
+                callback(
+                    bundle["account"] as? Account
+                        ?: throw IllegalArgumentException("Bundle.getValue(account) returned null")
+                )
+            }
+
+            9 -> {
+
+                val email = r as String
+                val bundle = extras as Bundle
+
+                val callback = callbackOwner as AccountCallback
+                callback(
+                    bundle["account"] as? Account
+                        ?: throw IllegalArgumentException("Bundle.getValue(account) returned null")
                 )
             }
 

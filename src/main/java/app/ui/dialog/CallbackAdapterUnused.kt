@@ -70,61 +70,6 @@ class CallbackAdapterUnused(
                 CommonHelpers.startActivityFromFragment(fragment, intent)
             }
 
-            5 -> {
-                val result = r as Action
-                val bundle = extras as Bundle
-
-                val fragment = callbackOwner as DetailsFragment
-                if (result == Confirm)
-                    fragment.getViewModel().launchAction(LoginCheckCoroutine(fragment, null))
-            }
-
-            6 -> {
-                val result = r as Action
-                val bundle = extras as Bundle
-
-                val callback = callbackOwner as (AuthParcelable) -> Unit
-                if (result == Confirm) {
-                    callback(
-                        bundle["mMode"] as? AuthParcelable
-                            ?: throw IllegalArgumentException("Bundle.getValue(mMode) returned null")
-                    )
-                }
-            }
-
-            7 -> {
-
-                val email = r as String?
-                val bundle = extras as Bundle
-
-                val fragment = callbackOwner as LoginFragment
-                fragment.getViewModel().updateEmail(email ?: "")
-            }
-
-            8 -> {
-
-                val email = r as String
-                val bundle = extras as Bundle
-
-                val callback = callbackOwner as AccountCallback
-                callback(
-                    bundle["account"] as? Account
-                        ?: throw IllegalArgumentException("Bundle.getValue(account) returned null")
-                )
-            }
-
-            9 -> {
-
-                val email = r as String
-                val bundle = extras as Bundle
-
-                val callback = callbackOwner as AccountCallback
-                callback(
-                    bundle["account"] as? Account
-                        ?: throw IllegalArgumentException("Bundle.getValue(account) returned null")
-                )
-            }
-
         }
 
         return Unit
