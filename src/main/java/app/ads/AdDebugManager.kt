@@ -10,6 +10,7 @@ import app.ads2.AdDialogConfig
 import app.ads2.RewardedAdDialog
 import app.ads2.RewardedAdDialogFlow
 import app.core.Confirm
+import app.ui.dialog.LifecycleAdLoader
 import appopen.AppOpenAdLoader
 import appopen.AppOpenPreloader
 import dialogs.ResultListener
@@ -96,6 +97,9 @@ class AdDebugManager : AdvertViewer,
      * destroyed.
      */
     override fun setupActivity(activity: FragmentActivity) {
+        activity.lifecycleScope.launch {
+            LifecycleAdLoader.observe(activity)
+        }
         activity.supportFragmentManager.setFragmentResultListener(
             "AdCountdownDialog",
             activity

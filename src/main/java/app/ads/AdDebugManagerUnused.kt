@@ -59,9 +59,6 @@ class AdDebugManager : AdManager,
      */
     override fun setupActivity(activity: FragmentActivity) {
         activity.lifecycleScope.launch {
-            LifecycleAdLoader.observe(activity)
-        }
-        activity.lifecycleScope.launch {
             AdsController.observe(activity)
         }
         // Every success dialog restarts interstitial preloading.

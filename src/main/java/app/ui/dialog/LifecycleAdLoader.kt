@@ -2,6 +2,7 @@ package app.ui.dialog
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.withStarted
+import loading.dismissLoadingDialog
 
 class LifecycleAdLoader(private val activity: FragmentActivity) {
 
@@ -9,6 +10,11 @@ class LifecycleAdLoader(private val activity: FragmentActivity) {
         // Waits until the activity is at least STARTED before the ad is loaded.
         activity.withStarted { }
         // If the coroutine is cancelled before STARTED, this never runs.
-        android.support.v4.media.session.a_2.g(activity, "AdLoader")
+        dismissLoadingDialog(activity, "AdLoader")
+    }
+
+    companion object {
+        /** Dismisses a loading dialog left over in [activity] once it is started. */
+        suspend fun observe(activity: FragmentActivity) = LifecycleAdLoader(activity).load()
     }
 }
