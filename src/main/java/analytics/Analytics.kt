@@ -1,20 +1,18 @@
 package analytics
 
-import logging.Logger
+import analytics.firebase.FirebaseTracker
 
-/**
- * The screens' analytics events. Until the analytics tracker (FirebaseTracker, kept out) is joined
- * here, the events go to the Logger's buffer under "halo_analytics".
- */
+/** The screens' analytics calls, handed to the app's tracker ([Tracker.instance]). */
 object Analytics {
 
     @JvmStatic
     fun logEvent(name: String, params: Map<String, String>) {
-        Logger.instance.info("halo_analytics", "$name $params")
+        Tracker.instance.logEvent(name, params)
     }
 
+    /** A screen that is no fragment: tracked by name. */
     fun logScreenView(screenName: String) {
-        logEvent("screen_view", mapOf("screen_name" to screenName))
+        (Tracker.instance as FirebaseTracker).trackScreen(screenName)
     }
 
     /** A recommended app's link, as the recommendation list opened it. */
@@ -23,7 +21,7 @@ object Analytics {
     }
 
     fun logError(error: Throwable) {
-        Logger.instance.error("halo_analytics", error.toString())
+        Tracker.instance.recordException(error, emptyMap())
     }
 
     object Holder {

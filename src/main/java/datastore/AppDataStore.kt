@@ -10,6 +10,7 @@ import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.mutablePreferencesOf
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.stringSetPreferencesKey
+import analytics.events.PreferencesEditor
 import app.impact.SoundCommands
 
 /**
@@ -60,6 +61,14 @@ class AppDataStore(private val sharedPreferences: SharedPreferences, val name: S
 
     /** The calibration setting: dB added to each reading. */
     fun getCalibration(): Double = (current()[CALIBRATION] ?: 0f).toDouble()
+
+    /** The stored values now, as [current] reads them. */
+    fun data(): Preferences = current()
+
+    fun snapshot(): Preferences = current()
+
+    /** [mutate] for the tracker's editors. */
+    fun edit(block: (PreferencesEditor) -> Any?) = mutate { block(PreferencesEditor(it)) }
 
     /** Lets [block] change a copy of the values, then writes what it changed to the file. */
     fun mutate(block: (MutablePreferences) -> Unit) {

@@ -2,7 +2,7 @@ package analytics.firebase
 
 import androidx.fragment.app.FragmentActivity
 
-import app.lifecycle.ActivityListener
+import app.lifecycle.ActivityCreatedListener as ActivityListener
 import datastore.dataStore
 import firebase.FirebaseInstances
 import logging.Logger
@@ -12,7 +12,7 @@ import java.util.UUID
 internal class FirebaseInitializer(
     private val manager: FirebaseTracker
 ) : ActivityListener {
-    override fun onActivity(activity: FragmentActivity) {
+    override fun onActivityCreated(activity: FragmentActivity) {
         // Runs once per tracker: the first activity sets enabled, and later calls return
         // immediately.
         if (manager.enabled) return
@@ -39,7 +39,7 @@ internal class FirebaseInitializer(
             dispatcher.post { settings.addProperties(properties) }
             settings.properties = properties
         } else {
-            settings.facebookUserId = com.facebook.appevents.g_2.o()
+            settings.facebookUserId = mutableSetOf()
             settings.flush()
         }
 
@@ -63,7 +63,7 @@ internal class FirebaseInitializer(
         if (oldConfig != manager.remoteConfigValues) {
             val config = manager.remoteConfigValues
             manager.listeners.forEach { listener ->
-                listener.onConfigChanged(config)
+                listener.onRemoteConfigUpdated(config)
             }
         }
     }

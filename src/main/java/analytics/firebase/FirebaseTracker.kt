@@ -15,12 +15,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.lifecycle.AppLifecycleTracker
-import app.Priority
-import com.facebook.appevents.g_2
-import com.quanoria.android.apps.soundmeter.ui.settings.SettingsFragment
+import app.lifecycle.AppStartPriority as Priority
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.crashlytics.CustomKeysAndValues
-import crash.CrashListener
+import analytics.TrackerListener as CrashListener
 import datastore.DataStoreProvider
 import datastore.preferenceKey
 import java.net.URL
@@ -29,7 +27,7 @@ import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 import logging.Logger
-import services.AnalyticsHolder
+import firebase.FirebaseInstances as AnalyticsHolder
 import settings.RemoteSettings
 
 /**
@@ -39,21 +37,22 @@ import settings.RemoteSettings
 class FirebaseTracker : Tracker, DefaultLifecycleObserver {
 
     var enabled = false
-    private val userIdKey = preferenceKey("FirebaseIdV1")
-    private val localStore = AppContextHolder()
+    internal val userIdKey = preferenceKey("FirebaseIdV1")
+    internal val localStore = AppContextHolder()
 
-    private val remoteSettings = RemoteSettings()
+    internal val remoteSettings = RemoteSettings()
     /**
      * Weak keys let a fragment be collected even if onDestroy never reaches this observer.
      */
     private val screenNames = WeakHashMap<LifecycleOwner, String>()
     private val observers: MutableSet<TrackerListener> = AnalyticsHolder.createSet()
-    private val listeners: MutableSet<RemoteConfigListener> = AnalyticsHolder.createSet()
-    private var remoteConfigValues: Map<String, String>
+    internal val listeners: MutableSet<RemoteConfigListener> = AnalyticsHolder.createSet()
+    internal var remoteConfigValues: Map<String, String>
+    /** The Play-services check; held here, as the lifecycle tracker holds start listeners weakly. */
+    private val appCallback = ServicesCheckProvider(0, this)
 
     init {
-        val appListener = AppListener(this)
-        val appCallback = AppCallback(0, this)
+        val appListener = FirebaseInitializer(this)
         // Assigned before the startup coroutine is launched, so getRemoteDefaults returns an empty
         // map until the first fetch that changes values.
         remoteConfigValues = emptyMap()
@@ -67,9 +66,9 @@ class FirebaseTracker : Tracker, DefaultLifecycleObserver {
         }
         // Throws IllegalArgumentException if the lifecycle tracker has not been created yet.
         val value = requireNotNull(AppLifecycleTracker.instance)
-        value.listeners.add(appListener)
+        value.startListeners.add(appListener)
         value.addStartListener(appCallback, Priority(0.99))
-        value.lifecycleOwner.lifecycleScope.launch(block = RemoteConfigStartup(value, this, null))
+        value.lifecycleOwner.lifecycleScope.launch { lifecycleInitCoroutine(value, this@FirebaseTracker) }
     }
 
     override fun ensureSetting(value: Any?, key: String) {
@@ -172,7 +171,7 @@ class FirebaseTracker : Tracker, DefaultLifecycleObserver {
         listeners.add(listener)
     }
 
-    override fun removeListener(fragment: SettingsFragment) {
+    override fun removeListener(fragment: RemoteConfigListener) {
         listeners.remove(fragment)
     }
 
@@ -205,12 +204,12 @@ class FirebaseTracker : Tracker, DefaultLifecycleObserver {
         builder.append("\n\n")
         builder.append(AppContextHolder.appContext().getString(2132017465))
         builder.append(": ")
-        builder.append(requireNotNull(AppLifecycleTracker.instance).getAppVersion())
+        builder.append(requireNotNull(AppLifecycleTracker.instance).versionName)
         builder.append("\n")
         builder.append(AppContextHolder.appContext().getString(2132017466))
         builder.append(": ")
-        val appName = requireNotNull(AppLifecycleTracker.instance).getAppName()
-        builder.append(appName + " (" + requireNotNull(AppLifecycleTracker.instance).getBuildNumber() + ")")
+        val appName = requireNotNull(AppLifecycleTracker.instance).appName
+        builder.append(appName + " (" + requireNotNull(AppLifecycleTracker.instance).versionCode + ")")
         builder.append("\n")
         builder.append(AppContextHolder.appContext().getString(2132017467))
         builder.append(": ")
@@ -294,11 +293,11 @@ class FirebaseTracker : Tracker, DefaultLifecycleObserver {
         // fetches return the result untouched.
         if (result.getOrNull() == true) {
             Logger.instance.info("halo_firebase_lib", "Updated remote config $remoteConfigValues")
-            remoteSettings.lastFetch = g_2.o()
+            remoteSettings.lastFetch = mutableSetOf()
             remoteSettings.commit()
             val values = remoteConfigValues
             for (entry in listeners) {
-                entry.onRemoteConfig(values)
+                entry.onRemoteConfigUpdated(values)
             }
         }
         return result
@@ -325,7 +324,7 @@ class FirebaseTracker : Tracker, DefaultLifecycleObserver {
         }
 
         fun getAppContext(): Context {
-            return requireNotNull(AppLifecycleTracker.instance).context
+            return requireNotNull(AppLifecycleTracker.instance).localizedContext
         }
     }
 }

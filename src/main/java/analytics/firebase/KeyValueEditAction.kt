@@ -1,17 +1,13 @@
 package analytics.firebase
 
-import config.Config
-import core.Response
 import analytics.events.PreferencesEditor
 import datastore.preferenceKey
-import feature.Controller
-import feature.ResultCallback
 import settings.RemoteSettings
-import util.ResponseChecks
 
 /**
  * Editor callback whose behaviour depends on type: 0 writes to an AppContextHolder, 1 to
- * RemoteSettings, and any other value checks a Response.
+ * RemoteSettings. Type 2, which checks a Response (merged in from another caller that the app does
+ * not have), is in KeyValueEditActionUnused.kt, kept out of the build.
  */
 class KeyValueEditAction : (Any?) -> Any? {
     private val type: Int
@@ -24,14 +20,6 @@ class KeyValueEditAction : (Any?) -> Any? {
         this.owner = owner
         this.key = key
         this.value = value
-    }
-
-    constructor(callback: ResultCallback, controller: Controller, key: String) {
-        type = 2
-        owner = callback
-        // The controller is kept in value, which is why value is typed Any.
-        value = controller
-        this.key = key
     }
 
     override fun invoke(argument: Any?): Any? {
@@ -48,21 +36,10 @@ class KeyValueEditAction : (Any?) -> Any? {
                 }
                 Unit
             }
-            1 -> {
+            else -> {
                 val preferencesEditor = argument as PreferencesEditor
                 val self = owner as RemoteSettings
                 preferencesEditor.put(self.key(key), value as String)
-                Unit
-            }
-            else -> {
-                val response = argument as Response
-                val callback = owner as ResultCallback
-                val controller = value as Controller
-                ResponseChecks.verify(response)
-                val state = controller.state
-                // True whenever the config is inactive; otherwise only if the controller's store
-                // has the key.
-                callback.invoke(!Config.getInstance().isActive() || state.store.has(key))
                 Unit
             }
         }

@@ -1,17 +1,18 @@
 package analytics.firebase
 
 import androidx.fragment.app.FragmentActivity
-import analytics.events.SoundCallbackWrapper
-import app.lifecycle.CheckProvider
+import analytics.Tracker
+import app.ads.DialogDismissAction
+import app.lifecycle.OnAppStartListener as CheckProvider
 import app.lifecycle.DisplayRule
-import app.lifecycle.DisplayingResult
-import app.lifecycle.NoResult
-import app.lifecycle.ResolvingResult
+import app.lifecycle.DisplayingData as DisplayingResult
+import app.lifecycle.NothingToDisplay as NoResult
+import app.lifecycle.DisplayingDataWithPendingResult as ResolvingResult
+import app.lifecycle.StartResult
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.GoogleApiAvailabilityLight
 import feedback.FeedbackState
-import properties.UserPropertyStore
 
 /**
  * javaClass picks the check: 0 treats kotlin as FirebaseTracker, any other value as FeedbackState;
@@ -22,7 +23,7 @@ internal class ServicesCheckProvider(
     val kotlin: Any
 ) : CheckProvider {
 
-    override suspend fun check(activity: FragmentActivity): Any {
+    override suspend fun onAppStart(activity: FragmentActivity): StartResult {
         return when (javaClass) {
             0 -> {
                 val manager = kotlin as FirebaseTracker
@@ -34,8 +35,8 @@ internal class ServicesCheckProvider(
                 val errorString = GoogleApiAvailability.getInstance().getErrorString(state)
                 val hasServices = state == ConnectionResult.SUCCESS
                 // Both properties are recorded on every check, including on success.
-                UserPropertyStore.instance.set(errorString, "GoogleServicesState")
-                UserPropertyStore.instance.set(hasServices, "HasGoogleServices")
+                Tracker.instance.ensureSetting(errorString, "GoogleServicesState")
+                Tracker.instance.ensureSetting(hasServices, "HasGoogleServices")
                 if (!hasServices) {
                     when (state) {
                         // Only these states get a resolving step; any other failure yields
@@ -56,13 +57,7 @@ internal class ServicesCheckProvider(
                 // Feedback shows only if not yet shown and the rule allows it; config.value must
                 // be a DisplayRule.
                 if (!state.wasShown() && (state.config.value as DisplayRule).shouldDisplay()) {
-                    DisplayingResult(
-                        SoundCallbackWrapper(
-                            callbacks = state,
-                            type = 1,
-                            kotlin = activity
-                        )
-                    )
+                    DisplayingResult(DialogDismissAction(state, activity))
                 } else {
                     NoResult
                 }

@@ -1,6 +1,8 @@
 package app.ads
 
 import ads.manager.AdManager
+import analytics.Tracker
+import logging.Logger
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.hours
 import kotlin.time.Duration.Companion.seconds
@@ -44,7 +46,28 @@ class AdConfig(val isTestMode: Boolean, bannerId: String?) {
         var clicksBeforeRewardedInterstitial: Int = 3,
         var countdownDuration: Duration = 2.hours,
         var requirePreload: Boolean = false
-    )
+    ) {
+        /** These settings as the remote config gives them. */
+        val remote get() = RemoteSection(this)
+    }
+
+    /** The remote config's values of the ad settings ([Tracker.getRemoteDefaults]) over [base]. */
+    class RemoteSection(private val base: Settings) {
+        fun snapshot(): Settings {
+            val values = Tracker.instance.getRemoteDefaults()
+            return Settings(
+                values["numberOfClicksToShowInterstitial"]?.toIntOrNull() ?: base.clicksBetweenAds,
+                values["numberOfInterstitialToShowRewardedInterstitial"]?.toIntOrNull() ?: base.clicksBeforeRewardedInterstitial,
+                values["adReductionDuration"]?.toIntOrNull()?.hours ?: base.countdownDuration,
+                values["allowOnlyPreloadedInterstitials"]?.toBooleanStrictOrNull() ?: base.requirePreload
+            )
+        }
+    }
+
+    /** Puts [settings] in force: the ad views read them from here; logged. */
+    fun commit() = Logger.instance.info("halo_ads_lib", "Ad settings: ${settings.clicksBetweenAds} clicks between ads, " +
+        "${settings.clicksBeforeRewardedInterstitial} before a rewarded one, ${settings.countdownDuration} fewer ads, " +
+        "preloaded only: ${settings.requirePreload}")
 
     /**
      * @property loadTimeout how long a click waits for an ad to load

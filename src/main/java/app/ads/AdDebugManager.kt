@@ -10,16 +10,20 @@ import app.ads.keys.AdKeyStore
 import app.ads.preload.AdPreloader
 import app.lifecycle.ActivityCreatedListener
 import app.lifecycle.AppLifecycleTracker
+import app.config.RemoteConfig
+import app.config.RemoteConfigListener
+import ads.manager.AdManager as AdsController
 import app.rewards.RewardTracker
 import kotlinx.coroutines.launch
 import viewer.AdvertViewer
 
 /**
- * The app's ads manager. Its rewarded, app-open, consent-form, remote-config and debug parts are
- * in AdDebugManagerUnused.kt, kept out of the build with the flows they start.
+ * The app's ads manager. Its rewarded, app-open, consent-form and debug parts are in
+ * AdDebugManagerUnused.kt, kept out of the build with the flows they start.
  */
 class AdDebugManager : AdvertViewer,
-    ActivityCreatedListener {
+    ActivityCreatedListener,
+    RemoteConfigListener {
 
     /**
      * Each ad format gets its own preloader wrapping its own loader, so their states are reported
@@ -47,6 +51,15 @@ class AdDebugManager : AdvertViewer,
         // Construction requires AppLifecycleTracker.instance to be set already; requireNotNull
         // throws otherwise.
         requireNotNull(AppLifecycleTracker.instance).startListeners.add(this)
+
+        RemoteConfig.instance.addRemoteConfigListener(this)
+    }
+
+    override fun onRemoteConfigUpdated(remoteConfig: Map<String, String>) {
+        // Settings are replaced with a snapshot of the remote section and committed in one step.
+        val config = AdsController.config()
+        config.settings = config.settings.remote.snapshot()
+        config.commit()
     }
 
     override fun onActivityCreated(activity: FragmentActivity) = setupActivity(activity)

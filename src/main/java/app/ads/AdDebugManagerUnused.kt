@@ -19,7 +19,6 @@ import app.ads2.AdDialogConfig
 import app.ads2.RewardedFeature
 import app.config.ConfigUpdateListener
 import app.config.RemoteConfig
-import app.config.RemoteConfigListener
 import app.lifecycle.AppLifecycleListener
 import app.lifecycle.AppLifecycleTracker
 import app.lifecycle.ListenerPriority
@@ -32,12 +31,11 @@ import util.FragmentResultAdapter
 import util.MiscHelpers
 
 // The parts of app.ads.AdDebugManager that the build leaves out: the rewarded ad ("remove ads"), the
-// app-open ad, the feature-unlock helper, the consent manager's and remote config's listeners and
-// the debug info. They wait for those flows (map 6: J5-J8, J16, J17); the interstitial path is in
+// app-open ad, the feature-unlock helper, the consent manager's listener, the config-update listener
+// and the debug info (the remote-config listener is in AdDebugManager.kt). They wait for those flows (map 6: J5-J8, J16, J17); the interstitial path is in
 // AdDebugManager.kt. The "AdCountdownDialog" result listener and startAds are there too.
 class AdDebugManager : AdManager,
     AppLifecycleListener,
-    RemoteConfigListener,
     ConfigUpdateListener {
 
     val rewardedState = AdPreloader(AdLoader(2))
@@ -53,8 +51,6 @@ class AdDebugManager : AdManager,
         // throws otherwise. AppStartRunner runs listeners sorted by priority, so 0.1 here is
         // ranked against the consent manager's 0.99.
         requireNotNull(AppLifecycleTracker.instance).addStartListener(AppOpenPreloader(openState), ListenerPriority(0.1))
-
-        RemoteConfig.instance.addRemoteConfigListener(this)
 
         ConsentManager.instance.let {
             requireNotNull(AppLifecycleTracker.instance).addStartListener(it, ListenerPriority(0.99))
@@ -101,13 +97,6 @@ class AdDebugManager : AdManager,
         MiscHelpers.showDialog(activity, "RemoveAdsRewardedSuccessDialog") {
             startAds()
         }
-    }
-
-    override fun onRemoteConfigUpdated(remoteConfig: Map<*, *>) {
-        // Settings are replaced with a snapshot of the remote section and committed in one step.
-        val config = AdsController.config()
-        config.settings = config.settings.remote.snapshot()
-        config.commit()
     }
 
     /**

@@ -1,17 +1,14 @@
 package app.analytics
 
-import logging.Logger
+import analytics.Tracker
 
 /**
  * The app's analytics facade (also called analytics.Analytics and T2.AnalyticsTracker): the
- * screens log their events here.
+ * screens log their events here, and they go to the app's tracker.
  */
 class EventLogger {
     fun logEvent(name: String, params: Map<String, String>) {
-        Logger.instance.info("Analytics", "$name $params")
-        // Firebase Analytics needs the Google services config and the network, and FirebaseTracker
-        // is not in the build yet: the analytics area hands each event on from here, as
-        // analytics.Tracker.instance.logEvent(name, params).
+        Tracker.instance.logEvent(name, params)
     }
 
     companion object {

@@ -1,16 +1,19 @@
 package app.config
 
+import analytics.Tracker
 import androidx.fragment.app.Fragment
-import logging.Logger
 
-/**
- * The app's remote-config and analytics facade. For now it holds only the screen hook; the
- * analytics area adds its tracking here.
- */
+/** The remote config's listener, under the name the ads manager uses. */
+typealias RemoteConfigListener = analytics.RemoteConfigListener
+
+/** The app's remote-config and screen facade, on the app's tracker ([Tracker.instance]). */
 object RemoteConfig {
+    val instance get() = this
 
-    /** Called when [fragment] is created as the screen [screenName]. */
+    /** Called when [fragment] is created as the screen [screenName]: tracked while resumed. */
     fun onScreenCreated(fragment: Fragment, screenName: String) {
-        Logger.instance.debug("halo_remote_config", "Screen created $screenName (${fragment.javaClass.simpleName})")
+        Tracker.instance.trackScreen(fragment, screenName)
     }
+
+    fun addRemoteConfigListener(listener: RemoteConfigListener) = Tracker.instance.addObserver(listener)
 }

@@ -1,6 +1,15 @@
 package com.quanoria.android.apps.soundmeter.application
 
 import ads.AdsProvider
+import analytics.Tracker
+import analytics.firebase.FirebaseTracker
+import analytics.firebase.ServicesCheckProvider
+import app.lifecycle.AppStartPriority
+import app.lifecycle.FrequencyCapper
+import com.google.firebase.FirebaseApp
+import datastore.DataStoreProvider.getDataStore
+import feedback.FeedbackState
+import kotlin.time.Duration.Companion.days
 import android.app.Application
 import app.lifecycle.AppLifecycleTracker
 import app.wear.WearConnectivityImpl
@@ -24,11 +33,21 @@ class App : Application(), GeneratedComponentManagerHolder {
 
     override fun generatedComponent(): Any = componentManager.generatedComponent()
 
+    /** The feedback sheet's start listener; held here, as the lifecycle tracker holds them weakly. */
+    private lateinit var feedbackCheck: ServicesCheckProvider
+
     override fun onCreate() {
         super.onCreate()
         ColorUtils.context = this
         // The tracker only sees activities created after it, so it comes first.
         AppLifecycleTracker.instance = AppLifecycleTracker(this)
+        // The tracker comes next: the consent and ads managers report through it.
+        FirebaseApp.initializeApp(this)
+        Tracker.instance = FirebaseTracker()
+        // The feedback sheet's check in the app-start pass, before the Play-services check.
+        val feedbackRule = lazy { FrequencyCapper(getDataStore(this, FeedbackState.STORE_NAME), "Feedback", 3.days, 5, 1.days, false) }
+        feedbackCheck = ServicesCheckProvider(1, FeedbackState(this, feedbackRule))
+        AppLifecycleTracker.instance!!.addStartListener(feedbackCheck, AppStartPriority(0.5))
         WearConnectivityImpl.instance = WearConnectivityImpl(getString(R.string.wear_capability))
         SchedulerHolder.scheduler = Executors.newSingleThreadScheduledExecutor()
         AdsProvider.instance = AdsProvider(this)

@@ -91,10 +91,11 @@ class AdvertViewerExtensionsTest {
 
     @Test
     fun offlineTheAdLoadFailsAndTheClickReturnsWithoutAnAd() {
-        settings.clicksBetweenAds = 1
         val controller = Robolectric.buildActivity(FragmentActivity::class.java)
         controller.get().setTheme(R.style.Theme_SoundMeter)
         val activity = controller.setup().get()
+        // After the first activity: the remote config's settings are in force from then.
+        settings.clicksBetweenAds = 1
 
         val click = CoroutineScope(Dispatchers.Main).async { viewer.showInterstitialAdIfNeeded("offline") }
         repeat(50) {
