@@ -4,6 +4,12 @@ import analytics.firebase.FirebaseTracker
 
 /** The screens' analytics calls, handed to the app's tracker ([Tracker.instance]). */
 object Analytics {
+    val instance get() = this
+
+    fun tracker(): Tracker = Tracker.instance
+
+    /** A user property: [key] is set to [value]. */
+    fun setProperty(value: Any?, key: String) = Tracker.instance.ensureSetting(value, key)
 
     @JvmStatic
     fun logEvent(name: String, params: Map<String, String>) {

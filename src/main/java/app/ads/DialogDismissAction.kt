@@ -1,7 +1,7 @@
 package app.ads
 
 import androidx.fragment.app.FragmentActivity
-import analytics.Analytics
+import app.analytics.Analytics
 import app.feedback.FeedbackSheet
 import feedback.FeedbackState
 

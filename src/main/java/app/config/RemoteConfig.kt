@@ -16,4 +16,6 @@ object RemoteConfig {
     }
 
     fun addRemoteConfigListener(listener: RemoteConfigListener) = Tracker.instance.addObserver(listener)
+
+    fun logEvent(name: String, params: Map<String, String>) = Tracker.instance.logEvent(name, params)
 }
