@@ -3,6 +3,8 @@ package app.ads
 import ads.manager.AdManager
 import androidx.fragment.app.FragmentActivity
 import rewards.AdFreeTracker
+import analytics.Tracker
+import logging.Logger
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.hours
 import kotlin.time.Duration.Companion.seconds
@@ -57,7 +59,31 @@ class AdConfig(val isTestMode: Boolean, bannerId: String?) {
         var rewardTimeout: Duration = 2.hours,
         var frequency: Double = 5.0,
         var adReductionPercent: Int = 50
-    )
+    ) {
+        /** These settings as the remote config gives them. */
+        val remote get() = RemoteSection(this)
+    }
+
+    /** The remote config's values of the ad settings ([Tracker.getRemoteDefaults]) over [base]. */
+    class RemoteSection(private val base: Settings) {
+        fun snapshot(): Settings {
+            val values = Tracker.instance.getRemoteDefaults()
+            return Settings(
+                values["numberOfClicksToShowInterstitial"]?.toIntOrNull() ?: base.clicksBetweenAds,
+                values["numberOfInterstitialToShowRewardedInterstitial"]?.toIntOrNull() ?: base.clicksBeforeRewardedInterstitial,
+                values["adReductionDuration"]?.toIntOrNull()?.hours ?: base.countdownDuration,
+                values["allowOnlyPreloadedInterstitials"]?.toBooleanStrictOrNull() ?: base.requirePreload,
+                base.rewardTimeout,
+                base.frequency,
+                base.adReductionPercent
+            )
+        }
+    }
+
+    /** Puts [settings] in force: the ad views read them from here; logged. */
+    fun commit() = Logger.instance.info("halo_ads_lib", "Ad settings: ${settings.clicksBetweenAds} clicks between ads, " +
+        "${settings.clicksBeforeRewardedInterstitial} before a rewarded one, ${settings.countdownDuration} fewer ads, " +
+        "preloaded only: ${settings.requirePreload}")
 
     /**
      * @property loadTimeout how long a click waits for an ad to load

@@ -26,16 +26,19 @@ import app.ads.preload.AdPreloader
 import app.lifecycle.ActivityCreatedListener
 import app.lifecycle.AppLifecycleTracker
 import app.lifecycle.AppStartPriority
+import app.config.RemoteConfig
+import app.config.RemoteConfigListener
+import ads.manager.AdManager as AdsController
 import app.rewards.RewardTracker
 import kotlinx.coroutines.launch
 import viewer.AdvertViewer
 
 /**
- * The app's ads manager. Its rewarded, app-open, consent-form, remote-config and debug parts are
- * in AdDebugManagerUnused.kt, kept out of the build with the flows they start.
+ * The app's ads manager. Its rewarded, app-open, consent-form and debug parts are in
+ * AdDebugManagerUnused.kt, kept out of the build with the flows they start.
  */
 class AdDebugManager : AdvertViewer,
-    ActivityCreatedListener, ConsentObserver {
+    ActivityCreatedListener, ConsentObserver, RemoteConfigListener {
 
     /**
      * Each ad format gets its own preloader wrapping its own loader, so their states are reported
@@ -74,6 +77,8 @@ class AdDebugManager : AdvertViewer,
         requireNotNull(AppLifecycleTracker.instance).startListeners.add(this)
         requireNotNull(AppLifecycleTracker.instance).addStartListener(appOpenPreloader, AppStartPriority(0.1))
 
+        RemoteConfig.instance.addRemoteConfigListener(this)
+
         // AppStartRunner runs listeners sorted by priority, lower first.
         ConsentManager.instance.let {
             requireNotNull(AppLifecycleTracker.instance).addStartListener(it, AppStartPriority(0.99))
@@ -88,6 +93,13 @@ class AdDebugManager : AdvertViewer,
         requireNotNull(AppLifecycleTracker.instance).lifecycleOwner.lifecycleScope.launch {
             adLoaderCoroutine(this@AdDebugManager)
         }
+    }
+
+    override fun onRemoteConfigUpdated(remoteConfig: Map<String, String>) {
+        // Settings are replaced with a snapshot of the remote section and committed in one step.
+        val config = AdsController.config()
+        config.settings = config.settings.remote.snapshot()
+        config.commit()
     }
 
     override fun onActivityCreated(activity: FragmentActivity) = setupActivity(activity)

@@ -19,7 +19,6 @@ import app.ads2.AdDialogConfig
 import app.ads2.RewardedFeature
 import app.config.ConfigUpdateListener
 import app.config.RemoteConfig
-import app.config.RemoteConfigListener
 import app.lifecycle.AppLifecycleListener
 import app.lifecycle.AppLifecycleTracker
 import app.lifecycle.ListenerPriority
@@ -31,19 +30,17 @@ import kotlinx.coroutines.launch
 import util.FragmentResultAdapter
 import util.MiscHelpers
 
-// The parts of app.ads.AdDebugManager that the build leaves out: the feature-unlock helper, remote
-// config's listeners, the loading-dialog and controller observers and the debug info. They wait
-// for those flows (map 6: J16, J17, remote config); the interstitial, rewarded, app-open and consent
+// The parts of app.ads.AdDebugManager that the build leaves out: the feature-unlock helper, the
+// config-update listener, the loading-dialog and controller observers and the debug info. They wait
+// for those flows (map 6: J16, J17); the interstitial, rewarded, app-open, consent and remote-config
 // parts are in AdDebugManager.kt.
 class AdDebugManager : AdManager,
     AppLifecycleListener,
-    RemoteConfigListener,
     ConfigUpdateListener {
 
     private val appOpenHelper = RewardedFeature(rewardedState)
 
     init {
-        RemoteConfig.instance.addRemoteConfigListener(this)
 
         RemoteConfig.instance.addConfigUpdateListener(this)
 
@@ -65,13 +62,6 @@ class AdDebugManager : AdManager,
         MiscHelpers.showDialog(activity, "FeatureRewardedSuccessDialog") {
             startAds()
         }
-    }
-
-    override fun onRemoteConfigUpdated(remoteConfig: Map<*, *>) {
-        // Settings are replaced with a snapshot of the remote section and committed in one step.
-        val config = AdsController.config()
-        config.settings = config.settings.remote.snapshot()
-        config.commit()
     }
 
     /**

@@ -42,6 +42,6 @@ class AdsBlockedScreenTest {
         assertEquals(activity.getString(R.string.account_info_menu_shop_coins), info.requireArguments().getString("message"))
         click(R.id.contactSupport)
         val mail = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals("mailto:support@app.example", mail.dataString)
+        assertEquals(listOf("support@app.example"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
     }
 }

@@ -162,7 +162,7 @@ class SettingsFragment : Hilt_SettingsFragment(), Preference.OnPreferenceClickLi
     }
   }
 
-  override fun onRemoteConfigUpdated(remoteConfig: Map<*, *>) {
+  override fun onRemoteConfigUpdated(remoteConfig: Map<String, String>) {
     refreshAdFreeStatus()
   }
 

@@ -121,7 +121,7 @@ class SettingsScreenTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("id=com.quanoria.android.apps.soundmeter&platform=android"))
         settings.click(R.string.pref_request_feature)
         val mail = started.nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals("mailto:support@app.example", mail.dataString)
+        assertEquals(listOf("support@app.example"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
     }
 
     @Test
