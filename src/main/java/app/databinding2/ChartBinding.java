@@ -1,31 +1,52 @@
 package app.databinding2;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.quanoria.android.apps.soundmeter.R;
 
-import details.ChartViewModel;
+import details.DetailsViewModel;
 
 /**
  * Super gets 2, matching observation slots 0 (expanded) and 1 (chart config) used in
- * ChartBindingImpl.c().
+ * ChartBindingImpl.executeBindings().
  */
-public abstract class ChartBinding extends u0.f_2 {
+public abstract class ChartBinding extends ViewDataBinding {
    public final LineChart chart;
    public final View divider;
-   public ChartViewModel viewModel;
+   protected DetailsViewModel mViewModel;
    public final ConstraintLayout container;
    public final ImageButton toggleButton;
    public static final int layoutIndex = 0;
 
-   public ChartBinding(u0.c_2 component, View root, LineChart chart, View divider, ConstraintLayout container, ImageButton toggleButton) {
-      super(root, 2, component);
+   public ChartBinding(DataBindingComponent component, View root, LineChart chart, View divider, ConstraintLayout container, ImageButton toggleButton) {
+      super(component, root, 2);
       this.chart = chart;
       this.divider = divider;
       this.container = container;
       this.toggleButton = toggleButton;
+   }
+
+   public abstract void setViewModel(DetailsViewModel viewModel);
+
+   public DetailsViewModel getViewModel() {
+      return this.mViewModel;
+   }
+
+   /** Inflates fragment_details and binds its views. */
+   public static ChartBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+      View view = inflater.inflate(R.layout.fragment_details, root, false);
+      ChartBinding binding = new ChartBindingImpl(null, view);
+      if (attachToRoot) {
+         root.addView(view);
+      }
+      return binding;
    }
 }

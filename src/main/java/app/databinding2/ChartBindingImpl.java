@@ -1,21 +1,20 @@
 package app.databinding2;
 
-import H6.r_2;
-
-import U8.A_2;
-import U8.L_2;
-
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageButton;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBindingKtx;
 
 import com.github.mikephil.charting.charts.LineChart;
 
-import details.ChartViewModel;
 import app.sound.data.ChartConfig;
+import details.DetailsViewModel;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Dirty bits: 1 = expanded changed, 2 = chart config changed, 8 = full rebind, and bit 4 is part
@@ -32,14 +31,14 @@ public final class ChartBindingImpl extends ChartBinding {
    }
 
    @Override
-   public final void c() {
+   protected final void executeBindings() {
       long dirtyFlags;
       synchronized(this) {
          dirtyFlags = this.dirtyFlags;
          this.dirtyFlags = 0L;
       }
 
-      ChartViewModel viewModel = this.viewModel;
+      DetailsViewModel viewModel = this.mViewModel;
       int viewModelIsExpandedVISIBLEVISIBLEGONE = 0;
       ChartConfig viewModelChartConfig = null;
       String viewModelIsExpandedContentDescriptionViewViewContext = null;
@@ -48,9 +47,9 @@ public final class ChartBindingImpl extends ChartBinding {
          long expandedFlags = dirtyFlags & 13L;
          int dividerVisibility;
          if (expandedFlags != 0L) {
-            A_2 viewModelIsExpandedAB = viewModel != null ? viewModel.expanded : null;
-            u0.i_2.b(this, 0, viewModelIsExpandedAB);
-            boolean viewModelIsExpandedBoolean = u0.f_2.n(viewModelIsExpandedAB != null ? (Boolean)((L_2)viewModelIsExpandedAB.a).getValue() : null);
+            StateFlow<Boolean> viewModelIsExpandedAB = viewModel != null ? viewModel.getExpanded() : null;
+            ViewDataBindingKtx.updateStateFlowRegistration(this, 0, viewModelIsExpandedAB);
+            boolean viewModelIsExpandedBoolean = safeUnbox(viewModelIsExpandedAB != null ? viewModelIsExpandedAB.getValue() : null);
             if (expandedFlags != 0L) {
                // 128 and 64 lie outside masks 13 and 14, so recording the branch here never widens
                // the updates below.
@@ -66,8 +65,8 @@ public final class ChartBindingImpl extends ChartBinding {
 
          long chartConfigFlags = dirtyFlags & 14L;
          if (chartConfigFlags != 0L) {
-            A_2 viewModelChartConfigAB = viewModel != null ? viewModel.getChartConfig() : null;
-            u0.i_2.b(this, 1, viewModelChartConfigAB);
+            StateFlow<ChartConfig> viewModelChartConfigAB = viewModel != null ? viewModel.getChartConfig() : null;
+            ViewDataBindingKtx.updateStateFlowRegistration(this, 1, viewModelChartConfigAB);
             if (viewModelChartConfigAB != null) {
                viewModelChartConfig = (ChartConfig)viewModelChartConfigAB.getValue();
             }
@@ -75,7 +74,7 @@ public final class ChartBindingImpl extends ChartBinding {
             boolean viewModelChartConfigChartZoomed = false;
             // A null config counts as not zoomed.
             if (viewModelChartConfig != null) {
-               viewModelChartConfigChartZoomed = viewModelChartConfig.zoomed;
+               viewModelChartConfigChartZoomed = viewModelChartConfig.getChartZoomed();
             }
 
             if (chartConfigFlags != 0L) {
@@ -85,7 +84,7 @@ public final class ChartBindingImpl extends ChartBinding {
 
             // The same zoomed flag picks both the icon and its content description, so the two
             // always change together.
-            viewModelIsExpandedDrawable = r_2.g(this.toggleButton.getContext(), viewModelChartConfigChartZoomed ? 2131231044 : 2131230844);
+            viewModelIsExpandedDrawable = AppCompatResources.getDrawable(this.toggleButton.getContext(), viewModelChartConfigChartZoomed ? 2131231044 : 2131230844);
             viewModelIsExpandedContentDescriptionViewViewContext = this.toggleButton.getResources().getString(viewModelChartConfigChartZoomed ? 2132018659 : 2132018658);
          } else {
             viewModelIsExpandedDrawable = null;
@@ -103,7 +102,7 @@ public final class ChartBindingImpl extends ChartBinding {
       if ((dirtyFlags & 14L) != 0L) {
          // The content description is set only when this check passes; the drawable below is set
          // regardless.
-         if (u0.f_2.m >= 4) {
+         if (getBuildSdkInt() >= 4) {
             this.toggleButton.setContentDescription(viewModelIsExpandedContentDescriptionViewViewContext);
          }
 
@@ -113,23 +112,38 @@ public final class ChartBindingImpl extends ChartBinding {
    }
 
    @Override
-   public final boolean f() {
+   public final boolean hasPendingBindings() {
       synchronized(this) {
          return this.dirtyFlags != 0L;
       }
    }
 
    @Override
-   public final void h() {
+   public final void invalidateAll() {
       synchronized(this) {
          this.dirtyFlags = 8L;
       }
 
-      this.m();
+      this.requestRebind();
    }
 
    @Override
-   public final boolean k(int localFieldId, int fieldId, Object object) {
+   public void setViewModel(DetailsViewModel viewModel) {
+      this.mViewModel = viewModel;
+      synchronized(this) {
+         this.dirtyFlags |= 4L;
+      }
+      this.requestRebind();
+   }
+
+   @Override
+   public final boolean setVariable(int variableId, Object value) {
+      // There are no BR ids in this build: the view model is set through setViewModel.
+      return false;
+   }
+
+   @Override
+   protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
       if (localFieldId != 0) {
          boolean changed = false;
          if (localFieldId != 1) {
@@ -163,7 +177,21 @@ public final class ChartBindingImpl extends ChartBinding {
       }
    }
 
-   public ChartBindingImpl(u0.c_2 bindingComponent, View root, LineChart chart, View divider, ConstraintLayout container, ImageButton toggleButton) {
+   /** Binds an inflated fragment_details: slot 0 is the root, 1 the zoom button, 2–4 the views with ids. */
+   public ChartBindingImpl(DataBindingComponent bindingComponent, View root) {
+      this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
+   }
+
+   private ChartBindingImpl(DataBindingComponent bindingComponent, View root, Object[] views) {
+      this(bindingComponent, root, (LineChart) views[3], (View) views[2], (ConstraintLayout) views[0], (ImageButton) views[1]);
+      this.dirtyFlags = -1L;
+      this.container.setTag(null);
+      this.toggleButton.setTag(null);
+      setRootTag(root);
+      invalidateAll();
+   }
+
+   public ChartBindingImpl(DataBindingComponent bindingComponent, View root, LineChart chart, View divider, ConstraintLayout container, ImageButton toggleButton) {
       super(bindingComponent, root, chart, divider, container, toggleButton);
    }
 }

@@ -1,6 +1,7 @@
 package app.details
 
 import androidx.datastore.preferences.core.MutablePreferences
+import app.settings.CHART_ZOOMED_KEY
 import app.sound.data.ChartConfig
 
 internal class BooleanPreferenceEditor(
@@ -9,10 +10,11 @@ internal class BooleanPreferenceEditor(
 ) : (MutablePreferences) -> Unit {
 
     override fun invoke(preferences: MutablePreferences) {
-        // Every variant writes CHART_ZOOMED with chartConfig.chartZoomed.
+        // Every variant writes CHART_ZOOMED_KEY, the key readChartConfig reads, with
+        // chartConfig.chartZoomed.
         when (variant) {
-            0 -> preferences[PreferenceKeys.CHART_ZOOMED] = chartConfig.chartZoomed
-            else -> preferences[PreferenceKeys.CHART_ZOOMED] = chartConfig.chartZoomed
+            0 -> preferences[CHART_ZOOMED_KEY] = chartConfig.chartZoomed
+            else -> preferences[CHART_ZOOMED_KEY] = chartConfig.chartZoomed
         }
     }
 }

@@ -1,7 +1,11 @@
 package app.details
 
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import app.share.ShareCallback
+import app.share.ShareIntentBuilder
+import app.wrapper.MultiWrapper
 import com.quanoria.android.apps.soundmeter.ui.details.DetailsViewModelImpl
 
 /**
@@ -19,8 +23,8 @@ internal class PhotoShareLauncher(
         viewModel.timer.saveBitmapAsync(bitmap).onSuccess { file ->
             val shareHelper = viewModel.shareHelper
             val files = listOf(file)
-            val subject = (shareHelper.contextProvider as AppContextProvider).context.getString(2132018335)
-            val intentFactory = shareHelper.intentFactory
+            val subject = (shareHelper.primary as Context).getString(2132018335)
+            val intentFactory = shareHelper.tertiary as MultiWrapper
             // Starts empty and is passed to ShareIntentBuilder below with the file, "image/jpeg"
             // and subject.
             val intent = Intent()
@@ -38,7 +42,7 @@ internal class PhotoShareLauncher(
                 viewModel.target,
                 Intent.createChooser(
                     intent,
-                    (intentFactory.owner as ContextOwner).requireContext().getString(2132017394)
+                    (shareHelper.primary as Context).getString(2132017394)
                 )
             )
         }.onFailure { error ->

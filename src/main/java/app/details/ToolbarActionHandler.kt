@@ -4,6 +4,7 @@ import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import analytics.Analytics
 import com.quanoria.android.apps.ads.lib.android.main.showInterstitialAdIfNeeded
 import com.quanoria.android.apps.soundmeter.R
 import com.quanoria.android.apps.soundmeter.ui.details.DetailsFragment
@@ -28,7 +29,7 @@ internal class ToolbarActionHandler(
             R.id.screenshot -> {
                 Analytics.logEvent("DetailsScreenshotClick", emptyMap())
                 val screenshotGenerator = fragment.screenshotGenerator
-                val rootContainer = fragment.binding.rootContainer
+                val rootContainer = fragment.binding.container
                 // Pixels added below the chart; e.g. chart height 600 at y 200 gives a bitmap 808
                 // tall.
                 val bottomMargin = 8

@@ -41,11 +41,6 @@ class LocalFileStore(val kind: Int, val context: Context) {
         }
     }
 
-    /** Renames a file in the app's internal storage; fails when the file can't be renamed. */
-    fun renameFile(oldName: String, newName: String): Result<Unit> = runCatching {
-        require(context.getFileStreamPath(oldName).renameTo(context.getFileStreamPath(newName)))
-    }
-
     // Appends the data to a file in the app's internal storage.
     fun writeFile(localFilename: String, data: String): Result<Unit> {
         return try {

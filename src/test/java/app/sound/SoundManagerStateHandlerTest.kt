@@ -76,8 +76,9 @@ class SoundManagerStateHandlerTest {
         assertSame(data, saved)
         val next = handler.state.soundData!!
         assertNotEquals(data.localFileName, next.localFileName)
-        // The file was renamed to the new name, with the header once and a row per reading.
+        // The new file is a copy of the saved one, with the header once and a row per reading.
         val lines = RuntimeEnvironment.getApplication().getFileStreamPath(next.localFileName).readLines()
+        assertEquals(lines, RuntimeEnvironment.getApplication().getFileStreamPath(saved.localFileName).readLines())
         assertEquals("Sound level;Intensity scale;Date and time;Duration", lines[0])
         assertEquals(1, lines.count { it.startsWith("Sound level") })
         assertTrue(lines.last().startsWith("95.00000000;Very loud;"))

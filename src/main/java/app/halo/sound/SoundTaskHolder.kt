@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import app.fragments.LocalFileStore
 import app.share.ShareCallback
+import app.storage.FileCopier
 import app.share.ShareIntentBuilder
 import app.wrapper.MultiWrapper
 import java.io.File
@@ -56,7 +57,8 @@ open class SoundTaskHolder {
     }
 
     /**
-     * Starts a new sound file, renaming the current one, and returns the new file name or null.
+     * Starts a new sound file holding a copy of the current one, and returns the new file name or
+     * null. The current file stays as it is, for the measurement saved with its name.
      */
     suspend fun uploadSoundData(): String? {
         // The new name carries the UTC start time.
@@ -65,21 +67,21 @@ open class SoundTaskHolder {
         val newName = LocalFileStore.buildFileName(startedAt, "snd")
         val current = tertiary as Pair<String, ArrayList<SoundReading>>?
         val previousName = current?.first
-        // Pending readings go to the old file before it is renamed. On failure, tertiary keeps the
+        // Pending readings go to the old file before it is copied. On failure, tertiary keeps the
         // old pair and its cached readings.
         if (!flushReadings()) {
             return null
         }
         if (previousName != null) {
-            // If the rename fails, null is returned and the current file name stays unchanged.
-            if (store.renameFile(previousName, newName).isFailure) {
+            // If the copy fails, null is returned and the current file name stays unchanged.
+            if (FileCopier(store, previousName, newName).copy().isFailure) {
                 return null
             }
         }
-        // The renamed file becomes the current one, so appends continue into the same content
-        // under the new name.
+        // The copy becomes the current one, so appends continue after the same content under the
+        // new name.
         tertiary = Pair(newName, ArrayList<SoundReading>())
-        // The header is written only when no earlier file existed, because a renamed file already
+        // The header is written only when no earlier file existed, because a copied file already
         // has one. Its ";" separator matches the rows.
         if (previousName == null) {
             val header = arrayOf("Sound level", "Intensity scale", "Date and time", "Duration").joinToString(";") + "\n"

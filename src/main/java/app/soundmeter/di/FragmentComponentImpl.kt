@@ -3,6 +3,9 @@ package app.soundmeter.di
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.chart.AverageChartController
+import app.chart.ChartController
+import app.details.DetailsFragAssistedImpl
+import com.quanoria.android.apps.soundmeter.ui.details.DetailsViewModelImpl
 import app.ui.front.CalibrationSheetInjector
 import app.ui.front.FrontFragmentInjector
 import com.quanoria.android.apps.soundmeter.ui.history.HistoryViewModelImpl
@@ -24,7 +27,8 @@ class FragmentComponentImpl(
     @JvmField val activityComponent: ActivityComponentImpl,
     @JvmField val hostFragment: Fragment
 ) : FragmentComponent, GeneratedComponent, DefaultViewModelFactories.FragmentEntryPoint,
-    FrontFragmentInjector, CalibrationSheetInjector, HistoryFragmentInjector, HistoryAdapterEntryPoint {
+    FrontFragmentInjector, CalibrationSheetInjector, HistoryFragmentInjector, HistoryAdapterEntryPoint,
+    DetailsFragAssistedImpl {
 
     @JvmField
     val averageChartController: Provider<AverageChartController> = Provider {
@@ -37,6 +41,11 @@ class FragmentComponentImpl(
     }
 
     @JvmField
+    val chartController: Provider<ChartController> = Provider {
+        ChartController(hostFragment.requireContext(), hostFragment, activityComponent.activity as FragmentActivity)
+    }
+
+    @JvmField
     val analytics: Provider<Routing> = Provider { Routing(hostFragment) }
 
     override val adapter: Provider<HistoryRecycleViewAdapter> = Provider { HistoryRecycleViewAdapter(hostFragment) }
@@ -44,7 +53,8 @@ class FragmentComponentImpl(
     // The view models that the Hilt factory may build for this fragment.
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =
         DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
-            mapOf<Class<*>, Boolean>(FrontViewModelImpl::class.java to true, HistoryViewModelImpl::class.java to true),
+            mapOf<Class<*>, Boolean>(FrontViewModelImpl::class.java to true, HistoryViewModelImpl::class.java to true,
+                DetailsViewModelImpl::class.java to true),
             ViewModelComponentImpl.Builder(singletonComponent, activityRetainedComponent)
         )
 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import app.halo.sound.SoundTaskHolder
 import app.wrapper.MultiWrapper
+import com.quanoria.android.apps.soundmeter.ui.details.DetailsViewModelImpl
 import com.quanoria.android.apps.soundmeter.ui.front.FrontViewModelImpl
 import com.quanoria.android.apps.soundmeter.ui.history.HistoryViewModelImpl
 import dagger.hilt.android.ViewModelLifecycle
@@ -38,6 +39,14 @@ class ViewModelComponentImpl(
                 SoundTaskHolder(ColorUtils.context, MultiWrapper(0)),
                 SingletonComponentImpl.localFileStore(),
                 ColorUtils.actionCallback
+            )
+        },
+        DetailsViewModelImpl::class.java to Provider<ViewModel> {
+            DetailsViewModelImpl(
+                savedStateHandle,
+                singletonComponent.dataStoreProvider.get(),
+                SoundTaskHolder(ColorUtils.context, MultiWrapper(0)),
+                SingletonComponentImpl.localFileStore()
             )
         }
     )

@@ -6,66 +6,69 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import app.ads.AdDebugManager
 import app.chart.ChartController
+import app.chart.loadData
+import app.details.ChartConfigApplier
+import app.details.ChartDataApplier
+import app.details.HiltDetailsFragment
+import app.details.ToolbarActionHandler
 import com.github.mikephil.charting.charts.LineChart
 import dagger.hilt.android.AndroidEntryPoint
 import app.databinding2.ChartBinding
-import dates.DateFormatter
 import details.DetailsViewModel
-import app.ui.front.HiltFragmentBase
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import navigation.Navigator
 import app.navigation.Navigation
-import screens.ScreenNavigation
+import app.navigation.NavigationKey
 
 @AndroidEntryPoint
-class DetailsFragment : HiltFragmentBase<DetailsViewModel>() {
+class DetailsFragment : HiltDetailsFragment<DetailsViewModel>() {
     @Inject
     lateinit var chartManager: ChartController
-    override val navigation: Navigation
-        get() = ScreenNavigation("DetailsView", 2131689473)
+    override val navigationKey: NavigationKey
+        get() = Navigation("DetailsView", 2131689473)
 
     @Inject
-    lateinit var navigator: Navigator
+    lateinit var advertViewer: AdDebugManager
+
+    /** The view whose context gives the screenshot its day or night background. */
+    val screenshotGenerator: View get() = binding.container
+
     /**
-     * Non-null only between onCreateView and onDestroyBinding. getBinding and getViewModel throw
+     * Non-null only between onCreateView and releaseBinding. binding and viewModel throw
      * outside that window.
      */
-    private var binding: ChartBinding? = null
+    private var _binding: ChartBinding? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View? {
         val binding = ChartBinding.inflate(inflater, container, false)
-        // The view model is kept on the binding, and getViewModel reads it from there.
+        // The view model is kept on the binding, and viewModel reads it from there.
         binding.viewModel = ViewModelProvider(this)[DetailsViewModelImpl::class]
         // Data-binding observers follow the view's lifecycle, not the fragment's.
         binding.lifecycleOwner = viewLifecycleOwner
-        this.binding = binding
-        return getBinding().root
+        this._binding = binding
+        return this.binding.root
     }
 
-    @Inject
-    lateinit var dateFormatter: DateFormatter
-
-    override fun onMenuItemSelected(itemId: Int) {
-
-        // Bound to the view lifecycle, so the capture is cancelled if the view goes away.
+    override fun handleMenuItem(itemId: Int) {
+        // Bound to the view lifecycle, so the action is cancelled if the view goes away.
         viewLifecycleOwner.lifecycleScope.launch {
-            getViewModel().onBitmap(getBinding().chart.chartBitmap)
+            ToolbarActionHandler(this@DetailsFragment, itemId)()
         }
     }
 
-    override fun onDestroyBinding() {
-        binding = null
+    override fun releaseBinding() {
+        _binding = null
     }
 
-    override fun onViewCreated(data: Bundle?) {
-        getBinding().toggleButton.setOnClickListener(this)
+    override fun onViewReady(savedInstanceState: Bundle?) {
+        binding.toggleButton.setOnClickListener(this)
         val fragment = chartManager
-        val view: LineChart = getBinding().chart
+        val view: LineChart = binding.chart
         // One snapshot drives the first setup and load. Later changes arrive through the observer
         // below.
-        val config = getViewModel().getChartConfig().value
+        val config = viewModel.getChartConfig().value
         fragment.chart = view
         fragment.chartConfig = config
         fragment.setupChart()
@@ -74,17 +77,15 @@ class DetailsFragment : HiltFragmentBase<DetailsViewModel>() {
         fragment.lifecycleOwner.lifecycleScope.launch(
                 block = { fragment.loadData(config) }
         )
-        observe(getViewModel().getChartConfig()) { chartConfig -> chartManager.applyConfig(chartConfig) }
-        // The initial null is skipped, so sharing starts only after onBitmap delivers an image.
-        observe(getViewModel().getBitmapState()) { bitmap -> if (bitmap != null) navigator.shareImage(bitmap) }
+        observe(viewModel.getChartConfig()) { chartConfig -> ChartConfigApplier(this)(chartConfig) }
+        // The readings replace the chart's seeded point once the file is read.
+        observe(viewModel.fileState) { readings -> ChartDataApplier(this)(readings) }
     }
 
-    override fun getViewModel(): DetailsViewModel {
-        return getBinding().viewModel
+    public override val viewModel: DetailsViewModel
+        get() = binding.viewModel
             ?: throw IllegalArgumentException("Required value was null.")
-    }
 
-    fun getBinding(): ChartBinding {
-        return binding ?: throw IllegalArgumentException("Required value was null.")
-    }
+    val binding: ChartBinding
+        get() = _binding ?: throw IllegalArgumentException("Required value was null.")
 }

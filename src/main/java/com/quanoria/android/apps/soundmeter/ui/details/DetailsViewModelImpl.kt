@@ -1,77 +1,94 @@
 package com.quanoria.android.apps.soundmeter.ui.details
 
+import android.content.Intent
 import android.graphics.Bitmap
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import chartstate.ChartConfigState
-import dagger.hilt.android.lifecycle.HiltViewModel
+import app.details.BooleanPreferenceEditor
+import app.details.PhotoFileLoader
+import app.details.PhotoShareLauncher
+import app.details.ShareFileCoroutine
+import app.fragments.LocalFileStore
+import app.settings.readChartConfig
+import app.sound.FileTask
 import app.sound.data.ChartConfig
+import app.sound.data.SoundReading
 import datastore.AppDataStore
-import dates.DateFormatter
+import datastore.preferences
 import details.DetailsViewModel
-import flows.mapState
+import flowutil.mapState
+import java.io.File
 import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import app.sound.ReportHelper
-import storage.AppDataStoreImpl
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import app.halo.sound.SoundTaskHolder
 
-@HiltViewModel
 class DetailsViewModelImpl @Inject constructor(
-    private val stateHandle: SavedStateHandle,
-    private val settings: ReportHelper,
+    val stateHandle: SavedStateHandle,
     private val dataStore: AppDataStore,
-    private val historyStore: SoundTaskHolder,
-    private val preferences: ChartConfigState,
-    private val dateFormatter: DateFormatter
+    val historyStore: SoundTaskHolder,
+    val timer: LocalFileStore
 ) : DetailsViewModel() {
-    /**
-     * Null until onBitmap runs; the fragment shares only non-null values.
-     */
-    private val bitmapState = MutableStateFlow<Bitmap?>(null)
+
+    override val fileState = MutableStateFlow<Result<List<SoundReading>>?>(null)
+
+    /** Reads the readings of a measurement's file. */
+    val fileReader get() = this
+
+    /** The share helper, which builds the share intents. */
+    val shareHelper get() = historyStore
+
+    /** Where the intents to start go: the screen starts each one. */
+    val target get() = finishEvents
 
     /**
      * Derived from stored preferences for as long as viewModelScope lives, so the saved zoom
      * survives restarts.
      */
-    private val chartConfig: StateFlow<ChartConfig> = mapState(
-        viewModelScope,
-        (dataStore as AppDataStoreImpl).preferencesFlow(viewModelScope)
-    ) { prefs -> prefs.toChartConfig() }
-
-    override fun refresh() {
-        runTask { historyStore.refresh() }
-    }
+    private val chartConfig: StateFlow<ChartConfig> =
+        mapState(viewModelScope, dataStore.preferences(viewModelScope), ::readChartConfig)
 
     override fun getChartConfig(): StateFlow<ChartConfig> {
         return chartConfig
     }
 
-    override fun getBitmapState(): MutableStateFlow<Bitmap?> {
-        return bitmapState
+    /** The readings of [file], read on the IO dispatcher. */
+    suspend fun read(file: File): Result<List<SoundReading>> = withContext(Dispatchers.IO) { FileTask(file).run() }
+
+    fun launchActivity(target: MutableSharedFlow<Intent>, intent: Intent) = emit(target, intent)
+
+    fun showError(message: String, error: Throwable) = reportError(message, error)
+
+    fun message(id: Int): String = getStringResource(id)
+
+    override fun onFirstLoad() = refresh()
+
+    override fun refresh() {
+        launchWithLoading { PhotoFileLoader(this@DetailsViewModelImpl)() }
     }
 
-    override fun onBitmap(bitmap: Bitmap) {
-        runTask { bitmapState.value = bitmap }
+    override fun onScreenshot(bitmap: Bitmap) {
+        launchWithLoading { PhotoShareLauncher(this@DetailsViewModelImpl, bitmap)() }
     }
 
-    override fun startSession() {
-        runTask { preferences.start() }
+    override fun onShare() {
+        viewModelScope.launch { ShareFileCoroutine(this@DetailsViewModelImpl)() }
     }
 
     /**
      * chartConfig is not set here. It changes only when the stored preferences flow emits the
      * written zoom.
      */
-    override fun toggleChart() {
+    override fun onZoomClick() {
         val oldConfig = chartConfig.value
         // Flips only the zoom flag: chartZoomed true becomes false.
         val newConfig = ChartConfig(
             !oldConfig.chartZoomed
         )
-        (dataStore as AppDataStoreImpl).update { preferences ->
-            preferences.withZoom(newConfig)
-        }
+        dataStore.mutate(BooleanPreferenceEditor(newConfig, 0))
     }
 }

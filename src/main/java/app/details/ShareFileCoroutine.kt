@@ -1,0 +1,14 @@
+package app.details
+
+import com.quanoria.android.apps.soundmeter.ui.details.DetailsViewModelImpl
+import java.io.File
+
+/** Shares the details screen's CSV file ("file"), with its cloud address when it has one. */
+internal class ShareFileCoroutine(private val viewModel: DetailsViewModelImpl) {
+    suspend operator fun invoke() {
+        val file = requireNotNull(viewModel.stateHandle.get<File>("file"))
+        val cloudFileName = viewModel.stateHandle.get<String>("cloudFileName")
+        val fileUrl = cloudFileName?.let { "https://fileapi.example/media/$it" }
+        viewModel.emit(viewModel.finishEvents, viewModel.historyStore.createShareIntent(file, fileUrl))
+    }
+}
