@@ -22,6 +22,11 @@ object Analytics {
         logEvent("OpenRecommendedApp", mapOf("AppLink" to appLink))
     }
 
+    /** A property of the user that the later events carry, e.g. whether they subscribed. */
+    fun setUserProperty(name: String, value: String?) {
+        Logger.instance.info("halo_analytics", "user property $name=$value")
+    }
+
     fun logError(error: Throwable) {
         Logger.instance.error("halo_analytics", error.toString())
     }

@@ -1,12 +1,11 @@
 package app.premium
 
-import E1.l_2
-import E1.m_2
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 
 class Offer internal constructor(
-    val productDetails: m_2,
-    internal val offerDetails: l_2,
+    val productDetails: ProductDetails,
+    internal val offerDetails: ProductDetails.SubscriptionOfferDetails,
     internal val purchase: Purchase?
 ) {
     /**

@@ -1,12 +1,13 @@
 package app.premium
 
 import java.util.Currency
+import premium.PurchaseState
 
 class Subscription internal constructor(
     val price: Double,
     val priceMonthly: Double,
     val currency: Currency,
-    val state: SubscriptionState,
+    val state: PurchaseState,
     val numberOfFreeTrialDays : Int,
     internal val source: Offer
 

@@ -1,7 +1,6 @@
 package com.quanoria.android.apps.soundmeter.ui.history
 
 import android.Manifest
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -10,6 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.NavHostFragment
 import app.ads.BaseElement
+import billing.buyPremium
 import app.sound.data.SavedSoundData
 import app.sound.idleMain
 import app.sound.recordSamples
@@ -33,6 +33,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class HistoryScreenTest {
     private val activity: MainActivity by lazy {
+        // The database instance outlives a test in the same sandbox: each test starts on its own.
+        SoundDatabase.instance = null
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS)
         Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
@@ -116,9 +118,29 @@ class HistoryScreenTest {
     }
 
     @Test
+    fun unpaidTheDetailsAndTheShareOpenThePaywallWithTheirSource() {
+        saveAndOpenHistory(1)
+        waitFor { rows.size == 1 }
+        for ((button, source) in listOf(R.id.menu_graph to "ShowDetails", R.id.menu_share to "ShareCSV")) {
+            clickRow(0, button)
+            waitFor { navHost.navController.currentDestination?.id == R.id.paywallFragment }
+            assertEquals(source, navHost.navController.currentBackStackEntry!!.arguments!!.getString("sourceName"))
+            // Play is not there: the paywall says billing is unavailable.
+            val message = activity.findViewById<android.widget.TextView>(R.id.billingMessage)!!
+            waitFor { message.text.toString() == activity.getString(2132018588) }
+            navHost.navController.popBackStack()
+            idleMain(500)
+        }
+        assertTrue(shadowOf(activity).nextStartedActivity == null)
+        // The settings' subscriptions row opens it through the same routing.
+        history.routing.openSubscriptions("Settings")
+        idleMain(500)
+        assertEquals("Settings", navHost.navController.currentBackStackEntry!!.arguments!!.getString("sourceName"))
+    }
+
+    @Test
     fun withPremiumTheDetailsShowTheReadingsAndTheSharesAreReadableFiles() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("billing-lib-android3", Context.MODE_PRIVATE)
-            .edit().putBoolean("isPremium", true).commit()
+        buyPremium()
         saveAndOpenHistory(1)
         waitFor { rows.size == 1 }
 

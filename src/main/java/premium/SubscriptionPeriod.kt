@@ -1,0 +1,4 @@
+package premium
+
+/** The bought plan's period. */
+enum class SubscriptionPeriod { Annual, Monthly }
