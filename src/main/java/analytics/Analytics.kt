@@ -26,6 +26,9 @@ object Analytics {
         logEvent("OpenRecommendedApp", mapOf("AppLink" to appLink))
     }
 
+    /** A property of the user that the later events carry, e.g. whether they subscribed. */
+    fun setUserProperty(name: String, value: String?) = setProperty(value, name)
+
     fun logError(error: Throwable) {
         Tracker.instance.recordException(error, emptyMap())
     }

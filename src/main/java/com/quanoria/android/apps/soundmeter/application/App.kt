@@ -13,7 +13,6 @@ import kotlin.time.Duration.Companion.days
 import android.app.Application
 import app.ads.consent.ConsentManager
 import app.lifecycle.AppLifecycleTracker
-import purchases.BillingHolder
 import billing.BillingManager
 import app.wear.WearConnectivityImpl
 import com.quanoria.android.apps.soundmeter.R
@@ -65,7 +64,6 @@ class App : Application(), GeneratedComponentManagerHolder {
         ConsentManager.instance = ConsentManager()
         BillingManager.instance = BillingManager(this)
         AdsProvider.instance = AdsProvider(this)
-        BillingHolder.instance = BillingHolder()
         // The account details show the app's screen for the account; the cloud calls take the
         // signed-in account's key.
         AuthComponents.detailsFactory = DetailsFactory { args -> Fragment::class to args }

@@ -5,6 +5,7 @@ import ads.AdExpiry
 import ads.NoAdState
 import app.lifecycle.AppLifecycleTracker
 import billing.BillingListener
+import billing.BillingManager
 import format.TimeFormatter
 import com.quanoria.android.apps.soundmeter.R
 import app.ads.consent.ConsentManager
@@ -58,7 +59,7 @@ class SettingsFragment : Hilt_SettingsFragment(), Preference.OnPreferenceClickLi
   @Inject
   lateinit var lifecycleManager: AppLifecycleTracker
   @Inject
-  lateinit var billing: BillingHolder
+  lateinit var billing: BillingManager
   @Inject
   lateinit var preferenceLoader: WearReminderHelper
 
