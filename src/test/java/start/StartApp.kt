@@ -69,7 +69,7 @@ class StartApp {
         // Android creates the manifest's content providers at start (androidx.startup's among them).
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             @Suppress("UNCHECKED_CAST")
-            Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it.authority)
+            Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
         }
         val launch = requireNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName))
         @Suppress("UNCHECKED_CAST")
