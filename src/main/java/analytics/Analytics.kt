@@ -1,6 +1,7 @@
 package analytics
 
 import analytics.firebase.FirebaseTracker
+import premium.SubscriptionPeriod
 
 /** The screens' analytics calls, handed to the app's tracker ([Tracker.instance]). */
 object Analytics {
@@ -28,6 +29,9 @@ object Analytics {
 
     /** A property of the user that the later events carry, e.g. whether they subscribed. */
     fun setUserProperty(name: String, value: String?) = setProperty(value, name)
+
+    /** The period of the plan the user bought, or null when none. */
+    fun setSubscriptionPeriod(period: SubscriptionPeriod?) = setUserProperty("SubscriptionPeriod", period?.name)
 
     fun logError(error: Throwable) {
         Tracker.instance.recordException(error, emptyMap())

@@ -165,10 +165,12 @@ class BillingManager(private val context: Context) : PurchasesUpdatedListener, B
 
     /**
      * Writes the premium flag and the user properties from [purchases] (a query's answer may also
-     * take premium away), acknowledges what isn't yet and tells the listeners.
+     * take premium away), acknowledges what isn't yet and tells the listeners of a purchase or of a
+     * query's answer that changed the flag (the paywall fetches again when told).
      */
     private fun handlePurchases(purchases: List<Purchase>, fromQuery: Boolean) {
         val premium = purchases.isNotEmpty()
+        val changed = premium != isPremium()
         if (premium || fromQuery) {
             store.edit().putBoolean(AdManager.premiumKey, premium).apply()
             Analytics.setUserProperty("SubscriptionPurchased", premium.toString())
@@ -181,7 +183,7 @@ class BillingManager(private val context: Context) : PurchasesUpdatedListener, B
                 ) { }
             }
         }
-        listeners.forEach { it.onBillingUpdated() }
+        if (!fromQuery || changed) listeners.toList().forEach { it.onBillingUpdated() }
     }
 
     private fun BillingResult.orThrow() {

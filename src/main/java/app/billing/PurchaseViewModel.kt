@@ -1,21 +1,22 @@
 package app.billing
 
-import adapters.BodyCallAdapter
 import analytics.Analytics
-import U8.A_2
-import U8.F_2
-import U8.J_2
-import U8.L_2
-import U8.v_2
-import U8.y_2
+import kotlinx.coroutines.flow.StateFlow as A_2
+import kotlinx.coroutines.flow.StateFlow as J_2
+import kotlinx.coroutines.flow.MutableStateFlow as L_2
+import kotlinx.coroutines.flow.combine as v_2
+import kotlinx.coroutines.flow.StateFlow as y_2
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.delay
+import kotlin.time.Duration.Companion.seconds
 import android.content.Intent
 import android.net.Uri
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import billing.BillingManager
 import app.ixlerio.LambdaCallback
-import datastore.DataStoreModule
-import events.TrackingAction
 import offers.PlanOptions
 import premium.BillingException
 import premium.PurchaseState
@@ -24,18 +25,19 @@ import premium.SubscriptionPeriod
 import screens.PaywallContract
 import app.support.CommonHelpers
 import app.ads.preload.SwitchLambda
-import tracking.EventSinks
+import app.navigation.BaseViewModel
 
+@Suppress("UNCHECKED_CAST")
 class PurchaseViewModel(stateHandle: SavedStateHandle) : BaseViewModel(), PaywallContract {
 
-    private val billingHelper: DataStoreModule = DataStoreModule()
-    private val backoff = BodyCallAdapter(27)
     private val sourceNameState: L_2<String>
     private val resultState: L_2<Result<SubscriptionBundle>?>
     private val loading: L_2<Boolean>
     private val subscriptionStates: A_2<PlanOptions>
     private val uiState: A_2<Any?>
-    private val summaryState: A_2<String?>
+    private val summaryState: A_2<Boolean>
+    /** The plans' prices and periods as the paywall shows them. */
+    val formatter = PlanFormatter(appContext)
     /**
      * Read on every access, not cached; throws whenever BillingManager.instance is null.
      */
@@ -46,23 +48,23 @@ class PurchaseViewModel(stateHandle: SavedStateHandle) : BaseViewModel(), Paywal
         // Construction fails unless the saved state carries a sourceName.
         val sourceName = stateHandle.get<String>("sourceName")
             ?: throw IllegalArgumentException("Update library to version which supports sourceName")
-        sourceNameState = F_2.b(sourceName)
-        resultState = F_2.b(null)
-        loading = F_2.b(false)
-        subscriptionStates = CommonHelpers.mapStateFlow(viewModelScope, resultState, SwitchLambda(25, this))
+        sourceNameState = MutableStateFlow(sourceName)
+        resultState = MutableStateFlow(null)
+        loading = MutableStateFlow(false)
+        subscriptionStates = CommonHelpers.mapStateFlow(viewModelScope, resultState, SwitchLambda(25, this)) as A_2<PlanOptions>
         val selectSubscription = SelectSubscription()
-        uiState = F_2.l(
-            v_2(loading, subscriptionStates) { isAnnual, subscription -> selectSubscription(isAnnual, subscription) },
+        uiState = v_2(loading, subscriptionStates) { isAnnual, subscription -> selectSubscription(isAnnual, subscription) }.stateIn(
             viewModelScope,
+            SharingStarted.Eagerly,
             selectSubscription(loading.getValue(), subscriptionStates.getValue())
         )
-        summaryState = CommonHelpers.mapStateFlow(viewModelScope, resultState, LambdaCallback(21))
+        summaryState = CommonHelpers.mapStateFlow(viewModelScope, resultState, LambdaCallback(21)) as A_2<Boolean>
         // Must stay paired with the removal in onCleared.
         subscriptions.listeners.add(this)
     }
 
     suspend fun fetchPurchases(): Result<SubscriptionBundle> {
-        val nullSymbol = V8.c_2.b
+        val nullSymbol = null
 
         // Clear the cached result before fetching
         while (true) {
@@ -110,8 +112,6 @@ class PurchaseViewModel(stateHandle: SavedStateHandle) : BaseViewModel(), Paywal
             // Event name is the prefix plus the source, e.g. "Purchase_settings".
             Analytics.tracker().logEvent("Purchase_" + sourceNameState.getValue(), emptyMap())
 
-            EventSinks.current().log(TrackingAction(sourceNameState.getValue(), 1))
-
         }
     }
 
@@ -124,7 +124,7 @@ class PurchaseViewModel(stateHandle: SavedStateHandle) : BaseViewModel(), Paywal
 
     override fun getLoading(): y_2<Boolean> = loading
 
-    override fun getSummary(): A_2<String?> = summaryState
+    override fun getSummary(): A_2<Boolean> = summaryState
 
     override fun getSubscriptions(): J_2<PlanOptions> = subscriptionStates
 
@@ -150,13 +150,13 @@ class PurchaseViewModel(stateHandle: SavedStateHandle) : BaseViewModel(), Paywal
         val bundle = result?.getOrNull() ?: return
 
         val selected = if (loading.getValue() as Boolean) bundle.monthly else bundle.annual
-        val opposite = if (loading.getValue() as Boolean) bundle.monthly else bundle.annual
+        val opposite = if (loading.getValue() as Boolean) bundle.annual else bundle.monthly
         val subscription = selected
 
         if (subscription.state == PurchaseState.Purchased) {
             // Without a packageName in the purchase data, no intent is sent.
-            val packageName = subscription.details.purchase?.let { it.c.optString("packageName") } ?: return
-            val skuName = subscription.details.product.c
+            val packageName = subscription.details.purchase?.packageName ?: return
+            val skuName = subscription.details.product.productId
             val intent = Intent()
             intent.action = "android.intent.action.VIEW"
             intent.data = Uri.parse("https://play.google.com/store/account/subscriptions?sku=$skuName&package=$packageName")
@@ -182,6 +182,8 @@ class PurchaseViewModel(stateHandle: SavedStateHandle) : BaseViewModel(), Paywal
         }
     }
 
+    private fun showError(message: String, error: Throwable) = reportError(message, error)
+
     override fun onRefreshRequested() {
         launchTask {
             val result = fetchPurchases()
@@ -192,7 +194,7 @@ class PurchaseViewModel(stateHandle: SavedStateHandle) : BaseViewModel(), Paywal
     override fun onDelayedRefresh() {
         launchTask {
             // Waits two seconds before fetching.
-            R8.B_2.f(l2.e_2.o0(2, Q8.c_2.SECONDS))
+            delay(2.seconds)
             val result = fetchPurchases()
             // Only a successful fetch shows the info message; failures go to
             // handleSubscriptionError.
@@ -204,3 +206,8 @@ class PurchaseViewModel(stateHandle: SavedStateHandle) : BaseViewModel(), Paywal
     }
 
 }
+
+// The flow calls as the code makes them: a value read and a compare-and-set.
+private fun <T> A_2<T>.getValue(): T = value
+
+private fun <T> L_2<T>.i(expect: T, update: T): Boolean = compareAndSet(expect, update)

@@ -8,6 +8,9 @@ class Offer internal constructor(
     internal val offerDetails: ProductDetails.SubscriptionOfferDetails,
     internal val purchase: Purchase?
 ) {
+    val product get() = productDetails
+    internal val offer get() = offerDetails
+
     /**
      * All three fields count, so the same product and offer with and without a purchase are
      * different offers.

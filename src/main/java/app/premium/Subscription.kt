@@ -12,6 +12,23 @@ class Subscription internal constructor(
     internal val source: Offer
 
 ) {
+    /** The offer with its product and purchase. */
+    internal val details get() = source
+
+    /** The price a month, as the paywall shows it for the annual plan. */
+    val displayPrice get() = priceMonthly
+
+    /** The price a month, which the plans' saving compares. */
+    val comparablePrice get() = priceMonthly
+
+    /** Play's billing period of the offer's last phase, e.g. "P1Y" (ISO 8601). */
+    private val billingPeriod get() = source.offerDetails.pricingPhases.pricingPhaseList.last().billingPeriod
+
+    /** The number of [periodUnit]s that one payment covers. */
+    val period: Int get() = billingPeriod.filter { it.isDigit() }.toInt()
+
+    /** 'Y', 'M', 'W' or 'D'. */
+    val periodUnit: Char get() = billingPeriod.last()
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

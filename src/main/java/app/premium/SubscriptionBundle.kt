@@ -4,6 +4,11 @@ class SubscriptionBundle(
     val annual: Subscription,
     val monthly: Subscription
 ) {
+    /** The plan the paywall compares the other with: the monthly one. */
+    val regular get() = monthly
+
+    /** The plan that costs less a month: the annual one. */
+    val discounted get() = annual
 
     /**
      * Bundles match only when both subscriptions match field by field, including their source

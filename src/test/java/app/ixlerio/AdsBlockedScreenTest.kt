@@ -1,14 +1,15 @@
 package app.ixlerio
 
 import android.content.Intent
+import android.view.View
 import android.widget.Button
+import app.billing.PaywallFragment
 import androidx.core.os.bundleOf
 import app.sound.idleMain
 import app.support.CommonHelpers
 import com.quanoria.android.apps.base.ui.lib.android.activity.FullscreenActivity
 import com.quanoria.android.apps.soundmeter.R
 import dialogs.ErrorDialog
-import dialogs.MessageDialog
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,10 +37,14 @@ class AdsBlockedScreenTest {
         click(R.id.reportItemButton)
         val error = fragment.parentFragmentManager.findFragmentByTag("ErrorMessage") as ErrorDialog
         assertEquals(activity.getString(R.string.ads_blocked_consent_error), error.requireArguments().getString("message"))
-        // Without a paywall to open, the premium offer is told.
+        // The premium button opens the paywall over this screen, which tells where it came from.
         click(R.id.accountButton)
-        val info = fragment.parentFragmentManager.findFragmentByTag("InfoMessage") as MessageDialog
-        assertEquals(activity.getString(R.string.account_info_menu_shop_coins), info.requireArguments().getString("message"))
+        val paywall = shadowOf(activity).nextStartedActivity
+        val screen = Robolectric.buildActivity(FullscreenActivity::class.java, paywall).setup().get()
+        idleMain(1500)
+        val premium = screen.supportFragmentManager.fragments.single() as PaywallFragment
+        assertEquals("AdsBlocked", premium.requireArguments().getString("sourceName"))
+        assertEquals(View.VISIBLE, premium.requireView().findViewById<View>(R.id.headerLayout)!!.visibility)
         click(R.id.contactSupport)
         val mail = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(listOf("support@app.example"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())

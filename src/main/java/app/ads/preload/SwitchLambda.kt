@@ -2,6 +2,20 @@
 
 package app.ads.preload
 
+import android.content.Context
+import app.billing.PurchaseViewModel as PlanViewModel
+import app.info.InfoCards as FeatureData
+import app.ixlerio.LambdaCallback as IndexedLambda
+import app.lifecycle.AppLifecycleTracker as AppLifecycle
+import app.premium.Feature
+import app.premium.Icon as FeatureIcon
+import app.premium.SubscriptionBundle as PlanPair
+import kotlin.math.roundToInt
+import paywall.PremiumViewModel
+import premium.FeatureList
+import rows.FeatureRow
+import rows.HeaderRow
+import rows.PlanTexts
 import app.auth.AuthParcelable as RegisterMode
 import app.auth.CredentialRequest as CredentialsMode
 import app.sound.data.SavedSoundData
@@ -33,6 +47,58 @@ class SwitchLambda(
                 form.fill(mode.name, mode.secret)
             }
             Unit
+        }
+        16 -> {
+            val context = p1 as Context
+            val source = receiver as IndexedLambda
+            val data = source.invoke(context) as FeatureData
+            FeatureList(
+                data.items.map { item ->
+                    Feature(item.title, item.description, FeatureIcon(item.iconRes))
+                },
+            )
+        }
+        24 -> {
+            val features = p1 as List<Feature>
+            val viewModel = receiver as PremiumViewModel
+            buildList {
+                val lifecycle = requireNotNull(AppLifecycle.instance)
+                // The header title is the app name with "+" appended. The feature rows follow in
+                // input order.
+                add(HeaderRow(lifecycle.appName + "+", viewModel.getString(2132017687)))
+                addAll(features.map { FeatureRow(it) })
+            }
+        }
+        25 -> {
+            val result = p1 as Result<*>?
+            val viewModel = receiver as PlanViewModel
+            // A null result and a failed result both give the "-" placeholders below. A success
+            // value that is not a PlanPair throws ClassCastException.
+            val plans = result?.getOrNull() as PlanPair?
+            val formatter = viewModel.formatter
+            if (plans == null) {
+                PlanTexts("-", "-", "-", "-", "-", "-", null)
+            } else {
+                val regular = plans.regular
+                val regularTotal = formatter.formatTotal(regular)
+                val discounted = plans.discounted
+                val discountedTotal = formatter.formatTotal(discounted)
+                val currency = discounted.currency
+                val price = formatter.priceFormat.format(discounted.displayPrice, currency)
+                val context = formatter.context
+                // A price of 4.99 with symbol $ gives "4.99 $ / " followed by the unit string.
+                // Below, comparable prices of 6.0 discounted against 10.0 regular give a saving of
+                // 40.
+                val perUnit = price + " " + currency.symbol + " / " + context.getString(2132018644)
+                // Saving of the discounted plan against the regular one, in whole percent.
+                val save = context.getString(
+                    2132018225,
+                    ((1.0 - discounted.comparablePrice / regular.comparablePrice) * 100.0).roundToInt(),
+                )
+                val regularPeriod = formatter.formatPeriod(regular.period, regular.periodUnit)
+                val discountedPeriod = formatter.formatPeriod(discounted.period, discounted.periodUnit)
+                PlanTexts(regularTotal, discountedTotal, perUnit, save, regularPeriod, discountedPeriod, plans)
+            }
         }
         28 -> {
             val entry = p1 as SavedSoundData

@@ -14,6 +14,8 @@ import android.app.Application
 import app.ads.consent.ConsentManager
 import app.lifecycle.AppLifecycleTracker
 import billing.BillingManager
+import ads.manager.AdManager
+import app.billing.PaywallFragment
 import app.wear.WearConnectivityImpl
 import com.quanoria.android.apps.soundmeter.R
 import app.soundmeter.di.SingletonComponentImpl
@@ -64,6 +66,8 @@ class App : Application(), GeneratedComponentManagerHolder {
         ConsentManager.instance = ConsentManager()
         BillingManager.instance = BillingManager(this)
         AdsProvider.instance = AdsProvider(this)
+        // The ads-blocked screen's premium button opens the paywall.
+        AdManager.config().premiumAction = { PaywallFragment.open(it, "AdsBlocked") }
         // The account details show the app's screen for the account; the cloud calls take the
         // signed-in account's key.
         AuthComponents.detailsFactory = DetailsFactory { args -> Fragment::class to args }

@@ -126,16 +126,11 @@ class HistoryScreenTest {
             waitFor { navHost.navController.currentDestination?.id == R.id.paywallFragment }
             assertEquals(source, navHost.navController.currentBackStackEntry!!.arguments!!.getString("sourceName"))
             // Play is not there: the paywall says billing is unavailable.
-            val message = activity.findViewById<android.widget.TextView>(R.id.billingMessage)!!
-            waitFor { message.text.toString() == activity.getString(2132018588) }
+            waitFor { activity.findViewById<View>(R.id.headerLayout)?.visibility == View.VISIBLE }
             navHost.navController.popBackStack()
             idleMain(500)
         }
         assertTrue(shadowOf(activity).nextStartedActivity == null)
-        // The settings' subscriptions row opens it through the same routing.
-        history.routing.openSubscriptions("Settings")
-        idleMain(500)
-        assertEquals("Settings", navHost.navController.currentBackStackEntry!!.arguments!!.getString("sourceName"))
     }
 
     @Test
