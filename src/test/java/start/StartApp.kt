@@ -64,7 +64,8 @@ class StartApp {
         // The replacement of the app's servers, on this machine; the app's settings point at it.
         val server = ReplacementServer(File("stubs/server"))
         app.getSharedPreferences(app.packageName + "_preferences", 0).edit()
-            .putString("recommendation_api_url", server.url() + ReplacementServer.RECOMMENDATIONS).commit()
+            .putString("recommendation_api_url", server.url() + ReplacementServer.RECOMMENDATIONS)
+            .putString("auth_api_url", server.url() + ReplacementServer.API).commit()
 
         // Android creates the manifest's content providers at start (androidx.startup's among them).
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {

@@ -3,6 +3,7 @@ package app.auth
 import android.app.Application
 import app.lifecycle.AppLifecycleTracker
 import app.network.auth.ApiClient
+import datastore.AppDataStore
 import java.io.File
 import server.ReplacementServer
 
@@ -15,7 +16,9 @@ object TestServer {
 
     /** Sets the tracker and points the app's auth setting at the server. */
     fun pointAt(app: Application) {
-        AppLifecycleTracker.instance = AppLifecycleTracker(app)
+        // The stores are made once per app, and each test has its own app.
+        AppDataStore.instances.clear()
+        if (AppLifecycleTracker.instance == null) AppLifecycleTracker.instance = AppLifecycleTracker(app)
         app.getSharedPreferences(app.packageName + "_preferences", 0).edit()
             .putString(ApiClient.BASE_URL_KEY.name, server.url() + ReplacementServer.API).commit()
     }

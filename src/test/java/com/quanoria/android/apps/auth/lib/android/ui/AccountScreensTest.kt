@@ -1,0 +1,177 @@
+package com.quanoria.android.apps.auth.lib.android.ui
+
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import app.auth.AccountManager
+import app.auth.TestServer
+import app.auth.model.LoginCredentials
+import app.services.bridge.CallbackAdapter
+import app.sound.idleMain
+import com.quanoria.android.apps.auth.lib.android.ui.details.DetailsFragment
+import com.quanoria.android.apps.auth.lib.android.ui.entry.EntryFragment
+import com.quanoria.android.apps.auth.lib.android.ui.login.LoginFragment
+import com.quanoria.android.apps.auth.lib.android.ui.register.RegisterFragment
+import com.quanoria.android.apps.soundmeter.R
+import com.quanoria.android.apps.soundmeter.ui.MainActivity
+import com.quanoria.android.apps.soundmeter.ui.settings.SettingsFragment
+import datastore.AppDataStore
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowContextImpl
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class AccountScreensTest {
+    private lateinit var activity: MainActivity
+    private val accounts get() = AccountManager.instanceHolder.value
+
+    @Before
+    fun setUp() {
+        AppDataStore.instances.clear()
+        TestServer.pointAt(RuntimeEnvironment.getApplication())
+        accounts.setCurrentAccount(null)
+    }
+
+    private val navHost get() = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+
+    private val screen: Fragment get() = navHost.childFragmentManager.primaryNavigationFragment!!
+
+    /** Idles until [done] holds, for the server's answers; at most about five seconds. */
+    private fun waitFor(done: () -> Boolean) {
+        repeat(100) { if (!done()) idleMain(50) }
+        idleMain(300)
+    }
+
+    private fun openAccount(): Fragment {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.viewDB.bottomNavigation.selectedItemId = R.id.settingsFragment
+        idleMain(500)
+        val settings = screen as SettingsFragment
+        settings.findPreference<androidx.preference.Preference>(settings.getString(R.string.pref_unit))!!.performClick()
+        idleMain(1000)
+        return screen
+    }
+
+    private fun dialog(tag: String): AlertDialog =
+        (navHost.childFragmentManager.findFragmentByTag(tag) as DialogFragment).dialog as AlertDialog
+
+    private fun accept(tag: String) {
+        dialog(tag).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleMain(300)
+    }
+
+    private fun register(email: String, password: String) {
+        (screen as EntryFragment).binding.firstButton.performClick()
+        idleMain(500)
+        val register = screen as RegisterFragment
+        register.binding.nameInput.setText(email)
+        register.binding.valueInput.setText(password)
+        register.binding.submitButton.performClick()
+        idleMain(300)
+        accept("AuthTermsDialog")
+        waitFor { screen is DetailsFragment }
+    }
+
+    private fun logIn(email: String, password: String) {
+        val login = screen as LoginFragment
+        login.binding.titleInput.setText(email)
+        login.binding.descriptionInput.setText(password)
+        login.binding.submitButton.performClick()
+    }
+
+    @Test
+    fun registerLogOutLogInResetThePasswordAndDeleteTheAccount() {
+        assertTrue(openAccount() is EntryFragment)
+        register("cara@example.com", "pass1")
+        assertEquals("cara@example.com", accounts.currentAccount!!.email)
+        assertEquals("cara@example.com", (screen as DetailsFragment).viewModel.account.value.email)
+
+        // Log out: the server ends the key, the account is forgotten, the entry shows again.
+        val key = accounts.currentAccount!!.authToken
+        (screen as DetailsFragment).viewBinding!!.confirmButton.performClick()
+        waitFor { screen is EntryFragment }
+        assertTrue(screen is EntryFragment)
+        assertNull(accounts.currentAccount)
+        assertTrue(runBlocking { CallbackAdapter(25).replace("Bearer $key") }.isFailure)
+
+        // Registering the e-mail again tells that the account exists.
+        register("cara@example.com", "pass2")
+        assertTrue(screen is RegisterFragment)
+        assertEquals(activity.getString(R.string.common_account_existed), dialog("InfoMessage").findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+        activity.onBackPressedDispatcher.onBackPressed()
+        idleMain(500)
+
+        (screen as EntryFragment).binding.actionButton.performClick()
+        idleMain(500)
+        logIn("cara@example.com", "wrong")
+        waitFor { navHost.childFragmentManager.findFragmentByTag("ErrorMessage") != null }
+        assertTrue(screen is LoginFragment)
+        assertNull(accounts.currentAccount)
+        dialog("ErrorMessage").dismiss()
+
+        // Forgot password: the server's message shows.
+        (screen as LoginFragment).binding.editButton.performClick()
+        idleMain(300)
+        accept("AuthForgotPasswordDialog")
+        waitFor { ShadowToast.getLatestToast() != null }
+        assertEquals("Password reset e-mail has been sent.", ShadowToast.getTextOfLatestToast())
+
+        logIn("cara@example.com", "pass1")
+        waitFor { screen is DetailsFragment }
+        assertEquals("cara@example.com", accounts.currentAccount!!.email)
+
+        // Delete: asked first, then the server deletes the account, and a later log-in fails.
+        (screen as DetailsFragment).viewBinding!!.cancelButton.performClick()
+        idleMain(300)
+        accept("AuthDeleteAccountDialog")
+        waitFor { accounts.currentAccount == null }
+        idleMain(300)
+        assertTrue(screen !is DetailsFragment)
+        assertTrue(runBlocking { CallbackAdapter(25).getCount(LoginCredentials("cara@example.com", "pass1")) }.isFailure)
+    }
+
+    @Test
+    fun googleEndsInItsErrorAndFacebookInItsCancel() {
+        val entry = openAccount() as EntryFragment
+        // A device without the platform's Credential Manager: the library looks for a provider
+        // library, which this build lacks, and fails.
+        var context: Context = activity
+        while (context is ContextWrapper) context = context.baseContext
+        Shadow.extract<ShadowContextImpl>(context).removeSystemService(Context.CREDENTIAL_SERVICE)
+        entry.binding.thirdButton.performClick()
+        idleMain(300)
+        accept("AuthTermsDialog")
+        waitFor { navHost.childFragmentManager.findFragmentByTag("ErrorMessage") != null }
+        assertEquals(activity.getString(R.string.common_login_failed_detail, "Google"),
+            dialog("ErrorMessage").findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+        dialog("ErrorMessage").dismiss()
+        idleMain(300)
+
+        entry.binding.secondButton.performClick()
+        idleMain(300)
+        accept("AuthTermsDialog")
+        val login = shadowOf(activity).nextStartedActivityForResult
+        assertEquals("com.facebook.FacebookActivity", login.intent.component!!.className)
+        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_CANCELED, null)
+        idleMain(500)
+        assertTrue(screen is EntryFragment)
+        assertNull(navHost.childFragmentManager.findFragmentByTag("ErrorMessage"))
+        assertNull(accounts.currentAccount)
+    }
+}
