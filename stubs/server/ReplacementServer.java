@@ -10,7 +10,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Instant;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import org.json.JSONArray;
@@ -37,6 +39,12 @@ import org.json.JSONObject;
  * social/googgle/} and {@code social/facebook/} ({@code {"token","app_id"}}: the account of that
  * provider's token, made at its first use; the token is not checked, which needs the provider).
  * Each answers {@code {"detail"}} with its error status.</li>
+ * <li>The cloud calls under {@code api/}, for the owner of the key: {@code GET storage/} (filters
+ * key1, key2, update_time_after/_before, pages {@code page}/{@code page_size}: {@code {"count",
+ * "next","previous","results"}}), {@code POST storage/} and {@code storage/bulk_create/},
+ * {@code DELETE storage/bulk_delete/} (marks deleted) and {@code storage/bulk_hard_delete/}
+ * ({@code [{"uuid"}]}); and without a key {@code POST upload/} (a multipart file, answered
+ * {@code {"file": <address>}}), {@code DELETE upload/<name>/}, and {@code GET media/<name>}.</li>
  * </ul>
  */
 public final class ReplacementServer implements AutoCloseable {
@@ -45,6 +53,8 @@ public final class ReplacementServer implements AutoCloseable {
     public static final String RECOMMENDATIONS = "api/recommend/android/";
     /** The path of the app's own API (auth and cloud calls), the base URL of its clients. */
     public static final String API = "api/";
+    /** The path of the uploaded files. */
+    public static final String MEDIA = "media/";
     private static final String DEFAULT_LANGUAGE = "en";
 
     private final HttpServer server;
@@ -53,6 +63,11 @@ public final class ReplacementServer implements AutoCloseable {
     private final Map<String, String> passwords = new HashMap<>();
     /** The keys handed out and not ended: their account's e-mail. */
     private final Map<String, String> keys = new HashMap<>();
+    /** The storage items by owner e-mail, then by id. */
+    private final Map<String, Map<String, JSONObject>> items = new HashMap<>();
+    /** The uploaded files by name. */
+    private final Map<String, byte[]> media = new HashMap<>();
+    private Instant lastTime = Instant.EPOCH;
 
     /** Reads the data files in {@code folder} and starts answering. */
     public ReplacementServer(File folder) throws IOException, JSONException {
@@ -60,6 +75,15 @@ public final class ReplacementServer implements AutoCloseable {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/" + RECOMMENDATIONS, this::recommend);
         server.createContext("/" + API, this::api);
+        server.createContext("/" + MEDIA, exchange -> {
+            synchronized (this) {
+                try {
+                    media(exchange);
+                } catch (JSONException e) {
+                    throw new IOException(e);
+                }
+            }
+        });
         server.start();
     }
 
@@ -102,17 +126,24 @@ public final class ReplacementServer implements AutoCloseable {
 
     private void api(HttpExchange exchange) throws IOException {
         String call = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath().substring(API.length() + 1);
+        byte[] bytes = exchange.getRequestBody().readAllBytes();
         try {
-            JSONObject body = readBody(exchange);
             synchronized (this) {
-                auth(exchange, call, body);
+                if (call.startsWith("POST upload/") || call.startsWith("DELETE upload/")) {
+                    files(exchange, call, bytes);
+                    return;
+                }
+                String text = new String(bytes, StandardCharsets.UTF_8).trim();
+                JSONObject body = text.startsWith("{") ? new JSONObject(text) : new JSONObject();
+                JSONArray list = text.startsWith("[") ? new JSONArray(text) : new JSONArray();
+                auth(exchange, call, body, list);
             }
         } catch (JSONException e) {
             answer(exchange, 400, "{\"detail\":\"Malformed request\"}");
         }
     }
 
-    private void auth(HttpExchange exchange, String call, JSONObject body) throws IOException, JSONException {
+    private void auth(HttpExchange exchange, String call, JSONObject body, JSONArray list) throws IOException, JSONException {
         String email = keys.get(bearerKey(exchange));
         switch (call) {
             case "POST registration/register/": {
@@ -156,10 +187,127 @@ public final class ReplacementServer implements AutoCloseable {
         } else if (call.equals("DELETE delete-user/delete/")) {
             passwords.remove(email);
             keys.values().removeIf(email::equals);
+            items.remove(email);
             answer(exchange, 204, null);
+        } else {
+            storage(exchange, call, email, body, list);
+        }
+    }
+
+    /**
+     * The storage calls of the owner email: items in the order they were made, each {@code {"id",
+     * "key1","key2","data","update_time","is_deleted"}}; a write sets its update time, a bulk
+     * delete marks the items deleted, a hard delete removes them.
+     */
+    private void storage(HttpExchange exchange, String call, String email, JSONObject body, JSONArray list) throws IOException, JSONException {
+        Map<String, JSONObject> owned = items.computeIfAbsent(email, e -> new LinkedHashMap<>());
+        Map<String, String> query = query(exchange);
+        if (call.equals("GET storage/")) {
+            int page = Integer.parseInt(query.getOrDefault("page", "1"));
+            int size = Integer.parseInt(query.getOrDefault("page_size", "100"));
+            JSONArray results = new JSONArray();
+            int count = 0;
+            for (JSONObject item : owned.values()) {
+                String time = item.getString("update_time");
+                if (query.containsKey("key1") && !query.get("key1").equals(item.getString("key1"))) continue;
+                if (query.containsKey("key2") && !query.get("key2").equals(item.getString("key2"))) continue;
+                if (query.containsKey("update_time_after") && Instant.parse(time).compareTo(Instant.parse(query.get("update_time_after"))) <= 0) continue;
+                if (query.containsKey("update_time_before") && Instant.parse(time).compareTo(Instant.parse(query.get("update_time_before"))) >= 0) continue;
+                if (count >= (page - 1) * size && count < page * size) results.put(item);
+                count++;
+            }
+            JSONObject answer = new JSONObject().put("count", count).put("results", results)
+                    .put("next", count > page * size ? url() + API + "storage/?page=" + (page + 1) : JSONObject.NULL)
+                    .put("previous", page > 1 ? url() + API + "storage/?page=" + (page - 1) : JSONObject.NULL);
+            answer(exchange, 200, answer.toString());
+        } else if (call.equals("POST storage/bulk_create/")) {
+            JSONArray made = new JSONArray();
+            for (int i = 0; i < list.length(); i++) made.put(write(owned, list.getJSONObject(i)));
+            answer(exchange, 201, made.toString());
+        } else if (call.equals("POST storage/")) {
+            answer(exchange, 201, write(owned, body).toString());
+        } else if (call.equals("DELETE storage/bulk_delete/") || call.equals("DELETE storage/bulk_hard_delete/")) {
+            JSONArray done = new JSONArray();
+            for (int i = 0; i < list.length(); i++) {
+                String id = list.getJSONObject(i).getString("uuid");
+                JSONObject item = owned.get(id);
+                if (item == null) continue;
+                if (call.contains("hard")) {
+                    owned.remove(id);
+                    done.put(new JSONObject().put("uuid", id));
+                } else {
+                    done.put(item.put("is_deleted", true).put("update_time", now()));
+                }
+            }
+            answer(exchange, 200, done.toString());
+        } else if (call.matches("GET storage/[^/]+/") && owned.containsKey(call.substring(12, call.length() - 1))) {
+            answer(exchange, 200, owned.get(call.substring(12, call.length() - 1)).toString());
         } else {
             answer(exchange, 404, detail("Not found."));
         }
+    }
+
+    private JSONObject write(Map<String, JSONObject> owned, JSONObject data) throws JSONException {
+        JSONObject item = new JSONObject().put("id", data.getString("id")).put("key1", data.getString("key1"))
+                .put("key2", data.getString("key2")).put("data", data.getString("data"))
+                .put("update_time", now()).put("is_deleted", false);
+        owned.put(item.getString("id"), item);
+        return item;
+    }
+
+    /** Each call's own time, later than any before it, so that the time filters tell calls apart. */
+    private String now() {
+        Instant time = Instant.now();
+        lastTime = time.isAfter(lastTime) ? time : lastTime.plusMillis(1);
+        return lastTime.toString();
+    }
+
+    /**
+     * The file calls (no key needed): {@code POST upload/} takes a multipart form's file part and
+     * answers {@code {"file": <its address under media/>}}; {@code DELETE upload/<name>/} removes it.
+     */
+    private void files(HttpExchange exchange, String call, byte[] body) throws IOException, JSONException {
+        if (call.startsWith("DELETE")) {
+            String name = call.substring(14, call.length() - 1);
+            boolean removed = media.remove(name) != null;
+            answer(exchange, removed ? 204 : 404, removed ? null : detail("Not found."));
+            return;
+        }
+        String form = new String(body, StandardCharsets.ISO_8859_1);
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        int nameAt = form.indexOf("filename=\"");
+        if (!type.contains("boundary=") || nameAt < 0) {
+            answer(exchange, 400, detail("No file was submitted."));
+            return;
+        }
+        String boundary = "\r\n--" + type.substring(type.indexOf("boundary=") + 9);
+        String name = UUID.randomUUID().toString().substring(0, 8) + "_" + form.substring(nameAt + 10, form.indexOf('"', nameAt + 10));
+        int start = form.indexOf("\r\n\r\n", nameAt) + 4;
+        media.put(name, form.substring(start, form.indexOf(boundary, start)).getBytes(StandardCharsets.ISO_8859_1));
+        answer(exchange, 201, new JSONObject().put("file", url() + MEDIA + name).toString());
+    }
+
+    /** {@code GET media/<name>}: a file uploaded before. */
+    private void media(HttpExchange exchange) throws IOException, JSONException {
+        byte[] file = media.get(exchange.getRequestURI().getPath().substring(MEDIA.length() + 1));
+        if (file == null) {
+            answer(exchange, 404, detail("Not found."));
+            return;
+        }
+        exchange.sendResponseHeaders(200, file.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(file);
+        }
+    }
+
+    private static Map<String, String> query(HttpExchange exchange) throws IOException {
+        Map<String, String> values = new HashMap<>();
+        String query = exchange.getRequestURI().getRawQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            String[] parts = pair.split("=", 2);
+            values.put(parts[0], parts.length > 1 ? URLDecoder.decode(parts[1], "UTF-8") : "");
+        }
+        return values;
     }
 
     private String newKey(String email) throws JSONException {
@@ -172,11 +320,6 @@ public final class ReplacementServer implements AutoCloseable {
     private static String bearerKey(HttpExchange exchange) {
         String header = exchange.getRequestHeaders().getFirst("Authorization");
         return header != null && header.startsWith("Bearer ") ? header.substring(7) : "";
-    }
-
-    private static JSONObject readBody(HttpExchange exchange) throws IOException, JSONException {
-        byte[] bytes = exchange.getRequestBody().readAllBytes();
-        return bytes.length == 0 ? new JSONObject() : new JSONObject(new String(bytes, StandardCharsets.UTF_8));
     }
 
     private static String detail(String text) throws JSONException {

@@ -18,4 +18,7 @@ interface SoundDataManager {
     suspend fun deleteAll(): Result<Unit>
 
     suspend fun pendingCount(): Int
+
+    /** Syncs the measurements with the signed-in account's cloud; null when no one is signed in. */
+    suspend fun syncData(): Result<*>?
 }

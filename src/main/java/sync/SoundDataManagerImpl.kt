@@ -3,6 +3,9 @@ package sync
 import app.impact.SoundCommands
 import app.sound.data.SavedSoundData
 import kotlinx.coroutines.flow.MutableStateFlow
+import app.lifecycle.AppLifecycleTracker
+import com.quanoria.android.apps.soundmeter.R
+import loading.LoadingState
 
 /**
  * Keeps the measurements in the local database. A load tells the listeners onSoundStarted, a change
@@ -15,6 +18,9 @@ class SoundDataManagerImpl(override val dao: SoundLocalDataSource) : SoundDataMa
     /** The state of the cloud sync, shown by the account screen; null while none runs. */
     val state = MutableStateFlow<Any?>(null)
 
+    /** The cloud sync; it also keeps the deletions that the next sync sends. */
+    val syncHelper = SoundSyncHelper(dao)
+
     override suspend fun load(): Result<List<SavedSoundData>> =
         runCatching { dao.getAll() }.onSuccess { listeners.forEach { it.onSoundStarted() } }
 
@@ -22,9 +28,24 @@ class SoundDataManagerImpl(override val dao: SoundLocalDataSource) : SoundDataMa
 
     override suspend fun save(data: SavedSoundData): Result<Unit> = change { dao.insert(data) }
 
-    override suspend fun delete(data: SavedSoundData): Result<Unit> = change { dao.delete(data.id) }
+    override suspend fun delete(data: SavedSoundData): Result<Unit> = change {
+        dao.delete(data.id)
+        syncHelper.forget(data)
+    }
 
-    override suspend fun deleteAll(): Result<Unit> = change { dao.deleteAll() }
+    override suspend fun deleteAll(): Result<Unit> = change {
+        val all = dao.getAll()
+        dao.deleteAll()
+        all.forEach { syncHelper.forget(it) }
+    }
+
+    /** A sync tells the listeners onSoundUpdated, as the measurements may have changed. */
+    override suspend fun syncData(): Result<*>? = syncHelper.sync { done, total ->
+        state.value = LoadingState(AppLifecycleTracker.instance?.localizedContext?.getString(R.string.sync_progress, done, total) ?: "")
+    }.also {
+        state.value = null
+        if (it != null) listeners.forEach { listener -> listener.onSoundUpdated() }
+    }
 
     override suspend fun pendingCount(): Int = dao.pendingCount()
 

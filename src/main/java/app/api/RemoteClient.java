@@ -1,82 +1,76 @@
 package app.api;
 
 import app.config.AppConfig;
-import app.device.DeviceUtils;
-import app.impact.SoundCommands;
 import app.lifecycle.AppLifecycleTracker;
-import app.media.MediaTypes;
 import app.network.auth.RequestInterceptor;
-import app.ixlerio.LambdaCallback;
-import app.wear.ServiceFactory;
 
-import E5.b2_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonKt;
 
-import H9.T_2;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import n9.p_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.kotlinx.serialization.KotlinSerializationConverterFactory;
 
-import q9.v_2;
-import q9.y_2;
-import q9.z_2;
-
-import t8.n_2;
-
-import java.util.ArrayList;
-import java.util.regex.Pattern;
-
-public final class RemoteClient implements ApiClient {
-    public static final n_2 converter = DeviceUtils.createLazy(new ServiceFactory(18));
-    public final T_2 apiRetrofit;
-    public final T_2 fileRetrofit;
+/** The cloud sync's Retrofit clients, built at first use of {@link #converter}. */
+public final class RemoteClient {
+    public static final Lazy<RemoteClient> converter = LazyKt.lazy(RemoteClient::new);
+    public final Retrofit apiRetrofit;
+    public final Retrofit fileRetrofit;
 
     /**
      * Builds two clients sharing one JSON converter; the first also adds RequestInterceptor(1) to
      * its interceptor list.
      */
     public RemoteClient() {
-        LambdaCallback lambdaCallback = new LambdaCallback(22);
-        p_2 serviceConfig = SoundCommands.buildJson(lambdaCallback);
-        b2_2 builder = new b2_2(3);
+        Json serviceConfig = JsonKt.Json(Json.Default, builder -> {
+            builder.setIgnoreUnknownKeys(true);
+            return kotlin.Unit.INSTANCE;
+        });
+        Retrofit.Builder builder = new Retrofit.Builder();
         // Construction fails with IllegalArgumentException if AppConfig has no instance yet.
         if (AppConfig.instance == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
-        builder.c("https://alpha.backend.example/api/");
+        builder.baseUrl(AppConfig.instance.getCloudUrl());
         RequestInterceptor requestInterceptor = new RequestInterceptor(1);
-        y_2 clientBuilder = createHttpClient();
+        OkHttpClient.Builder clientBuilder = createHttpClient();
         // Added after the logging and RequestInterceptor(2) entries, so it sits last in this list.
-        clientBuilder.c.add(requestInterceptor);
-        builder.a = new z_2(clientBuilder);
-        Pattern pattern = v_2.d;
-        ((ArrayList) builder.c).add(x5.a_2.F(serviceConfig, MediaTypes.parse("application/json")));
-        this.apiRetrofit = builder.d();
-        b2_2 builder2 = new b2_2(3);
-        builder2.c("https://beta.backend.example/api/");
-        ((ArrayList) builder2.c).add(x5.a_2.F(serviceConfig, MediaTypes.parse("application/json")));
+        clientBuilder.addInterceptor(requestInterceptor);
+        builder.client(clientBuilder.build());
+        builder.addConverterFactory(KotlinSerializationConverterFactory.create(serviceConfig, MediaType.get("application/json")));
+        this.apiRetrofit = builder.build();
+        Retrofit.Builder builder2 = new Retrofit.Builder();
+        builder2.baseUrl(AppConfig.instance.getFileUrl());
+        builder2.addConverterFactory(KotlinSerializationConverterFactory.create(serviceConfig, MediaType.get("application/json")));
         // The second client gets only the shared interceptors, without RequestInterceptor(1).
-        builder2.a = new z_2(createHttpClient());
-        this.fileRetrofit = builder2.d();
+        builder2.client(createHttpClient().build());
+        this.fileRetrofit = builder2.build();
     }
 
     /**
      * Returns a builder with logging first, then RequestInterceptor(2); needs
      * AppLifecycleTracker.instance set, else throws.
      */
-    public static y_2 createHttpClient() {
+    public static OkHttpClient.Builder createHttpClient() {
         RequestInterceptor requestInterceptor = new RequestInterceptor(2);
-        E9.b loggingInterceptor = new E9.b();
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         AppLifecycleTracker appLifecycleTracker = AppLifecycleTracker.instance;
         if (appLifecycleTracker == null) {
             throw new IllegalArgumentException("Required value was null.");
         }
-        // Logging level 2 is set only for debuggable builds; otherwise the interceptor's default
-        // level stays.
+        // The basic logging level is set only for debuggable builds; otherwise the interceptor's
+        // default level stays.
         if (appLifecycleTracker.isDebuggable()) {
-            loggingInterceptor.b = 2;
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         }
-        y_2 clientBuilder = new z_2().a();
-        clientBuilder.c.add(loggingInterceptor);
-        clientBuilder.c.add(requestInterceptor);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
+        clientBuilder.addInterceptor(loggingInterceptor);
+        clientBuilder.addInterceptor(requestInterceptor);
         return clientBuilder;
     }
 }

@@ -2,6 +2,7 @@ package app.auth
 
 import android.app.Application
 import app.lifecycle.AppLifecycleTracker
+import app.config.AppConfig
 import app.network.auth.ApiClient
 import datastore.AppDataStore
 import java.io.File
@@ -14,12 +15,14 @@ import server.ReplacementServer
 object TestServer {
     val server by lazy { ReplacementServer(File("stubs/server")) }
 
-    /** Sets the tracker and points the app's auth setting at the server. */
+    /** Sets the tracker and points the app's server settings at the server. */
     fun pointAt(app: Application) {
         // The stores are made once per app, and each test has its own app.
         AppDataStore.instances.clear()
         if (AppLifecycleTracker.instance == null) AppLifecycleTracker.instance = AppLifecycleTracker(app)
         app.getSharedPreferences(app.packageName + "_preferences", 0).edit()
-            .putString(ApiClient.BASE_URL_KEY.name, server.url() + ReplacementServer.API).commit()
+            .putString(ApiClient.BASE_URL_KEY.name, server.url() + ReplacementServer.API)
+            .putString(AppConfig.CLOUD_URL_KEY.name, server.url() + ReplacementServer.API)
+            .putString(AppConfig.FILE_URL_KEY.name, server.url() + ReplacementServer.API).commit()
     }
 }

@@ -15,6 +15,8 @@ import java.util.concurrent.Executors
 import sync.SchedulerHolder
 import androidx.fragment.app.Fragment
 import app.auth.AccountManager
+import app.config.AppConfig
+import datastore.DataStoreProvider
 import app.font.FontCompatHelpers
 import app.impact.SoundCommands
 import authconfig.AuthComponents
@@ -49,6 +51,7 @@ class App : Application(), GeneratedComponentManagerHolder {
         // The account details show the app's screen for the account; the cloud calls take the
         // signed-in account's key.
         AuthComponents.detailsFactory = DetailsFactory { args -> Fragment::class to args }
+        AppConfig.instance = AppConfig(DataStoreProvider.getDataStore(this, null))
         AuthSession.instance = TokenStore().also { store ->
             SoundCommands.getListeners().add(AccountListener(store))
             AccountManager.instanceHolder.value.currentAccount?.let { store.onEvent(FontCompatHelpers.toTokenInfo(it)) }

@@ -1,0 +1,4 @@
+package loading
+
+/** What the cloud sync is doing, for the account's sync card. */
+data class LoadingState(val message: String)
