@@ -1,4 +1,4 @@
 package loading
 
 /** What the cloud sync is doing, for the account's sync card. */
-data class LoadingState(val message: String)
+data class LoadingState(@JvmField val message: String)

@@ -1,6 +1,7 @@
 package sync
 
 import android.content.Context
+import androidx.work.WorkManager
 import app.api.RemoteClient
 import app.auth.AccountManager
 import app.auth.model.Account
@@ -34,13 +35,9 @@ class SoundSyncHelper(private val dao: SoundLocalDataSource) {
     private val prefs get() = context.getSharedPreferences("cloud-sync-android-lib", Context.MODE_PRIVATE)
     private val json = Json { ignoreUnknownKeys = true }
 
-    /** The running sync's job, for [cancel]; the upload worker sets it. */
-    @Volatile
-    var cancelAction: (() -> Unit)? = null
-
-    /** Stops the running sync. */
+    /** Stops the running sync: the upload worker's work is cancelled. */
     fun cancel() {
-        cancelAction?.invoke()
+        WorkManager.getInstance(context).cancelUniqueWork(SyncManager.WORK_NAME)
     }
 
     /** Remembers the deletion of [data] for the next sync, when it is in the cloud. */

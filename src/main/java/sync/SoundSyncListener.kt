@@ -6,3 +6,6 @@ interface SoundSyncListener {
 
     fun onSoundUpdated() {}
 }
+
+/** What the sync card listens to: the saved measurements' changes. */
+typealias DataChangeListener = SoundSyncListener

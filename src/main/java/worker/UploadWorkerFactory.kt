@@ -8,7 +8,7 @@ import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
 import com.quanoria.android.apps.soundmeter.model.cloud.UploadWorker
 import di.ComponentHolder
-import utils.ColorUtils
+import util.ColorUtils
 import javax.inject.Provider
 
 class UploadWorkerFactory(
@@ -25,13 +25,13 @@ class UploadWorkerFactory(
         // Returns null when no provider matches the class name or the holder has no component, so
         // WorkManager falls back to its default factory.
         val component = providers[workerClassName]?.get()?.component?.singletonComponent ?: return null
-        val context = ColorUtils.context()
+        val context = ColorUtils.context
         return UploadWorker(
             appContext = appContext,
-            params = params,
+            workerParams = params,
             notificationManager = NotificationManagerCompat.from(context),
-            workManager = WorkManager.getInstance(ColorUtils.context()),
-            soundDataManager = component.soundDataManagerProvider.get()
+            workManager = WorkManager.getInstance(ColorUtils.context),
+            dataManager = component.soundDataManagerProvider.get()
         )
     }
 }

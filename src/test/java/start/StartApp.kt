@@ -65,7 +65,9 @@ class StartApp {
         val server = ReplacementServer(File("stubs/server"))
         app.getSharedPreferences(app.packageName + "_preferences", 0).edit()
             .putString("recommendation_api_url", server.url() + ReplacementServer.RECOMMENDATIONS)
-            .putString("auth_api_url", server.url() + ReplacementServer.API).commit()
+            .putString("auth_api_url", server.url() + ReplacementServer.API)
+            .putString("cloud_api_url", server.url() + ReplacementServer.API)
+            .putString("file_api_url", server.url() + ReplacementServer.API).commit()
 
         // Android creates the manifest's content providers at start (androidx.startup's among them).
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {

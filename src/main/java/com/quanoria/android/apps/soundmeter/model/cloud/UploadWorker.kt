@@ -12,7 +12,7 @@ import androidx.work.WorkerParameters
 import com.quanoria.android.apps.soundmeter.R
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
-import data.SoundMeasurementDataManager
+import sync.SoundDataManager as SoundMeasurementDataManager
 
 @HiltWorker
 class UploadWorker @AssistedInject constructor(

@@ -6,7 +6,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
-import app.talvilio.ServiceAction
+import sync.SoundLocalDataSource
 import sync.DataChangeListener
 import sync.SoundDataManager
 import sync.SoundDataManagerImpl
@@ -16,7 +16,7 @@ import sync.SoundSyncHelper
 class AccountViewModelImpl @Inject constructor(
     private val dataManager: SoundDataManager,
     private val syncHelper: SoundSyncHelper,
-    source: ServiceAction
+    source: SoundLocalDataSource
 ) : AccountViewModel(),
     DataChangeListener {
 

@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -11,6 +14,16 @@ import androidx.navigation.fragment.NavHostFragment
 import app.auth.AccountManager
 import app.auth.TestServer
 import app.auth.model.LoginCredentials
+import app.sound.data.SavedSoundData
+import app.soundmeter.di.SingletonComponentImpl
+import androidx.work.Configuration
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import dagger.hilt.internal.GeneratedComponentManagerHolder
+import kotlin.time.Duration.Companion.seconds
+import kotlinx.datetime.Instant
+import loading.LoadingState
+import sync.SoundDataManagerImpl
 import app.services.bridge.CallbackAdapter
 import app.sound.idleMain
 import com.quanoria.android.apps.auth.lib.android.ui.details.DetailsFragment
@@ -44,7 +57,10 @@ class AccountScreensTest {
     @Before
     fun setUp() {
         AppDataStore.instances.clear()
-        TestServer.pointAt(RuntimeEnvironment.getApplication())
+        val app = RuntimeEnvironment.getApplication()
+        TestServer.pointAt(app)
+        // Sign-ins enqueue the upload worker: here it waits, undriven.
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         accounts.setCurrentAccount(null)
     }
 
@@ -98,9 +114,26 @@ class AccountScreensTest {
     @Test
     fun registerLogOutLogInResetThePasswordAndDeleteTheAccount() {
         assertTrue(openAccount() is EntryFragment)
+        val dataManager = ((activity.application as GeneratedComponentManagerHolder).generatedComponent() as SingletonComponentImpl)
+            .soundDataManagerProvider.get() as SoundDataManagerImpl
+        val start = Instant.fromEpochSeconds(1_700_000_000L)
+        runBlocking { dataManager.save(SavedSoundData("c-1", start, 1.seconds, 50.0, 50.0, 50.0, start + 1.seconds, null, null, false)) }
         register("cara@example.com", "pass1")
         assertEquals("cara@example.com", accounts.currentAccount!!.email)
-        assertEquals("cara@example.com", (screen as DetailsFragment).viewModel.account.value.email)
+        val details = screen as DetailsFragment
+        assertEquals("cara@example.com", details.viewModel.account.value.email)
+
+        // The sync card inside: the waiting count, then the progress while a sync runs.
+        val card = details.childFragmentManager.fragments.single().requireView() as ViewGroup
+        val text = { id: Int -> card.findViewById<TextView>(id)!!.text.toString() }
+        assertEquals("1 of 1 measurements wait for the cloud", text(R.id.syncSubtitle))
+        dataManager.state.value = LoadingState("Syncing: 0 of 1 measurements sent")
+        idleMain(300)
+        assertEquals("Syncing: 0 of 1 measurements sent", (card.getChildAt(0) as TextView).text.toString())
+        assertEquals(View.VISIBLE, card.findViewById<View>(R.id.syncProgressBar)!!.visibility)
+        assertEquals(activity.getString(R.string.cancel_uploading), text(R.id.syncActionButton))
+        dataManager.state.value = null
+        idleMain(300)
 
         // Log out: the server ends the key, the account is forgotten, the entry shows again.
         val key = accounts.currentAccount!!.authToken
@@ -113,7 +146,7 @@ class AccountScreensTest {
         // Registering the e-mail again tells that the account exists.
         register("cara@example.com", "pass2")
         assertTrue(screen is RegisterFragment)
-        assertEquals(activity.getString(R.string.common_account_existed), dialog("InfoMessage").findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(activity.getString(R.string.common_account_existed), dialog("InfoMessage").findViewById<TextView>(android.R.id.message)!!.text.toString())
         activity.onBackPressedDispatcher.onBackPressed()
         idleMain(500)
 
@@ -159,7 +192,7 @@ class AccountScreensTest {
         accept("AuthTermsDialog")
         waitFor { navHost.childFragmentManager.findFragmentByTag("ErrorMessage") != null }
         assertEquals(activity.getString(R.string.common_login_failed_detail, "Google"),
-            dialog("ErrorMessage").findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+            dialog("ErrorMessage").findViewById<TextView>(android.R.id.message)!!.text.toString())
         dialog("ErrorMessage").dismiss()
         idleMain(300)
 

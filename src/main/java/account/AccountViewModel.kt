@@ -1,0 +1,4 @@
+package account
+
+/** The account's sync card model: the progress card's. */
+typealias AccountViewModel = progress.ProgressViewModel

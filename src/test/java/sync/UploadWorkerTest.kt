@@ -1,0 +1,77 @@
+package sync
+
+import androidx.work.Configuration
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.TestListenableWorkerBuilder
+import androidx.work.testing.WorkManagerTestInitHelper
+import app.auth.AccountManager
+import app.auth.TestServer
+import app.network.auth.AuthRepository
+import app.sound.data.SavedSoundData
+import app.sound.idleMain
+import app.soundmeter.di.SingletonComponentImpl
+import com.quanoria.android.apps.soundmeter.R
+import com.quanoria.android.apps.soundmeter.model.cloud.UploadWorker
+import dagger.hilt.internal.GeneratedComponentManagerHolder
+import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.runBlocking
+import kotlinx.datetime.Instant
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import worker.UploadWorkerFactory
+
+@RunWith(RobolectricTestRunner::class)
+class UploadWorkerTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val component get() = (app as GeneratedComponentManagerHolder).generatedComponent() as SingletonComponentImpl
+    private val factory get() = UploadWorkerFactory(mapOf(UploadWorker::class.java.name to component.componentHolderProvider))
+
+    @Before
+    fun setUp() {
+        TestServer.pointAt(app)
+        app.getSharedPreferences("cloud-sync-android-lib", 0).edit().clear().commit()
+        val config = Configuration.Builder().setExecutor(SynchronousExecutor()).setWorkerFactory(factory).build()
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, config)
+    }
+
+    private fun saved(n: Int) = Instant.fromEpochSeconds(1_700_000_100L + n).let {
+        app.openFileOutput("w$n.snd", 0).use { out -> out.write("60.0;3;now;1\n".toByteArray()) }
+        SavedSoundData("w-$n", it, 5.seconds, 60.0, 61.0, 59.0, it + 5.seconds, "w$n.snd", null, false)
+    }
+
+    private fun work() = WorkManager.getInstance(app).getWorkInfosForUniqueWork(SyncManager.WORK_NAME).get().single()
+
+    @Test
+    fun signingInRunsTheWorkerWhichSyncsTheSavesAndCancelStopsIt() {
+        val dataManager = component.soundDataManagerProvider.get() as SoundDataManagerImpl
+        runBlocking { dataManager.save(saved(1)); dataManager.save(saved(2)) }
+        val account = runBlocking { AuthRepository(1).loginWithCredentials("eve@example.com", "pw").getOrThrow() }
+        AccountManager.instanceHolder.value.setCurrentAccount(account)
+        val request = work()
+        WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(request.id)
+        repeat(100) { if (work().state != WorkInfo.State.SUCCEEDED) idleMain(50) }
+        assertEquals(WorkInfo.State.SUCCEEDED, work().state)
+        assertEquals(0, runBlocking { dataManager.pendingCount() })
+
+        // The foreground notification offers to cancel the work.
+        val worker = TestListenableWorkerBuilder<UploadWorker>(app).setWorkerFactory(factory).build()
+        val notification = runBlocking { worker.getForegroundInfo() }.notification
+        assertEquals(app.getString(R.string.cancel_action), notification.extras.getString("android.title"))
+        assertEquals(app.getString(R.string.cancel_uploading), notification.actions.single().title)
+
+        // A new save enqueues the worker again; cancel stops it before it runs.
+        runBlocking { dataManager.save(saved(3)) }
+        repeat(40) { if (work().state != WorkInfo.State.ENQUEUED) idleMain(50) }
+        dataManager.syncHelper.cancel()
+        assertEquals(WorkInfo.State.CANCELLED, work().state)
+        assertEquals(1, runBlocking { dataManager.pendingCount() })
+        AccountManager.instanceHolder.value.setCurrentAccount(null)
+    }
+}
