@@ -1,25 +1,24 @@
 package analytics
 
-import logging.Logger
+import analytics.firebase.FirebaseTracker
 
-/**
- * The screens' analytics events. Until the analytics tracker (FirebaseTracker, kept out) is joined
- * here, the events go to the Logger's buffer under "halo_analytics".
- */
+/** The screens' analytics calls, handed to the app's tracker ([Tracker.instance]). */
 object Analytics {
+    val instance get() = this
+
+    fun tracker(): Tracker = Tracker.instance
+
+    /** A user property: [key] is set to [value]. */
+    fun setProperty(value: Any?, key: String) = Tracker.instance.ensureSetting(value, key)
 
     @JvmStatic
     fun logEvent(name: String, params: Map<String, String>) {
-        Logger.instance.info("halo_analytics", "$name $params")
+        Tracker.instance.logEvent(name, params)
     }
 
-    /** A user property: [value] under [name]. */
-    fun setProperty(value: Any?, name: String) {
-        Logger.instance.info("halo_analytics", "Property $name=$value")
-    }
-
+    /** A screen that is no fragment: tracked by name. */
     fun logScreenView(screenName: String) {
-        logEvent("screen_view", mapOf("screen_name" to screenName))
+        (Tracker.instance as FirebaseTracker).trackScreen(screenName)
     }
 
     /** A recommended app's link, as the recommendation list opened it. */
@@ -27,8 +26,11 @@ object Analytics {
         logEvent("OpenRecommendedApp", mapOf("AppLink" to appLink))
     }
 
+    /** A property of the user that the later events carry, e.g. whether they subscribed. */
+    fun setUserProperty(name: String, value: String?) = setProperty(value, name)
+
     fun logError(error: Throwable) {
-        Logger.instance.error("halo_analytics", error.toString())
+        Tracker.instance.recordException(error, emptyMap())
     }
 
     object Holder {

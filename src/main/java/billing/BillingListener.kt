@@ -1,6 +1,6 @@
 package billing
 
-/** Told by the billing manager ([purchases.BillingHolder.listeners]) when the purchases change. */
+/** Told when the purchases changed: a plan was bought or Play's answer about them came in. */
 fun interface BillingListener {
     fun onBillingUpdated()
 }

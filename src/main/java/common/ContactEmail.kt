@@ -1,14 +1,11 @@
 package common
 
-import android.content.Intent
-import android.net.Uri
+import analytics.Tracker
 import androidx.fragment.app.Fragment
-import app.lifecycle.AppLifecycleTracker
 import app.support.CommonHelpers
 
-/** Opens a chooser of the e-mail apps with a message to the app's support, its subject the app's name. */
+/** Opens a chooser of the e-mail apps with the tracker's support e-mail: the app's and device's data. */
 fun openContactEmail(fragment: Fragment) {
-    val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:support@app.example"))
-        .putExtra(Intent.EXTRA_SUBJECT, requireNotNull(AppLifecycleTracker.instance).appName)
-    CommonHelpers.startActivityFromFragment(fragment, Intent.createChooser(intent, null))
+    val userId = runCatching { Tracker.instance.getUserId() }.getOrDefault("")
+    CommonHelpers.startActivityFromFragment(fragment, Tracker.instance.createFeedbackIntent(userId, null))
 }

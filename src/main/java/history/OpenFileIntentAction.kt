@@ -1,6 +1,8 @@
 package history
 
-import com.quanoria.android.apps.soundmeter.model.data.SavedSoundData
+import app.config.AppConfig
+import com.quanoria.android.apps.soundmeter.ui.history.HistoryViewModelImpl
+import app.sound.data.SavedSoundData
 
 class OpenFileIntentAction(
     private val soundData: SavedSoundData,
@@ -12,8 +14,8 @@ class OpenFileIntentAction(
         val file = soundData.localFileName?.let {
             viewModel.fileManager.saveTimestampedAsync(soundData.endDate, it).getOrNull()
         }
-        val url = soundData.cloudFileName?.let { "https://files.example/media/$it" }
-        val intent = viewModel.soundRecorder.createIntent(file, url)
+        val url = soundData.cloudFileName?.let { requireNotNull(AppConfig.instance).mediaUrl + it }
+        val intent = viewModel.soundRecorder.createShareIntent(file, url)
         viewModel.sendEvent(viewModel.finishEvents, intent)
     }
 }

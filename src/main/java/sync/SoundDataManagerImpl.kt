@@ -24,7 +24,14 @@ class SoundDataManagerImpl(override val dao: SoundLocalDataSource) : SoundDataMa
     override suspend fun load(): Result<List<SavedSoundData>> =
         runCatching { dao.getAll() }.onSuccess { listeners.forEach { it.onSoundStarted() } }
 
-    override suspend fun refresh(): Result<List<SavedSoundData>>? = load()
+    /**
+     * The history's pull to refresh: signed in, a cloud sync, then the measurements loaded again;
+     * signed out, only the load, and null (nothing to report).
+     */
+    override suspend fun refresh(): Result<List<SavedSoundData>>? {
+        val synced = syncData() ?: return null.also { load() }
+        return synced.fold({ load() }, { Result.failure(it) })
+    }
 
     override suspend fun save(data: SavedSoundData): Result<Unit> = change { dao.insert(data) }
 

@@ -67,7 +67,8 @@ class StartApp {
             .putString("recommendation_api_url", server.url() + ReplacementServer.RECOMMENDATIONS)
             .putString("auth_api_url", server.url() + ReplacementServer.API)
             .putString("cloud_api_url", server.url() + ReplacementServer.API)
-            .putString("file_api_url", server.url() + ReplacementServer.API).commit()
+            .putString("file_api_url", server.url() + ReplacementServer.API)
+            .putString("media_url", server.url() + ReplacementServer.MEDIA).commit()
 
         // Android creates the manifest's content providers at start (androidx.startup's among them).
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {

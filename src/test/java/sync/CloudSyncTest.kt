@@ -14,6 +14,7 @@ import kotlinx.datetime.Instant
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +27,9 @@ class CloudSyncTest {
 
     @Before
     fun setUp() = TestServer.pointAt(app)
+
+    @After
+    fun signOut() = TestServer.signOut()
 
     /** A device: its own database and, as after a fresh install, no sync state. */
     private fun device(): SoundDataManagerImpl {
@@ -73,6 +77,5 @@ class CloudSyncTest {
         assertTrue(MultiWrapper(29).get(account.id, app.packageName, 1, 100, null, null).results.first { it.id == "id-1" }.isDeleted)
         first.syncData()!!.getOrThrow()
         assertEquals(listOf("id-2"), first.dao.getAll().map { it.id })
-        AccountManager.instanceHolder.value.setCurrentAccount(null)
     }
 }

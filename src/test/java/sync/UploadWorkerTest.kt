@@ -20,6 +20,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.datetime.Instant
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,11 +36,15 @@ class UploadWorkerTest {
 
     @Before
     fun setUp() {
-        TestServer.pointAt(app)
-        app.getSharedPreferences("cloud-sync-android-lib", 0).edit().clear().commit()
+        // First, so that the sync manager, made at the first account change, takes this WorkManager.
         val config = Configuration.Builder().setExecutor(SynchronousExecutor()).setWorkerFactory(factory).build()
         WorkManagerTestInitHelper.initializeTestWorkManager(app, config)
+        TestServer.pointAt(app)
+        app.getSharedPreferences("cloud-sync-android-lib", 0).edit().clear().commit()
     }
+
+    @After
+    fun signOut() = TestServer.signOut()
 
     private fun saved(n: Int) = Instant.fromEpochSeconds(1_700_000_100L + n).let {
         app.openFileOutput("w$n.snd", 0).use { out -> out.write("60.0;3;now;1\n".toByteArray()) }
@@ -51,7 +56,8 @@ class UploadWorkerTest {
     @Test
     fun signingInRunsTheWorkerWhichSyncsTheSavesAndCancelStopsIt() {
         val dataManager = component.soundDataManagerProvider.get() as SoundDataManagerImpl
-        runBlocking { dataManager.save(saved(1)); dataManager.save(saved(2)) }
+        // The database is one for the JVM: other tests' measurements go first.
+        runBlocking { dataManager.deleteAll(); dataManager.save(saved(1)); dataManager.save(saved(2)) }
         val account = runBlocking { AuthRepository(1).loginWithCredentials("eve@example.com", "pw").getOrThrow() }
         AccountManager.instanceHolder.value.setCurrentAccount(account)
         val request = work()
@@ -72,6 +78,5 @@ class UploadWorkerTest {
         dataManager.syncHelper.cancel()
         assertEquals(WorkInfo.State.CANCELLED, work().state)
         assertEquals(1, runBlocking { dataManager.pendingCount() })
-        AccountManager.instanceHolder.value.setCurrentAccount(null)
     }
 }

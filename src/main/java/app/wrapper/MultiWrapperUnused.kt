@@ -1,5 +1,3 @@
-// The roles that R8 merged into MultiWrapper beside the cloud storage calls (kind 29); they join
-// MultiWrapper as their areas come in.
 package app.wrapper
 
 import android.app.ActivityManager
@@ -63,8 +61,8 @@ import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-// One class serving several roles: [kind] selects the behaviour and [target] holds the wrapped object.
-class MultiWrapper(
+// The roles of MultiWrapper that nothing in the build calls, moved out of it.
+class MultiWrapperUnused(
     @JvmField val kind: Int,
     @JvmField var target: Any?
 ) :
@@ -657,28 +655,5 @@ class MultiWrapper(
                 source.bottom
             )
         )
-    }
-
-    fun getUriForFile(
-        file: File
-    ): Uri? {
-        val appLifecycleTracker = target as AppLifecycleTracker
-        // runCatching catches any failure, such as a file outside the provider's configured paths.
-        // The failure is logged and null is returned.
-        val safeCast = runCatching {
-            // The authority is the application id plus ".base.ui.lib.provider". It must match the
-            // provider authority declared in the manifest.
-            FileProvider.getUriForFile(
-                appLifecycleTracker.getContext(),
-                appLifecycleTracker.getApplicationId() + ".base.ui.lib.provider",
-                file
-            )
-        }
-        safeCast.onFailure { exception ->
-            Logger.instance.error(
-                "halo_base_ui", "Failed to transform file " + file + " to out uri " + exception
-            )
-        }
-        return safeCast.getOrNull()
     }
 }

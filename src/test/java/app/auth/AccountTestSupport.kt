@@ -17,12 +17,20 @@ object TestServer {
 
     /** Sets the tracker and points the app's server settings at the server. */
     fun pointAt(app: Application) {
-        // The stores are made once per app, and each test has its own app.
+        AppLifecycleTracker.instance = AppLifecycleTracker(app)
+        // Another test's stores would not see the preferences written below.
         AppDataStore.instances.clear()
-        if (AppLifecycleTracker.instance == null) AppLifecycleTracker.instance = AppLifecycleTracker(app)
         app.getSharedPreferences(app.packageName + "_preferences", 0).edit()
             .putString(ApiClient.BASE_URL_KEY.name, server.url() + ReplacementServer.API)
             .putString(AppConfig.CLOUD_URL_KEY.name, server.url() + ReplacementServer.API)
-            .putString(AppConfig.FILE_URL_KEY.name, server.url() + ReplacementServer.API).commit()
+            .putString(AppConfig.FILE_URL_KEY.name, server.url() + ReplacementServer.API)
+            .putString(AppConfig.MEDIA_URL_KEY.name, server.url() + ReplacementServer.MEDIA).commit()
+        signOut()
     }
+
+    /**
+     * The account manager is one object for the JVM: a test starts and ends signed out, so that no
+     * other test's app starts a sync.
+     */
+    fun signOut() = AccountManager.instanceHolder.value.setCurrentAccount(null)
 }

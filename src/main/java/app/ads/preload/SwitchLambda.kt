@@ -1,10 +1,18 @@
+@file:Suppress("UNCHECKED_CAST")
+
 package app.ads.preload
 
-import com.quanoria.android.apps.auth.lib.android.ui.register.RegisterFragment
 import app.auth.AuthParcelable as RegisterMode
 import app.auth.CredentialRequest as CredentialsMode
+import app.sound.data.SavedSoundData
+import com.quanoria.android.apps.auth.lib.android.ui.register.RegisterFragment
+import com.quanoria.android.apps.soundmeter.ui.history.HistoryFragment
+import com.quanoria.android.apps.soundmeter.ui.history.HistoryViewModelImpl
 
-/** Shared function object whose behaviour is picked by [caseId]; [receiver] is the captured value. */
+/**
+ * Shared function object whose behaviour is picked by [caseId]; [receiver] is the captured value.
+ * The cases whose callers are not in the build are in SwitchLambdaUnused.kt.
+ */
 class SwitchLambda(
     val caseId: Int,
     val receiver: Any?,
@@ -26,8 +34,17 @@ class SwitchLambda(
             }
             Unit
         }
-        // The other cases' owners (ads, billing, history, serialization) are not in the build yet:
-        // they are in SwitchLambdaUnused.kt, kept out with them.
-        else -> Unit
+        28 -> {
+            val entry = p1 as SavedSoundData
+            val fragment = receiver as HistoryFragment
+            fragment.viewModel.select(entry)
+            Unit
+        }
+        else -> {
+            // A null list stays null rather than becoming empty.
+            val entries = p1 as List<SavedSoundData>?
+            val viewModel = receiver as HistoryViewModelImpl
+            entries?.map { viewModel.entryMapper.map(it) }
+        }
     }
 }

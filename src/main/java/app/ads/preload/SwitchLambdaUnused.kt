@@ -1,5 +1,3 @@
-// The cases of SwitchLambda whose owners the build leaves out (ads, billing, history,
-// serialization); they join SwitchLambda's when as those areas come in.
 @file:OptIn(InternalSerializationApi::class)
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
 
@@ -66,8 +64,8 @@ import store.ItemStore
 import updates.UpdateChecker
 import usage.UsageStore
 
-/** Shared function object whose behaviour is picked by [caseId]; [receiver] is the captured value. */
-class SwitchLambda(
+/** The cases of SwitchLambda whose callers are not in the build, moved out of it. */
+class SwitchLambdaUnused(
     val caseId: Int,
     val receiver: Any?,
 ) : (Any?) -> Any? {
@@ -317,17 +315,6 @@ class SwitchLambda(
             }
             Unit
         }
-        28 -> {
-            val entry = p1 as HistoryEntry
-            val fragment = receiver as HistoryFragment
-            fragment.viewModel().select(entry)
-            Unit
-        }
-        else -> {
-            // A null list stays null rather than becoming empty.
-            val entries = p1 as List<HistoryEntry>?
-            val viewModel = receiver as HistoryViewModelImpl
-            entries?.map { viewModel.entryMapper.map(it) }
-        }
+        else -> throw IllegalArgumentException("caseId")
     }
 }

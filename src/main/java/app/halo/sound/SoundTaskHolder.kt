@@ -2,7 +2,14 @@
 
 package app.halo.sound
 
+import android.content.Context
+import android.content.Intent
 import app.fragments.LocalFileStore
+import app.share.ShareCallback
+import app.storage.FileCopier
+import app.share.ShareIntentBuilder
+import app.wrapper.MultiWrapper
+import java.io.File
 import app.sound.data.SoundReading
 import app.sound.scale.ScaleResolver
 import datastore.AppDataStore
@@ -12,9 +19,9 @@ import logging.Logger
 import java.time.Clock
 
 /**
- * Holds three untyped slots whose meaning depends on [variant]. Only variant 14, the writer of a
- * measurement's readings to its .snd file, is in the build; the other variants are in
- * SoundTaskHolderUnused.kt.
+ * Holds three untyped slots whose meaning depends on [variant]. Variant 14, the writer of a
+ * measurement's readings to its .snd file, and variant 9, the share helper, are in the build; the
+ * other variants are in SoundTaskHolderUnused.kt.
  */
 open class SoundTaskHolder {
     @JvmField
@@ -40,7 +47,18 @@ open class SoundTaskHolder {
     }
 
     /**
-     * Starts a new sound file, renaming the current one, and returns the new file name or null.
+     * Variant 9, the share helper: primary is the context that the share texts come from, tertiary
+     * the wrapper that gives the shared files their content URIs.
+     */
+    constructor(context: Context, intentManager: MultiWrapper) {
+        variant = 9
+        primary = context
+        tertiary = intentManager
+    }
+
+    /**
+     * Starts a new sound file holding a copy of the current one, and returns the new file name or
+     * null. The current file stays as it is, for the measurement saved with its name.
      */
     suspend fun uploadSoundData(): String? {
         // The new name carries the UTC start time.
@@ -49,21 +67,21 @@ open class SoundTaskHolder {
         val newName = LocalFileStore.buildFileName(startedAt, "snd")
         val current = tertiary as Pair<String, ArrayList<SoundReading>>?
         val previousName = current?.first
-        // Pending readings go to the old file before it is renamed. On failure, tertiary keeps the
+        // Pending readings go to the old file before it is copied. On failure, tertiary keeps the
         // old pair and its cached readings.
         if (!flushReadings()) {
             return null
         }
         if (previousName != null) {
-            // If the rename fails, null is returned and the current file name stays unchanged.
-            if (store.renameFile(previousName, newName).isFailure) {
+            // If the copy fails, null is returned and the current file name stays unchanged.
+            if (FileCopier(store, previousName, newName).copy().isFailure) {
                 return null
             }
         }
-        // The renamed file becomes the current one, so appends continue into the same content
-        // under the new name.
+        // The copy becomes the current one, so appends continue after the same content under the
+        // new name.
         tertiary = Pair(newName, ArrayList<SoundReading>())
-        // The header is written only when no earlier file existed, because a renamed file already
+        // The header is written only when no earlier file existed, because a copied file already
         // has one. Its ";" separator matches the rows.
         if (previousName == null) {
             val header = arrayOf("Sound level", "Intensity scale", "Date and time", "Duration").joinToString(";") + "\n"
@@ -120,5 +138,22 @@ open class SoundTaskHolder {
         if (readings.size > 1000) {
             this.flushReadings()
         }
+    }
+
+    fun createShareIntent(file: File?, text: String?): Intent {
+        // A file is shared as CSV with its URI, while text alone is plain text with no URIs.
+        val mimeType = if (file != null) "text/comma-separated-values" else "text/plain"
+        val uris: List<File> = if (file != null) listOf(file) else emptyList()
+        val subject = (primary as Context).getString(2132018335)
+        val resultHandler = ShareCallback(12)
+        val intentManager = tertiary as MultiWrapper
+        val filler = ShareIntentBuilder(uris, mimeType, subject, text, resultHandler, intentManager)
+        val intent = Intent()
+        filler.invoke(intent)
+        val chooser = Intent.createChooser(
+            intent,
+            (primary as Context).getString(2132017394)
+        )
+        return chooser
     }
 }

@@ -3,10 +3,17 @@ package app.soundmeter.di
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.chart.AverageChartController
+import app.chart.ChartController
+import app.details.DetailsFragAssistedImpl
+import com.quanoria.android.apps.soundmeter.ui.details.DetailsViewModelImpl
 import app.ui.front.CalibrationSheetInjector
 import app.ui.front.FrontFragmentInjector
 import com.quanoria.android.apps.soundmeter.ui.settings.SettingsFragment
 import com.quanoria.android.apps.soundmeter.ui.settings.SettingsFragmentInjector
+import com.quanoria.android.apps.soundmeter.ui.history.HistoryViewModelImpl
+import di.HistoryAdapterEntryPoint
+import history.HistoryFragmentInjector
+import history.HistoryRecycleViewAdapter
 import com.quanoria.android.apps.soundmeter.ui.front.FrontViewModelImpl
 import dagger.hilt.android.components.FragmentComponent
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
@@ -28,7 +35,8 @@ class FragmentComponentImpl(
     @JvmField val activityComponent: ActivityComponentImpl,
     @JvmField val hostFragment: Fragment
 ) : FragmentComponent, GeneratedComponent, DefaultViewModelFactories.FragmentEntryPoint,
-    FrontFragmentInjector, CalibrationSheetInjector, SettingsFragmentInjector {
+    FrontFragmentInjector, CalibrationSheetInjector, HistoryFragmentInjector, SettingsFragmentInjector, HistoryAdapterEntryPoint,
+    DetailsFragAssistedImpl {
 
     @JvmField
     val averageChartController: Provider<AverageChartController> = Provider {
@@ -41,12 +49,20 @@ class FragmentComponentImpl(
     }
 
     @JvmField
+    val chartController: Provider<ChartController> = Provider {
+        ChartController(hostFragment.requireContext(), hostFragment, activityComponent.activity as FragmentActivity)
+    }
+
+    @JvmField
     val analytics: Provider<Routing> = Provider { Routing(hostFragment) }
+
+    override val adapter: Provider<HistoryRecycleViewAdapter> = Provider { HistoryRecycleViewAdapter(hostFragment) }
 
     // The view models that the Hilt factory may build for this fragment.
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =
         DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
-            mapOf<Class<*>, Boolean>(FrontViewModelImpl::class.java to true),
+            mapOf<Class<*>, Boolean>(FrontViewModelImpl::class.java to true, HistoryViewModelImpl::class.java to true,
+                DetailsViewModelImpl::class.java to true),
             ViewModelComponentImpl.Builder(singletonComponent, activityRetainedComponent)
         )
 

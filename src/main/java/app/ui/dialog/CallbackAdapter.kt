@@ -1,18 +1,29 @@
 package app.ui.dialog
 
 import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import app.ads.BaseElement
+import app.ads.Element
+import app.ads.preload.SwitchLambda
 import app.auth.AuthParcelable
 import app.auth.callback.AccountCallback
 import app.auth.details.loginCheck
 import app.auth.model.Account
 import app.core.Action
+import app.core.Confirm
+import app.sound.data.SavedSoundData
+import app.talvilio.ServiceAction
 import com.quanoria.android.apps.auth.lib.android.ui.details.DetailsFragment
 import com.quanoria.android.apps.auth.lib.android.ui.login.LoginFragment
-import app.core.Confirm
-import app.talvilio.ServiceAction
+import com.quanoria.android.apps.soundmeter.ui.history.HistoryFragment
+import dataview.SoundDataView
+import history.HistoryItemClickAction
+import kotlinx.coroutines.launch
 import settings.SettingsCallback
 
-// Shared two-argument callback; callbackId selects what callbackOwner is and how it is called.
+// Shared two-argument callback; callbackId selects what callbackOwner is and how it is called. The
+// cases whose callers are not in the build are in CallbackAdapterUnused.kt.
 class CallbackAdapter(
     val callbackId: Int,
     val callbackOwner: Any
@@ -26,6 +37,14 @@ class CallbackAdapter(
 
         @Suppress("UNCHECKED_CAST")
         when (callbackId) {
+            1 -> {
+                val result = r as Action
+                val bundle = extras as Bundle
+
+                val callback = callbackOwner as SwitchLambda
+                callback(result == Confirm)
+            }
+
             2 -> {
 
                 val result = r as Action
@@ -33,6 +52,15 @@ class CallbackAdapter(
 
                 val callback = callbackOwner as () -> Unit
                 callback()
+            }
+
+            3 -> {
+                val view = r as View
+                val element = extras as Element
+
+                (callbackOwner as CallbackAdapter).invoke(
+                    view, (element as BaseElement).data
+                )
             }
 
             5 -> {
@@ -103,6 +131,22 @@ class CallbackAdapter(
                 }
             }
 
+            11 -> {
+                val result = r as Action
+                val bundle = extras as Bundle
+
+                val callback = callbackOwner as SwitchLambda
+                callback(result == Confirm)
+            }
+
+            12 -> {
+                val result = r as Action
+                val bundle = extras as Bundle
+
+                val callback = callbackOwner as SwitchLambda
+                callback(result == Confirm)
+            }
+
             13 -> {
                 val result = r as Action
                 val bundle = extras as Bundle
@@ -110,6 +154,19 @@ class CallbackAdapter(
                 val callback = callbackOwner as ServiceAction
                 if (result == Confirm) {
                     callback()
+                }
+            }
+
+            14 -> {
+                val result = r as Action
+                val bundle = extras as Bundle
+
+                val callback = callbackOwner as SwitchLambda
+                if (result == Confirm) {
+                    callback(
+                        bundle["data"] as? SavedSoundData
+                            ?: throw IllegalArgumentException("Bundle.getValue(data) returned null")
+                    )
                 }
             }
 
@@ -126,9 +183,18 @@ class CallbackAdapter(
 
             }
 
-            // The other cases' owners (history, recommendations, ads rows) are not in the
-            // build yet: they are in CallbackAdapterUnused.kt, kept out with them.
-            else -> Unit
+            else -> {
+
+                // Every callbackId without a case above lands here (16 in the history list). The view
+                // lifecycle scope cancels the click action when the fragment's view is destroyed.
+                val view = r as View
+                val soundData = extras as SoundDataView
+
+                val fragment = callbackOwner as HistoryFragment
+                fragment.viewLifecycleOwner.lifecycleScope.launch {
+                    HistoryItemClickAction(soundData, fragment, view)()
+                }
+            }
         }
 
         return Unit

@@ -1,9 +1,46 @@
-// The cases of app.ui.dialog.CallbackAdapter whose owners the build leaves out (recommendations,
-// history, the ads' element rows and switches): they join CallbackAdapter's when as those areas
-// come in. They take the imports of CallbackAdapter.kt.
 package app.ui.dialog
 
-private fun CallbackAdapter.invokeOther(r: Any?, extras: Any?) {
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import app.ads.preload.SwitchLambda
+import app.auth.AuthParcelable
+import app.auth.callback.AccountCallback
+import app.auth.details.LoginCheckCoroutine
+import app.auth.model.Account
+import app.config.RemoteConfig
+import app.core.Action
+import app.core.Confirm
+import app.ads.BaseElement
+import app.elements.Callback
+import app.ads.Element
+import app.recommendation.RecommendationFragment
+import app.recommendation.AppInfo
+import app.sound.data.SavedSoundData
+import app.talvilio.ServiceAction
+import app.support.CommonHelpers
+import com.quanoria.android.apps.auth.lib.android.ui.details.DetailsFragment
+import com.quanoria.android.apps.auth.lib.android.ui.login.LoginFragment
+import com.quanoria.android.apps.soundmeter.ui.history.HistoryFragment
+import dataview.SoundDataView
+import history.HistoryItemClickAction
+import kotlinx.coroutines.launch
+
+/** The cases of CallbackAdapter whose callers are not in the build, moved out of it. */
+class CallbackAdapterUnused(
+    val callbackId: Int,
+    val callbackOwner: Any
+) : Function2<Any?, Any?, Any?> {
+
+    /**
+     * Each branch casts owner and arguments to fixed types, so a callbackId paired with the wrong
+     * owner or arguments throws ClassCastException. The result is always Unit.
+     */
+    override fun invoke(r: Any?, extras: Any?): Any? {
+
+        @Suppress("UNCHECKED_CAST")
         when (callbackId) {
             0 -> {
                 val result = r as Action
@@ -11,23 +48,6 @@ private fun CallbackAdapter.invokeOther(r: Any?, extras: Any?) {
 
                 val callback = callbackOwner as Callback
                 callback()
-            }
-
-            1 -> {
-                val result = r as Action
-                val bundle = extras as Bundle
-
-                val callback = callbackOwner as SwitchLambda
-                callback(result == Confirm)
-            }
-
-            3 -> {
-                val view = r as View
-                val element = extras as Element
-
-                (callbackOwner as CallbackAdapter).invoke(
-                    view, (element as BaseElement).data
-                )
             }
 
             4 -> {
@@ -50,46 +70,8 @@ private fun CallbackAdapter.invokeOther(r: Any?, extras: Any?) {
                 CommonHelpers.startActivityFromFragment(fragment, intent)
             }
 
-            11 -> {
-                val result = r as Action
-                val bundle = extras as Bundle
-
-                val callback = callbackOwner as SwitchLambda
-                callback(result == Confirm)
-            }
-
-            12 -> {
-                val result = r as Action
-                val bundle = extras as Bundle
-
-                val callback = callbackOwner as SwitchLambda
-                callback(result == Confirm)
-            }
-
-            14 -> {
-                val result = r as Action
-                val bundle = extras as Bundle
-
-                val callback = callbackOwner as SwitchLambda
-                if (result == Confirm) {
-                    callback(
-                        bundle["data"] as? SavedSoundData
-                            ?: throw IllegalArgumentException("Bundle.getValue(data) returned null")
-                    )
-                }
-            }
-
-            else -> {
-
-                // Every callbackId outside 0..15 lands here. The view lifecycle scope cancels the
-                // click action when the fragment's view is destroyed.
-                val view = r as View
-                val soundData = extras as SoundDataView
-
-                val fragment = callbackOwner as HistoryFragment
-                fragment.viewLifecycleOwner.lifecycleScope.launch(
-                    block = HistoryItemClickAction(soundData, fragment, view, null)
-                )
-            }
         }
+
+        return Unit
+    }
 }

@@ -28,14 +28,17 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import kotlin.time.Duration.Companion.hours
+import rewards.AdFreeTracker
 import storage.AutoSaveThreshold
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreenTest {
     private lateinit var activity: MainActivity
 
-    // The stores are made once per app, and each test has its own app.
+    // The stores are made once per app, and each test has its own app: none outlives its test.
     @Before
+    @After
     fun freshStores() = AppDataStore.instances.clear()
 
     // The app's locale outlives a test; a set one would recreate the next test's activity.
@@ -79,6 +82,15 @@ class SettingsScreenTest {
     }
 
     @Test
+    fun whileTheAdsAreRemovedTheAdFreeRowShowsTheHoursLeft() {
+        AdFreeTracker.grant(5.hours)
+        val row = openSettings().row(R.string.pref_ad_summary)
+
+        assertTrue(row.isVisible)
+        assertEquals("4 hours left", row.summary)
+    }
+
+    @Test
     fun theSoundLevelDialogStoresTheLevelThatTheAutoSaveUses() {
         val settings = openSettings()
         (settings.row(R.string.pref_time_range) as ListPreference).value = "2"
@@ -109,7 +121,7 @@ class SettingsScreenTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("id=com.quanoria.android.apps.soundmeter&platform=android"))
         settings.click(R.string.pref_request_feature)
         val mail = started.nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals("mailto:support@app.example", mail.dataString)
+        assertEquals(listOf("support@app.example"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
     }
 
     @Test

@@ -38,6 +38,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,8 +62,10 @@ class AccountScreensTest {
         TestServer.pointAt(app)
         // Sign-ins enqueue the upload worker: here it waits, undriven.
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
-        accounts.setCurrentAccount(null)
     }
+
+    @After
+    fun signOut() = TestServer.signOut()
 
     private val navHost get() = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
 
@@ -117,7 +120,8 @@ class AccountScreensTest {
         val dataManager = ((activity.application as GeneratedComponentManagerHolder).generatedComponent() as SingletonComponentImpl)
             .soundDataManagerProvider.get() as SoundDataManagerImpl
         val start = Instant.fromEpochSeconds(1_700_000_000L)
-        runBlocking { dataManager.save(SavedSoundData("c-1", start, 1.seconds, 50.0, 50.0, 50.0, start + 1.seconds, null, null, false)) }
+        // The database is one for the JVM: other tests' measurements go first.
+        runBlocking { dataManager.deleteAll(); dataManager.save(SavedSoundData("c-1", start, 1.seconds, 50.0, 50.0, 50.0, start + 1.seconds, null, null, false)) }
         register("cara@example.com", "pass1")
         assertEquals("cara@example.com", accounts.currentAccount!!.email)
         val details = screen as DetailsFragment
