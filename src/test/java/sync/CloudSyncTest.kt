@@ -6,6 +6,8 @@ import app.auth.TestServer
 import app.network.auth.AuthRepository
 import app.sound.data.SavedSoundData
 import app.wrapper.MultiWrapper
+import app.config.AppConfig
+import app.fragments.LocalFileStore
 import com.quanoria.android.apps.soundmeter.model.database.SoundDatabase
 import java.net.URL
 import kotlin.time.Duration.Companion.seconds
@@ -65,11 +67,13 @@ class CloudSyncTest {
         val media = TestServer.server.url() + "media/" + synced[0].cloudFileName
         assertTrue(URL(media).readText().contains("51.0;2;now;1"))
 
-        // Another device of the account gets them, with their cloud files.
+        // Another device of the account gets them with the history's pull to refresh; the details
+        // read a measurement's readings from its cloud file.
         val second = device()
-        second.syncData()!!.getOrThrow()
-        assertEquals(synced.map { it.id to it.cloudFileName }, second.dao.getAll().sortedBy { it.id }.map { it.id to it.cloudFileName })
+        assertEquals(synced.map { it.id to it.cloudFileName }, second.refresh()!!.getOrThrow().sortedBy { it.id }.map { it.id to it.cloudFileName })
         assertTrue(second.dao.getAll().all { it.synced && it.localFileName == null })
+        val readings = LocalFileStore(0, app).writeAsync(null, AppConfig.instance!!.mediaUrl + synced[1].cloudFileName).getOrThrow()
+        assertTrue(readings.readText().contains("52.0;2;now;1"))
 
         // A deletion there reaches the cloud, and from it the first device.
         second.delete(second.dao.getAll().first { it.id == "id-1" }).getOrThrow()

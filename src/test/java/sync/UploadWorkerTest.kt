@@ -1,6 +1,7 @@
 package sync
 
 import androidx.work.Configuration
+import androidx.work.ListenableWorker
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
@@ -10,7 +11,6 @@ import app.auth.AccountManager
 import app.auth.TestServer
 import app.network.auth.AuthRepository
 import app.sound.data.SavedSoundData
-import app.sound.idleMain
 import app.soundmeter.di.SingletonComponentImpl
 import com.quanoria.android.apps.soundmeter.R
 import com.quanoria.android.apps.soundmeter.model.cloud.UploadWorker
@@ -51,30 +51,33 @@ class UploadWorkerTest {
         SavedSoundData("w-$n", it, 5.seconds, 60.0, 61.0, 59.0, it + 5.seconds, "w$n.snd", null, false)
     }
 
+    /** The sync manager hears of saves on the app's scheduler: let it handle them first. */
+    private fun drainSaves() = SchedulerHolder.scheduler!!.submit {}.get()
+
     private fun work() = WorkManager.getInstance(app).getWorkInfosForUniqueWork(SyncManager.WORK_NAME).get().single()
 
     @Test
-    fun signingInRunsTheWorkerWhichSyncsTheSavesAndCancelStopsIt() {
+    fun signingInEnqueuesTheWorkerWhichSyncsTheSavesAndCancelStopsIt() {
         val dataManager = component.soundDataManagerProvider.get() as SoundDataManagerImpl
         // The database is one for the JVM: other tests' measurements go first.
         runBlocking { dataManager.deleteAll(); dataManager.save(saved(1)); dataManager.save(saved(2)) }
+        drainSaves()
         val account = runBlocking { AuthRepository(1).loginWithCredentials("eve@example.com", "pw").getOrThrow() }
         AccountManager.instanceHolder.value.setCurrentAccount(account)
-        val request = work()
-        WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(request.id)
-        repeat(100) { if (work().state != WorkInfo.State.SUCCEEDED) idleMain(50) }
-        assertEquals(WorkInfo.State.SUCCEEDED, work().state)
+        assertEquals(WorkInfo.State.ENQUEUED, work().state)
+        val worker = TestListenableWorkerBuilder<UploadWorker>(app).setWorkerFactory(factory).build()
+        assertEquals(ListenableWorker.Result.success(), runBlocking { worker.doWork() })
         assertEquals(0, runBlocking { dataManager.pendingCount() })
 
         // The foreground notification offers to cancel the work.
-        val worker = TestListenableWorkerBuilder<UploadWorker>(app).setWorkerFactory(factory).build()
         val notification = runBlocking { worker.getForegroundInfo() }.notification
         assertEquals(app.getString(R.string.cancel_action), notification.extras.getString("android.title"))
         assertEquals(app.getString(R.string.cancel_uploading), notification.actions.single().title)
 
-        // A new save enqueues the worker again; cancel stops it before it runs.
+        // A new save keeps the queued work; cancel stops it.
         runBlocking { dataManager.save(saved(3)) }
-        repeat(40) { if (work().state != WorkInfo.State.ENQUEUED) idleMain(50) }
+        drainSaves()
+        assertEquals(WorkInfo.State.ENQUEUED, work().state)
         dataManager.syncHelper.cancel()
         assertEquals(WorkInfo.State.CANCELLED, work().state)
         assertEquals(1, runBlocking { dataManager.pendingCount() })

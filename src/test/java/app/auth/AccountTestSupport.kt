@@ -3,8 +3,10 @@ package app.auth
 import android.app.Application
 import app.lifecycle.AppLifecycleTracker
 import app.config.AppConfig
+import app.api.RemoteClient
 import app.network.auth.ApiClient
 import datastore.AppDataStore
+import datastore.DataStoreProvider
 import java.io.File
 import server.ReplacementServer
 
@@ -20,11 +22,15 @@ object TestServer {
         AppLifecycleTracker.instance = AppLifecycleTracker(app)
         // Another test's stores would not see the preferences written below.
         AppDataStore.instances.clear()
+        AppConfig.instance = AppConfig(DataStoreProvider.getDataStore(app, null))
         app.getSharedPreferences(app.packageName + "_preferences", 0).edit()
             .putString(ApiClient.BASE_URL_KEY.name, server.url() + ReplacementServer.API)
             .putString(AppConfig.CLOUD_URL_KEY.name, server.url() + ReplacementServer.API)
             .putString(AppConfig.FILE_URL_KEY.name, server.url() + ReplacementServer.API)
             .putString(AppConfig.MEDIA_URL_KEY.name, server.url() + ReplacementServer.MEDIA).commit()
+        // The clients are built once for the JVM: here, with the server's addresses.
+        ApiClient.instance.value
+        RemoteClient.converter.value
         signOut()
     }
 
