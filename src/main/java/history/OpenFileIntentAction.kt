@@ -1,5 +1,6 @@
 package history
 
+import app.config.AppConfig
 import com.quanoria.android.apps.soundmeter.ui.history.HistoryViewModelImpl
 import app.sound.data.SavedSoundData
 
@@ -13,7 +14,7 @@ class OpenFileIntentAction(
         val file = soundData.localFileName?.let {
             viewModel.fileManager.saveTimestampedAsync(soundData.endDate, it).getOrNull()
         }
-        val url = soundData.cloudFileName?.let { "https://files.example/media/$it" }
+        val url = soundData.cloudFileName?.let { requireNotNull(AppConfig.instance).mediaUrl + it }
         val intent = viewModel.soundRecorder.createShareIntent(file, url)
         viewModel.sendEvent(viewModel.finishEvents, intent)
     }

@@ -3,6 +3,7 @@ package history
 import com.quanoria.android.apps.soundmeter.ui.history.HistoryViewModelImpl
 import com.quanoria.android.apps.soundmeter.R
 import app.sound.data.SavedSoundData
+import app.config.AppConfig
 
 class UploadCloudFileAction(
     private val soundData: SavedSoundData,
@@ -12,7 +13,7 @@ class UploadCloudFileAction(
         val cloudFileName = soundData.cloudFileName
         // With no cloud name, a null url is passed and only the local file is written.
         val url = if (cloudFileName != null) {
-            "https://files.example/media/$cloudFileName"
+            requireNotNull(AppConfig.instance).mediaUrl + cloudFileName
         } else {
             null
         }

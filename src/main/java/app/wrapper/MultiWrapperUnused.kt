@@ -601,64 +601,10 @@ class MultiWrapperUnused(
         return Tasks.whenAll(d7.m_2.a(controller), controller.m.j(controller.e.a, null))
     }
 
-    suspend fun createList(
-        items: ArrayList<*>
-    ): List<*> {
-        // Only H9.o_2 is wrapped in ApiError. Any other exception from the API propagates
-        // unchanged. The same rule holds in the calls below.
-        try {
-            return (target as CoreApi).createList(items)
-        } catch (e: H9.o_2) {
-            throw ApiError(android.support.v4.media.session.a_2.r(e), e)
-        }
-    }
 
-    suspend fun deleteList(
-        items: ArrayList<*>
-    ): List<*> {
-        try {
-            return (target as CoreApi).deleteList(items)
-        } catch (e: H9.o_2) {
-            throw ApiError(android.support.v4.media.session.a_2.r(e), e)
-        }
-    }
 
-    suspend fun hardDeleteList(
-        items: ArrayList<*>
-    ): List<*> {
-        try {
-            return (target as CoreApi).hardDeleteList(items)
-        } catch (e: H9.o_2) {
-            throw ApiError(android.support.v4.media.session.a_2.r(e), e)
-        }
-    }
 
-    suspend fun delete(
-        id: String
-    ) {
-        try {
-            (target as CoreApi).delete(id)
-        } catch (e: H9.o_2) {
-            throw ApiError(android.support.v4.media.session.a_2.r(e), e)
-        }
-    }
 
-    suspend fun get(
-        accountId: String,
-        startAfterId: String?,
-        offset: Int,
-        limit: Int,
-        startFrom: b9.k_2?,
-        endAtExclusive: b9.k_2?,
-    ): StorageItemPage {
-        try {
-            return (target as CoreApi).get(
-                accountId, startAfterId, offset, limit, startFrom, endAtExclusive
-            )
-        } catch (e: H9.o_2) {
-            throw ApiError(android.support.v4.media.session.a_2.r(e), e)
-        }
-    }
 
     fun encode(value: Any?): String {
         val writer = StringWriter()

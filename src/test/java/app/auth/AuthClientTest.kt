@@ -14,6 +14,7 @@ import app.impact.SoundCommands
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +27,9 @@ class AuthClientTest {
 
     @Before
     fun setUp() = TestServer.pointAt(app)
+
+    @After
+    fun signOut() = TestServer.signOut()
 
     @Test
     fun registerLoginResetLogoutAndDeleteGoToTheServer() = runBlocking {
