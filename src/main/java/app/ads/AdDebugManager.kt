@@ -34,8 +34,8 @@ import kotlinx.coroutines.launch
 import viewer.AdvertViewer
 
 /**
- * The app's ads manager. Its rewarded, app-open, consent-form and debug parts are in
- * AdDebugManagerUnused.kt, kept out of the build with the flows they start.
+ * The app's ads manager. Its feature-unlock, config-update and debug parts, which nothing calls,
+ * are in AdDebugManagerUnused.kt, kept out of the build.
  */
 class AdDebugManager : AdvertViewer,
     ActivityCreatedListener, ConsentObserver, RemoteConfigListener {
