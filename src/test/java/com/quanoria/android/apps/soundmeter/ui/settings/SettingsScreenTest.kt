@@ -2,6 +2,7 @@ package com.quanoria.android.apps.soundmeter.ui.settings
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -11,6 +12,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import app.language.LanguageSettingsFragment
+import app.locales.LanguageHolder
 import app.settings.SoundLevelDialog
 import app.sound.idleMain
 import com.google.android.material.slider.Slider
@@ -18,6 +20,7 @@ import com.quanoria.android.apps.soundmeter.R
 import com.quanoria.android.apps.soundmeter.ui.MainActivity
 import androidx.core.os.LocaleListCompat
 import datastore.AppDataStore
+import dialogs.MessageDialog
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -27,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import kotlin.time.Duration.Companion.hours
 import rewards.AdFreeTracker
@@ -136,6 +140,29 @@ class SettingsScreenTest {
         idleMain(500)
 
         assertEquals("en", AppCompatDelegate.getApplicationLocales().toLanguageTags())
+    }
+
+    @Test
+    fun aLanguageThatIsNotInstalledIsInstalledThroughPlayCoreThenApplied() {
+        // A build from the store (not debuggable) installs a language's split before it applies it.
+        val info = RuntimeEnvironment.getApplication().applicationInfo
+        info.flags = info.flags and ApplicationInfo.FLAG_DEBUGGABLE.inv()
+        val settings = openSettings()
+        settings.click(R.string.pref_language)
+        val dialog = settings.parentFragmentManager.findFragmentByTag("AppLanguageDialog") as LanguageSettingsFragment
+        val list = findList(dialog.dialog!!.window!!.decorView)!!
+        list.performItemClick(list, 2, 2)
+
+        // Play Core finds no splits in this build, so the session ends installed, and the language
+        // manager (one for the process) tells it on its host's activity in front.
+        val host = LanguageHolder.instance.languageManager.host
+        var success: MessageDialog? = null
+        repeat(100) {
+            if (success == null) idleMain(500)
+            success = host.currentFragmentActivity!!.supportFragmentManager.findFragmentByTag("SuccessMessage") as MessageDialog?
+        }
+        assertEquals(activity.getString(R.string.rebooting_application), success!!.requireArguments().getString("message"))
+        assertEquals("de", AppCompatDelegate.getApplicationLocales().toLanguageTags())
     }
 
     @Test
