@@ -1,12 +1,9 @@
 package app.billing
 
 import analytics.Analytics
-import kotlinx.coroutines.flow.StateFlow as A_2
-import kotlinx.coroutines.flow.StateFlow as J_2
-import kotlinx.coroutines.flow.MutableStateFlow as L_2
-import kotlinx.coroutines.flow.combine as v_2
-import kotlinx.coroutines.flow.StateFlow as y_2
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.delay
@@ -30,12 +27,12 @@ import app.navigation.BaseViewModel
 @Suppress("UNCHECKED_CAST")
 class PurchaseViewModel(stateHandle: SavedStateHandle) : BaseViewModel(), PaywallContract {
 
-    private val sourceNameState: L_2<String>
-    private val resultState: L_2<Result<SubscriptionBundle>?>
-    private val loading: L_2<Boolean>
-    private val subscriptionStates: A_2<PlanOptions>
-    private val uiState: A_2<Any?>
-    private val summaryState: A_2<Boolean>
+    private val sourceNameState: MutableStateFlow<String>
+    private val resultState: MutableStateFlow<Result<SubscriptionBundle>?>
+    private val loading: MutableStateFlow<Boolean>
+    private val subscriptionStates: StateFlow<PlanOptions>
+    private val uiState: StateFlow<Any?>
+    private val summaryState: StateFlow<Boolean>
     /** The plans' prices and periods as the paywall shows them. */
     val formatter = PlanFormatter(appContext)
     /**
@@ -51,14 +48,14 @@ class PurchaseViewModel(stateHandle: SavedStateHandle) : BaseViewModel(), Paywal
         sourceNameState = MutableStateFlow(sourceName)
         resultState = MutableStateFlow(null)
         loading = MutableStateFlow(false)
-        subscriptionStates = CommonHelpers.mapStateFlow(viewModelScope, resultState, SwitchLambda(25, this)) as A_2<PlanOptions>
+        subscriptionStates = CommonHelpers.mapStateFlow(viewModelScope, resultState, SwitchLambda(25, this)) as StateFlow<PlanOptions>
         val selectSubscription = SelectSubscription()
-        uiState = v_2(loading, subscriptionStates) { isAnnual, subscription -> selectSubscription(isAnnual, subscription) }.stateIn(
+        uiState = combine(loading, subscriptionStates) { isAnnual, subscription -> selectSubscription(isAnnual, subscription) }.stateIn(
             viewModelScope,
             SharingStarted.Eagerly,
-            selectSubscription(loading.getValue(), subscriptionStates.getValue())
+            selectSubscription(loading.value, subscriptionStates.value)
         )
-        summaryState = CommonHelpers.mapStateFlow(viewModelScope, resultState, LambdaCallback(21)) as A_2<Boolean>
+        summaryState = CommonHelpers.mapStateFlow(viewModelScope, resultState, LambdaCallback(21)) as StateFlow<Boolean>
         // Must stay paired with the removal in onCleared.
         subscriptions.listeners.add(this)
     }
@@ -70,7 +67,7 @@ class PurchaseViewModel(stateHandle: SavedStateHandle) : BaseViewModel(), Paywal
         while (true) {
             // Retries until i accepts the value just read; a null current value is passed as
             // nullSymbol.
-            if (resultState.i(resultState.getValue() ?: nullSymbol, nullSymbol)) {
+            if (resultState.compareAndSet(resultState.value ?: nullSymbol, nullSymbol)) {
                 break
             }
         }
@@ -88,7 +85,7 @@ class PurchaseViewModel(stateHandle: SavedStateHandle) : BaseViewModel(), Paywal
 
         while (true) {
             // Failures are stored too, so observers of resultState see errors as well as bundles.
-            if (resultState.i(resultState.getValue() ?: nullSymbol, result)) {
+            if (resultState.compareAndSet(resultState.value ?: nullSymbol, result)) {
                 break
             }
         }
@@ -101,36 +98,36 @@ class PurchaseViewModel(stateHandle: SavedStateHandle) : BaseViewModel(), Paywal
     }
 
     override fun onStart() {
-        launchTask { fetchPurchases() }
+        launchWithLoading { fetchPurchases() }
 
         // The fetch above is launched, not awaited, so this check runs without waiting for it.
         if (subscriptions.hasNewPurchase()) {
-            send(
-                infoMessages, resourceString(2132018405)
+            emit(
+                messageEvents, getStringResource(2132018405)
             )
 
             // Event name is the prefix plus the source, e.g. "Purchase_settings".
-            Analytics.tracker().logEvent("Purchase_" + sourceNameState.getValue(), emptyMap())
+            Analytics.tracker().logEvent("Purchase_" + sourceNameState.value, emptyMap())
 
         }
     }
 
 
     override fun onRetry() {
-        launchTask { fetchPurchases() }
+        launchWithLoading { fetchPurchases() }
     }
 
-    override fun getUiState(): A_2<Any?> = uiState
+    override fun getUiState(): StateFlow<Any?> = uiState
 
-    override fun getLoading(): y_2<Boolean> = loading
+    override fun getLoading(): StateFlow<Boolean> = loading
 
-    override fun getSummary(): A_2<Boolean> = summaryState
+    override fun getSummary(): StateFlow<Boolean> = summaryState
 
-    override fun getSubscriptions(): J_2<PlanOptions> = subscriptionStates
+    override fun getSubscriptions(): StateFlow<PlanOptions> = subscriptionStates
 
     override fun stopLoading() {
         while (true) {
-            if (loading.i(loading.getValue() as Boolean, false)) {
+            if (loading.compareAndSet(loading.value as Boolean, false)) {
                 break
             }
         }
@@ -138,19 +135,19 @@ class PurchaseViewModel(stateHandle: SavedStateHandle) : BaseViewModel(), Paywal
 
     override fun startLoading() {
         while (true) {
-            if (loading.i(loading.getValue() as Boolean, true)) {
+            if (loading.compareAndSet(loading.value as Boolean, true)) {
                 break
             }
         }
     }
 
     override fun openSubscriptionManagement() {
-        val result = resultState.getValue()
+        val result = resultState.value
         // Does nothing until a fetch has succeeded.
         val bundle = result?.getOrNull() ?: return
 
-        val selected = if (loading.getValue() as Boolean) bundle.monthly else bundle.annual
-        val opposite = if (loading.getValue() as Boolean) bundle.annual else bundle.monthly
+        val selected = if (loading.value as Boolean) bundle.monthly else bundle.annual
+        val opposite = if (loading.value as Boolean) bundle.annual else bundle.monthly
         val subscription = selected
 
         if (subscription.state == PurchaseState.Purchased) {
@@ -160,13 +157,13 @@ class PurchaseViewModel(stateHandle: SavedStateHandle) : BaseViewModel(), Paywal
             val intent = Intent()
             intent.action = "android.intent.action.VIEW"
             intent.data = Uri.parse("https://play.google.com/store/account/subscriptions?sku=$skuName&package=$packageName")
-            send(intentEvents, intent)
+            emit(finishEvents, intent)
         } else {
             // Passed only when already purchased, otherwise null.
             val oppositeDetails = opposite.takeIf { it.state == PurchaseState.Purchased }?.details
             val details = subscription.details
 
-            launchTask {
+            launchWithLoading {
                 val purchaseResult = subscriptions.purchase(details.product, details.offer, oppositeDetails)
                 purchaseResult.exceptionOrNull()?.let { handleSubscriptionError(it) }
             }
@@ -176,38 +173,31 @@ class PurchaseViewModel(stateHandle: SavedStateHandle) : BaseViewModel(), Paywal
     private fun handleSubscriptionError(e: Throwable) {
         // Code 3 becomes a warning message rather than an error.
         if (e is BillingException && e.code == 3) {
-            send(warningMessages, appContext().getString(2132018588))
+            emit(messageEvents, appContext.getString(2132018588))
         } else {
-            showError(appContext().getString(2132017634), e)
+            reportError(appContext.getString(2132017634), e)
         }
     }
 
-    private fun showError(message: String, error: Throwable) = reportError(message, error)
-
     override fun onRefreshRequested() {
-        launchTask {
+        launchWithLoading {
             val result = fetchPurchases()
             result.exceptionOrNull()?.let { handleSubscriptionError(it) }
         }
     }
 
     override fun onDelayedRefresh() {
-        launchTask {
+        launchWithLoading {
             // Waits two seconds before fetching.
             delay(2.seconds)
             val result = fetchPurchases()
             // Only a successful fetch shows the info message; failures go to
             // handleSubscriptionError.
             if (result.isSuccess) {
-                send(infoMessages, appContext().getString(2132018143))
+                emit(messageEvents, appContext.getString(2132018143))
             }
             result.exceptionOrNull()?.let { handleSubscriptionError(it) }
         }
     }
 
 }
-
-// The flow calls as the code makes them: a value read and a compare-and-set.
-private fun <T> A_2<T>.getValue(): T = value
-
-private fun <T> L_2<T>.i(expect: T, update: T): Boolean = compareAndSet(expect, update)

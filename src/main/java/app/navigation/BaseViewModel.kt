@@ -71,15 +71,4 @@ abstract class BaseViewModel : ViewModel() {
 
     val appContext: Context
         get() = requireNotNull(AppLifecycleTracker.instance).localizedContext
-
-    // The names the paywall's view model calls these by.
-    /** Messages for the user, shown as [messageFlow] shows them. */
-    protected val infoMessages get() = messageEvents
-    protected val warningMessages get() = messageEvents
-    /** Intents to start, as [navigationFlow] starts them. */
-    protected val intentEvents get() = finishEvents
-    protected fun launchTask(block: suspend CoroutineScope.() -> Unit) = launchWithLoading(block)
-    fun <V> send(flow: MutableSharedFlow<V>, v: V) = emit(flow, v)
-    fun resourceString(@StringRes resource: Int): String = getStringResource(resource)
-    fun appContext(): Context = appContext
 }
