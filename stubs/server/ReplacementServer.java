@@ -35,6 +35,7 @@ import org.json.JSONObject;
  * ({@code {"email","password"}}: a new key; a wrong password or an unknown e-mail gets 400),
  * {@code POST auth/logout/} (the key of the {@code Authorization: Bearer <key>} header ends),
  * {@code POST auth/password/reset/} ({@code {"email"}}: the message that a reset mail went out),
+ * each of these three refusing a blank or malformed e-mail with 400,
  * {@code DELETE delete-user/delete/} (the key's account and its keys go), {@code POST
  * social/googgle/} and {@code social/facebook/} ({@code {"token","app_id"}}: the account of that
  * provider's token, made at its first use; the token is not checked, which needs the provider).
@@ -145,12 +146,18 @@ public final class ReplacementServer implements AutoCloseable {
 
     private void auth(HttpExchange exchange, String call, JSONObject body, JSONArray list) throws IOException, JSONException {
         String email = keys.get(bearerKey(exchange));
+        if (call.equals("POST registration/register/") || call.equals("POST auth/login/") || call.equals("POST auth/password/reset/")) {
+            if (!body.getString("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                answer(exchange, 400, detail("Enter a valid email address."));
+                return;
+            }
+        }
         switch (call) {
             case "POST registration/register/": {
                 String address = body.getString("email");
                 if (passwords.containsKey(address)) {
                     answer(exchange, 400, new JSONObject().put("code", 708).put("detail", "A user is already registered with this e-mail address.").toString());
-                } else if (address.isEmpty() || !body.getString("password1").equals(body.getString("password2"))) {
+                } else if (!body.getString("password1").equals(body.getString("password2"))) {
                     answer(exchange, 400, detail("The two password fields didn't match."));
                 } else {
                     passwords.put(address, body.getString("password1"));

@@ -2,6 +2,7 @@ package sync
 
 import app.impact.SoundCommands
 import app.sound.data.SavedSoundData
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import app.lifecycle.AppLifecycleTracker
 import com.quanoria.android.apps.soundmeter.R
@@ -46,12 +47,15 @@ class SoundDataManagerImpl(override val dao: SoundLocalDataSource) : SoundDataMa
         all.forEach { syncHelper.forget(it) }
     }
 
-    /** A sync tells the listeners onSoundUpdated, as the measurements may have changed. */
+    /**
+     * A sync tells the listeners onSoundUpdated, as the measurements may have changed; a cancelled
+     * one tells no one, so that the sync manager does not start it again.
+     */
     override suspend fun syncData(): Result<*>? = syncHelper.sync { done, total ->
         state.value = LoadingState(AppLifecycleTracker.instance?.localizedContext?.getString(R.string.sync_progress, done, total) ?: "")
     }.also {
         state.value = null
-        if (it != null) listeners.forEach { listener -> listener.onSoundUpdated() }
+        if (it != null && it.exceptionOrNull() !is CancellationException) listeners.forEach { listener -> listener.onSoundUpdated() }
     }
 
     override suspend fun pendingCount(): Int = dao.pendingCount()

@@ -16,7 +16,9 @@ import com.quanoria.android.apps.soundmeter.R
 import com.quanoria.android.apps.soundmeter.model.cloud.UploadWorker
 import dagger.hilt.internal.GeneratedComponentManagerHolder
 import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.yield
 import kotlinx.datetime.Instant
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -81,5 +83,10 @@ class UploadWorkerTest {
         dataManager.syncHelper.cancel()
         assertEquals(WorkInfo.State.CANCELLED, work().state)
         assertEquals(1, runBlocking { dataManager.pendingCount() })
+
+        // A sync cancelled while it runs does not start another.
+        runBlocking { launch { dataManager.syncData() }.also { yield(); it.cancel() }.join() }
+        drainSaves()
+        assertEquals(WorkInfo.State.CANCELLED, work().state)
     }
 }

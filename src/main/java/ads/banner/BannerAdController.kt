@@ -46,7 +46,7 @@ internal class BannerAdController(
         when(AdManager.config().provider) {
             AdProvider.Admob -> {
                 val adView = AdView(activity).apply {
-                    setAdSize(adSize)
+                    setAdSize(this@BannerAdController.adSize)
                     val config = AdManager.config()
                     adUnitId = if (config.isTestMode) "ca-app-pub-3940256099942544/6300978111"
                         else requireNotNull(config.adUnit.adUnitId)

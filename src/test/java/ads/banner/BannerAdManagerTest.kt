@@ -37,7 +37,8 @@ class BannerAdManagerTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(1, container.childCount)
-        assertTrue(container.getChildAt(0) is AdView)
+        // The view has the size that its controller was given: 50 dp high at the bottom.
+        assertEquals(50, (container.getChildAt(0) as AdView).adSize.height)
         assertThrows(IllegalArgumentException::class.java) {
             bannerAds.show(RelativeLayout(activity).apply { addView(View(activity)) }, BannerPosition.Bottom)
         }

@@ -36,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import kotlin.time.Duration.Companion.hours
 import reward.RewardSuccessDialog
 import rewards.AdFreeTracker
 
@@ -55,7 +56,7 @@ class RewardedAdsTest {
 
     @Test
     fun theRemoveAdsRowOffersTheRewardAndWithoutAnAdNothingIsEarned() {
-        activity.viewDB.bottomNavigation.selectedItemId = R.id.settingsFragment
+        activity.viewDB.bottomNavigation.selectedItemId = R.id.settingsNavigation
         idleMain(500)
         val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         val settings = navHost.childFragmentManager.primaryNavigationFragment as SettingsFragment
@@ -70,6 +71,15 @@ class RewardedAdsTest {
         assertFalse(AdFreeTracker.status().isAdFree())
         assertNull(activity.supportFragmentManager.findFragmentByTag("AdLoader"))
         assertFalse(settings.findPreference<Preference>(settings.getString(R.string.pref_ad_summary))!!.isVisible)
+
+        // Ad-free, the load fails at once: the loading dialog goes all the same.
+        AdFreeTracker.grant(2.hours)
+        settings.findPreference<Preference>(settings.getString(R.string.pref_remove_ads))!!.performClick()
+        idleMain(500)
+        ((activity.supportFragmentManager.findFragmentByTag("RewardedAdDialog") as RewardedAdDialog).dialog as AlertDialog)
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleMain(1000)
+        assertNull(activity.supportFragmentManager.findFragmentByTag("AdLoader"))
     }
 
     @Test

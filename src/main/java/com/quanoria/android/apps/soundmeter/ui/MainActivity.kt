@@ -112,8 +112,8 @@ class MainActivity : Hilt_MainActivity() {
 
     override fun onDestroy() {
         // A missing preference counts as true.
-        if (dataStore.preferences.get(KEY_STOP_SERVICE_ON_CLOSE) ?: true) {
-            if (soundManager.state !is RunningState) {
+        if (!(dataStore.preferences.get(KEY_STOP_SERVICE_ON_CLOSE) ?: true)) {
+            if (soundManager.state is RunningState) {
                 super.onDestroy()
                 return
             }

@@ -51,7 +51,7 @@ class SettingsScreenTest {
 
     private fun openSettings(): SettingsFragment {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.viewDB.bottomNavigation.selectedItemId = R.id.settingsFragment
+        activity.viewDB.bottomNavigation.selectedItemId = R.id.settingsNavigation
         idleMain(500)
         val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         return navHost.childFragmentManager.primaryNavigationFragment as SettingsFragment
@@ -68,7 +68,7 @@ class SettingsScreenTest {
     fun theTabShowsItsRowsWithTheirSummariesAndTheAutoSaveModePicksTheLevelRow() {
         val settings = openSettings()
 
-        assertTrue(settings.row(R.string.pref_version).summary!!.endsWith(")"))
+        assertEquals("1.0 (1)", settings.row(R.string.pref_version).summary)
         assertEquals("English", settings.row(R.string.pref_language).summary)
         // Not ad-free, and no privacy options are required here.
         assertFalse(settings.row(R.string.pref_ad_summary).isVisible)

@@ -79,7 +79,7 @@ class AccountScreensTest {
 
     private fun openAccount(): Fragment {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.viewDB.bottomNavigation.selectedItemId = R.id.settingsFragment
+        activity.viewDB.bottomNavigation.selectedItemId = R.id.settingsNavigation
         idleMain(500)
         val settings = screen as SettingsFragment
         settings.findPreference<androidx.preference.Preference>(settings.getString(R.string.pref_unit))!!.performClick()
@@ -139,6 +139,14 @@ class AccountScreensTest {
         dataManager.state.value = null
         idleMain(300)
 
+        // Back from the Record tab: the Settings tab is selected, with one card.
+        activity.viewDB.bottomNavigation.selectedItemId = R.id.recordFragment
+        idleMain(500)
+        activity.viewDB.bottomNavigation.selectedItemId = R.id.settingsNavigation
+        idleMain(500)
+        assertEquals(R.id.settingsNavigation, activity.viewDB.bottomNavigation.selectedItemId)
+        assertEquals(1, (screen as DetailsFragment).childFragmentManager.fragments.size)
+
         // Log out: the server ends the key, the account is forgotten, the entry shows again.
         val key = accounts.currentAccount!!.authToken
         (screen as DetailsFragment).viewBinding!!.confirmButton.performClick()
@@ -162,7 +170,15 @@ class AccountScreensTest {
         assertNull(accounts.currentAccount)
         dialog("ErrorMessage").dismiss()
 
-        // Forgot password: the server's message shows.
+        // Forgot password: a blank e-mail fails, a known one gets the server's message.
+        (screen as LoginFragment).binding.titleInput.setText("")
+        (screen as LoginFragment).binding.editButton.performClick()
+        idleMain(300)
+        accept("AuthForgotPasswordDialog")
+        waitFor { ShadowToast.getLatestToast() != null }
+        assertEquals(activity.getString(R.string.auth_forgot_password_failed), ShadowToast.getTextOfLatestToast())
+        ShadowToast.reset()
+        (screen as LoginFragment).binding.titleInput.setText("cara@example.com")
         (screen as LoginFragment).binding.editButton.performClick()
         idleMain(300)
         accept("AuthForgotPasswordDialog")

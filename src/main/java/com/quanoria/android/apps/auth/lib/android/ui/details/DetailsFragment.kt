@@ -58,6 +58,8 @@ public class DetailsFragment : BaseViewModelFragment<ButtonPanelState>() {
         // AuthComponents.detailsFactory must be set before this view is shown; a null factory
         // throws here.
         val factory = requireNotNull(AuthComponents.detailsFactory)
+        // A card restored with the view's state is there already.
+        if (childFragmentManager.findFragmentById(2131362261) != null) return
         // Reads the account through viewModel, so this relies on the binding that onCreateView
         // set.
         val (fragmentClass, args) = factory.create(AuthNavigator.detailsArgs(viewModel.account.value))
