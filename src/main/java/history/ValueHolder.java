@@ -3,7 +3,7 @@ package history;
 /**
  * Holds a single value. The constructor stores null without any check.
  */
-public final class ValueHolder implements k1.j_2 {
+public final class ValueHolder {
     public final Object value;
 
     public ValueHolder(Object value) {

@@ -1,14 +1,16 @@
 package app.ads
 
 import androidx.fragment.app.FragmentActivity
+import app.ads2.RewardedAdDialog
 import app.analytics.Analytics
 import app.feedback.FeedbackSheet
+import app.ui.dialog.ProgressDialogFragment
 import feedback.FeedbackState
+import util.MiscHelpers
 
 /**
- * kind 0 dismisses the rewarded and countdown dialogs (in DialogDismissActionUnused.kt, kept out
- * with the rewarded dialog flow that uses it), and any other kind shows the feedback sheet. The
- * constructor taking the feedback state selects kind 1.
+ * kind 0 dismisses the rewarded and countdown dialogs, and any other kind shows the feedback
+ * sheet. The constructor taking the feedback state selects kind 1.
  */
 internal class DialogDismissAction private constructor(
     private val activity: FragmentActivity,
@@ -20,6 +22,13 @@ internal class DialogDismissAction private constructor(
     override fun invoke() {
         val host = activity
         when (kind) {
+            0 -> {
+                (host.supportFragmentManager.findFragmentByTag("RewardedAdDialog") as RewardedAdDialog?)?.dismiss()
+                MiscHelpers.dismissDialog(host, "FeatureRewardedSuccessDialog")
+                MiscHelpers.dismissDialog(host, "RewardedInterstitialAdSuccessDialog")
+                MiscHelpers.dismissDialog(host, "RemoveAdsRewardedSuccessDialog")
+                (host.supportFragmentManager.findFragmentByTag("AdCountdownDialog") as ProgressDialogFragment?)?.dismiss()
+            }
             else -> {
                 Analytics.logEvent("ShowFeedbackSheet", emptyMap())
                 // Failures showing the sheet are swallowed, and the analytics event has already

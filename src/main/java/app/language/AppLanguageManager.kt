@@ -34,7 +34,7 @@ class AppLanguageManager : SplitInstallStateUpdatedListener {
         SplitInstallManagerFactory.create(context)
     }
 
-    private var callback: ((SplitInstallSessionState) -> Unit)? = null
+    internal var callback: ((SplitInstallSessionState) -> Unit)? = null
 
     suspend fun applyLanguage(result: Result<Locale?>) {
         if (result.isSuccess) {

@@ -1,6 +1,6 @@
 package app.language
 
-import app.install.InstallState
+import com.google.android.play.core.splitinstall.SplitInstallSessionState as InstallState
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.delay
 

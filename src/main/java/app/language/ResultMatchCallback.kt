@@ -1,6 +1,6 @@
 package app.language
 
-import app.install.InstallState
+import com.google.android.play.core.splitinstall.SplitInstallSessionState as InstallState
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
@@ -8,7 +8,7 @@ class ResultMatchCallback(val requestCode: Int?, val continuation: CancellableCo
     override fun invoke(state: InstallState) {
         // Only updates for this session resume it; isActive stops a repeated update from resuming
         // twice.
-        if (requestCode != null && requestCode == state.sessionId) {
+        if (requestCode != null && requestCode == state.sessionId()) {
             if (continuation.isActive) {
                 continuation.resume(state)
             }

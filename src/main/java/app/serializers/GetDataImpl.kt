@@ -1,6 +1,6 @@
 package app.serializers
 
-import b9.k_2
+import kotlinx.datetime.Instant
 
 /**
  * Unlike the other types here, this one has no Serializable annotation.
@@ -8,5 +8,5 @@ import b9.k_2
 data class GetDataImpl(
     val id: String,
     val data: String,
-    val updateTime: k_2
+    val updateTime: Instant
 )

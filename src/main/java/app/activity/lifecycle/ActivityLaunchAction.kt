@@ -17,7 +17,7 @@ class ActivityLaunchAction(
     */
    override fun invoke() {
       // Kind 0 launches the viewer with the stored items; the other kind (an activity launch job)
-      // has no caller and is kept out in ActivityLaunchActionUnused.kt
+      // has no caller and stands commented out in ActivityLaunchActionUnused.kt
       when (kind) {
          0 -> {
             // Null items throw here before any coroutine starts, so the viewer is never launched

@@ -1,4 +1,4 @@
-// Kept out of the build: ActivityLaunchAction's other kind, which nothing constructs; it needs
+// Not in ActivityLaunchAction: its other kind, which nothing constructs; it needs
 // app.helper.ActivityLaunchJob, a suspend block that no file defines.
 //
 //         else -> {

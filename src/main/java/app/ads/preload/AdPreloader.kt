@@ -27,7 +27,7 @@ class AdPreloader(private val config: AbstractAdLoader) {
     private var loadJob: Deferred<Result<LoadedAd>>? = null
     private var loadResult: Result<LoadedAd>? = null
 
-    private val scope: LifecycleCoroutineScope =
+    internal val scope: LifecycleCoroutineScope =
         requireNotNull(AppLifecycleTracker.instance).lifecycleOwner.lifecycleScope
 
     val hasLoadedAd: Boolean

@@ -8,7 +8,7 @@ class AwaitCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        // The result is dropped, but exceptions from preload still propagate.
-        preloader.preload()
+        // The result is dropped, but exceptions from the load still propagate.
+        preloader.loadAd()
     }
 }

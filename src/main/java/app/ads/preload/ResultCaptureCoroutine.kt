@@ -12,6 +12,6 @@ class ResultCaptureCoroutine(
     override suspend fun invoke(scope: CoroutineScope) {
         // The result is written into the shared ref so the launcher can read it after the job
         // completes.
-        resultRef.element = preloader.preload()
+        resultRef.element = preloader.loadAd()
     }
 }
