@@ -175,7 +175,6 @@ public final class ReplacementServer implements AutoCloseable {
                 return;
             }
             case "POST auth/password/reset/":
-                body.getString("email");
                 answer(exchange, 200, detail("Password reset e-mail has been sent."));
                 return;
             case "POST social/googgle/":
