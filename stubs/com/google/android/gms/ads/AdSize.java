@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK's AdSize: width and height in dp, with the adaptive
-// banner sizes worked out from the screen.
+// banner sizes worked out from the screen; an inline one's height is left to an ad, which never
+// loads here.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -31,10 +32,12 @@ public final class AdSize {
         return new AdSize(widthDp, widthDp >= 728 ? 90 : 50);
     }
 
-    /** A banner inside scrolling content, no higher than the screen. */
+    /**
+     * A banner inside scrolling content: the given width and a height of 0, since the ad server
+     * picks the height (up to the screen's) only when an ad loads, and none loads here.
+     */
     public static AdSize getCurrentOrientationInlineAdaptiveBannerAdSize(Context context, int width) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return new AdSize(widthDp(context, width), Math.round(metrics.heightPixels / metrics.density));
+        return new AdSize(widthDp(context, width), 0);
     }
 
     private static int widthDp(Context context, int width) {
