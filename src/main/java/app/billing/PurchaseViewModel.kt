@@ -65,8 +65,8 @@ class PurchaseViewModel(stateHandle: SavedStateHandle) : BaseViewModel(), Paywal
 
         // Clear the cached result before fetching
         while (true) {
-            // Retries until i accepts the value just read; a null current value is passed as
-            // nullSymbol.
+            // Retries until compareAndSet accepts the value just read; a null current value is
+            // passed as nullSymbol.
             if (resultState.compareAndSet(resultState.value ?: nullSymbol, nullSymbol)) {
                 break
             }
