@@ -4,14 +4,15 @@ import com.github.mikephil.charting.formatter.ValueFormatter
 import kotlin.time.Duration
 
 /**
- * Labels the x axis of a chart of [pointCount] points spread over [period], the last point being
- * now: each label is how long before now its point lies, as DurationAxisFormatter writes it.
+ * Labels the x axis of a chart of [pointCount] points spread over [period], filled from the window's
+ * start at x 0 as AverageChartController places them: each label is how long after the window's
+ * start its point lies (x · period / pointCount), as DurationAxisFormatter writes it.
  */
 class TimeAxisFormatter(private val pointCount: Int, private val period: Duration) : ValueFormatter() {
     private val durationFormatter = DurationAxisFormatter()
 
     override fun getFormattedValue(value: Float): String {
-        val secondsAgo = (pointCount - 1 - value) * period.inWholeSeconds / pointCount
-        return durationFormatter.getFormattedValue(secondsAgo)
+        val secondsFromStart = value * period.inWholeSeconds / pointCount
+        return durationFormatter.getFormattedValue(secondsFromStart)
     }
 }
