@@ -144,7 +144,7 @@ internal class BannerAdController(
                 }
             } else if (error != null) {
                 Logger.instance.error("halo_ads_lib",
-                    "Failed to refresh ad ${AdType.BannerAd} $adId $error.for")
+                    "Failed to refresh ad ${AdType.BannerAd} $adId ${error.describeError()}")
             } else {
                 val info = responseInfo?.format()
                 Logger.instance.debug("halo_ads_lib",

@@ -46,13 +46,15 @@ internal class BannerAdManager : DefaultLifecycleObserver, View.OnAttachStateCha
         val hasContainersForActivity =
             containers.any { it.activity == activity }
 
-        // Observers are registered only with the first container of an activity, so each activity
-        // is registered once.
+        // Observers are registered only with the first container of an activity, and one taken
+        // off first, so a container attached again does not register them twice.
         if (!hasContainersForActivity) {
             activity.lifecycle.addObserver(this)
+            activity.removeOnConfigurationChangedListener(configurationListener)
             activity.addOnConfigurationChangedListener(configurationListener)
         }
 
+        container.removeOnAttachStateChangeListener(this)
         container.addOnAttachStateChangeListener(this)
 
         // The random suffix keeps ids distinct for containers of the same mode, e.g. "STICKY_"
@@ -211,9 +213,12 @@ internal class BannerAdManager : DefaultLifecycleObserver, View.OnAttachStateCha
         activity.removeOnConfigurationChangedListener(configurationListener)
         adsByActivity.remove(activity)?.forEach { it.destroy() }
 
-        val forRemoval = containers.filter { it.activity == activity }
+        // Detached containers go too: each entry holds its own key and the activity.
+        val forRemoval = containers.filter { it.activity == activity } +
+            containerByView.values.filter { it.activity == activity }
         forRemoval.forEach { it.container.removeOnAttachStateChangeListener(this) }
         containers.removeAll(forRemoval)
+        containerByView.values.removeAll(forRemoval.toSet())
     }
 
     override fun onViewAttachedToWindow(v: View) {

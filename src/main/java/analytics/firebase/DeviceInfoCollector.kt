@@ -279,7 +279,8 @@ class DeviceInfoCollector(
             ?.let { manager ->
                 manager.getSensorList(Sensor.TYPE_ALL).map {
                     // A sensor counts as working only if registerListener accepts it and returns
-                    // true; sensors it refuses are dropped from the list.
+                    // true; sensors it refuses are dropped from the list. The listener is
+                    // unregistered from all of them once the list is made.
                     it to manager.registerListener(
                         collector.sensorListener,
                         it,
@@ -289,7 +290,7 @@ class DeviceInfoCollector(
                     it.second
                 }.map {
                     it.first.name
-                }
+                }.also { manager.unregisterListener(collector.sensorListener) }
             },
         "BluetoothBondedDevices" to runCatching {
             // Without bluetooth the adapter is null, giving null. Reading bondedDevices without
@@ -382,7 +383,7 @@ class DeviceInfoCollector(
             // process's Runtime.
             MemoryUsage(
                 rMax = it.maxMemory(),
-                rUsed = it.maxMemory() - (it.totalMemory() - it.freeMemory())
+                rUsed = it.totalMemory() - it.freeMemory()
             )
         }
     )

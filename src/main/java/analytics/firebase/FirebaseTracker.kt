@@ -259,7 +259,8 @@ class FirebaseTracker : Tracker, DefaultLifecycleObserver {
             }
         }
         val value = AnalyticsHolder.analytics()
-        if (value != null) {
+        // With no screen name, as when no tracked screen is resumed, no screen view is logged.
+        if (value != null && screenName != null) {
             Bundle().apply {
                 val prefixedName = "M$screenName"
                 // A 40-character screen name becomes 41 characters with the prefix and is cut to

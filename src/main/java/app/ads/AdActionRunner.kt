@@ -17,7 +17,7 @@ internal class AdActionRunner(
     override fun invoke() {
         when (actionIndex) {
             0 -> owner.appOpenHelper.onAdShown(AdShownEvent(AdType.RewardedAd, true))
-            1 -> owner.lifecycleTracker.onAdShown(AdShownEvent(AdType.RewardedInterstitialAd, true))
+            1 -> owner.lifecycleTracker.finish(AdShownEvent(AdType.RewardedInterstitialAd, true))
             2 -> {
                 val helper = owner.rewardedHelper
                 val event = AdShownEvent(AdType.RewardedAd, true)

@@ -62,7 +62,7 @@ class AdDebugManager : AdvertViewer,
     /**
      * The tracker wraps the rewarded interstitial preloader and is handed to adKeys below.
      */
-    private val lifecycleTracker = RewardTracker(rewardedInterstitialState)
+    internal val lifecycleTracker = RewardTracker(rewardedInterstitialState)
 
     val adKeys = AdKeyStore().apply {
         rewardedInterstitial = lifecycleTracker

@@ -38,7 +38,7 @@ class AdDebugManager : AdManager,
     AppLifecycleListener,
     ConfigUpdateListener {
 
-    private val appOpenHelper = RewardedFeature(rewardedState)
+    internal val appOpenHelper = RewardedFeature(rewardedState)
 
     init {
 

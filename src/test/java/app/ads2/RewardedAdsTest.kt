@@ -25,6 +25,7 @@ import com.quanoria.android.apps.soundmeter.ui.settings.SettingsFragment
 import datastore.AppDataStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -113,8 +114,19 @@ class RewardedAdsTest {
         assertEquals(emptyList<AdEvent>(), events)
     }
 
-    /** Loads an ad of [type] that rewards and closes as soon as it is shown. */
-    private class RewardingLoader(private val type: AdType = AdType.RewardedAd) : AbstractAdLoader() {
+    @Test
+    fun aLoadKeepsItsAdWhenTheCallerThatStartedItStopsWaiting() {
+        val preloader = AdPreloader(RewardingLoader(wait = 1000))
+        val caller = CoroutineScope(Dispatchers.Main).launch { preloader.loadAd() }
+        idleMain(500)
+        caller.cancel()
+        idleMain(1000)
+
+        assertTrue(preloader.hasLoadedAd)
+    }
+
+    /** Loads, in [wait] ms, an ad of [type] that rewards and closes as soon as it is shown. */
+    private class RewardingLoader(private val type: AdType = AdType.RewardedAd, private val wait: Long = 0) : AbstractAdLoader() {
         override fun getAdType() = type
 
         private fun reward(listener: OnUserEarnedRewardListener) = listener.onUserEarnedReward(object : RewardItem {
@@ -125,7 +137,7 @@ class RewardedAdsTest {
         private val info = ResponseInfo::class.java.getDeclaredConstructor(String::class.java)
             .apply { isAccessible = true }.newInstance("test")
 
-        override suspend fun requestAd(request: AdRequestSource) = Result.success(
+        override suspend fun requestAd(request: AdRequestSource) = delay(wait).let { Result.success(
             if (type == AdType.RewardedAd) LoadedAd(object : RewardedAd() {
                 override fun show(activity: Activity, listener: OnUserEarnedRewardListener) {
                     reward(listener)
@@ -141,6 +153,6 @@ class RewardedAdsTest {
 
                 override fun getResponseInfo(): ResponseInfo = info
             })
-        )
+        ) }
     }
 }

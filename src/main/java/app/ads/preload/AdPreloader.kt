@@ -69,14 +69,13 @@ class AdPreloader(private val config: AbstractAdLoader) {
 
         // Runs in the app-wide lifecycle scope, so cancelling the awaiting caller does not cancel
         // the load.
-        val deferred = scope.async { AbstractAdLoader.loadAdCoroutine(config) }
+        // The load records its own result, so it is kept even when the caller that started it is
+        // cancelled while waiting. Joining callers just return it.
+        val deferred = scope.async { AbstractAdLoader.loadAdCoroutine(config).also { loadResult = it } }
         deferred.invokeOnCompletion { loadJob = null }
         loadJob = deferred
 
         val result = deferred.await()
-        // Only the caller that started the load records its result. Joining callers just return
-        // it.
-        loadResult = result
         return result.map { }
     }
 
