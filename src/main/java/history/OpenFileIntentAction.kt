@@ -16,6 +16,6 @@ class OpenFileIntentAction(
         }
         val url = soundData.cloudFileName?.let { requireNotNull(AppConfig.instance).mediaUrl + it }
         val intent = viewModel.soundRecorder.createShareIntent(file, url)
-        viewModel.sendEvent(viewModel.finishEvents, intent)
+        viewModel.sendEvent(viewModel.navigationEvents, intent)
     }
 }

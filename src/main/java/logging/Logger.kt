@@ -57,9 +57,9 @@ class Logger {
 
     fun record(tag: String?, message: String) {
         // The timestamp is padded to 23 columns and the tag is padded or cut to 20, so a null tag
-        // prints as "null".
+        // prints as "null". The shared date format is not thread-safe, so it is used under the lock.
         val line = "%-23s %-20.20s %s".format(
-            dateFormat.format(Date()),
+            synchronized(lock) { dateFormat.format(Date()) },
             tag,
             message
         )

@@ -157,7 +157,7 @@ class PurchaseViewModel(stateHandle: SavedStateHandle) : BaseViewModel(), Paywal
             val intent = Intent()
             intent.action = "android.intent.action.VIEW"
             intent.data = Uri.parse("https://play.google.com/store/account/subscriptions?sku=$skuName&package=$packageName")
-            emit(finishEvents, intent)
+            emit(navigationEvents, intent)
         } else {
             // Passed only when already purchased, otherwise null.
             val oppositeDetails = opposite.takeIf { it.state == PurchaseState.Purchased }?.details

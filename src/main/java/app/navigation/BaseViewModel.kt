@@ -7,6 +7,8 @@ import androidx.databinding.ObservableBoolean
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.lifecycle.AppLifecycleTracker
+import com.quanoria.android.apps.soundmeter.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -23,15 +25,15 @@ abstract class BaseViewModel : ViewModel() {
     private val loadingFlag = MutableStateFlow(false)
     private val busyFlag = MutableStateFlow(false)
     @JvmField protected val messageEvents = MutableSharedFlow<String>()
-    @JvmField protected val navigationEvents = MutableSharedFlow<Unit>()
-    @JvmField val finishEvents = MutableSharedFlow<Intent>()
+    @JvmField val navigationEvents = MutableSharedFlow<Intent>()
+    @JvmField protected val finishEvents = MutableSharedFlow<Unit>()
     @JvmField val isLoading = MutableStateFlow(false)
     @JvmField val loadingState = loadingFlag.asStateFlow()
     @JvmField val busyState = busyFlag.asStateFlow()
     @JvmField val errorFlow = errorEvents.asSharedFlow()
     @JvmField val messageFlow = messageEvents.asSharedFlow()
-    @JvmField val finishFlow = navigationEvents.asSharedFlow()
-    @JvmField val navigationFlow = finishEvents.asSharedFlow()
+    @JvmField val finishFlow = finishEvents.asSharedFlow()
+    @JvmField val navigationFlow = navigationEvents.asSharedFlow()
     /**
      * busyFlag is written only through delayer, with a 200 ms delay; busyState exposes it
      * read-only.
@@ -48,10 +50,18 @@ abstract class BaseViewModel : ViewModel() {
 
     protected fun launchWithLoading(block: suspend CoroutineScope.() -> Unit) {
         viewModelScope.launch {
-            // Busy state goes through delayer rather than busyFlag directly.
+            // Busy state goes through delayer rather than busyFlag directly, and ends however the
+            // block ends; a failure is reported as an error instead of reaching the scope.
             delayer.setFlag(true)
-            block()
-            delayer.setFlag(false)
+            try {
+                block()
+            } catch (error: CancellationException) {
+                throw error
+            } catch (error: Exception) {
+                reportError(getStringResource(R.string.error), error)
+            } finally {
+                delayer.setFlag(false)
+            }
         }
     }
 

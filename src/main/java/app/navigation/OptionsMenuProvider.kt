@@ -20,10 +20,12 @@ class OptionsMenuProvider(private val menuResId: Int, private val fragment: Navi
     }
 
     override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
+        // Items already in the menu belong to the activity or another provider.
+        val foreignIds = menu.iterator().asSequence().map { it.itemId }.toSet()
         menuInflater.inflate(menuResId, menu)
         // Refilled on each inflation so ids from an earlier menu never count as this provider's.
         fragment.menuItemIds.clear()
-        for (item in menu) { fragment.menuItemIds += item.itemId }
+        for (item in menu) { if (item.itemId !in foreignIds) fragment.menuItemIds += item.itemId }
     }
 
     override fun onPrepareMenu(menu: Menu) {

@@ -2,12 +2,15 @@ package app.sound
 
 import kotlinx.coroutines.CoroutineScope
 
-/** Sets [SoundAutoSaveManager.isPaused] before the block and clears it once the block returns. */
+/** Sets [SoundAutoSaveManager.isPaused] before the block and clears it once the block ends, however it ends. */
 fun PlaybackBlock(
     player: SoundAutoSaveManager,
     block: suspend () -> Unit
 ): suspend CoroutineScope.() -> Unit = {
     player.isPaused = true
-    block()
-    player.isPaused = false
+    try {
+        block()
+    } finally {
+        player.isPaused = false
+    }
 }

@@ -46,9 +46,15 @@ class SoundRecorder(
             AudioFormat.ENCODING_PCM_16BIT,
             minBufferSize
         ).also { record ->
-            record.startRecording()
-            // The wait grows with the attempt: 0, 500, then 1000 ms.
-            delay(500L * i)
+            // A recorder that fails to start, or whose wait is cancelled, is released.
+            try {
+                record.startRecording()
+                // The wait grows with the attempt: 0, 500, then 1000 ms.
+                delay(500L * i)
+            } catch (throwable: Throwable) {
+                record.release()
+                throw throwable
+            }
         }
     }
 
@@ -80,8 +86,9 @@ class SoundRecorder(
                 val buff = ShortArray(minBufferSize)
                 while (isRecording && isActive) {
                     val r = audioRecord?.read(buff, 0, minBufferSize) ?: 0
-                    // Zero and negative results, which are error codes from read, are skipped
-                    // without updating the amplitude.
+                    // Negative results are error codes from read, after which it reads nothing
+                    // more, so the loop ends; zero is skipped without updating the amplitude.
+                    if (r < 0) break
                     if (r <= 0) continue
 
                     // Only the first r samples hold data from this read.

@@ -1,7 +1,8 @@
 package ui.accessibility;
 
 /**
- * Declares no members of its own; everything it has is inherited from KeyedTagIterator.
+ * Declares no members of its own; everything it has is inherited from KeyedTagIterator, whose
+ * tag accessors its subclasses implement.
  */
-public final class ViewTagHelper extends KeyedTagIterator {
+public abstract class ViewTagHelper extends KeyedTagIterator {
 }

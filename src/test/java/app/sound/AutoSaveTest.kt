@@ -72,5 +72,9 @@ class AutoSaveTest {
         assertEquals(70.0, saved.single().average, 0.001)
         assertNull(manager.item)
         assertFalse(manager.isPaused)
+
+        // A step that fails ends the pause too.
+        runCatching { PlaybackBlock(manager) { error("disk full") }(this) }
+        assertFalse(manager.isPaused)
     }
 }

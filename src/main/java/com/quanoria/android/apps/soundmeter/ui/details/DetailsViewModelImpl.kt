@@ -43,7 +43,7 @@ class DetailsViewModelImpl @Inject constructor(
     val shareHelper get() = historyStore
 
     /** Where the intents to start go: the screen starts each one. */
-    val target get() = finishEvents
+    val target get() = navigationEvents
 
     /**
      * Derived from stored preferences for as long as viewModelScope lives, so the saved zoom

@@ -55,6 +55,18 @@ class BallView(context: Context, attrs: AttributeSet?) :
         startAnimation()
     }
 
+    // A detached view is not drawn, so its redraw loop stops here and starts again on attach.
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        updateAnimation()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        animationJob?.cancel()
+        animationJob = null
+    }
+
     override fun draw(canvas: Canvas) {
         super.draw(canvas)
 

@@ -297,7 +297,7 @@ class FrontFragment : InjectedFragment<FrontViewModel>() {
             chartManager.runUpdates(chartConfig)
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.permissionState.collect {
                 // The options menu is rebuilt on every permission state emission.
                 requireActivity().invalidateOptionsMenu()
