@@ -1,5 +1,6 @@
 package sync
 
+import androidx.core.app.NotificationManagerCompat
 import androidx.work.Configuration
 import androidx.work.ListenableWorker
 import androidx.work.WorkInfo
@@ -21,6 +22,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.yield
 import kotlinx.datetime.Instant
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -75,6 +77,9 @@ class UploadWorkerTest {
         val notification = runBlocking { worker.getForegroundInfo() }.notification
         assertEquals(app.getString(R.string.cancel_action), notification.extras.getString("android.title"))
         assertEquals(app.getString(R.string.cancel_uploading), notification.actions.single().title)
+        // Its channel lets it show.
+        val channel = NotificationManagerCompat.from(app).getNotificationChannel(notification.channelId)!!
+        assertNotEquals(NotificationManagerCompat.IMPORTANCE_NONE, channel.importance)
 
         // A new save keeps the queued work; cancel stops it.
         runBlocking { dataManager.save(saved(3)) }

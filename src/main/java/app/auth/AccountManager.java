@@ -100,14 +100,14 @@ public final class AccountManager {
                     accountCallback.getClass();
                 }
             }
-            // The log line and SyncTrigger.notifyChanged run once per listener, so with no
-            // listeners neither runs.
-            if (account != null) {
-                Logger.instance.debugArgs("halo_auth", new Object[]{new Object[]{"Account logged with email " + account.getEmail() + " of type " + account.getLoginType()}});
-            } else {
-                Logger.instance.debugArgs("halo_auth", new Object[]{new Object[]{"Account logged out"}});
-            }
-            SyncTrigger.notifyChanged();
         }
+        // The log line and SyncTrigger.notifyChanged run once per account change, whatever the
+        // number of listeners.
+        if (account != null) {
+            Logger.instance.debugArgs("halo_auth", new Object[]{new Object[]{"Account logged with email " + account.getEmail() + " of type " + account.getLoginType()}});
+        } else {
+            Logger.instance.debugArgs("halo_auth", new Object[]{new Object[]{"Account logged out"}});
+        }
+        SyncTrigger.notifyChanged();
     }
 }

@@ -8,6 +8,6 @@ internal class ConstraintTrackingCoroutine(
 
     suspend operator fun invoke() {
         // Suspends while the flow emits; the listener gets every state.
-        trackers.constraintFlow(workSpec).collect { listener(workSpec, it) }
+        trackers.constraintFlow(workSpec).collect { listener.track(workSpec, it) }
     }
 }

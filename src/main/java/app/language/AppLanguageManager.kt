@@ -93,6 +93,8 @@ class AppLanguageManager : SplitInstallStateUpdatedListener {
                 .addLanguage(locale)
                 .build()
             val sessionId = installManager.startInstall(installRequest).await()
+            // Session id 0: the language is installed already, and no state update follows.
+            if (sessionId == 0) return@runCatching locale
 
             // Waits until the listener hands over a final state of this session.
             val state = suspendCancellableCoroutine<SplitInstallSessionState> { continuation ->

@@ -36,11 +36,11 @@ class PermissionRequester private constructor(
         if (kind == 1) {
             (host as Fragment).registerForActivityResult(
                 ActivityResultContracts.RequestMultiplePermissions()
-            ) { finishWithResultLater() }
+            ) { grants -> finishWithResultLater(grants.isNotEmpty() && grants.values.all { it }) }
         } else {
             (host as FragmentActivity).registerForActivityResult(
                 ActivityResultContracts.RequestMultiplePermissions()
-            ) { finishWithResult() }
+            ) { grants -> finishWithResult(grants.isNotEmpty() && grants.values.all { it }) }
         }
 
     init {
@@ -152,14 +152,15 @@ class PermissionRequester private constructor(
 
     /**
      * Resumes the pending caller once and clears it so the next requestPermissions call can start.
+     * The system request's answer is [granted]; without one, the permissions are checked.
      */
-    fun finishWithResult() {
-        pendingCallback?.invoke(CommonHelpers.areAllPermissionsGranted(request.permissionKeys))
+    fun finishWithResult(granted: Boolean = CommonHelpers.areAllPermissionsGranted(request.permissionKeys)) {
+        pendingCallback?.invoke(granted)
         pendingCallback = null
     }
 
-    fun finishWithResultLater() {
-        pendingCallback?.invoke(CommonHelpers.areAllPermissionsGranted(request.permissionKeys))
+    fun finishWithResultLater(granted: Boolean = CommonHelpers.areAllPermissionsGranted(request.permissionKeys)) {
+        pendingCallback?.invoke(granted)
         pendingCallback = null
     }
 

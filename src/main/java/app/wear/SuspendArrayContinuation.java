@@ -26,6 +26,6 @@ public final class SuspendArrayContinuation extends BaseContinuation {
         // The top bit marks this call as a resumption. entries, pending and entryIndex hold loop
         // progress across suspensions.
         label |= 0x80000000;
-        return this.owner.collectWearStatus(this);
+        return this.owner.debugInfo(this);
     }
 }

@@ -22,8 +22,8 @@ public final class SuspendNamedLookupContinuation extends BaseContinuation {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         // The top bit marks this call as a resumption. The null arguments are passed because
-        // sendMessage2 reads its state from this object.
+        // sendMessage reads its state from this object.
         this.label |= 0x80000000;
-        return this.owner.sendMessage2(null, null, null, this);
+        return this.owner.sendMessage(null, null, null, this);
     }
 }

@@ -100,6 +100,7 @@ class WearConnectivityImpl(private val capability: String) : DebugInfoProvider {
             "HasWearOSApp" to isWearAppInstalled
         )
 
+    @JvmName("getConnectedNodes2")
     suspend fun connectedNodes() =
         runCatching {
             fullClient.connectedNodes.await().toSet()
@@ -121,6 +122,7 @@ class WearConnectivityImpl(private val capability: String) : DebugInfoProvider {
         return pickNodeId(capableResult.getOrThrow())?.let { WatchConnected(it) } ?: WatchWithoutApp(nodeId)
     }
 
+    @JvmName("getCapability2")
     suspend fun capableNodes() =
         runCatching {
             capabilityClient.getCapability(capability, 0).await()
@@ -149,6 +151,7 @@ class WearConnectivityImpl(private val capability: String) : DebugInfoProvider {
         dataItems.release()
     }
 
+    @JvmName("openAppStore")
     suspend fun openStoreOnWatch(nodeId: String): Result<Unit> =
         runCatching {
             // Opens this app's Play Store page on the given watch

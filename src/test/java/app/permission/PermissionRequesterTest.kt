@@ -5,11 +5,14 @@ import android.content.pm.PackageManager
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import app.sound.IdleState
+import app.sound.RunningState
 import app.sound.idleMain
+import app.sound.recordSamples
 import com.quanoria.android.apps.soundmeter.R
 import com.quanoria.android.apps.soundmeter.ui.MainActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,5 +42,18 @@ class PermissionRequesterTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         idleMain(500)
         assertEquals(IdleState, activity.soundManager.state)
+    }
+
+    @Test
+    fun grantingTheMicrophoneInTheSystemDialogStartsTheMeter() {
+        recordSamples(10000)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.frontButtonPlayId)!!.performClick()
+        idleMain(500)
+
+        val request = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        idleMain(3000)
+        assertTrue(activity.soundManager.state is RunningState)
     }
 }

@@ -23,7 +23,7 @@ suspend fun DetailsFragment.handleClick(id: Int) {
     } else if (id == R.id.delete_account_btn) {
         Analytics.logEvent("DeleteAccountClick", emptyMap())
         var str = CommonHelpers.getContextString(R.string.auth_dialog_delete_account_title, this)
-        var message = CommonHelpers.getContextString(R.string.auth_dialog_delete_account_title, this)
+        var message = CommonHelpers.getContextString(R.string.auth_dialog_delete_account_message, this)
         var positive = CommonHelpers.getContextString(R.string.delete, this)
         var negative = CommonHelpers.getContextString(R.string.cancel, this)
         // Nothing is deleted here; only the confirmation dialog tagged "AuthDeleteAccountDialog"

@@ -44,7 +44,7 @@ class UploadWorker @AssistedInject constructor(
         val intent = workManager.createCancelPendingIntent(id)
         // Creating a channel that already exists leaves the user's settings for it unchanged.
         notificationManager.createNotificationChannel(
-            NotificationChannelCompat.Builder(CHANNEL_ID, NotificationManagerCompat.IMPORTANCE_NONE)
+            NotificationChannelCompat.Builder(CHANNEL_ID, NotificationManagerCompat.IMPORTANCE_LOW)
                 .setName("Upload data")
                 .build()
         )

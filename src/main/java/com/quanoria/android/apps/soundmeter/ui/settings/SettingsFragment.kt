@@ -89,9 +89,10 @@ class SettingsFragment : Hilt_SettingsFragment(), Preference.OnPreferenceClickLi
 
   override fun onResume() {
     // The data store listener is attached only while resumed, so onDataChanged and the summary
-    // refresh never run for a paused screen.
+    // refresh never run for a paused screen; changes made meanwhile show on the resume.
     super.onResume()
     requireDataStore().listeners.add(this)
+    refreshSummaries()
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
