@@ -35,7 +35,7 @@ class HistoryItemClickAction(
                             title = getString(R.string.delete_message),
                             positiveText = getString(R.string.ok),
                             negativeText = getString(android.R.string.cancel),
-                            message = getString(R.string.delete_all_message),
+                            message = getString(R.string.delete_item_message),
                             args = bundleOf("data" to soundData)
                         )
                     }

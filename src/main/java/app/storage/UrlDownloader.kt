@@ -34,24 +34,31 @@ class UrlDownloader(
 
             // A null url throws IllegalArgumentException here, which is returned as a failure.
             val connection = (URL(requireNotNull(url)).openConnection() as HttpURLConnection)
-            connection.doInput = true
-            connection.connect()
+            // The connection is let go however the download ends, with the error stream that an
+            // HTTP error status leaves open.
+            try {
+                connection.doInput = true
+                connection.connect()
 
-            // Reading inputStream throws for an HTTP error status, so such responses also end as
-            // failures.
-            val reader = run {
-                connection
-                    .inputStream
-                    .buffered()
-            }
-
-            reader.use { r ->
-                val writer = run {
-                    file
-                        .outputStream()
+                // Reading inputStream throws for an HTTP error status, so such responses also end as
+                // failures.
+                val reader = run {
+                    connection
+                        .inputStream
                         .buffered()
                 }
-                writer.use { w -> r.copyTo(w) }
+
+                reader.use { r ->
+                    val writer = run {
+                        file
+                            .outputStream()
+                            .buffered()
+                    }
+                    writer.use { w -> r.copyTo(w) }
+                }
+            } finally {
+                connection.errorStream?.close()
+                connection.disconnect()
             }
 
             Result.success(file)
