@@ -12,25 +12,25 @@ import U8.L_2;
  */
 public abstract class HistoryDelegate extends BaseViewModel {
 
-    public abstract void onStart();
+    public abstract void load();
 
-    public abstract void addSample(SavedSoundData sample);
+    public abstract void save(SavedSoundData sample);
 
     /**
      * The flows and series are exposed through these getters for observers.
      */
-    public abstract E_2 getSamplesFlow();
+    public abstract E_2 getOpenDetailsEvents();
 
-    public abstract A_2 getLeftSeries();
+    public abstract A_2 getListItems();
 
-    public abstract A_2 getRightSeries();
+    public abstract A_2 getEmptyState();
 
-    public abstract L_2 getEventFlow();
+    public abstract L_2 getRefreshState();
 
     public abstract void updateSample(SavedSoundData sample);
 
     public abstract void removeSample(SavedSoundData sample);
 
-    public abstract void clear();
+    public abstract void refresh();
 
 }

@@ -7,25 +7,27 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
 /**
- * The history screen's view model contract. Subclasses supply the sample edits, the series and the
+ * The history screen's view model contract. Subclasses supply the list, its actions and the
  * flows.
  */
 abstract class HistoryDelegate : BaseViewModel() {
 
-    abstract fun onStart()
+    /** Loads the saved measurements. */
+    abstract fun load()
 
-    abstract fun addSample(sample: SavedSoundData)
+    abstract fun save(sample: SavedSoundData)
 
-    /**
-     * The flows and series are exposed through these getters for observers.
-     */
-    abstract fun getSamplesFlow(): MutableSharedFlow<Any>
+    /** The (file, cloud file name) pairs of the measurements whose details are to open. */
+    abstract fun getOpenDetailsEvents(): MutableSharedFlow<Any>
 
-    abstract fun getLeftSeries(): StateFlow<*>
+    /** The list's rows: the measurements with the ad rows between them. */
+    abstract fun getListItems(): StateFlow<*>
 
-    abstract fun getRightSeries(): StateFlow<*>
+    /** Whether the list is loaded and holds no measurement: the binding shows the empty state. */
+    abstract fun getEmptyState(): StateFlow<*>
 
-    abstract fun getEventFlow(): MutableStateFlow<Boolean>
+    /** The pull-to-refresh spinner's flag. */
+    abstract fun getRefreshState(): MutableStateFlow<Boolean>
 
     /** Shares the measurement's readings as a CSV file. */
     abstract fun share(sample: SavedSoundData)
@@ -34,15 +36,13 @@ abstract class HistoryDelegate : BaseViewModel() {
     abstract fun showDetails(sample: SavedSoundData)
 
     /** Deletes the measurement, as the delete dialog's confirm asks. */
-    abstract fun select(sample: SavedSoundData)
+    abstract fun delete(sample: SavedSoundData)
 
     /** Deletes every measurement, as the delete-all dialog's confirm asks. */
-    abstract fun reload()
+    abstract fun deleteAll()
 
-    abstract fun clear()
-
-    /** Whether the list is loaded and holds no measurement: the binding shows the empty state. */
-    fun getEmptyState(): StateFlow<*> = getRightSeries()
+    /** Pull to refresh: syncs with the cloud when signed in, then loads the measurements again. */
+    abstract fun refresh()
 
     /** True while an action runs: the binding shows the busy overlay. */
     val expanded: StateFlow<Boolean> get() = busyState

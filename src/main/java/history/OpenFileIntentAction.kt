@@ -15,7 +15,7 @@ class OpenFileIntentAction(
             viewModel.fileManager.saveTimestampedAsync(soundData.endDate, it).getOrNull()
         }
         val url = soundData.cloudFileName?.let { requireNotNull(AppConfig.instance).mediaUrl + it }
-        val intent = viewModel.soundRecorder.createShareIntent(file, url)
-        viewModel.sendEvent(viewModel.navigationEvents, intent)
+        val intent = viewModel.shareHelper.createShareIntent(file, url)
+        viewModel.emit(viewModel.navigationEvents, intent)
     }
 }

@@ -8,13 +8,13 @@ class RefreshHistoryAction(
     private val viewModel: HistoryViewModelImpl
 ) {
     suspend operator fun invoke() {
-        viewModel.loading.emit(true)
+        viewModel.refreshing.emit(true)
         // A null result from refresh() skips error reporting.
         viewModel.dataManager.refresh()?.onFailure {
-            viewModel.reportError(viewModel.context.getString(R.string.refresh_summaries_failed), it)
+            viewModel.reportError(viewModel.appContext.getString(R.string.refresh_summaries_failed), it)
         }
-        // loading stays true for at least 100 ms after refresh returns.
+        // refreshing stays true for at least 100 ms after refresh returns.
         delay(100)
-        viewModel.loading.emit(false)
+        viewModel.refreshing.emit(false)
     }
 }

@@ -9,7 +9,7 @@ class SoundListLoader(
         viewModel.run {
             // Newest first: a record with a later endDate comes before an earlier one.
             val allSounds = dataManager.dao.getAll().sortedWith(compareByDescending { it.endDate })
-            selectedItem.value = allSounds
+            measurements.value = allSounds
         }
     }
 }

@@ -21,7 +21,7 @@ class UploadCloudFileAction(
             .onSuccess {
                 // The emitted pair has the same shape as the Pair<File, String?> that
                 // OpenCloudFileAction receives.
-                viewModel.events.emit(it to soundData.cloudFileName)
+                viewModel.detailsEvents.emit(it to soundData.cloudFileName)
             }
             .onFailure {
                 viewModel.reportError(viewModel.getStringResource(R.string.couldnt_upload_qr_code), it)

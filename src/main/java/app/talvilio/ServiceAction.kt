@@ -25,7 +25,7 @@ class ServiceAction(
             }
             else -> {
                 val fragment = obj as HistoryFragment
-                fragment.viewModel.reload()
+                fragment.viewModel.deleteAll()
                 return Unit
             }
         }

@@ -103,7 +103,7 @@ class SwitchLambda(
         28 -> {
             val entry = p1 as SavedSoundData
             val fragment = receiver as HistoryFragment
-            fragment.viewModel.select(entry)
+            fragment.viewModel.delete(entry)
             Unit
         }
         else -> {

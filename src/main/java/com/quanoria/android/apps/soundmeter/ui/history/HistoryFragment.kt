@@ -37,7 +37,7 @@ import app.talvilio.ServiceAction
 
 /**
  * Fragment showing saved history. View state lives in `binding`, which is only valid between
- * onCreateView and clearBinding.
+ * onCreateView and releaseBinding.
  */
 class HistoryFragment : HiltFragmentBase<HistoryDelegate>() {
     @Inject
@@ -55,7 +55,7 @@ class HistoryFragment : HiltFragmentBase<HistoryDelegate>() {
 
     /**
      * Read through the binding, so this throws if it is accessed before onCreateView or after
-     * clearBinding.
+     * releaseBinding.
      */
     public override val viewModel: HistoryDelegate
         get() = requireNotNull(binding!!.viewModel)
@@ -67,14 +67,14 @@ class HistoryFragment : HiltFragmentBase<HistoryDelegate>() {
     }
 
     public override fun onViewReady(savedInstanceState: Bundle?) {
-        binding!!.refreshLayout.setOnRefreshListener { viewModel.clear() }
-        observe(viewModel.getEventFlow()) { RefreshSetter(this)(it) }
+        binding!!.refreshLayout.setOnRefreshListener { viewModel.refresh() }
+        observe(viewModel.getRefreshState()) { RefreshSetter(this)(it) }
 
         val list = binding!!.listView
-        val history = EntryPoints.get(this, HistoryAdapterEntryPoint::class.java).adapter.get()
+        val historyAdapter = EntryPoints.get(this, HistoryAdapterEntryPoint::class.java).adapter.get()
         list.setHasFixedSize(false)
         list.layoutManager = LinearLayoutManager(list.context)
-        list.adapter = history
+        list.adapter = historyAdapter
         // Detach the adapter together with the view lifecycle of the hosting fragment
         FragmentManager.findFragment<Fragment>(list).viewLifecycleOwner.lifecycle
             .addObserver(AdapterCleanupObserver(list, 1))
@@ -84,7 +84,7 @@ class HistoryFragment : HiltFragmentBase<HistoryDelegate>() {
         val adapter = binding!!.listView.adapter as HistoryRecycleViewAdapter
         adapter.callbacks = CallbackAdapter(3, CallbackAdapter(16, this))
         @Suppress("UNCHECKED_CAST")
-        observe(viewModel.getLeftSeries()) { HistoryListObserver(this)(it as List<Element>?) }
+        observe(viewModel.getListItems()) { HistoryListObserver(this)(it as List<Element>?) }
 
         val deleteAllRouting = routing
         val deleteAllCallback = CallbackAdapter(13, ServiceAction(9, this))
@@ -105,7 +105,7 @@ class HistoryFragment : HiltFragmentBase<HistoryDelegate>() {
         )
 
         @Suppress("UNCHECKED_CAST")
-        observe(viewModel.getSamplesFlow()) { OpenCloudFileAction(this)(it as Pair<File, String?>) }
+        observe(viewModel.getOpenDetailsEvents()) { OpenCloudFileAction(this)(it as Pair<File, String?>) }
     }
 
 
@@ -135,7 +135,7 @@ class HistoryFragment : HiltFragmentBase<HistoryDelegate>() {
     }
 
     /**
-     * requireNotNull makes every access after clearBinding throw IllegalArgumentException instead
+     * requireNotNull makes every access after releaseBinding throw IllegalArgumentException instead
      * of handing back null.
      */
     var binding: ListRefreshBinding? = null

@@ -1,6 +1,5 @@
 package com.quanoria.android.apps.soundmeter.ui.history
 
-import android.content.Context
 import androidx.lifecycle.viewModelScope
 import app.fragments.LocalFileStore
 import javax.inject.Inject
@@ -34,48 +33,38 @@ import sync.SoundSyncListener
  */
 class HistoryViewModelImpl @Inject constructor(
     val dataManager: SoundDataManager,
-    val soundRecorder: SoundTaskHolder,
+    val shareHelper: SoundTaskHolder,
     val fileManager: LocalFileStore,
-    val timer: TimeFormatter,
+    val timeFormatter: TimeFormatter,
 ) : HistoryDelegate(), SoundSyncListener {
 
     /** Formats each saved measurement into the strings of its row. */
-    val entryMapper = HistoryEntryMapper(timer)
+    val entryMapper = HistoryEntryMapper(timeFormatter)
 
-    override fun getRightSeries(): StateFlow<*> = itemList
-
-    val settingsSelectedItem = MutableStateFlow<Any?>(null)
+    override fun getEmptyState(): StateFlow<*> = listEmpty
 
     /** The saved measurements, newest first, as SoundListLoader reads them; null before the first load. */
-    val selectedItem get() = settingsSelectedItem
+    val measurements = MutableStateFlow<Any?>(null)
 
-    val uiEvents: MutableStateFlow<Boolean>
+    val refreshing: MutableStateFlow<Boolean>
 
-    /** The pull-to-refresh spinner's flag. */
-    val loading get() = uiEvents
+    override fun getRefreshState(): MutableStateFlow<Boolean> = refreshing
 
-    val context: Context get() = appContext
+    val listEmpty: StateFlow<*>
 
-    override fun getEventFlow(): MutableStateFlow<Boolean> = uiEvents
+    val detailsEvents: MutableSharedFlow<Any>
+    override fun getOpenDetailsEvents(): MutableSharedFlow<Any> = detailsEvents
 
-    val itemList: StateFlow<*>
+    val itemsWithAds: StateFlow<*>
 
-    val events: MutableSharedFlow<Any>
-    override fun getSamplesFlow(): MutableSharedFlow<Any> = events
-
-    val summary: StateFlow<*>
-
-    override fun getLeftSeries(): StateFlow<*> {
-        return summary
+    override fun getListItems(): StateFlow<*> {
+        return itemsWithAds
     }
 
     /** Runs [block] in the view model's scope. */
     fun launch(block: suspend () -> Unit) {
         viewModelScope.launch { block() }
     }
-
-    /** Emits [value] on [flow] without suspending the caller. */
-    fun <V> sendEvent(flow: MutableSharedFlow<V>, value: V) = emit(flow, value)
 
     override fun onSoundStarted() {
         launch { SoundListLoader(this)() }
@@ -94,26 +83,26 @@ class HistoryViewModelImpl @Inject constructor(
     }
 
     /**
-     * bondsSelection must be built before summary, which is derived from it. itemList and
-     * bondsSelection both follow settingsSelectedItem.
+     * entryViews must be built before itemsWithAds, which is derived from it. listEmpty and
+     * entryViews both follow measurements.
      */
     init {
-        val bondsSelection = CommonHelpers.mapStateFlow(viewModelScope, settingsSelectedItem, SwitchLambda(29, this))
-        uiEvents = MutableStateFlow(false)
-        events = MutableSharedFlow()
-        itemList = CommonHelpers.mapStateFlow(viewModelScope, settingsSelectedItem, HistoryPointMapper(0))
-        summary = CommonHelpers.mapStateFlow(viewModelScope, bondsSelection, HistoryPointMapper(1))
+        val entryViews = CommonHelpers.mapStateFlow(viewModelScope, measurements, SwitchLambda(29, this))
+        refreshing = MutableStateFlow(false)
+        detailsEvents = MutableSharedFlow()
+        listEmpty = CommonHelpers.mapStateFlow(viewModelScope, measurements, HistoryPointMapper(0))
+        itemsWithAds = CommonHelpers.mapStateFlow(viewModelScope, entryViews, HistoryPointMapper(1))
         (dataManager as SoundDataManagerImpl).listeners.add(this)
     }
 
     /** The list is read once the screen first shows it; later changes come through the listener. */
-    override fun onFirstLoad() = onStart()
+    override fun onFirstLoad() = load()
 
-    override fun onStart() {
+    override fun load() {
         launch { LoadHistoryAction(this)() }
     }
 
-    override fun addSample(savedSoundData: SavedSoundData) {
+    override fun save(savedSoundData: SavedSoundData) {
         launch { SaveSoundDataAction(savedSoundData, this)() }
     }
 
@@ -125,15 +114,15 @@ class HistoryViewModelImpl @Inject constructor(
         launch { OpenFileIntentAction(savedSoundData, this)() }
     }
 
-    override fun select(savedSoundData: SavedSoundData) {
+    override fun delete(savedSoundData: SavedSoundData) {
         launch { DeleteSoundDataAction(savedSoundData, this)() }
     }
 
-    override fun reload() {
+    override fun deleteAll() {
         launch { DeleteSoundDataAction(null, this)() }
     }
 
-    override fun clear() {
+    override fun refresh() {
         // Uses viewModelScope directly, so the job is cancelled when the view model is cleared.
         viewModelScope.launch { RefreshHistoryAction(this@HistoryViewModelImpl)() }
     }
