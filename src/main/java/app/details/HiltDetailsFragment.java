@@ -68,7 +68,7 @@ public abstract class HiltDetailsFragment<T extends BaseViewModel> extends ViewM
     public final void inject() {
         if (!this.injectionDone) {
             this.injectionDone = true;
-            DetailsFragAssistedImpl injector = (DetailsFragAssistedImpl) generatedComponent();
+            DetailsFragmentInjector injector = (DetailsFragmentInjector) generatedComponent();
             DetailsFragment fragment = (DetailsFragment) this;
             FragmentComponentImpl component = (FragmentComponentImpl) injector;
             fragment.advertViewer = AdsProvider.getInstance().getViewer();

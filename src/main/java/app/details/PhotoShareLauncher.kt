@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import app.share.ShareCallback
 import app.share.ShareIntentBuilder
 import app.wrapper.MultiWrapper
+import com.quanoria.android.apps.soundmeter.R
 import com.quanoria.android.apps.soundmeter.ui.details.DetailsViewModelImpl
 
 /**
@@ -20,11 +21,11 @@ internal class PhotoShareLauncher(
     suspend operator fun invoke() {
         // Only a successful save builds and launches the share chooser; a failure shows an error
         // with the cause.
-        viewModel.timer.saveBitmapAsync(bitmap).onSuccess { file ->
+        viewModel.fileStore.saveBitmapAsync(bitmap).onSuccess { file ->
             val shareHelper = viewModel.shareHelper
             val files = listOf(file)
-            val subject = (shareHelper.primary as Context).getString(2132018335)
-            val intentFactory = shareHelper.tertiary as MultiWrapper
+            val subject = (shareHelper.primary as Context).getString(R.string.share_subject)
+            val uriProvider = shareHelper.tertiary as MultiWrapper
             // Starts empty and is passed to ShareIntentBuilder below with the file, "image/jpeg"
             // and subject.
             val intent = Intent()
@@ -34,19 +35,19 @@ internal class PhotoShareLauncher(
                 subject,
                 null,
                 ShareCallback(13),
-                intentFactory,
+                uriProvider,
             ).invoke(intent)
             // createChooser wraps the built intent, so the system asks which app receives the
             // share.
-            viewModel.launchActivity(
-                viewModel.target,
+            viewModel.emit(
+                viewModel.navigationEvents,
                 Intent.createChooser(
                     intent,
-                    (shareHelper.primary as Context).getString(2132017394)
+                    (shareHelper.primary as Context).getString(R.string.chooser_title)
                 )
             )
         }.onFailure { error ->
-            viewModel.showError(viewModel.message(2132017642), error)
+            viewModel.reportError(viewModel.getStringResource(R.string.screenshot_failed), error)
         }
     }
 }

@@ -50,7 +50,7 @@ public final class ShareFileCoroutine extends z8.i_2 implements p_2 {
             ((ReportHelper) preferences.reportHelper).getClass();
             fileUrl = "https://fileapi.example/media/".concat(cloudFileName);
         }
-        this.viewModel.emit(this.viewModel.navigationEvents, this.viewModel.historyStore.createShareIntent(file, fileUrl));
+        this.viewModel.emit(this.viewModel.navigationEvents, this.viewModel.shareHelper.createShareIntent(file, fileUrl));
        return t8.z_2.a;
     }
 }

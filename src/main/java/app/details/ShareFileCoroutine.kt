@@ -10,6 +10,6 @@ internal class ShareFileCoroutine(private val viewModel: DetailsViewModelImpl) {
         val file = requireNotNull(viewModel.stateHandle.get<File>("file"))
         val cloudFileName = viewModel.stateHandle.get<String>("cloudFileName")
         val fileUrl = cloudFileName?.let { requireNotNull(AppConfig.instance).mediaUrl + it }
-        viewModel.emit(viewModel.navigationEvents, viewModel.historyStore.createShareIntent(file, fileUrl))
+        viewModel.emit(viewModel.navigationEvents, viewModel.shareHelper.createShareIntent(file, fileUrl))
     }
 }

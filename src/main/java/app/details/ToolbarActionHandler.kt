@@ -28,7 +28,6 @@ internal class ToolbarActionHandler(
             }
             R.id.screenshot -> {
                 Analytics.logEvent("DetailsScreenshotClick", emptyMap())
-                val screenshotGenerator = fragment.screenshotGenerator
                 val rootContainer = fragment.binding.container
                 // Pixels added below the chart; e.g. chart height 600 at y 200 gives a bitmap 808
                 // tall.
@@ -40,7 +39,7 @@ internal class ToolbarActionHandler(
                 val canvas = Canvas(bitmap)
                 // The mask keeps only the night bits of uiMode: night yes gives black, any other
                 // value white.
-                val nightMode = screenshotGenerator.context.resources.configuration.uiMode and
+                val nightMode = rootContainer.context.resources.configuration.uiMode and
                     Configuration.UI_MODE_NIGHT_MASK
                 canvas.drawColor(
                     if (nightMode == Configuration.UI_MODE_NIGHT_YES) Color.BLACK else Color.WHITE

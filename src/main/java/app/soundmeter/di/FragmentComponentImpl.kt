@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.chart.AverageChartController
 import app.chart.ChartController
-import app.details.DetailsFragAssistedImpl
+import app.details.DetailsFragmentInjector
 import com.quanoria.android.apps.soundmeter.ui.details.DetailsViewModelImpl
 import app.ui.front.CalibrationSheetInjector
 import app.ui.front.FrontFragmentInjector
@@ -36,7 +36,7 @@ class FragmentComponentImpl(
     @JvmField val hostFragment: Fragment
 ) : FragmentComponent, GeneratedComponent, DefaultViewModelFactories.FragmentEntryPoint,
     FrontFragmentInjector, CalibrationSheetInjector, HistoryFragmentInjector, SettingsFragmentInjector, HistoryAdapterEntryPoint,
-    DetailsFragAssistedImpl {
+    DetailsFragmentInjector {
 
     @JvmField
     val averageChartController: Provider<AverageChartController> = Provider {

@@ -13,6 +13,7 @@ import app.details.ChartConfigApplier
 import app.details.ChartDataApplier
 import app.details.HiltDetailsFragment
 import app.details.ToolbarActionHandler
+import com.quanoria.android.apps.soundmeter.R
 import com.github.mikephil.charting.charts.LineChart
 import dagger.hilt.android.AndroidEntryPoint
 import app.databinding2.ChartBinding
@@ -27,13 +28,10 @@ class DetailsFragment : HiltDetailsFragment<DetailsViewModel>() {
     @Inject
     lateinit var chartManager: ChartController
     override val navigationKey: NavigationKey
-        get() = Navigation("DetailsView", 2131689473)
+        get() = Navigation("DetailsView", R.menu.details)
 
     @Inject
     lateinit var advertViewer: AdDebugManager
-
-    /** The view whose context gives the screenshot its day or night background. */
-    val screenshotGenerator: View get() = binding.container
 
     /**
      * Non-null only between onCreateView and releaseBinding. binding and viewModel throw
@@ -64,18 +62,18 @@ class DetailsFragment : HiltDetailsFragment<DetailsViewModel>() {
 
     override fun onViewReady(savedInstanceState: Bundle?) {
         binding.toggleButton.setOnClickListener(this)
-        val fragment = chartManager
-        val view: LineChart = binding.chart
+        val controller = chartManager
+        val chart: LineChart = binding.chart
         // One snapshot drives the first setup and load. Later changes arrive through the observer
         // below.
         val config = viewModel.getChartConfig().value
-        fragment.chart = view
-        fragment.chartConfig = config
-        fragment.setupChart()
-        fragment.updateAxes()
+        controller.chart = chart
+        controller.chartConfig = config
+        controller.setupChart()
+        controller.updateAxes()
         // loadData runs in chartManager's own lifecycle scope, not the view's scope.
-        fragment.lifecycleOwner.lifecycleScope.launch(
-                block = { fragment.loadData(config) }
+        controller.lifecycleOwner.lifecycleScope.launch(
+                block = { controller.loadData(config) }
         )
         observe(viewModel.getChartConfig()) { chartConfig -> ChartConfigApplier(this)(chartConfig) }
         // The readings replace the chart's seeded point once the file is read.

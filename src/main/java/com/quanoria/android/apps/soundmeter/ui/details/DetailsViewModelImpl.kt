@@ -1,11 +1,10 @@
 package com.quanoria.android.apps.soundmeter.ui.details
 
-import android.content.Intent
 import android.graphics.Bitmap
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.details.BooleanPreferenceEditor
-import app.details.PhotoFileLoader
+import app.details.ReadingsLoader
 import app.details.PhotoShareLauncher
 import app.details.ShareFileCoroutine
 import app.fragments.LocalFileStore
@@ -20,7 +19,6 @@ import flowutil.mapState
 import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -30,20 +28,11 @@ import app.halo.sound.SoundTaskHolder
 class DetailsViewModelImpl @Inject constructor(
     val stateHandle: SavedStateHandle,
     private val dataStore: AppDataStore,
-    val historyStore: SoundTaskHolder,
-    val timer: LocalFileStore
+    val shareHelper: SoundTaskHolder,
+    val fileStore: LocalFileStore
 ) : DetailsViewModel() {
 
     override val fileState = MutableStateFlow<Result<List<SoundReading>>?>(null)
-
-    /** Reads the readings of a measurement's file. */
-    val fileReader get() = this
-
-    /** The share helper, which builds the share intents. */
-    val shareHelper get() = historyStore
-
-    /** Where the intents to start go: the screen starts each one. */
-    val target get() = navigationEvents
 
     /**
      * Derived from stored preferences for as long as viewModelScope lives, so the saved zoom
@@ -59,16 +48,10 @@ class DetailsViewModelImpl @Inject constructor(
     /** The readings of [file], read on the IO dispatcher. */
     suspend fun read(file: File): Result<List<SoundReading>> = withContext(Dispatchers.IO) { FileTask(file).run() }
 
-    fun launchActivity(target: MutableSharedFlow<Intent>, intent: Intent) = emit(target, intent)
-
-    fun showError(message: String, error: Throwable) = reportError(message, error)
-
-    fun message(id: Int): String = getStringResource(id)
-
     override fun onFirstLoad() = refresh()
 
     override fun refresh() {
-        launchWithLoading { PhotoFileLoader(this@DetailsViewModelImpl)() }
+        launchWithLoading { ReadingsLoader(this@DetailsViewModelImpl)() }
     }
 
     override fun onScreenshot(bitmap: Bitmap) {

@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ads.Element
+import com.quanoria.android.apps.soundmeter.R
 import java.io.File
 import app.ads.AdDebugManager
 import app.databinding2.ListRefreshBinding
@@ -51,7 +52,7 @@ class HistoryFragment : HiltFragmentBase<HistoryDelegate>() {
     lateinit var billing: BillingManager
 
     override val navigationKey: NavigationKey
-        get() = Navigation("HistoryView", 2131689475)
+        get() = Navigation("HistoryView", R.menu.history)
 
     /**
      * Read through the binding, so this throws if it is accessed before onCreateView or after

@@ -1,4 +1,4 @@
 package app.details
 
 /** Marks the fragment component that injects DetailsFragment through HiltDetailsFragment. */
-interface DetailsFragAssistedImpl
+interface DetailsFragmentInjector
