@@ -87,16 +87,16 @@ public abstract class HiltFragmentBase<T extends BaseViewModel> extends ViewMode
         if (!injected) { // Don't inject twice.
             injected = true; // Sets injected to true before injecting to avoid an infinite loop.
 
-            HistoryFragmentInjector generatedComponent = (HistoryFragmentInjector) generatedComponent();
+            HistoryFragmentInjector injector = (HistoryFragmentInjector) generatedComponent();
 
             // This cast only succeeds when the concrete class is HistoryFragment. Any other
             // subclass throws ClassCastException here.
-            HistoryFragment hilt_Fragment = (HistoryFragment) this;
+            HistoryFragment fragment = (HistoryFragment) this;
 
-            hilt_Fragment.routing = ((FragmentComponentImpl) generatedComponent).analytics.get();
+            fragment.routing = ((FragmentComponentImpl) injector).analytics.get();
 
-            hilt_Fragment.advertViewer = AdsProvider.getInstance().getViewer();
-            hilt_Fragment.billing = BillingManager.getInstance();
+            fragment.advertViewer = AdsProvider.getInstance().getViewer();
+            fragment.billing = BillingManager.getInstance();
         }
     }
 

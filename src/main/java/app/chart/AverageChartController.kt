@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import app.grouping.AverageReadingManager
 import app.grouping.GroupInfo
 import app.sound.scale.IntensityScale
-import app.serialization.AbstractDecoder
+import app.serialization.ThemeColors
 import app.sound.data.ChartConfig
 import app.ui.ChartFragment
 import com.github.mikephil.charting.charts.LineChart
@@ -30,7 +30,7 @@ class AverageChartController(
     var period: Duration = 4.hours
     var lastUpdate: Instant = Clock.System.now()
 
-    val axisColor = AbstractDecoder.resolveThemeColor(activity)
+    val axisColor = ThemeColors.resolveThemeColor(activity)
     lateinit var chart: LineChart
     lateinit var chartConfig: ChartConfig
     lateinit var intensityScale: IntensityScale

@@ -3,7 +3,7 @@ package app.chart
 import android.content.Context
 import android.graphics.Color
 import androidx.fragment.app.FragmentActivity
-import app.serialization.AbstractDecoder
+import app.serialization.ThemeColors
 import app.sound.data.ChartConfig
 import app.ui.ChartFragment
 import com.github.mikephil.charting.charts.LineChart
@@ -20,7 +20,7 @@ class ChartController(
     val lifecycleOwner: ChartFragment,
     activity: FragmentActivity
 ) {
-    val themeColor = AbstractDecoder.resolveThemeColor(activity)
+    val themeColor = ThemeColors.resolveThemeColor(activity)
     lateinit var chart: LineChart
     lateinit var chartConfig: ChartConfig
 

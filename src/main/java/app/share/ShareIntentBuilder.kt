@@ -11,8 +11,8 @@ class ShareIntentBuilder(
     private val mimeType: String?,
     private val title: String,
     private val text: String?,
-    private val creator: IntentConfigurer,
-    private val owner: MultiWrapper,
+    private val lastStep: IntentConfigurer,
+    private val uriProvider: MultiWrapper,
 ) : IntentConfigurer {
 
     override fun invoke(intent: Intent) {
@@ -24,13 +24,13 @@ class ShareIntentBuilder(
         text?.let { intent.putExtra(Intent.EXTRA_TEXT, it) }
         if (files.size > 1) {
             val uris = arrayListOf<Uri>()
-            // Files that get no URI from owner are left out.
-            files.forEach { owner.getUriForFile(it)?.let(uris::add) }
+            // Files that get no URI from uriProvider are left out.
+            files.forEach { uriProvider.getUriForFile(it)?.let(uris::add) }
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(uris))
         } else {
-            intent.putExtra(Intent.EXTRA_STREAM, files.firstOrNull()?.run(owner::getUriForFile))
+            intent.putExtra(Intent.EXTRA_STREAM, files.firstOrNull()?.run(uriProvider::getUriForFile))
         }
-        // creator runs last, so it can override anything set above.
-        creator(intent)
+        // lastStep runs last, so it can override anything set above.
+        lastStep(intent)
     }
 }

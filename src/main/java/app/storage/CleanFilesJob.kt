@@ -32,8 +32,8 @@ class CleanFilesJob(
         context.getExternalFilesDir(null)?.path?.let { path ->
             File(path)
                 .listFiles()
-                ?.forEach { directory ->
-                    directory.deleteRecursively()
+                ?.forEach { entry ->
+                    entry.deleteRecursively()
                 }
         }
     }

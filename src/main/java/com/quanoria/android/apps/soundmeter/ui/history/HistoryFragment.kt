@@ -24,7 +24,7 @@ import history.HiltFragmentBase
 import history.HistoryDelegate
 import history.HistoryListObserver
 import history.HistoryRecycleViewAdapter
-import history.OpenCloudFileAction
+import history.OpenDetailsAction
 import history.RefreshSetter
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -106,7 +106,7 @@ class HistoryFragment : HiltFragmentBase<HistoryDelegate>() {
         )
 
         @Suppress("UNCHECKED_CAST")
-        observe(viewModel.getOpenDetailsEvents()) { OpenCloudFileAction(this)(it as Pair<File, String?>) }
+        observe(viewModel.getOpenDetailsEvents()) { OpenDetailsAction(this)(it as Pair<File, String?>) }
     }
 
 

@@ -15,13 +15,13 @@ import format.TimeFormatter
 import history.DeleteSoundDataAction
 import history.HistoryDelegate
 import history.HistoryEntryMapper
-import history.HistoryPointMapper
+import history.HistoryListMapper
 import history.LoadHistoryAction
 import history.OpenFileIntentAction
 import history.RefreshHistoryAction
 import history.SaveSoundDataAction
 import history.SoundListLoader
-import history.UploadCloudFileAction
+import history.PrepareDetailsAction
 import history.ViewModelRefreshJob
 import sync.SoundDataManager
 import sync.SoundDataManagerImpl
@@ -90,8 +90,8 @@ class HistoryViewModelImpl @Inject constructor(
         val entryViews = CommonHelpers.mapStateFlow(viewModelScope, measurements, SwitchLambda(29, this))
         refreshing = MutableStateFlow(false)
         detailsEvents = MutableSharedFlow()
-        listEmpty = CommonHelpers.mapStateFlow(viewModelScope, measurements, HistoryPointMapper(0))
-        itemsWithAds = CommonHelpers.mapStateFlow(viewModelScope, entryViews, HistoryPointMapper(1))
+        listEmpty = CommonHelpers.mapStateFlow(viewModelScope, measurements, HistoryListMapper(0))
+        itemsWithAds = CommonHelpers.mapStateFlow(viewModelScope, entryViews, HistoryListMapper(1))
         (dataManager as SoundDataManagerImpl).listeners.add(this)
     }
 
@@ -107,7 +107,7 @@ class HistoryViewModelImpl @Inject constructor(
     }
 
     override fun showDetails(savedSoundData: SavedSoundData) {
-        launch { UploadCloudFileAction(savedSoundData, this)() }
+        launch { PrepareDetailsAction(savedSoundData, this)() }
     }
 
     override fun share(savedSoundData: SavedSoundData) {

@@ -5,7 +5,8 @@ import androidx.core.os.bundleOf
 import com.quanoria.android.apps.soundmeter.R
 import java.io.File
 
-class OpenCloudFileAction(
+/** Opens the details screen of a measurement's file. */
+class OpenDetailsAction(
     private val fragment: HistoryFragment,
 ) {
     suspend operator fun invoke(pair: Pair<File, String?>) {

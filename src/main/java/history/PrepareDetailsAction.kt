@@ -5,7 +5,11 @@ import com.quanoria.android.apps.soundmeter.R
 import app.sound.data.SavedSoundData
 import app.config.AppConfig
 
-class UploadCloudFileAction(
+/**
+ * Writes the measurement's file (from its local readings, or downloaded from its cloud address) and
+ * asks the screen to open its details.
+ */
+class PrepareDetailsAction(
     private val soundData: SavedSoundData,
     private val viewModel: HistoryViewModelImpl
 ) {
@@ -20,7 +24,7 @@ class UploadCloudFileAction(
         viewModel.fileManager.writeAsync(soundData.localFileName, url)
             .onSuccess {
                 // The emitted pair has the same shape as the Pair<File, String?> that
-                // OpenCloudFileAction receives.
+                // OpenDetailsAction receives.
                 viewModel.detailsEvents.emit(it to soundData.cloudFileName)
             }
             .onFailure {

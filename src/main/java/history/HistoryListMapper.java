@@ -16,10 +16,11 @@ import kotlin.jvm.functions.Function1;
 import kotlin.math.MathKt;
 import kotlin.ranges.IntRange;
 
-public final class HistoryPointMapper implements Function1<Object, Object> {
+/** The history list's flows: kind 0 whether the list is empty, any other kind the rows with ads. */
+public final class HistoryListMapper implements Function1<Object, Object> {
     public final int kind;
 
-    public HistoryPointMapper(int kind) {
+    public HistoryListMapper(int kind) {
         this.kind = kind;
     }
 
