@@ -8,17 +8,17 @@ import com.quanoria.android.apps.soundmeter.R
 import app.ui.dialog.showDialog
 
 /**
- * The interstitial runs before the id check, so it can show even when the view is not
+ * The interstitial runs before the id check, so it can show even when the menu item is not
  * R.id.delete_all.
  */
 class DeleteAllClickAction(
     private val fragment: HistoryFragment,
-    private val viewId: Int
+    private val menuItemId: Int
 ) {
 
     suspend operator fun invoke() {
         fragment.advertViewer.showInterstitialAdIfNeeded()
-        if (viewId == R.id.delete_all) {
+        if (menuItemId == R.id.delete_all) {
             Analytics.logEvent("HistoryDeleteAllClick", emptyMap())
             with(fragment.routing) {
                 val context = context
