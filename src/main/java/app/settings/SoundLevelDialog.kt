@@ -16,11 +16,11 @@ import com.google.android.material.slider.Slider
 class SoundLevelDialog : BaseDialogFragment() {
 
     override fun createContent() = DialogContent(
-        title = CommonHelpers.getContextString(2132018336, this),
+        title = CommonHelpers.getContextString(R.string.settings_sound_level_title, this),
         message = null,
-        bottomText = CommonHelpers.getContextString(2132017371, this),
-        layout = 2131558589,
-        negativeText = CommonHelpers.getContextString(2132018079, this)
+        bottomText = CommonHelpers.getContextString(R.string.front_reset_positive, this),
+        layout = R.layout.settings_sound_level,
+        negativeText = CommonHelpers.getContextString(R.string.settings_sound_level_cancel, this)
     )
 
     /**

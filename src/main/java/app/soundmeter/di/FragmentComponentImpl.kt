@@ -71,11 +71,11 @@ class FragmentComponentImpl(
         fragment.routing = analytics.get()
         fragment.dataStore = singletonComponent.dataStoreProvider.get()
         fragment.advertViewer = requireNotNull(AdsProvider.instance).viewer
-        fragment.firebaseManager = RemoteConfig
-        fragment.languageManager = LanguageHolder.instance
+        fragment.remoteConfig = RemoteConfig
+        fragment.languageHolder = LanguageHolder.instance
         fragment.dataFormatter = TimeFormatter()
         fragment.lifecycleManager = requireNotNull(AppLifecycleTracker.instance)
         fragment.billing = requireNotNull(BillingHolder.instance)
-        fragment.preferenceLoader = singletonComponent.wearReminderHelperProvider.get()
+        fragment.wearReminderHelper = singletonComponent.wearReminderHelperProvider.get()
     }
 }

@@ -51,9 +51,9 @@ class SettingsFragment : Hilt_SettingsFragment(), Preference.OnPreferenceClickLi
   @Inject
   lateinit var advertViewer: AdDebugManager
   @Inject
-  lateinit var firebaseManager: RemoteConfig
+  lateinit var remoteConfig: RemoteConfig
   @Inject
-  lateinit var languageManager: LanguageHolder
+  lateinit var languageHolder: LanguageHolder
   @Inject
   lateinit var dataFormatter: TimeFormatter
   @Inject
@@ -61,16 +61,16 @@ class SettingsFragment : Hilt_SettingsFragment(), Preference.OnPreferenceClickLi
   @Inject
   lateinit var billing: BillingManager
   @Inject
-  lateinit var preferenceLoader: WearReminderHelper
+  lateinit var wearReminderHelper: WearReminderHelper
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    firebaseManager.onScreenCreated(this, "SettingsView")
+    remoteConfig.onScreenCreated(this, "SettingsView")
     billing // Fails fast while billing is not injected.
     // Registered in onCreate and removed in onDestroy, so billing updates reach the fragment for
     // its whole life, not just while visible.
     requireNotNull(BillingHolder.instance).listeners.add(this)
-    firebaseManager.addRemoteConfigListener(this)
+    remoteConfig.addRemoteConfigListener(this)
   }
 
   override fun onDestroy() {
@@ -78,7 +78,7 @@ class SettingsFragment : Hilt_SettingsFragment(), Preference.OnPreferenceClickLi
     // This removal must mirror the add in onCreate, or the holder keeps a reference to the
     // destroyed fragment.
     requireNotNull(BillingHolder.instance).listeners.remove(this)
-    firebaseManager.removeListener(this)
+    remoteConfig.removeListener(this)
     super.onDestroy()
   }
 
@@ -159,8 +159,8 @@ class SettingsFragment : Hilt_SettingsFragment(), Preference.OnPreferenceClickLi
       isVisible = ConsentManager.instance.consentStatus() == PrivacyOptionsRequirementStatus.REQUIRED
     }
     findPreference<Preference>(getContextString(R.string.pref_language, this))?.apply {
-      summary = languageManager.getLocale()
-        .getDisplayLanguage(languageManager.getLocale())
+      summary = languageHolder.getLocale()
+        .getDisplayLanguage(languageHolder.getLocale())
     }
   }
 
