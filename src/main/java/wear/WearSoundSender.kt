@@ -73,7 +73,7 @@ class WearSoundSender(
         lifecycleTracker.lifecycleOwner.lifecycleScope.launch { wearRetryCoroutine() }
     }
 
-    suspend fun showStatus(state: SoundState) {
+    suspend fun sendStatus(state: SoundState) {
         // Without an else, every SoundState subtype needs its own branch here.
         val text = when (state) {
             is PausedState -> context.getString(R.string.sound_meter_state_paused)

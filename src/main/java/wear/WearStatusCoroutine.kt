@@ -1,7 +1,7 @@
 package wear
 
 /**
- * Reads the current state and forwards it to showStatus.
+ * Reads the current state and forwards it to sendStatus.
  */
 suspend fun WearSoundSender.wearStatusCoroutine() =
-    showStatus(soundManager.state)
+    sendStatus(soundManager.state)

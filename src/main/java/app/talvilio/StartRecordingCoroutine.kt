@@ -55,7 +55,7 @@ suspend fun startRecordingCoroutine(
     if (measurement != null) {
         soundService.wearManager.sendSoundData(measurement)
     }
-    soundService.wearManager.showStatus(state)
+    soundService.wearManager.sendStatus(state)
 
     soundService.deleteUnusedFiles()
 

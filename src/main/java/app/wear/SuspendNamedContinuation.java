@@ -21,6 +21,6 @@ public final class SuspendNamedContinuation extends BaseContinuation {
         // The top bit marks this call as a resumption. The callee's value, including a suspension
         // marker, is returned without wrapping.
         this.label |= 0x80000000;
-        return this.owner.statusMessage(this);
+        return this.owner.wearStatus(this);
     }
 }

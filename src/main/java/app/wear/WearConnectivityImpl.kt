@@ -73,7 +73,7 @@ class WearConnectivityImpl(private val capability: String) : DebugInfoProvider {
      * Listener callbacks are posted here, so they always run on the main thread.
      */
     private val mainExecutor = ContextCompat.getMainExecutor(context)
-    private val fullClient = Wearable.getNodeClient(context)
+    private val nodeClient = Wearable.getNodeClient(context)
     private val messageClient = Wearable.getMessageClient(context)
     val dataClient = Wearable.getDataClient(context)
     private val capabilityClient = Wearable.getCapabilityClient(context)
@@ -92,7 +92,7 @@ class WearConnectivityImpl(private val capability: String) : DebugInfoProvider {
      */
     override suspend fun debugInfo(): Map<String, Any?> =
         mapOf(
-            "WearableStatus" to statusMessage(),
+            "WearableStatus" to wearStatus(),
             "WatchesNames" to connectedNodes().map { nodeSet -> nodeSet.map { it.displayName + "(IsNearby=${it.isNearby},Id=${it.id})" } }
                 .getOrNull(),
             "WatchesNamesWithApp" to capableNodes().map { nodeSet -> nodeSet.map { it.displayName + "(IsNearby=${it.isNearby},Id=${it.id})" } }
@@ -103,7 +103,7 @@ class WearConnectivityImpl(private val capability: String) : DebugInfoProvider {
     @JvmName("getConnectedNodes2")
     suspend fun connectedNodes() =
         runCatching {
-            fullClient.connectedNodes.await().toSet()
+            nodeClient.connectedNodes.await().toSet()
         }
 
 
@@ -111,7 +111,7 @@ class WearConnectivityImpl(private val capability: String) : DebugInfoProvider {
      * Connection errors are reported first, then a missing watch, then capability errors. A watch
      * without this capability yields WatchWithoutApp.
      */
-    suspend fun statusMessage(): WearStatus {
+    suspend fun wearStatus(): WearStatus {
         val nodesResult = connectedNodes()
         nodesResult.exceptionOrNull()?.let { return it.toErrorStatus() }
         val nodes = nodesResult.getOrThrow()
@@ -180,7 +180,7 @@ class WearConnectivityImpl(private val capability: String) : DebugInfoProvider {
      * node with the capability is picked.
      */
     suspend fun sendWearMessage(key: String, value: String?): WearStatus {
-        val status = statusMessage()
+        val status = wearStatus()
         if (status !is WatchConnected) return status
         val result = sendMessage(status.nodeId, "/wear$key", value)
         Logger.instance.log(

@@ -1,6 +1,6 @@
 package wear.reminder
 
-import androidx.fragment.app.Fragment as z_2
+import androidx.fragment.app.Fragment
 import app.support.CommonHelpers
 import app.wear.NoWatchConnected
 import app.wear.WatchConnected
@@ -12,30 +12,30 @@ import com.quanoria.android.apps.soundmeter.R
 /**
  * Checks the status of a Wear OS device and shows messages accordingly.
  *
- * @param context host used to show the messages
+ * @param fragment host used to show the messages
  */
-internal suspend fun WearReminderHelper.checkWearNode(context: z_2) {
-    when (val result = wearNodeRepository.statusMessage()) {
+internal suspend fun WearReminderHelper.checkWearNode(fragment: Fragment) {
+    when (val result = wearConnectivity.wearStatus()) {
         is WearError -> CommonHelpers.showErrorFragment(
-            context, CommonHelpers.getContextString(R.string.runtimeErrorTitle, context), result.cause
+            fragment, CommonHelpers.getContextString(R.string.runtimeErrorTitle, fragment), result.cause
         )
         NoWatchConnected -> CommonHelpers.showInfoMessage(
-            context, CommonHelpers.getContextString(R.string.wearNoConnection, context)
+            fragment, CommonHelpers.getContextString(R.string.wearNoConnection, fragment)
         )
         is WatchWithoutApp -> {
             // A found device gets the store opened directly, without checking whether it was
             // already reminded.
-            val appStore = wearNodeRepository.openStoreOnWatch(result.nodeId)
+            val appStore = wearConnectivity.openStoreOnWatch(result.nodeId)
             if (appStore.isSuccess) {
-                CommonHelpers.showInfoMessage(context, CommonHelpers.getContextString(R.string.androidStoreOpened, context))
+                CommonHelpers.showInfoMessage(fragment, CommonHelpers.getContextString(R.string.androidStoreOpened, fragment))
             }
             // A Result holds either a value or an exception, so only one message is shown.
             appStore.exceptionOrNull()
-                ?.let { CommonHelpers.showErrorFragment(context, CommonHelpers.getContextString(R.string.errorActivityAction, context), it) }
+                ?.let { CommonHelpers.showErrorFragment(fragment, CommonHelpers.getContextString(R.string.errorActivityAction, fragment), it) }
         }
         is WatchConnected -> CommonHelpers.showSuccessMessage(
-            context, CommonHelpers.getContextString(R.string.wearInstallNoInstall, context)
+            fragment, CommonHelpers.getContextString(R.string.wearInstallNoInstall, fragment)
         )
-        is WearOsAppMissing -> CommonHelpers.startActivityFromFragment(context, result.intent)
+        is WearOsAppMissing -> CommonHelpers.startActivityFromFragment(fragment, result.intent)
     }
 }

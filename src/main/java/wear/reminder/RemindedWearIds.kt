@@ -1,6 +1,6 @@
 package wear.reminder
 
-import androidx.datastore.preferences.core.Preferences as PreferencesReader
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.stringSetPreferencesKey
 
@@ -11,7 +11,7 @@ internal val remindedWearIdsKey = stringSetPreferencesKey("settingsRemindedWearI
 internal val pendingNodeIdKey = stringPreferencesKey("settingsPendingNodeId")
 
 /** Returns the IDs of the Wear OS devices for which a reminder to open the store has already been shown. */
-internal fun PreferencesReader.getRemindedWearIds(): Set<String> {
+internal fun Preferences.getRemindedWearIds(): Set<String> {
     // A missing key reads as an empty set, so no device counts as reminded yet.
     return this[remindedWearIdsKey] ?: setOf()
 }

@@ -2,9 +2,9 @@ package wear.reminder
 
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
-import app.core.Action as DialogAction
-import app.core.BaseDialogFragment as ActionDialogFragment
-import app.core.Confirm as PositiveAction
+import app.core.Action
+import app.core.BaseDialogFragment
+import app.core.Confirm
 import app.core.DialogContent
 import app.support.CommonHelpers
 import app.wear.WearConnectivityImpl
@@ -12,7 +12,7 @@ import com.quanoria.android.apps.soundmeter.R
 import kotlinx.coroutines.launch
 
 /** Dialog asking whether to open the store to install the app on a Wear OS device. */
-class WearNodeActionFragment : ActionDialogFragment() {
+class WearNodeActionFragment : BaseDialogFragment() {
     override fun createContent(): DialogContent {
         val title = CommonHelpers.getContextString(R.string.wearInstallAppTitle, this)
         val message = CommonHelpers.getContextString(R.string.wearInstallAppMessage, this)
@@ -21,8 +21,8 @@ class WearNodeActionFragment : ActionDialogFragment() {
         return DialogContent(title, message, positiveButtonLabel, negativeText = negativeButtonLabel)
     }
 
-    override fun createResult(action: DialogAction): Bundle {
-        if (action == PositiveAction) {
+    override fun createResult(action: Action): Bundle {
+        if (action == Confirm) {
             // Only a String under "nodeId" proceeds; a missing or differently typed value does
             // nothing.
             val nodeId = arguments?.get("nodeId") as? String
