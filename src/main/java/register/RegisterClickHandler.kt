@@ -16,6 +16,6 @@ class RegisterClickHandler(
     override suspend fun invoke(scope: CoroutineScope) {
         if (itemId != R.id.register_btn) return
         val binding = fragment.binding
-        showTermsDialog(fragment, CredentialRequest(binding.nameInput.text.toString().trim(), binding.valueInput.text.toString()))
+        showTermsDialog(fragment, CredentialRequest(binding.emailInput.text.toString().trim(), binding.passwordInput.text.toString()))
     }
 }

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.navigation.BaseViewModel;
 
 import com.google.android.material.button.MaterialButton;
+import com.quanoria.android.apps.auth.lib.android.R;
 
 
 public final class ButtonPanelBinding extends ButtonPanelBindingBase {
@@ -19,10 +20,10 @@ public final class ButtonPanelBinding extends ButtonPanelBindingBase {
    */
   public static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
-    sViewsWithIds.put(2131362167, 1);
-    sViewsWithIds.put(2131362261, 2);
-    sViewsWithIds.put(2131362171, 3);
-    sViewsWithIds.put(2131362342, 4);
+    sViewsWithIds.put(R.id.loadingOverlay, 1);
+    sViewsWithIds.put(R.id.accountDetailsContainer, 2);
+    sViewsWithIds.put(R.id.log_out_btn, 3);
+    sViewsWithIds.put(R.id.delete_account_btn, 4);
   }
 
   /** Binds an inflated layout: slot 0 is the root, the others the views with ids. */
@@ -43,9 +44,9 @@ public final class ButtonPanelBinding extends ButtonPanelBindingBase {
     return false;
   }
 
-  public ButtonPanelBinding(DataBindingComponent bindingComponent, View root, View container,
-      MaterialButton confirmButton, MaterialButton cancelButton, ConstraintLayout rootLayout) {
-    super(bindingComponent, root, container, confirmButton, cancelButton, rootLayout);
+  public ButtonPanelBinding(DataBindingComponent bindingComponent, View root, View loadingOverlay,
+      MaterialButton logOutBtn, MaterialButton deleteAccountBtn, ConstraintLayout rootLayout) {
+    super(bindingComponent, root, loadingOverlay, logOutBtn, deleteAccountBtn, rootLayout);
   }
 
   @Override
@@ -74,14 +75,14 @@ public final class ButtonPanelBinding extends ButtonPanelBindingBase {
     // Only local id 0 is registered, so every other id is ignored.
     switch (localFieldId) {
       case 0 :
-        return onChangeModelHide((ObservableBoolean) object, fieldId);
+        return onChangeModelVisibility((ObservableBoolean) object, fieldId);
     }
     return false;
   }
   /**
    * Marks bit 0x1 only for field id 0. Other field ids return false and request no rebind.
    */
-  private boolean onChangeModelHide(ObservableBoolean ModelHide, int fieldId) {
+  private boolean onChangeModelVisibility(ObservableBoolean modelVisibility, int fieldId) {
     if (fieldId == DEFAULT_ID) {
       synchronized(this) {
           this.dirtyFlags |= 0x1;
@@ -100,32 +101,32 @@ public final class ButtonPanelBinding extends ButtonPanelBindingBase {
         dirtyFlags = this.dirtyFlags;
         this.dirtyFlags = 0;
     }
-    BaseViewModel ModelView_model = model;
-    int ModelViewModelHideGoneUnGone = 0;
-    boolean modelHide = false;
+    BaseViewModel viewModel = model;
+    int loadingOverlayVisibility = 0;
+    boolean modelVisible = false;
 
     if ((dirtyFlags & 0x7L) != 0) {
-        ObservableBoolean modelVisibility = ModelView_model != null ? ModelView_model.visibility : null;
+        ObservableBoolean modelVisibility = viewModel != null ? viewModel.visibility : null;
         // Registers slot 0 with the current holder, which may be null, on every dirty pass.
         updateRegistration(0, modelVisibility);
         // A null model or holder counts as false.
-        modelHide = modelVisibility != null && modelVisibility.get();
+        modelVisible = modelVisibility != null && modelVisibility.get();
         if((dirtyFlags & 0x7L) != 0) {
-            if(modelHide) {
+            if(modelVisible) {
                     dirtyFlags |= 0x10L;
             }
             else {
                     dirtyFlags |= 0x8L;
             }
         }
-        // the container is gone unless the observed flag is true
-        if (!modelHide) {
-            ModelViewModelHideGoneUnGone = View.GONE;
+        // the loading overlay is gone unless the observed flag is true
+        if (!modelVisible) {
+            loadingOverlayVisibility = View.GONE;
         }
     }
     if ((dirtyFlags & 0x7L) != 0) {
         // 0 here is View.VISIBLE.
-        this.container.setVisibility(ModelViewModelHideGoneUnGone);
+        this.loadingOverlay.setVisibility(loadingOverlayVisibility);
     }
   }
   // dirty flag

@@ -18,21 +18,21 @@ import com.quanoria.android.apps.auth.lib.android.R;
 
 public abstract class ButtonPanelBindingBase extends ViewDataBinding {
   public ButtonPanelBindingBase(DataBindingComponent bindingComponent, View root_
-      , View container, MaterialButton confirmButton, MaterialButton cancelButton
+      , View loadingOverlay, MaterialButton logOutBtn, MaterialButton deleteAccountBtn
       , ConstraintLayout rootLayout) {
     // Subclasses observe exactly one field, registered at local id 0.
     super(bindingComponent, root_, 1);
-    this.container = container;
-    this.confirmButton = confirmButton;
-    this.cancelButton = cancelButton;
+    this.loadingOverlay = loadingOverlay;
+    this.logOutBtn = logOutBtn;
+    this.deleteAccountBtn = deleteAccountBtn;
     this.rootLayout = rootLayout;
   }
 
-  public final View container;
+  public final View loadingOverlay;
 
-  public final MaterialButton confirmButton;
+  public final MaterialButton logOutBtn;
 
-  public final MaterialButton cancelButton;
+  public final MaterialButton deleteAccountBtn;
 
   public final ConstraintLayout rootLayout;
 

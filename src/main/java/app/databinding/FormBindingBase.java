@@ -19,37 +19,37 @@ import com.quanoria.android.apps.auth.lib.android.R;
 
 public abstract class FormBindingBase extends ViewDataBinding {
   public FormBindingBase(DataBindingComponent bindingComponent, View root_
-      , MaterialButton submitButton, TextInputEditText titleInput, MaterialButton saveButton
-      , MaterialButton editButton, MaterialButton deleteButton, View divider
-      , TextInputEditText descriptionInput, ConstraintLayout rootLayout) {
+      , MaterialButton emailLogInBtn, TextInputEditText emailInput, MaterialButton facebookBtn
+      , MaterialButton forgotPasswordBtn, MaterialButton googleBtn, View loadingOverlay
+      , TextInputEditText passwordInput, ConstraintLayout rootLayout) {
     // Subclasses observe exactly one field, registered at local id 0.
     super(bindingComponent, root_, 1);
-    this.submitButton = submitButton;
-    this.titleInput = titleInput;
-    this.saveButton = saveButton;
-    this.editButton = editButton;
-    this.deleteButton = deleteButton;
-    this.divider = divider;
-    this.descriptionInput = descriptionInput;
+    this.emailLogInBtn = emailLogInBtn;
+    this.emailInput = emailInput;
+    this.facebookBtn = facebookBtn;
+    this.forgotPasswordBtn = forgotPasswordBtn;
+    this.googleBtn = googleBtn;
+    this.loadingOverlay = loadingOverlay;
+    this.passwordInput = passwordInput;
     this.rootLayout = rootLayout;
   }
 
-  public final MaterialButton submitButton;
+  public final MaterialButton emailLogInBtn;
 
-  public final TextInputEditText titleInput;
+  public final TextInputEditText emailInput;
 
-  public final MaterialButton saveButton;
+  public final MaterialButton facebookBtn;
 
-  public final MaterialButton editButton;
+  public final MaterialButton forgotPasswordBtn;
 
-  public final MaterialButton deleteButton;
+  public final MaterialButton googleBtn;
 
   /**
    * The only view here whose visibility the subclass binding sets.
    */
-  public final View divider;
+  public final View loadingOverlay;
 
-  public final TextInputEditText descriptionInput;
+  public final TextInputEditText passwordInput;
 
   public final ConstraintLayout rootLayout;
 

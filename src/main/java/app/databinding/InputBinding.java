@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.navigation.BaseViewModel;
 
 import com.google.android.material.button.MaterialButton;
+import com.quanoria.android.apps.auth.lib.android.R;
 import com.google.android.material.textfield.TextInputEditText;
 
 
@@ -20,14 +21,14 @@ public final class InputBinding extends InputBindingBase {
    */
   public static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
-    sViewsWithIds.put(2131362167, 1);
-    sViewsWithIds.put(2131362352, 2);
-    sViewsWithIds.put(2131362262, 3);
-    sViewsWithIds.put(2131362057, 4);
-    sViewsWithIds.put(2131362056, 5);
-    sViewsWithIds.put(2131362308, 6);
-    sViewsWithIds.put(2131362307, 7);
-    sViewsWithIds.put(2131362393, 8);
+    sViewsWithIds.put(R.id.loadingOverlay, 1);
+    sViewsWithIds.put(R.id.authScroll, 2);
+    sViewsWithIds.put(R.id.contentLayout, 3);
+    sViewsWithIds.put(R.id.emailLayout, 4);
+    sViewsWithIds.put(R.id.emailInput, 5);
+    sViewsWithIds.put(R.id.passwordLayout, 6);
+    sViewsWithIds.put(R.id.passwordInput, 7);
+    sViewsWithIds.put(R.id.register_btn, 8);
   }
 
   /** Binds an inflated layout: slot 0 is the root, the others the views with ids. */
@@ -48,10 +49,10 @@ public final class InputBinding extends InputBindingBase {
     return false;
   }
 
-  public InputBinding(DataBindingComponent bindingComponent, View root, TextInputEditText nameInput,
-      View divider, TextInputEditText valueInput, ConstraintLayout rootLayout,
-      MaterialButton submitButton) {
-    super(bindingComponent, root, nameInput, divider, valueInput, rootLayout, submitButton);
+  public InputBinding(DataBindingComponent bindingComponent, View root, TextInputEditText emailInput,
+      View loadingOverlay, TextInputEditText passwordInput, ConstraintLayout rootLayout,
+      MaterialButton registerBtn) {
+    super(bindingComponent, root, emailInput, loadingOverlay, passwordInput, rootLayout, registerBtn);
   }
 
   @Override
@@ -80,14 +81,14 @@ public final class InputBinding extends InputBindingBase {
     // Only local id 0 is registered, so every other id is ignored.
     switch (localFieldId) {
       case 0 :
-        return onChangeModelHide((ObservableBoolean) object, fieldId);
+        return onChangeModelVisibility((ObservableBoolean) object, fieldId);
     }
     return false;
   }
   /**
    * Marks bit 0x1 only for field id 0. Other field ids return false and request no rebind.
    */
-  private boolean onChangeModelHide(ObservableBoolean ModelHide, int fieldId) {
+  private boolean onChangeModelVisibility(ObservableBoolean modelVisibility, int fieldId) {
     if (fieldId == DEFAULT_ID) {
       synchronized(this) {
           this.dirtyFlags |= 0x1;
@@ -106,32 +107,32 @@ public final class InputBinding extends InputBindingBase {
         dirtyFlags = this.dirtyFlags;
         this.dirtyFlags = 0;
     }
-    BaseViewModel ModelView_model = model;
-    int ModelViewModelHideGoneUnGone = 0;
-    boolean modelHide = false;
+    BaseViewModel viewModel = model;
+    int loadingOverlayVisibility = 0;
+    boolean modelVisible = false;
 
     if ((dirtyFlags & 0x7L) != 0) {
-        ObservableBoolean modelVisibility = ModelView_model != null ? ModelView_model.visibility : null;
+        ObservableBoolean modelVisibility = viewModel != null ? viewModel.visibility : null;
         // Registers slot 0 with the current holder, which may be null, on every dirty pass.
         updateRegistration(0, modelVisibility);
         // A null model or holder counts as false.
-        modelHide = modelVisibility != null && modelVisibility.get();
+        modelVisible = modelVisibility != null && modelVisibility.get();
         if((dirtyFlags & 0x7L) != 0) {
-            if(modelHide) {
+            if(modelVisible) {
                     dirtyFlags |= 0x10L;
             }
             else {
                     dirtyFlags |= 0x8L;
             }
         }
-        // the divider is gone unless the observed flag is true
-        if (!modelHide) {
-            ModelViewModelHideGoneUnGone = View.GONE;
+        // the loading overlay is gone unless the observed flag is true
+        if (!modelVisible) {
+            loadingOverlayVisibility = View.GONE;
         }
     }
     if ((dirtyFlags & 0x7L) != 0) {
         // 0 here is View.VISIBLE.
-        this.divider.setVisibility(ModelViewModelHideGoneUnGone);
+        this.loadingOverlay.setVisibility(loadingOverlayVisibility);
     }
   }
   // dirty flag

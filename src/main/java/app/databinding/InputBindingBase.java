@@ -19,30 +19,30 @@ import com.quanoria.android.apps.auth.lib.android.R;
 
 public abstract class InputBindingBase extends ViewDataBinding {
   public InputBindingBase(DataBindingComponent bindingComponent, View root_
-      , TextInputEditText nameInput, View divider, TextInputEditText valueInput
-      , ConstraintLayout rootLayout, MaterialButton submitButton) {
+      , TextInputEditText emailInput, View loadingOverlay, TextInputEditText passwordInput
+      , ConstraintLayout rootLayout, MaterialButton registerBtn) {
     // Subclasses observe exactly one field, registered at local id 0.
     super(bindingComponent, root_, 1);
-    this.nameInput = nameInput;
-    this.divider = divider;
-    this.valueInput = valueInput;
+    this.emailInput = emailInput;
+    this.loadingOverlay = loadingOverlay;
+    this.passwordInput = passwordInput;
     this.rootLayout = rootLayout;
-    this.submitButton = submitButton;
+    this.registerBtn = registerBtn;
   }
 
-  public final TextInputEditText nameInput;
+  public final TextInputEditText emailInput;
 
-  public final View divider;
+  public final View loadingOverlay;
 
-  public final TextInputEditText valueInput;
+  public final TextInputEditText passwordInput;
 
   public final ConstraintLayout rootLayout;
 
-  public final MaterialButton submitButton;
+  public final MaterialButton registerBtn;
 
   /**
-   * Declared as InputViewModel, but the subclass reads it as BaseViewModel for its visibility
-   * holder. Only divider depends on it.
+   * Declared as RegisterViewModel, but the subclass reads it as BaseViewModel for its visibility
+   * holder. Only the loading overlay depends on it.
    */
   public RegisterViewModel model;
 

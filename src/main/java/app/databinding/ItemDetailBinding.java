@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.navigation.BaseViewModel;
 
 import com.google.android.material.button.MaterialButton;
+import com.quanoria.android.apps.auth.lib.android.R;
 
 
 public final class ItemDetailBinding extends ItemDetailBindingBase {
@@ -20,16 +21,16 @@ public final class ItemDetailBinding extends ItemDetailBindingBase {
    */
   public static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
-    sViewsWithIds.put(2131362167, 1);
-    sViewsWithIds.put(2131362352, 2);
-    sViewsWithIds.put(2131362262, 3);
-    sViewsWithIds.put(2131362105, 4);
-    sViewsWithIds.put(2131362075, 5);
-    sViewsWithIds.put(2131362001, 6);
-    sViewsWithIds.put(2131361881, 7);
-    sViewsWithIds.put(2131362157, 8);
-    sViewsWithIds.put(2131362158, 9);
-    sViewsWithIds.put(2131362169, 10);
+    sViewsWithIds.put(R.id.loadingOverlay, 1);
+    sViewsWithIds.put(R.id.authScroll, 2);
+    sViewsWithIds.put(R.id.contentLayout, 3);
+    sViewsWithIds.put(R.id.google_btn, 4);
+    sViewsWithIds.put(R.id.facebook_btn, 5);
+    sViewsWithIds.put(R.id.email_register_btn, 6);
+    sViewsWithIds.put(R.id.authTitle, 7);
+    sViewsWithIds.put(R.id.authFirstDivider, 8);
+    sViewsWithIds.put(R.id.authSecondDivider, 9);
+    sViewsWithIds.put(R.id.log_in_btn, 10);
   }
 
   /** Binds an inflated layout: slot 0 is the root, the others the views with ids. */
@@ -50,12 +51,12 @@ public final class ItemDetailBinding extends ItemDetailBindingBase {
     return false;
   }
 
-  public ItemDetailBinding(DataBindingComponent bindingComponent, View root, TextView titleText,
-      MaterialButton firstButton, MaterialButton secondButton, MaterialButton thirdButton,
-      View firstDivider, View secondDivider, View thirdDivider, MaterialButton actionButton,
+  public ItemDetailBinding(DataBindingComponent bindingComponent, View root, TextView authTitle,
+      MaterialButton emailRegisterBtn, MaterialButton facebookBtn, MaterialButton googleBtn,
+      View authFirstDivider, View authSecondDivider, View loadingOverlay, MaterialButton logInBtn,
       ConstraintLayout rootLayout) {
-    super(bindingComponent, root, titleText, firstButton, secondButton, thirdButton, firstDivider
-        , secondDivider, thirdDivider, actionButton, rootLayout);
+    super(bindingComponent, root, authTitle, emailRegisterBtn, facebookBtn, googleBtn, authFirstDivider
+        , authSecondDivider, loadingOverlay, logInBtn, rootLayout);
   }
 
   @Override
@@ -84,14 +85,14 @@ public final class ItemDetailBinding extends ItemDetailBindingBase {
     // Only local id 0 is registered, so every other id is ignored.
     switch (localFieldId) {
       case 0 :
-        return onChangeModelHide((ObservableBoolean) object, fieldId);
+        return onChangeModelVisibility((ObservableBoolean) object, fieldId);
     }
     return false;
   }
   /**
    * Marks bit 0x1 only for field id 0. Other field ids return false and request no rebind.
    */
-  private boolean onChangeModelHide(ObservableBoolean ModelHide, int fieldId) {
+  private boolean onChangeModelVisibility(ObservableBoolean modelVisibility, int fieldId) {
     if (fieldId == DEFAULT_ID) {
       synchronized(this) {
           this.dirtyFlags |= 0x1;
@@ -110,18 +111,18 @@ public final class ItemDetailBinding extends ItemDetailBindingBase {
         dirtyFlags = this.dirtyFlags;
         this.dirtyFlags = 0;
     }
-    BaseViewModel ModelView_model = model;
-    int ModelViewModelHideGoneUnGone = 0;
-    boolean modelHide = false;
+    BaseViewModel viewModel = model;
+    int loadingOverlayVisibility = 0;
+    boolean modelVisible = false;
 
     if ((dirtyFlags & 0x7L) != 0) {
-        ObservableBoolean modelVisibility = ModelView_model != null ? ModelView_model.visibility : null;
+        ObservableBoolean modelVisibility = viewModel != null ? viewModel.visibility : null;
         // Registers slot 0 with the current holder, which may be null, on every dirty pass.
         updateRegistration(0, modelVisibility);
         // A null model or holder counts as false.
-        modelHide = modelVisibility != null && modelVisibility.get();
+        modelVisible = modelVisibility != null && modelVisibility.get();
         if((dirtyFlags & 0x7L) != 0) {
-            if(modelHide) {
+            if(modelVisible) {
                     dirtyFlags |= 0x10L;
             }
             else {
@@ -129,13 +130,13 @@ public final class ItemDetailBinding extends ItemDetailBindingBase {
             }
         }
         // the divider is gone unless the observed flag is true
-        if (!modelHide) {
-            ModelViewModelHideGoneUnGone = View.GONE;
+        if (!modelVisible) {
+            loadingOverlayVisibility = View.GONE;
         }
     }
     if ((dirtyFlags & 0x7L) != 0) {
         // 0 here is View.VISIBLE. No other view in this layout is touched.
-        this.thirdDivider.setVisibility(ModelViewModelHideGoneUnGone);
+        this.loadingOverlay.setVisibility(loadingOverlayVisibility);
     }
   }
   // dirty flag

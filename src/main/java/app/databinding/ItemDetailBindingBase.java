@@ -19,45 +19,45 @@ import com.quanoria.android.apps.auth.lib.android.R;
 
 public abstract class ItemDetailBindingBase extends ViewDataBinding {
   public ItemDetailBindingBase(DataBindingComponent bindingComponent, View root_,
-      TextView titleText, MaterialButton firstButton, MaterialButton secondButton
-      , MaterialButton thirdButton, View firstDivider, View secondDivider, View thirdDivider
-      , MaterialButton actionButton, ConstraintLayout rootLayout) {
+      TextView authTitle, MaterialButton emailRegisterBtn, MaterialButton facebookBtn
+      , MaterialButton googleBtn, View authFirstDivider, View authSecondDivider, View loadingOverlay
+      , MaterialButton logInBtn, ConstraintLayout rootLayout) {
     // Subclasses observe exactly one field, registered at local id 0.
     super(bindingComponent, root_, 1);
-    this.titleText = titleText;
-    this.firstButton = firstButton;
-    this.secondButton = secondButton;
-    this.thirdButton = thirdButton;
-    this.firstDivider = firstDivider;
-    this.secondDivider = secondDivider;
-    this.thirdDivider = thirdDivider;
-    this.actionButton = actionButton;
+    this.authTitle = authTitle;
+    this.emailRegisterBtn = emailRegisterBtn;
+    this.facebookBtn = facebookBtn;
+    this.googleBtn = googleBtn;
+    this.authFirstDivider = authFirstDivider;
+    this.authSecondDivider = authSecondDivider;
+    this.loadingOverlay = loadingOverlay;
+    this.logInBtn = logInBtn;
     this.rootLayout = rootLayout;
   }
 
-  public final TextView titleText;
+  public final TextView authTitle;
 
-  public final MaterialButton firstButton;
+  public final MaterialButton emailRegisterBtn;
 
-  public final MaterialButton secondButton;
+  public final MaterialButton facebookBtn;
 
-  public final MaterialButton thirdButton;
+  public final MaterialButton googleBtn;
 
-  public final View firstDivider;
+  public final View authFirstDivider;
 
-  public final View secondDivider;
+  public final View authSecondDivider;
 
   /**
    * The only view here whose visibility the subclass binding sets.
    */
-  public final View thirdDivider;
+  public final View loadingOverlay;
 
-  public final MaterialButton actionButton;
+  public final MaterialButton logInBtn;
 
   public final ConstraintLayout rootLayout;
 
   /**
-   * Declared as ItemDetailViewModel, but the subclass reads it as BaseViewModel for its visibility
+   * Declared as EntryViewModel, but the subclass reads it as BaseViewModel for its visibility
    * holder. A null model feeds null to unboxBoolean.
    */
   public EntryViewModel model;

@@ -27,9 +27,9 @@ class LoginClickHandler(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val binding = fragment.binding
-        val email = binding.titleInput.text.toString().trim()
+        val email = binding.emailInput.text.toString().trim()
         when (itemId) {
-            R.id.email_log_in_btn -> logIn(CredentialRequest(email, binding.descriptionInput.text.toString()))
+            R.id.email_log_in_btn -> logIn(CredentialRequest(email, binding.passwordInput.text.toString()))
             R.id.forgot_password_btn -> ForgotPasswordDialog.show(fragment, email)
             R.id.google_btn -> logIn(TokenSignInRequest)
             R.id.facebook_btn -> logIn(FacebookSignInRequest)

@@ -96,12 +96,12 @@ class AccountScreensTest {
     }
 
     private fun register(email: String, password: String) {
-        (screen as EntryFragment).binding.firstButton.performClick()
+        (screen as EntryFragment).binding.emailRegisterBtn.performClick()
         idleMain(500)
         val register = screen as RegisterFragment
-        register.binding.nameInput.setText(email)
-        register.binding.valueInput.setText(password)
-        register.binding.submitButton.performClick()
+        register.binding.emailInput.setText(email)
+        register.binding.passwordInput.setText(password)
+        register.binding.registerBtn.performClick()
         idleMain(300)
         accept("AuthTermsDialog")
         waitFor { screen is DetailsFragment }
@@ -109,9 +109,9 @@ class AccountScreensTest {
 
     private fun logIn(email: String, password: String) {
         val login = screen as LoginFragment
-        login.binding.titleInput.setText(email)
-        login.binding.descriptionInput.setText(password)
-        login.binding.submitButton.performClick()
+        login.binding.emailInput.setText(email)
+        login.binding.passwordInput.setText(password)
+        login.binding.emailLogInBtn.performClick()
     }
 
     @Test
@@ -149,7 +149,7 @@ class AccountScreensTest {
 
         // Log out: the server ends the key, the account is forgotten, the entry shows again.
         val key = accounts.currentAccount!!.authToken
-        (screen as DetailsFragment).viewBinding!!.confirmButton.performClick()
+        (screen as DetailsFragment).viewBinding!!.logOutBtn.performClick()
         waitFor { screen is EntryFragment }
         assertTrue(screen is EntryFragment)
         assertNull(accounts.currentAccount)
@@ -162,7 +162,7 @@ class AccountScreensTest {
         activity.onBackPressedDispatcher.onBackPressed()
         idleMain(500)
 
-        (screen as EntryFragment).binding.actionButton.performClick()
+        (screen as EntryFragment).binding.logInBtn.performClick()
         idleMain(500)
         logIn("cara@example.com", "wrong")
         waitFor { navHost.childFragmentManager.findFragmentByTag("ErrorMessage") != null }
@@ -171,15 +171,15 @@ class AccountScreensTest {
         dialog("ErrorMessage").dismiss()
 
         // Forgot password: a blank e-mail fails, a known one gets the server's message.
-        (screen as LoginFragment).binding.titleInput.setText("")
-        (screen as LoginFragment).binding.editButton.performClick()
+        (screen as LoginFragment).binding.emailInput.setText("")
+        (screen as LoginFragment).binding.forgotPasswordBtn.performClick()
         idleMain(300)
         accept("AuthForgotPasswordDialog")
         waitFor { ShadowToast.getLatestToast() != null }
         assertEquals(activity.getString(R.string.auth_forgot_password_failed), ShadowToast.getTextOfLatestToast())
         ShadowToast.reset()
-        (screen as LoginFragment).binding.titleInput.setText("cara@example.com")
-        (screen as LoginFragment).binding.editButton.performClick()
+        (screen as LoginFragment).binding.emailInput.setText("cara@example.com")
+        (screen as LoginFragment).binding.forgotPasswordBtn.performClick()
         idleMain(300)
         accept("AuthForgotPasswordDialog")
         waitFor { ShadowToast.getLatestToast() != null }
@@ -190,7 +190,7 @@ class AccountScreensTest {
         assertEquals("cara@example.com", accounts.currentAccount!!.email)
 
         // Delete: asked first, then the server deletes the account, and a later log-in fails.
-        (screen as DetailsFragment).viewBinding!!.cancelButton.performClick()
+        (screen as DetailsFragment).viewBinding!!.deleteAccountBtn.performClick()
         idleMain(300)
         accept("AuthDeleteAccountDialog")
         waitFor { accounts.currentAccount == null }
@@ -207,7 +207,7 @@ class AccountScreensTest {
         var context: Context = activity
         while (context is ContextWrapper) context = context.baseContext
         Shadow.extract<ShadowContextImpl>(context).removeSystemService(Context.CREDENTIAL_SERVICE)
-        entry.binding.thirdButton.performClick()
+        entry.binding.googleBtn.performClick()
         idleMain(300)
         accept("AuthTermsDialog")
         waitFor { navHost.childFragmentManager.findFragmentByTag("ErrorMessage") != null }
@@ -216,7 +216,7 @@ class AccountScreensTest {
         dialog("ErrorMessage").dismiss()
         idleMain(300)
 
-        entry.binding.secondButton.performClick()
+        entry.binding.facebookBtn.performClick()
         idleMain(300)
         accept("AuthTermsDialog")
         val login = shadowOf(activity).nextStartedActivityForResult

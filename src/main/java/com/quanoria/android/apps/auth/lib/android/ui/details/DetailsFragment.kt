@@ -50,8 +50,8 @@ public class DetailsFragment : BaseViewModelFragment<ButtonPanelState>() {
     }
 
     override public fun onViewCreated(savedInstanceState: Bundle?): Unit {
-        requireNotNull(viewBinding).confirmButton.setOnClickListener(this)
-        requireNotNull(viewBinding).cancelButton.setOnClickListener(this)
+        requireNotNull(viewBinding).logOutBtn.setOnClickListener(this)
+        requireNotNull(viewBinding).deleteAccountBtn.setOnClickListener(this)
         val deleteCallback = CallbackAdapter(5, this)
         val deleteResult = IntentConfigurer(deleteCallback, 1)
         FragmentResults.listen(this, "AuthDeleteAccountDialog", IntentConfigurer(deleteResult, 0))

@@ -55,16 +55,16 @@ public class EntryFragment : BaseViewModelFragment<EntryViewModel>() {
     }
 
     override public fun onViewCreated(savedInstanceState: Bundle?): Unit {
-        binding.firstButton.setOnClickListener(this)
-        binding.secondButton.setOnClickListener(this)
-        binding.thirdButton.setOnClickListener(this)
-        binding.actionButton.setOnClickListener(this)
+        binding.emailRegisterBtn.setOnClickListener(this)
+        binding.facebookBtn.setOnClickListener(this)
+        binding.googleBtn.setOnClickListener(this)
+        binding.logInBtn.setOnClickListener(this)
 
-        (binding.titleText.textColors.defaultColor).also { color ->
-            binding.firstDivider.setBackgroundColor(color)
+        (binding.authTitle.textColors.defaultColor).also { color ->
+            binding.authFirstDivider.setBackgroundColor(color)
             // Both dividers take the title's default text colour, so they follow whatever colour
             // the theme gives that text.
-            binding.secondDivider.setBackgroundColor(color)
+            binding.authSecondDivider.setBackgroundColor(color)
         }
 
         val registerResult = EntryResultHandler(this, 0)

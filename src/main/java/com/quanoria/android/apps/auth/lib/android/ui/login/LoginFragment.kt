@@ -51,10 +51,10 @@ public class LoginFragment : BaseViewModelFragment<FormViewModel>() {
      * Reads binding, so this relies on onCreateView having set it.
      */
     override public fun onViewCreated(savedInstanceState: Bundle?): Unit {
-        binding.submitButton.setOnClickListener(this)
-        binding.editButton.setOnClickListener(this)
-        binding.saveButton.setOnClickListener(this)
-        binding.deleteButton.setOnClickListener(this)
+        binding.emailLogInBtn.setOnClickListener(this)
+        binding.forgotPasswordBtn.setOnClickListener(this)
+        binding.facebookBtn.setOnClickListener(this)
+        binding.googleBtn.setOnClickListener(this)
 
         val forgotPasswordCallback = CallbackAdapter(7, this)
         val forgotPasswordResult = CallbackAdapter(10, forgotPasswordCallback)

@@ -40,7 +40,7 @@ public class RegisterFragment : BaseViewModelFragment<RegisterViewModel>() {
         get() = Navigation("AuthRegisterView")
 
     override public fun onViewCreated(savedInstanceState: Bundle?): Unit {
-        binding.submitButton.setOnClickListener(this)
+        binding.registerBtn.setOnClickListener(this)
 
         // Reads the model set in onCreateView; a missing binding or model throws here.
         val model = requireNotNull(binding.model)
