@@ -36,11 +36,11 @@ class PermissionRequester private constructor(
         if (kind == 1) {
             (host as Fragment).registerForActivityResult(
                 ActivityResultContracts.RequestMultiplePermissions()
-            ) { grants -> finishWithResultLater(grants.isNotEmpty() && grants.values.all { it }) }
+            ) { grants -> finishFragmentRequest(grants.isNotEmpty() && grants.values.all { it }) }
         } else {
             (host as FragmentActivity).registerForActivityResult(
                 ActivityResultContracts.RequestMultiplePermissions()
-            ) { grants -> finishWithResult(grants.isNotEmpty() && grants.values.all { it }) }
+            ) { grants -> finishActivityRequest(grants.isNotEmpty() && grants.values.all { it }) }
         }
 
     init {
@@ -49,14 +49,14 @@ class PermissionRequester private constructor(
             val fragment = host as Fragment
             // Any result under requestKey launches the system request; the bundle contents are
             // ignored.
-            fragment.setFragmentResultListener(requestKey) { _, _ -> launchPermissionRequestCompat() }
+            fragment.setFragmentResultListener(requestKey) { _, _ -> launchFragmentRequest() }
             fragment.lifecycle.addObserver(this)
         } else {
             val activity = host as FragmentActivity
             // Bound to the activity as lifecycle owner, so results are delivered only while it is
             // at least STARTED.
             activity.supportFragmentManager.setFragmentResultListener(requestKey, activity) { _, _ ->
-                launchPermissionRequest()
+                launchActivityRequest()
             }
             activity.lifecycle.addObserver(this)
         }
@@ -79,7 +79,7 @@ class PermissionRequester private constructor(
                 ) {
                     pendingCallback = callback
                     if (CommonHelpers.areAllPermissionsGranted(request.permissionKeys)) {
-                        finishWithResultLater()
+                        finishFragmentRequest()
                     } else {
                         val showRationale = request.permissionKeys.any { key: String ->
                             fragmentHost.shouldShowRequestPermissionRationale(key)
@@ -107,7 +107,7 @@ class PermissionRequester private constructor(
                                 }
                             }
                         } else {
-                            launchPermissionRequestCompat()
+                            launchFragmentRequest()
                         }
                     }
                 } else {
@@ -121,7 +121,7 @@ class PermissionRequester private constructor(
                 ) {
                     pendingCallback = callback
                     if (CommonHelpers.areAllPermissionsGranted(request.permissionKeys)) {
-                        finishWithResult()
+                        finishActivityRequest()
                     } else {
                         val showRationale = request.permissionKeys.any { key: String ->
                             ActivityCompat.shouldShowRequestPermissionRationale(activity, key)
@@ -140,7 +140,7 @@ class PermissionRequester private constructor(
                                 dialog.showDialog(manager, activity, requestKey)
                             }
                         } else {
-                            launchPermissionRequest()
+                            launchActivityRequest()
                         }
                     }
                 } else {
@@ -154,17 +154,17 @@ class PermissionRequester private constructor(
      * Resumes the pending caller once and clears it so the next requestPermissions call can start.
      * The system request's answer is [granted]; without one, the permissions are checked.
      */
-    fun finishWithResult(granted: Boolean = CommonHelpers.areAllPermissionsGranted(request.permissionKeys)) {
+    fun finishActivityRequest(granted: Boolean = CommonHelpers.areAllPermissionsGranted(request.permissionKeys)) {
         pendingCallback?.invoke(granted)
         pendingCallback = null
     }
 
-    fun finishWithResultLater(granted: Boolean = CommonHelpers.areAllPermissionsGranted(request.permissionKeys)) {
+    fun finishFragmentRequest(granted: Boolean = CommonHelpers.areAllPermissionsGranted(request.permissionKeys)) {
         pendingCallback?.invoke(granted)
         pendingCallback = null
     }
 
-    fun launchPermissionRequest() {
+    fun launchActivityRequest() {
         // On API 30 and above, requesting background location can send the user to the system
         // settings screen, taking the app out of the foreground.
         if (Build.VERSION.SDK_INT >= 30 &&
@@ -176,7 +176,7 @@ class PermissionRequester private constructor(
         launcher.launch(request.permissionKeys.toTypedArray())
     }
 
-    fun launchPermissionRequestCompat() {
+    fun launchFragmentRequest() {
         if (Build.VERSION.SDK_INT >= 30 &&
             request.permissionKeys.contains("android.permission.ACCESS_BACKGROUND_LOCATION")
         ) {
@@ -193,17 +193,17 @@ class PermissionRequester private constructor(
     override fun onDestroy(owner: LifecycleOwner) {
         if (kind == 0) {
             owner.lifecycle.removeObserver(this)
-            finishWithResult()
+            finishActivityRequest()
         } else {
             owner.lifecycle.removeObserver(this)
-            finishWithResultLater()
+            finishFragmentRequest()
         }
     }
 
     override fun onStart(owner: LifecycleOwner) {}
-    override fun onStop(o: LifecycleOwner) {}
-    override fun onResume(o: LifecycleOwner) {}
-    override fun onPause(o: LifecycleOwner) {}
-    override fun onCreate(o: LifecycleOwner) {}
+    override fun onStop(owner: LifecycleOwner) {}
+    override fun onResume(owner: LifecycleOwner) {}
+    override fun onPause(owner: LifecycleOwner) {}
+    override fun onCreate(owner: LifecycleOwner) {}
 
 }
