@@ -38,7 +38,7 @@ class RemoteSettings {
     fun flush() = commit()
 
     /** Drops the stored settings. */
-    fun clearEvents() = store.mutate { values -> storedKeys.forEach { values.remove(key(it)) } }
+    fun clearSettings() = store.mutate { values -> storedKeys.forEach { values.remove(key(it)) } }
 
     fun removeProperties(keys: List<String>) {
         propertyKeys.removeAll(keys.toSet())

@@ -32,7 +32,7 @@ internal class FirebaseInitializer(
             val dispatcher = settings.dispatcher
             // The clear and property updates run on the dispatcher in posting order, while
             // pendingKeys and properties change right away.
-            dispatcher.post { settings.clearEvents() }
+            dispatcher.post { settings.clearSettings() }
             val properties = emptyList<String>()
             dispatcher.post { settings.removeProperties(properties) }
             settings.pendingKeys.clear()
