@@ -67,7 +67,7 @@ class FragmentComponentImpl(
         )
 
     override fun injectSettingsFragment(fragment: SettingsFragment) {
-        fragment.appSettings = singletonComponent.soundManagerStateHandlerProvider.get().fileStore
+        fragment.fileStore = singletonComponent.soundManagerStateHandlerProvider.get().fileStore
         fragment.routing = analytics.get()
         fragment.dataStore = singletonComponent.dataStoreProvider.get()
         fragment.advertViewer = requireNotNull(AdsProvider.instance).viewer

@@ -43,7 +43,7 @@ import androidx.preference.Preference
 class SettingsFragment : Hilt_SettingsFragment(), Preference.OnPreferenceClickListener,
   DataStoreListener, RemoteConfigListener, BillingListener {
   @Inject
-  lateinit var appSettings: SoundTaskHolder
+  lateinit var fileStore: SoundTaskHolder
   @Inject
   lateinit var routing: Routing
   @Inject
