@@ -47,10 +47,10 @@ class ServiceClient(fragment: Fragment) : FacebookCallback<LoginResult> {
     }
 
     suspend fun deleteAccount(account: Account): Result<Unit> =
-        repository.service.replace(FontCompatHelpers.buildBearerHeader(account)).onSuccess { loginManager.logOut() }
+        repository.service.deleteUser(FontCompatHelpers.buildBearerHeader(account)).onSuccess { loginManager.logOut() }
 
     suspend fun signOut(account: Account) {
-        repository.service.write(FontCompatHelpers.buildBearerHeader(account))
+        repository.service.logout(FontCompatHelpers.buildBearerHeader(account))
         loginManager.logOut()
     }
 

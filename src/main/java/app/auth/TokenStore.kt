@@ -38,10 +38,10 @@ class TokenStore(private val fragment: Fragment) {
 
     /** Deletes the account at the server and forgets the Google credential. */
     suspend fun deleteAccount(account: Account): Result<Unit> =
-        repository.service.replace(FontCompatHelpers.buildBearerHeader(account)).onSuccess { clear() }
+        repository.service.deleteUser(FontCompatHelpers.buildBearerHeader(account)).onSuccess { clear() }
 
     suspend fun signOut(account: Account) {
-        repository.service.write(FontCompatHelpers.buildBearerHeader(account))
+        repository.service.logout(FontCompatHelpers.buildBearerHeader(account))
         clear()
     }
 

@@ -43,16 +43,16 @@ class AuthClientTest {
         val exists = repository.loginWithCredentials("ann@example.com", "other").exceptionOrNull() as ApiError
         assertEquals(708, exists.errorCode().getOrThrow())
 
-        val wrong = service.getCount(LoginCredentials("ann@example.com", "wrong")).exceptionOrNull()
+        val wrong = service.login(LoginCredentials("ann@example.com", "wrong")).exceptionOrNull()
         assertTrue(wrong is ApiError && wrong.httpError.code() == 400)
-        val key = service.getCount(LoginCredentials("ann@example.com", "secret1")).getOrThrow().authToken
+        val key = service.login(LoginCredentials("ann@example.com", "secret1")).getOrThrow().authToken
         assertEquals("Password reset e-mail has been sent.", repository.requestToken("ann@example.com").getOrThrow())
 
-        assertEquals("Successfully logged out.", service.write("Bearer $key").getOrThrow().detail)
+        assertEquals("Successfully logged out.", service.logout("Bearer $key").getOrThrow().detail)
         // The key ended with the log-out: the delete needs another.
-        assertTrue(service.replace("Bearer $key").isFailure)
-        service.replace("Bearer ${account.authToken}").getOrThrow()
-        assertTrue(service.getCount(LoginCredentials("ann@example.com", "secret1")).isFailure)
+        assertTrue(service.deleteUser("Bearer $key").isFailure)
+        service.deleteUser("Bearer ${account.authToken}").getOrThrow()
+        assertTrue(service.login(LoginCredentials("ann@example.com", "secret1")).isFailure)
     }
 
     @Test

@@ -35,11 +35,11 @@ class DelegatingCallback {
 
     suspend fun fetchEntry(entry: Entry): Result<Any?> {
         val key = EntryKeys.buildBearerHeader(entry)
-        return (target as CallbackAdapter).write(key)
+        return (target as CallbackAdapter).logout(key)
     }
 
     suspend fun createEntry(name: String, content: String): Result<Entry> {
-        val result = (target as CallbackAdapter).getCount(EntryRequest(name, content))
+        val result = (target as CallbackAdapter).login(EntryRequest(name, content))
         return result.map { response ->
             Entry(name, name, (response as EntryResponse).authToken, EntryType.Custom)
         }
@@ -47,6 +47,6 @@ class DelegatingCallback {
 
     suspend fun deleteEntry(entry: Entry): Result<Unit> {
         val key = EntryKeys.buildBearerHeader(entry)
-        return (target as CallbackAdapter).replace(key)
+        return (target as CallbackAdapter).deleteUser(key)
     }
 }

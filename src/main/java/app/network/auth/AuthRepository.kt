@@ -20,7 +20,7 @@ class AuthRepository(serviceType: Int)
   /**
    * The password is passed for both password fields of the registration.
    */
-  suspend fun loginWithCredentials(email: String, password: String) = service.canRead(
+  suspend fun loginWithCredentials(email: String, password: String) = service.register(
     RegisterCredentials(
       email,
       password,
@@ -49,8 +49,8 @@ class AuthRepository(serviceType: Int)
       when (loginType) {
         // Only Google and Facebook ID tokens can be exchanged, so Custom always fails.
         LoginType.Custom -> error("MLoginType.Custom does no support shuffling")
-        LoginType.Google -> service.close(idTokenMessage)
-        LoginType.Facebook -> service.open(idTokenMessage)
+        LoginType.Google -> service.shuffleGoogle(idTokenMessage)
+        LoginType.Facebook -> service.shuffleFacebook(idTokenMessage)
 
       }.getOrThrow().authToken
     }

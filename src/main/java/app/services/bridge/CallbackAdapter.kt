@@ -8,14 +8,13 @@ import app.auth.model.IdToken
 import app.auth.model.LoginCredentials
 import app.auth.model.RegisterCredentials
 import app.network.auth.ApiClient
-import app.network.auth.ApiProvider
 import com.quanoria.android.apps.auth.lib.android.model.api.CoreApi
 import errors.ErrorParsing
 import retrofit2.HttpException as HttpError
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * The auth server's calls (eventType 25) on the auth Retrofit client: each returns a Result, an
+ * The auth server's calls (kind 25) on the auth Retrofit client: each returns a Result, an
  * HTTP error as an [ApiError] with the error body. The other kinds that R8 merged into this class
  * are in CallbackAdapterUnused.kt, kept out of the build.
  */
@@ -23,32 +22,32 @@ class CallbackAdapter {
 
     // Selects which of the callback behaviours below this instance performs.
     @JvmField
-    val eventType: Int
+    val kind: Int
 
     /**
      * Holds the target for the selected behaviour; each method casts it to the type it needs.
      */
     @JvmField
-    var loginSuspend: Any? = null
+    var target: Any? = null
 
-    constructor(eventType: Int) {
-        this@CallbackAdapter.eventType = eventType
-        // eventType 25 gets a CoreApi built from the shared Retrofit instance. Every other value
+    constructor(kind: Int) {
+        this@CallbackAdapter.kind = kind
+        // kind 25 gets a CoreApi built from the shared Retrofit instance. Every other value
         // gets an AtomicBoolean(false).
-        when (eventType) {
+        when (kind) {
             25 -> {
-                val api = (ApiClient.instance.value as ApiProvider as ApiClient).retrofit.create(CoreApi::class.java)
-                loginSuspend = api as CoreApi
+                val api = (ApiClient.instance.value as ApiClient).retrofit.create(CoreApi::class.java)
+                target = api
             }
-            else -> loginSuspend = AtomicBoolean(false)
+            else -> target = AtomicBoolean(false)
         }
     }
 
-    suspend fun replace(user: String): Result<Unit> {
+    suspend fun deleteUser(token: String): Result<Unit> {
         // Success passes through unchanged. An HttpError is rethrown as ApiError carrying the
         // error parsed from the response, and any other failure is kept as is.
         var result: Result<Unit> = runCatching {
-            (loginSuspend as CoreApi).deleteUser(user)
+            (target as CoreApi).deleteUser(token)
             Unit
         }
         val error = result.exceptionOrNull()
@@ -64,10 +63,10 @@ class CallbackAdapter {
         return result
     }
 
-    suspend fun getCount(credentials: LoginCredentials): Result<AuthToken> {
-        // Same failure mapping as replace: HttpError becomes ApiError, other errors pass through.
+    suspend fun login(credentials: LoginCredentials): Result<AuthToken> {
+        // Same failure mapping as deleteUser: HttpError becomes ApiError, other errors pass through.
         var result: Result<AuthToken> = runCatching {
-            (loginSuspend as CoreApi).login(credentials)
+            (target as CoreApi).login(credentials)
         }
         val error = result.exceptionOrNull()
         if (error != null) {
@@ -82,10 +81,10 @@ class CallbackAdapter {
         return result
     }
 
-    suspend fun write(token: String): Result<Detail> {
-        // Same failure mapping as replace.
+    suspend fun logout(token: String): Result<Detail> {
+        // Same failure mapping as deleteUser.
         var result: Result<Detail> = runCatching {
-            (loginSuspend as CoreApi).logout(token)
+            (target as CoreApi).logout(token)
         }
         val error = result.exceptionOrNull()
         if (error != null) {
@@ -100,10 +99,10 @@ class CallbackAdapter {
         return result
     }
 
-    suspend fun canRead(credentials: RegisterCredentials): Result<AuthToken> {
-        // Same failure mapping as replace.
+    suspend fun register(credentials: RegisterCredentials): Result<AuthToken> {
+        // Same failure mapping as deleteUser.
         var result: Result<AuthToken> = runCatching {
-            (loginSuspend as CoreApi).register(credentials)
+            (target as CoreApi).register(credentials)
         }
         val error = result.exceptionOrNull()
         if (error != null) {
@@ -119,9 +118,9 @@ class CallbackAdapter {
     }
 
     suspend fun resetPassword(request: Email): Result<Detail> {
-        // Same failure mapping as replace.
+        // Same failure mapping as deleteUser.
         var result: Result<Detail> = runCatching {
-            (loginSuspend as CoreApi).resetPassword(request)
+            (target as CoreApi).resetPassword(request)
         }
         val error = result.exceptionOrNull()
         if (error != null) {
@@ -136,10 +135,10 @@ class CallbackAdapter {
         return result
     }
 
-    suspend fun open(token: IdToken): Result<AuthToken> {
-        // Same failure mapping as replace.
+    suspend fun shuffleFacebook(token: IdToken): Result<AuthToken> {
+        // Same failure mapping as deleteUser.
         var result: Result<AuthToken> = runCatching {
-            (loginSuspend as CoreApi).shuffleFacebook(token)
+            (target as CoreApi).shuffleFacebook(token)
         }
         val error = result.exceptionOrNull()
         if (error != null) {
@@ -154,10 +153,10 @@ class CallbackAdapter {
         return result
     }
 
-    suspend fun close(token: IdToken): Result<AuthToken> {
-        // Same failure mapping as replace.
+    suspend fun shuffleGoogle(token: IdToken): Result<AuthToken> {
+        // Same failure mapping as deleteUser.
         var result: Result<AuthToken> = runCatching {
-            (loginSuspend as CoreApi).shuffleGoogle(token)
+            (target as CoreApi).shuffleGoogle(token)
         }
         val error = result.exceptionOrNull()
         if (error != null) {

@@ -153,7 +153,7 @@ class AccountScreensTest {
         waitFor { screen is EntryFragment }
         assertTrue(screen is EntryFragment)
         assertNull(accounts.currentAccount)
-        assertTrue(runBlocking { CallbackAdapter(25).replace("Bearer $key") }.isFailure)
+        assertTrue(runBlocking { CallbackAdapter(25).deleteUser("Bearer $key") }.isFailure)
 
         // Registering the e-mail again tells that the account exists.
         register("cara@example.com", "pass2")
@@ -196,7 +196,7 @@ class AccountScreensTest {
         waitFor { accounts.currentAccount == null }
         idleMain(300)
         assertTrue(screen !is DetailsFragment)
-        assertTrue(runBlocking { CallbackAdapter(25).getCount(LoginCredentials("cara@example.com", "pass1")) }.isFailure)
+        assertTrue(runBlocking { CallbackAdapter(25).login(LoginCredentials("cara@example.com", "pass1")) }.isFailure)
     }
 
     @Test
