@@ -15,7 +15,7 @@ class RegisterViewModelImpl : RegisterViewModel() {
 
     override val form: RegisterForm = RegisterForm { email, password ->
         launchWithLoading {
-            val result = repository.loginWithCredentials(email, password)
+            val result = repository.register(email, password)
             result.onSuccess { AccountManager.instanceHolder.value.setCurrentAccount(it) }
             eventFlow.emit(result)
         }

@@ -50,7 +50,7 @@ class CloudSyncTest {
     @Test
     fun savedMeasurementsGoUpComeDownOnAnotherDeviceAndDeletionsFollow() = runBlocking {
         assertNull("nothing without an account", device().syncData())
-        val account = AuthRepository(1).loginWithCredentials("dan@example.com", "pw").getOrThrow()
+        val account = AuthRepository(1).register("dan@example.com", "pw").getOrThrow()
         AccountManager.instanceHolder.value.setCurrentAccount(account)
 
         val first = device()

@@ -66,7 +66,7 @@ class UploadWorkerTest {
         // The database is one for the JVM: other tests' measurements go first.
         runBlocking { dataManager.deleteAll(); dataManager.save(saved(1)); dataManager.save(saved(2)) }
         drainSaves()
-        val account = runBlocking { AuthRepository(1).loginWithCredentials("eve@example.com", "pw").getOrThrow() }
+        val account = runBlocking { AuthRepository(1).register("eve@example.com", "pw").getOrThrow() }
         AccountManager.instanceHolder.value.setCurrentAccount(account)
         assertEquals(WorkInfo.State.ENQUEUED, work().state)
         val worker = TestListenableWorkerBuilder<UploadWorker>(app).setWorkerFactory(factory).build()

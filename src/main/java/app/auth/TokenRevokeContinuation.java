@@ -3,7 +3,7 @@ package app.auth;
 import app.network.auth.AuthRepository;
 
 /**
- * Holds the suspended state of one delegate.requestToken call.
+ * Holds the suspended state of one delegate.resetPassword call.
  */
 public final class TokenRevokeContinuation extends z8.c_2 {
 
@@ -23,7 +23,7 @@ public final class TokenRevokeContinuation extends z8.c_2 {
         this.result = obj;
         // the sign bit marks a resumed call
         this.label |= Integer.MIN_VALUE;
-        Object token = this.delegate.requestToken(null, this);
+        Object token = this.delegate.resetPassword(null, this);
         // Only a non-suspended result is wrapped; the suspension marker must stay unwrapped.
         if (token == y8.a_2.COROUTINE_SUSPENDED) {
             return token;

@@ -35,18 +35,18 @@ class AuthClientTest {
     fun registerLoginResetLogoutAndDeleteGoToTheServer() = runBlocking {
         val repository = AuthRepository(1)
         val service = CallbackAdapter(25)
-        val account = repository.loginWithCredentials("ann@example.com", "secret1").getOrThrow()
+        val account = repository.register("ann@example.com", "secret1").getOrThrow()
         assertEquals(LoginType.Custom, account.loginType)
         assertEquals("ann@example.com", account.id)
 
         // A second registration of the e-mail gets the server's "exists" code.
-        val exists = repository.loginWithCredentials("ann@example.com", "other").exceptionOrNull() as ApiError
+        val exists = repository.register("ann@example.com", "other").exceptionOrNull() as ApiError
         assertEquals(708, exists.errorCode().getOrThrow())
 
         val wrong = service.login(LoginCredentials("ann@example.com", "wrong")).exceptionOrNull()
         assertTrue(wrong is ApiError && wrong.httpError.code() == 400)
         val key = service.login(LoginCredentials("ann@example.com", "secret1")).getOrThrow().authToken
-        assertEquals("Password reset e-mail has been sent.", repository.requestToken("ann@example.com").getOrThrow())
+        assertEquals("Password reset e-mail has been sent.", repository.resetPassword("ann@example.com").getOrThrow())
 
         assertEquals("Successfully logged out.", service.logout("Bearer $key").getOrThrow().detail)
         // The key ended with the log-out: the delete needs another.

@@ -6,10 +6,10 @@ import com.quanoria.android.apps.auth.lib.android.R
 import com.quanoria.android.apps.auth.lib.android.ui.details.DetailsFragment
 
 /**
- * Runs the login and reports the outcome. Dismissing is skipped when no fragment handler is found,
- * but the message is still shown.
+ * Deletes the account and reports the outcome. Dismissing is skipped when no fragment handler is
+ * found, but the message is still shown.
  */
-suspend fun DetailsFragment.loginCheck() {
+suspend fun DetailsFragment.deleteAccount() {
     val loginManager = requireNotNull(this.fragmentStore)
     val result = loginManager.removeAccount()
     if (result.isSuccess) {

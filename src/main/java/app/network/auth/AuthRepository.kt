@@ -20,7 +20,7 @@ class AuthRepository(serviceType: Int)
   /**
    * The password is passed for both password fields of the registration.
    */
-  suspend fun loginWithCredentials(email: String, password: String) = service.register(
+  suspend fun register(email: String, password: String) = service.register(
     RegisterCredentials(
       email,
       password,
@@ -36,7 +36,7 @@ class AuthRepository(serviceType: Int)
     )
   }
 
-  suspend fun requestToken(email: String) = service.resetPassword(Email(email)).map { it.detail }
+  suspend fun resetPassword(email: String) = service.resetPassword(Email(email)).map { it.detail }
 
   /**
    * runCatching turns every failure into a failed Result, including a missing tracker and the

@@ -8,7 +8,7 @@ import app.ads.Element
 import app.ads.preload.SwitchLambda
 import app.auth.AuthParcelable
 import app.auth.callback.AccountCallback
-import app.auth.details.loginCheck
+import app.auth.details.deleteAccount
 import app.auth.model.Account
 import app.core.Action
 import app.core.Confirm
@@ -69,7 +69,7 @@ class CallbackAdapter(
 
                 val fragment = callbackOwner as DetailsFragment
                 if (result == Confirm)
-                    fragment.viewModel.launchAction { fragment.loginCheck() }
+                    fragment.viewModel.launchAction { fragment.deleteAccount() }
             }
 
             6 -> {
@@ -91,7 +91,7 @@ class CallbackAdapter(
                 val bundle = extras as Bundle
 
                 val fragment = callbackOwner as LoginFragment
-                fragment.viewModel.updateEmail(email ?: "")
+                fragment.viewModel.resetPassword(email ?: "")
             }
 
             8 -> {
