@@ -2,9 +2,9 @@ package app.auth
 
 import kotlinx.parcelize.Parcelize
 
-/** Sign-in with an e-mail ([name]) and password ([secret]); also the mode that registers. */
+/** Sign-in with an e-mail and password; also the mode that registers. */
 @Parcelize
-data class CredentialRequest(val name: String, val secret: String) : AuthParcelable
+data class CredentialRequest(val email: String, val password: String) : AuthParcelable
 
 /** Sign-in through Facebook login. */
 @Parcelize

@@ -41,8 +41,8 @@ class FragmentStore {
     suspend fun processRequest(authParcelable: AuthParcelable): Serializable? {
         val result: Result<Account>? = when (authParcelable) {
             is CredentialRequest -> (this.lookup as DelegatingCallback).createEntry(
-                authParcelable.name,
-                authParcelable.secret
+                authParcelable.email,
+                authParcelable.password
             )
 
             FacebookSignInRequest -> {

@@ -44,7 +44,7 @@ class SwitchLambda(
             // requireNotNull throws if the form is null.
             if (mode is CredentialsMode) {
                 val form = requireNotNull(fragment.viewModel.form)
-                form.fill(mode.name, mode.secret)
+                form.fill(mode.email, mode.password)
             }
             Unit
         }
