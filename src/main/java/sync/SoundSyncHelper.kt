@@ -57,7 +57,7 @@ class SoundSyncHelper(private val dao: SoundLocalDataSource) {
 
     private suspend fun sync(account: Account, progress: suspend (Int, Int) -> Unit) {
         val storage = MultiWrapper(29)
-        val files = RemoteClient.converter.value.fileRetrofit.create(FileApi::class.java)
+        val files = RemoteClient.instance.value.fileRetrofit.create(FileApi::class.java)
         val appId = requireNotNull(AppLifecycleTracker.instance).appId
         val deletedKey = "deleted_" + account.id
         val timeKey = "sync_time_" + account.id

@@ -16,9 +16,9 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
 import retrofit2.converter.kotlinx.serialization.KotlinSerializationConverterFactory;
 
-/** The cloud sync's Retrofit clients, built at first use of {@link #converter}. */
+/** The cloud sync's Retrofit clients, built at first use of {@link #instance}. */
 public final class RemoteClient {
-    public static final Lazy<RemoteClient> converter = LazyKt.lazy(RemoteClient::new);
+    public static final Lazy<RemoteClient> instance = LazyKt.lazy(RemoteClient::new);
     public final Retrofit apiRetrofit;
     public final Retrofit fileRetrofit;
 
@@ -27,7 +27,7 @@ public final class RemoteClient {
      * its interceptor list.
      */
     public RemoteClient() {
-        Json serviceConfig = JsonKt.Json(Json.Default, builder -> {
+        Json json = JsonKt.Json(Json.Default, builder -> {
             builder.setIgnoreUnknownKeys(true);
             return kotlin.Unit.INSTANCE;
         });
@@ -42,11 +42,11 @@ public final class RemoteClient {
         // Added after the logging and RequestInterceptor(2) entries, so it sits last in this list.
         clientBuilder.addInterceptor(requestInterceptor);
         builder.client(clientBuilder.build());
-        builder.addConverterFactory(KotlinSerializationConverterFactory.create(serviceConfig, MediaType.get("application/json")));
+        builder.addConverterFactory(KotlinSerializationConverterFactory.create(json, MediaType.get("application/json")));
         this.apiRetrofit = builder.build();
         Retrofit.Builder builder2 = new Retrofit.Builder();
         builder2.baseUrl(AppConfig.instance.getFileUrl());
-        builder2.addConverterFactory(KotlinSerializationConverterFactory.create(serviceConfig, MediaType.get("application/json")));
+        builder2.addConverterFactory(KotlinSerializationConverterFactory.create(json, MediaType.get("application/json")));
         // The second client gets only the shared interceptors, without RequestInterceptor(1).
         builder2.client(createHttpClient().build());
         this.fileRetrofit = builder2.build();

@@ -31,7 +31,7 @@ class MultiWrapper(
     // requireNotNull throws IllegalArgumentException if it has no instance yet.
     constructor(kind: Int) : this(kind, null) {
         when (kind) {
-            29 -> target = RemoteClient.converter.value.apiRetrofit.create(CoreApi::class.java)
+            29 -> target = RemoteClient.instance.value.apiRetrofit.create(CoreApi::class.java)
             else -> target = requireNotNull(AppLifecycleTracker.instance)
         }
     }
@@ -79,16 +79,16 @@ class MultiWrapper(
     }
 
     suspend fun get(
-        accountId: String,
-        startAfterId: String?,
-        offset: Int,
-        limit: Int,
-        startFrom: Instant?,
-        endAtExclusive: Instant?,
+        key1: String,
+        key2: String?,
+        page: Int,
+        pageSize: Int,
+        updateTimeAfter: Instant?,
+        updateTimeBefore: Instant?,
     ): StorageItemPage {
         try {
             return (target as CoreApi).get(
-                accountId, startAfterId, offset, limit, startFrom, endAtExclusive
+                key1, key2, page, pageSize, updateTimeAfter, updateTimeBefore
             )
         } catch (e: HttpException) {
             throw ApiError(ErrorParsing.extractError(e), e)

@@ -30,7 +30,7 @@ object TestServer {
             .putString(AppConfig.MEDIA_URL_KEY.name, server.url() + ReplacementServer.MEDIA).commit()
         // The clients are built once for the JVM: here, with the server's addresses.
         ApiClient.instance.value
-        RemoteClient.converter.value
+        RemoteClient.instance.value
         signOut()
     }
 

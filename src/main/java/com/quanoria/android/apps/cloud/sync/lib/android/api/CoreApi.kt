@@ -23,14 +23,14 @@ import retrofit2.http.Query
 interface CoreApi {
     /**
      * Retrofit leaves out a query parameter whose value is null, so a null key or time bound drops
-     * that filter. page and page_size are primitives and are always sent.
+     * that filter. page and pageSize are primitives and are always sent.
      */
     @GET("storage/")
     suspend fun get(
             @Query("key1") key1: String?,
             @Query("key2") key2: String?,
             @Query("page") page: Int,
-            @Query("page_size") page_size: Int,
+            @Query("page_size") pageSize: Int,
             @Query("update_time_after") updateTimeAfter: Instant?,
             @Query("update_time_before") updateTimeBefore: Instant?): StorageItemPage
 
