@@ -26,12 +26,12 @@ import java.util.Set;
 public final class AccountManager {
 
     /**
-     * Built on first use through ServiceFactory, so a single instance is shared.
+     * Built on first use, so a single instance is shared.
      */
     public static final kotlin.Lazy<AccountManager> instanceHolder = LazyKt.lazy(AccountManager::new);
     public static final kotlin.Lazy<AccountManager> lazyInstance = instanceHolder;
 
-    public final Preferences.Key<String> accountStore;
+    public final Preferences.Key<String> accountKey;
     public final kotlinx.serialization.json.Json jsonFormat;
     public final Set listeners;
     public final AppDataStore secureStorage;
@@ -41,19 +41,19 @@ public final class AccountManager {
         Account account = null;
         // Key under which the account JSON is stored; changing it leaves earlier saved accounts
         // unread.
-        this.accountStore = PreferencesKeys.stringKey("account");
+        this.accountKey = PreferencesKeys.stringKey("account");
         kotlinx.serialization.json.Json json = kotlinx.serialization.json.Json.Default;
         this.jsonFormat = json;
         this.listeners = SoundCommands.getListeners();
         // Reading an earlier saved account needs this same store name.
         this.secureStorage = DataStoreProvider.getDataStore(FontCompatHelpers.getApplicationContext(), "secure_auth_lib_android");
         // This read runs on the constructing thread, before the object is used.
-        String str = secureStorage.current().get(accountStore);
-        if (str != null) {
+        String storedJson = secureStorage.current().get(accountKey);
+        if (storedJson != null) {
             Object decoded;
             // Any Throwable from decoding is caught, so bad stored text never fails construction.
             try {
-                decoded = json.decodeFromString(Account.Companion.serializer(), str);
+                decoded = json.decodeFromString(Account.Companion.serializer(), storedJson);
             } catch (Throwable th) {
                 decoded = ResultKt.createFailure(th);
             }
@@ -68,20 +68,20 @@ public final class AccountManager {
 
 
     /**
-     * A null account means signed out and is saved as a null string.
+     * A null account means signed out; the stored account is removed.
      */
     public final void setCurrentAccount(Account account) {
-        String encodeToString;
+        String accountJson;
         if (account != null) {
             kotlinx.serialization.json.Json json = this.jsonFormat;
-            encodeToString = json.encodeToString(Account.Companion.serializer(), account);
+            accountJson = json.encodeToString(Account.Companion.serializer(), account);
         } else {
-            encodeToString = null;
+            accountJson = null;
         }
         // The save is queued before the in-memory field and listeners change.
         this.secureStorage.mutate(preferences -> {
-            if (encodeToString == null) preferences.remove(accountStore);
-            else preferences.set(accountStore, encodeToString);
+            if (accountJson == null) preferences.remove(accountKey);
+            else preferences.set(accountKey, accountJson);
             return Unit.INSTANCE;
         });
         this.currentAccount = account;

@@ -16,18 +16,18 @@ suspend fun DetailsFragment.handleClick(id: Int) {
     requireNotNull(AdsProvider.instance).viewer.showInterstitialAdIfNeeded()
     if (id == R.id.log_out_btn) {
         Analytics.logEvent("LogoutClick", emptyMap())
-        val dialog = viewModel;
-        val action: suspend CoroutineScope.() -> Unit = { logout() };
+        val model = viewModel
+        val action: suspend CoroutineScope.() -> Unit = { logout() }
         // Logout runs through the view model's launch rather than directly in this call.
-        dialog.launch(action)
+        model.launch(action)
     } else if (id == R.id.delete_account_btn) {
         Analytics.logEvent("DeleteAccountClick", emptyMap())
-        var str = CommonHelpers.getContextString(R.string.auth_dialog_delete_account_title, this)
+        var title = CommonHelpers.getContextString(R.string.auth_dialog_delete_account_title, this)
         var message = CommonHelpers.getContextString(R.string.auth_dialog_delete_account_message, this)
         var positive = CommonHelpers.getContextString(R.string.delete, this)
         var negative = CommonHelpers.getContextString(R.string.cancel, this)
         // Nothing is deleted here; only the confirmation dialog tagged "AuthDeleteAccountDialog"
         // is shown. Other ids do nothing after the ad check.
-        showDialog(this, "AuthDeleteAccountDialog", title = str, message = message, positiveText = positive, negativeText = negative, args = bundleOf())
+        showDialog(this, "AuthDeleteAccountDialog", title = title, message = message, positiveText = positive, negativeText = negative, args = bundleOf())
     }
-};
+}

@@ -1,11 +1,11 @@
 package app.network.auth
 
-import retrofit2.HttpException as o_2
+import retrofit2.HttpException
 
 /**
  * The error body becomes the message and httpError the cause.
  */
 data class ApiError(
   val errorBody: String?,
-  val httpError: o_2,
+  val httpError: HttpException,
 ) : Error(errorBody, httpError)

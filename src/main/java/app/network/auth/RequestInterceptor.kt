@@ -9,11 +9,11 @@ import token.TokenStore
 import java.net.MalformedURLException
 import java.net.URL
 
-// intType picks the behaviour: 0 logs auth calls, 1 adds JSON and bearer-token headers,
+// kind picks the behaviour: 0 logs auth calls, 1 adds JSON and bearer-token headers,
 // any other value logs cloud-sync calls.
-class RequestInterceptor(val intType: Int) : Interceptor {
+class RequestInterceptor(val kind: Int) : Interceptor {
      override fun intercept(chain: Interceptor.Chain): Response {
-      when (intType) {
+      when (kind) {
         0 -> {
           val request = chain.request()
           val url =
@@ -36,14 +36,14 @@ class RequestInterceptor(val intType: Int) : Interceptor {
 
           val tokenStore: TokenStore =
             requireNotNull(AuthSession.instance) { "Required value was null." }
-          var res = tokenStore.currentToken()
+          var token = tokenStore.currentToken()
           // With no stored token the request still goes out, with only the Content-Type header.
-          if (res == null) {
+          if (token == null) {
             return chain.proceed(builder.build())
           }
           // A token with a null accessToken also gets no Authorization header.
           val tokenValue =
-              res.accessToken?.let {"Bearer $it"}
+              token.accessToken?.let {"Bearer $it"}
 
           if (tokenValue!=null) {
             builder.addHeader("Authorization", tokenValue)

@@ -19,9 +19,9 @@ public final
 class AuthNavigateFragment extends Fragment {
 
     @Override
-    public final void onCreate(Bundle bundle) {
+    public final void onCreate(Bundle savedInstanceState) {
         // super.onCreate runs first, before any result is delivered.
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         Lazy<AccountManager> lazyInstance = AccountManager.lazyInstance;
         Account currentAccount = lazyInstance.getValue().currentAccount;
         // With a current account, the result goes to the account pop listener carrying the account
