@@ -52,7 +52,7 @@ class UploadWorker @AssistedInject constructor(
         val notification = NotificationCompat.Builder(applicationContext, CHANNEL_ID)
             .setContentTitle(title)
             .setTicker(title)
-            .setContentText(applicationContext.getString(2132018592))
+            .setContentText(applicationContext.getString(R.string.upload_notification_text))
             .setSmallIcon(R.drawable.ic_save_data)
             .setShowWhen(false)
             .setOngoing(true)

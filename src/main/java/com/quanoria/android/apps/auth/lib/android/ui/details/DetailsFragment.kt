@@ -18,6 +18,7 @@ import app.ui.dialog.CallbackAdapter
 import authconfig.AuthComponents
 import authnav.AuthNavigator
 import authresult.IntentConfigurer
+import com.quanoria.android.apps.auth.lib.android.R
 import fragmentresult.FragmentResults
 import app.fragments.FragmentStore
 import kotlinx.coroutines.launch
@@ -59,13 +60,13 @@ public class DetailsFragment : BaseViewModelFragment<ButtonPanelState>() {
         // throws here.
         val factory = requireNotNull(AuthComponents.detailsFactory)
         // A card restored with the view's state is there already.
-        if (childFragmentManager.findFragmentById(2131362261) != null) return
+        if (childFragmentManager.findFragmentById(R.id.accountDetailsContainer) != null) return
         // Reads the account through viewModel, so this relies on the binding that onCreateView
         // set.
         val (fragmentClass, args) = factory.create(AuthNavigator.detailsArgs(viewModel.account.value))
         childFragmentManager.commit {
             setReorderingAllowed(true)
-            add(2131362261, fragmentClass.java, args)
+            add(R.id.accountDetailsContainer, fragmentClass.java, args)
         }
     }
 

@@ -21,6 +21,7 @@ import app.ui.dialog.CallbackAdapter
 import app.auth.model.Account
 import authnav.AuthNavigator
 import authresult.IntentConfigurer
+import com.quanoria.android.apps.auth.lib.android.R
 import fragmentresult.FragmentResults
 import app.fragments.FragmentStore
 import kotlinx.coroutines.launch
@@ -110,6 +111,6 @@ public class EntryFragment : BaseViewModelFragment<EntryViewModel>() {
 
     public fun showAccount(account: Account) {
         // The account travels under the "account" argument key.
-        AuthNavigator.navigate(this, 2131361859, bundleOf("account" to account))
+        AuthNavigator.navigate(this, R.id.action_entryFragment_to_detailsFragment, bundleOf("account" to account))
     }
 }
