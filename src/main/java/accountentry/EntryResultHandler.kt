@@ -3,7 +3,7 @@ package accountentry
 import androidx.lifecycle.lifecycleScope
 import app.auth.AuthParcelable
 import app.auth.model.Account
-import app.font.FontCompatHelpers
+import app.font.AccountHelpers
 import com.quanoria.android.apps.auth.lib.android.ui.entry.EntryFragment
 import kotlinx.coroutines.launch
 
@@ -20,10 +20,9 @@ class EntryResultHandler(private val fragment: EntryFragment, private val kind: 
         }
         val mode = value as AuthParcelable
         fragment.viewLifecycleOwner.lifecycleScope.launch {
-            @Suppress("UNCHECKED_CAST")
-            val result = requireNotNull(fragment.fragmentStore).processRequest(mode) as Result<Account>? ?: return@launch
+            val result = requireNotNull(fragment.accountSignIn).signIn(mode) ?: return@launch
             result.onSuccess { fragment.showAccount(it) }
-                .onFailure { FontCompatHelpers.showLoginError(fragment, mode, it) }
+                .onFailure { AccountHelpers.showLoginError(fragment, mode, it) }
         }
     }
 }

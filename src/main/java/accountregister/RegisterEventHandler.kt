@@ -5,7 +5,7 @@ import androidx.fragment.app.setFragmentResult
 import androidx.navigation.fragment.findNavController
 import app.auth.CredentialRequest
 import app.auth.model.Account
-import app.font.FontCompatHelpers
+import app.font.AccountHelpers
 import com.quanoria.android.apps.auth.lib.android.ui.register.RegisterFragment
 import kotlin.coroutines.Continuation
 
@@ -21,6 +21,6 @@ class RegisterEventHandler(
         result.onSuccess {
             fragment.setFragmentResult("AuthRegisterView", bundleOf("account" to it))
             fragment.findNavController().popBackStack()
-        }.onFailure { FontCompatHelpers.showLoginError(fragment, CredentialRequest("", ""), it) }
+        }.onFailure { AccountHelpers.showLoginError(fragment, CredentialRequest("", ""), it) }
     }
 }

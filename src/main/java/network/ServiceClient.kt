@@ -4,7 +4,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.Fragment
 import app.auth.model.Account
 import app.auth.model.LoginType
-import app.font.FontCompatHelpers
+import app.font.AccountHelpers
 import app.network.auth.AuthRepository
 import com.facebook.AccessToken
 import com.facebook.CallbackManager
@@ -47,10 +47,10 @@ class ServiceClient(fragment: Fragment) : FacebookCallback<LoginResult> {
     }
 
     suspend fun deleteAccount(account: Account): Result<Unit> =
-        repository.service.replace(FontCompatHelpers.buildBearerHeader(account)).onSuccess { loginManager.logOut() }
+        repository.service.replace(AccountHelpers.buildBearerHeader(account)).onSuccess { loginManager.logOut() }
 
     suspend fun signOut(account: Account) {
-        repository.service.write(FontCompatHelpers.buildBearerHeader(account))
+        repository.service.write(AccountHelpers.buildBearerHeader(account))
         loginManager.logOut()
     }
 

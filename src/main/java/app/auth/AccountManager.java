@@ -4,7 +4,7 @@ import datastore.DataStoreProvider;
 import datastore.AppDataStore;
 import androidx.datastore.preferences.core.Preferences;
 import androidx.datastore.preferences.core.PreferencesKeys;
-import app.font.FontCompatHelpers;
+import app.font.AccountHelpers;
 import app.impact.SoundCommands;
 import listeners.AccountCallback;
 import listeners.AccountListener;
@@ -46,7 +46,7 @@ public final class AccountManager {
         this.jsonFormat = json;
         this.listeners = SoundCommands.getListeners();
         // Reading an earlier saved account needs this same store name.
-        this.secureStorage = DataStoreProvider.getDataStore(FontCompatHelpers.getApplicationContext(), "secure_auth_lib_android");
+        this.secureStorage = DataStoreProvider.getDataStore(AccountHelpers.getApplicationContext(), "secure_auth_lib_android");
         // This read runs on the constructing thread, before the object is used.
         String str = secureStorage.current().get(accountStore);
         if (str != null) {
@@ -87,7 +87,7 @@ public final class AccountManager {
         this.currentAccount = account;
         for (AccountListener accountListener : (Set<AccountListener>) this.listeners) {
             // Callbacks receive token info only when there is an account.
-            TokenInfo tokenInfo = account != null ? FontCompatHelpers.toTokenInfo(account) : null;
+            TokenInfo tokenInfo = account != null ? AccountHelpers.toTokenInfo(account) : null;
             if (tokenInfo != null) {
                 Iterator it = accountListener.callbacks.iterator();
                 while (it.hasNext()) {

@@ -7,7 +7,7 @@ import androidx.credentials.exceptions.GetCredentialCancellationException
 import androidx.fragment.app.Fragment
 import app.auth.model.Account
 import app.auth.model.LoginType
-import app.font.FontCompatHelpers
+import app.font.AccountHelpers
 import app.network.auth.AuthRepository
 import com.google.android.libraries.identity.googleid.GetGoogleIdOption
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
@@ -38,10 +38,10 @@ class TokenStore(private val fragment: Fragment) {
 
     /** Deletes the account at the server and forgets the Google credential. */
     suspend fun deleteAccount(account: Account): Result<Unit> =
-        repository.service.replace(FontCompatHelpers.buildBearerHeader(account)).onSuccess { clear() }
+        repository.service.replace(AccountHelpers.buildBearerHeader(account)).onSuccess { clear() }
 
     suspend fun signOut(account: Account) {
-        repository.service.write(FontCompatHelpers.buildBearerHeader(account))
+        repository.service.write(AccountHelpers.buildBearerHeader(account))
         clear()
     }
 

@@ -4,7 +4,7 @@ import app.auth.model.Account as Entry
 import app.auth.model.AuthToken as EntryResponse
 import app.auth.model.LoginCredentials as EntryRequest
 import app.auth.model.LoginType as EntryType
-import app.font.FontCompatHelpers.Companion as EntryKeys
+import app.font.AccountHelpers
 import app.services.bridge.CallbackAdapter
 import java.util.concurrent.CountDownLatch
 
@@ -34,7 +34,7 @@ class DelegatingCallback {
     }
 
     suspend fun fetchEntry(entry: Entry): Result<Any?> {
-        val key = EntryKeys.buildBearerHeader(entry)
+        val key = AccountHelpers.buildBearerHeader(entry)
         return (target as CallbackAdapter).write(key)
     }
 
@@ -46,7 +46,7 @@ class DelegatingCallback {
     }
 
     suspend fun deleteEntry(entry: Entry): Result<Unit> {
-        val key = EntryKeys.buildBearerHeader(entry)
+        val key = AccountHelpers.buildBearerHeader(entry)
         return (target as CallbackAdapter).replace(key)
     }
 }

@@ -1,19 +1,19 @@
 package app.auth.details
 
-import app.font.FontCompatHelpers
+import app.font.AccountHelpers
 import app.support.CommonHelpers
 import com.quanoria.android.apps.auth.lib.android.R
 import com.quanoria.android.apps.auth.lib.android.ui.details.DetailsFragment
 
 /**
- * Runs the login and reports the outcome. Dismissing is skipped when no fragment handler is found,
+ * Runs the login and reports the outcome. Dismissing is skipped when no nav controller is found,
  * but the message is still shown.
  */
 suspend fun DetailsFragment.loginCheck() {
-    val loginManager = requireNotNull(this.fragmentStore)
+    val loginManager = requireNotNull(this.accountSignIn)
     val result = loginManager.removeAccount()
     if (result.isSuccess) {
-        FontCompatHelpers.getFragmentHandler(this)?.popBackStack()
+        AccountHelpers.navControllerOrNull(this)?.popBackStack()
         CommonHelpers.showSuccessMessage(this, CommonHelpers.getContextString(R.string.auth_dialog_log_in_success_title, this))
     }
     // A failure is reported separately, with the failed-login title and the exception itself.

@@ -1,17 +1,17 @@
 package app.auth.details
 
-import app.font.FontCompatHelpers
+import app.font.AccountHelpers
 import app.support.CommonHelpers
 import com.quanoria.android.apps.auth.lib.android.R
 import com.quanoria.android.apps.auth.lib.android.ui.details.DetailsFragment
 
 /**
- * No result is checked: the dialog is dismissed and success is shown once processAction returns
+ * No result is checked: the dialog is dismissed and success is shown once signOut returns
  * without throwing.
  */
 suspend fun DetailsFragment.logout() {
-    val loginManager = requireNotNull(this.fragmentStore)
-    loginManager.processAction()
-    FontCompatHelpers.getFragmentHandler(this)?.popBackStack()
+    val loginManager = requireNotNull(this.accountSignIn)
+    loginManager.signOut()
+    AccountHelpers.navControllerOrNull(this)?.popBackStack()
     CommonHelpers.showSuccessMessage(this, CommonHelpers.getContextString(R.string.auth_dialog_log_out_success_title, this))
 }

@@ -7,8 +7,7 @@ import app.auth.AuthParcelable
 import app.auth.CredentialRequest
 import app.auth.FacebookSignInRequest
 import app.auth.TokenSignInRequest
-import app.auth.model.Account
-import app.font.FontCompatHelpers
+import app.font.AccountHelpers
 import authdialog.ForgotPasswordDialog
 import com.quanoria.android.apps.auth.lib.android.R
 import com.quanoria.android.apps.auth.lib.android.ui.login.LoginFragment
@@ -37,11 +36,10 @@ class LoginClickHandler(
     }
 
     private suspend fun logIn(mode: AuthParcelable) {
-        @Suppress("UNCHECKED_CAST")
-        val result = requireNotNull(fragment.fragmentStore).processRequest(mode) as Result<Account>? ?: return
+        val result = requireNotNull(fragment.accountSignIn).signIn(mode) ?: return
         result.onSuccess {
             fragment.setFragmentResult("AuthLoginView", bundleOf("account" to it))
             fragment.findNavController().popBackStack()
-        }.onFailure { FontCompatHelpers.showLoginError(fragment, mode, it) }
+        }.onFailure { AccountHelpers.showLoginError(fragment, mode, it) }
     }
 }

@@ -31,7 +31,7 @@ import androidx.work.Configuration
 import com.quanoria.android.apps.soundmeter.model.cloud.UploadWorker
 import worker.UploadWorkerFactory
 import datastore.DataStoreProvider
-import app.font.FontCompatHelpers
+import app.font.AccountHelpers
 import app.impact.SoundCommands
 import authconfig.AuthComponents
 import authconfig.DetailsFactory
@@ -85,7 +85,7 @@ class App : Application(), GeneratedComponentManagerHolder, Configuration.Provid
         AppConfig.instance = AppConfig(DataStoreProvider.getDataStore(this, null))
         AuthSession.instance = TokenStore().also { store ->
             SoundCommands.getListeners().add(AccountListener(store))
-            AccountManager.instanceHolder.value.currentAccount?.let { store.onEvent(FontCompatHelpers.toTokenInfo(it)) }
+            AccountManager.instanceHolder.value.currentAccount?.let { store.onEvent(AccountHelpers.toTokenInfo(it)) }
         }
         // The cloud sync follows the account (and from the first sync on, the saves); signed in,
         // it catches up at start.

@@ -19,7 +19,7 @@ import authconfig.AuthComponents
 import authnav.AuthNavigator
 import authresult.IntentConfigurer
 import fragmentresult.FragmentResults
-import app.fragments.FragmentStore
+import app.fragments.AccountSignIn
 import kotlinx.coroutines.launch
 
 /**
@@ -42,11 +42,11 @@ public class DetailsFragment : BaseViewModelFragment<ButtonPanelState>() {
     override val navigationKey: NavigationBase
         get() = Navigation("AuthDetailsView")
 
-    var fragmentStore: FragmentStore? = null
+    var accountSignIn: AccountSignIn? = null
 
     override public fun onCreate(savedInstanceState: Bundle?): Unit {
         super.onCreate(savedInstanceState)
-        fragmentStore = FragmentStore(this)
+        accountSignIn = AccountSignIn(this)
     }
 
     override public fun onViewCreated(savedInstanceState: Bundle?): Unit {

@@ -22,7 +22,7 @@ import app.auth.model.Account
 import authnav.AuthNavigator
 import authresult.IntentConfigurer
 import fragmentresult.FragmentResults
-import app.fragments.FragmentStore
+import app.fragments.AccountSignIn
 import kotlinx.coroutines.launch
 
 /**
@@ -47,11 +47,11 @@ public class EntryFragment : BaseViewModelFragment<EntryViewModel>() {
     override val navigationKey: NavigationBase
         get() = Navigation("AuthEntryView")
 
-    var fragmentStore: FragmentStore? = null
+    var accountSignIn: AccountSignIn? = null
 
     override public fun onCreate(savedInstanceState: Bundle?): Unit {
         super.onCreate(savedInstanceState)
-        fragmentStore = FragmentStore(this)
+        accountSignIn = AccountSignIn(this)
     }
 
     override public fun onViewCreated(savedInstanceState: Bundle?): Unit {

@@ -16,14 +16,14 @@ import app.databinding.FormBindingBase as LoginBindingBase
 import app.ui.dialog.CallbackAdapter
 import authresult.IntentConfigurer
 import fragmentresult.FragmentResults
-import app.fragments.FragmentStore
+import app.fragments.AccountSignIn
 import kotlinx.coroutines.launch
 
 /**
  * A simple [BaseViewModelFragment] subclass.
  */
 public class LoginFragment : BaseViewModelFragment<FormViewModel>() {
-    var fragmentStore: FragmentStore? = null
+    var accountSignIn: AccountSignIn? = null
 
     /**
      * Assigned in onCreateView and nulled in clearBinding; binding throws while it is null.
@@ -44,7 +44,7 @@ public class LoginFragment : BaseViewModelFragment<FormViewModel>() {
 
     override public fun onCreate(savedInstanceState: Bundle?): Unit {
         super.onCreate(savedInstanceState)
-        fragmentStore = FragmentStore(this)
+        accountSignIn = AccountSignIn(this)
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.quanoria.android.apps.auth.lib.android.ui.navigate;
 
-import app.font.FontCompatHelpers;
+import app.font.AccountHelpers;
 
 import androidx.core.os.BundleKt;
 import androidx.fragment.app.Fragment;
@@ -28,7 +28,7 @@ class AuthNavigateFragment extends Fragment {
         // under the key "account". Otherwise the sign-in success listener is used and no account
         // is passed.
         if (currentAccount != null)
-            FontCompatHelpers.deliverResult(
+            AccountHelpers.navigateSafely(
                     this,
                     R.id.fragmentResultListener_resource_accountFragment_pop,
                     BundleKt.bundleOf(new Pair<>(
@@ -37,7 +37,7 @@ class AuthNavigateFragment extends Fragment {
                     ))
             );
         else
-            FontCompatHelpers.deliverResult(
+            AccountHelpers.navigateSafely(
                     this,
                     R.id.signInFragment_resource_on_signIn_success,
                     new Bundle()

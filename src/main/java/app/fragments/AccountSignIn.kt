@@ -1,6 +1,6 @@
 package app.fragments
 
-import androidx.fragment.app.Fragment as HostActivity
+import androidx.fragment.app.Fragment
 import app.ads.bridge.DelegatingCallback
 import app.auth.AccountManager
 import app.auth.AuthParcelable
@@ -9,9 +9,8 @@ import app.auth.FacebookSignInRequest
 import app.auth.TokenSignInRequest
 import app.auth.TokenStore
 import app.auth.model.Account
-import authconfig.AuthComponents as AuthEnvironment
+import authconfig.AuthComponents
 import network.ServiceClient
-import java.io.Serializable
 
 /**
  * The sign-in of the account screens: the e-mail provider (DelegatingCallback(28)), Google
@@ -19,39 +18,39 @@ import java.io.Serializable
  * set. What R8 merged into this class beside it is in FragmentStoreUnused.kt, kept out of the
  * build.
  */
-class FragmentStore {
-    var context: Any? = null
-    var entries: Any? = null
-    var format: Any? = null
-    var lookup: Any? = null
+class AccountSignIn {
+    val accountManager: AccountManager
+    val facebookClient: ServiceClient
+    val googleStore: TokenStore
+    val emailProvider: DelegatingCallback
 
     /**
-     * Provider ordinals map to fields in removeAccount and processAction: 0 uses lookup, 1 uses
-     * format, 2 uses entries. Keep those assignments in step with the ordinals.
+     * Provider ordinals map to fields in removeAccount and signOut: 0 uses emailProvider, 1 uses
+     * googleStore, 2 uses facebookClient. Keep those assignments in step with the ordinals.
      */
-    constructor(activity: HostActivity) {
+    constructor(fragment: Fragment) {
         val accountManagerHolder = AccountManager.instanceHolder
-        this.context = accountManagerHolder.value
-        requireNotNull(AuthEnvironment.configuration)
-        this.format = TokenStore(activity)
-        this.entries = ServiceClient(activity)
-        this.lookup = DelegatingCallback(28)
+        this.accountManager = accountManagerHolder.value
+        requireNotNull(AuthComponents.configuration)
+        this.googleStore = TokenStore(fragment)
+        this.facebookClient = ServiceClient(fragment)
+        this.emailProvider = DelegatingCallback(28)
     }
 
-    suspend fun processRequest(authParcelable: AuthParcelable): Serializable? {
+    suspend fun signIn(authParcelable: AuthParcelable): Result<Account>? {
         val result: Result<Account>? = when (authParcelable) {
-            is CredentialRequest -> (this.lookup as DelegatingCallback).createEntry(
+            is CredentialRequest -> this.emailProvider.createEntry(
                 authParcelable.name,
                 authParcelable.secret
             )
 
             FacebookSignInRequest -> {
-                val serviceClient = this.entries as ServiceClient
+                val serviceClient = this.facebookClient
                 serviceClient.signIn()
             }
 
             TokenSignInRequest -> {
-                (this.format as TokenStore).signIn()
+                this.googleStore.signIn()
             }
 
             else -> throw NoWhenBranchMatchedException()
@@ -62,7 +61,7 @@ class FragmentStore {
             return null
         }
         if (result.isSuccess) {
-            (this.context as AccountManager).setCurrentAccount(result.getOrNull())
+            this.accountManager.setCurrentAccount(result.getOrNull())
         }
         return result
     }
@@ -72,32 +71,32 @@ class FragmentStore {
      * account is cleared only after both prepare and deletion succeed.
      */
     suspend fun removeAccount(): Result<Unit> = runCatching {
-        val account = (this.context as AccountManager).currentAccount
+        val account = this.accountManager.currentAccount
             ?: throw IllegalStateException("No currentAccount")
-        AuthEnvironment.prepare().getOrThrow()
+        AuthComponents.prepare().getOrThrow()
         when (account.loginType.ordinal) {
-            0 -> (this.lookup as DelegatingCallback).deleteEntry(account).getOrThrow()
-            1 -> (this.format as TokenStore).deleteAccount(account).getOrThrow()
-            2 -> (this.entries as ServiceClient).deleteAccount(account).getOrThrow()
+            0 -> this.emailProvider.deleteEntry(account).getOrThrow()
+            1 -> this.googleStore.deleteAccount(account).getOrThrow()
+            2 -> this.facebookClient.deleteAccount(account).getOrThrow()
             else -> throw NoWhenBranchMatchedException()
         }
-        (this.context as AccountManager).setCurrentAccount(null)
+        this.accountManager.setCurrentAccount(null)
     }
 
-    suspend fun processAction() {
-        val account = (this.context as AccountManager).currentAccount ?: return
+    suspend fun signOut() {
+        val account = this.accountManager.currentAccount ?: return
         // Session state is cleared before the provider sign-out. With no current account the
         // method returns before clearing anything.
-        AuthEnvironment.sessionCleaner?.clear()
+        AuthComponents.sessionCleaner?.clear()
         when (account.loginType.ordinal) {
-            0 -> (this.lookup as DelegatingCallback).fetchEntry(account)
+            0 -> this.emailProvider.fetchEntry(account)
             1 -> {
-                val tokenStore = this.format as TokenStore
+                val tokenStore = this.googleStore
                 tokenStore.signOut(account)
             }
-            2 -> (this.entries as ServiceClient).signOut(account)
+            2 -> this.facebookClient.signOut(account)
             else -> throw NoWhenBranchMatchedException()
         }
-        (this.context as AccountManager).setCurrentAccount(null)
+        this.accountManager.setCurrentAccount(null)
     }
 }

@@ -9,9 +9,9 @@ import app.R
 import app.api.ApiError
 import app.api.error.errorCode
 import app.auth.AuthParcelable
-import app.auth.CredentialRequest as EmailLogin
-import app.auth.FacebookSignInRequest as FacebookLogin
-import app.auth.TokenSignInRequest as GoogleLogin
+import app.auth.CredentialRequest
+import app.auth.FacebookSignInRequest
+import app.auth.TokenSignInRequest
 import app.auth.model.Account
 import app.lifecycle.AppLifecycleTracker
 import app.support.CommonHelpers
@@ -21,33 +21,33 @@ import listeners.TokenInfo
  * The account helpers. What R8 merged into this class beside them (typefaces, HTTP status lines,
  * files, playback, tracing) is in FontCompatHelpersUnused.kt, kept out of the build.
  */
-abstract class FontCompatHelpers {
+abstract class AccountHelpers {
 
     companion object {
         @JvmStatic
-        fun deliverResult(fragment: Fragment, resultCode: Int, data: Bundle?) {
+        fun navigateSafely(fragment: Fragment, actionId: Int, args: Bundle?) {
             // A detached fragment yields no controller, so nothing happens, and any exception
             // thrown while navigating is swallowed.
             runCatching {
-                getFragmentHandler(fragment)?.navigate(resultCode, data, null)
+                navControllerOrNull(fragment)?.navigate(actionId, args, null)
             }
         }
 
         fun showLoginError(fragment: Fragment, loginMode: AuthParcelable, e: Throwable?) {
             when (loginMode) {
-                FacebookLogin -> {
+                FacebookSignInRequest -> {
                     val provider = "Facebook"
                     val string = getApplicationContext().getString(R.string.common_login_failed_detail, provider)
                     CommonHelpers.showErrorFragment(fragment, string, e)
                 }
 
-                GoogleLogin -> {
+                TokenSignInRequest -> {
                     val provider = "Google"
                     val string = getApplicationContext().getString(R.string.common_login_failed_detail, provider)
                     CommonHelpers.showErrorFragment(fragment, string, e)
                 }
 
-                is EmailLogin -> {
+                is CredentialRequest -> {
                     // Error code 708 shows the account-existed info message instead of the generic
                     // login failure.
                     with((e as? ApiError)?.errorCode()?.getOrNull()) {
@@ -70,7 +70,7 @@ abstract class FontCompatHelpers {
         fun buildBearerHeader(account: Account): String =
             "Bearer ${account.authToken}"
 
-        fun getFragmentHandler(fragment: Fragment): NavController? =
+        fun navControllerOrNull(fragment: Fragment): NavController? =
             if (fragment.isAdded) {
                 fragment.findNavController()
             } else {
