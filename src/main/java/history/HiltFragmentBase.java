@@ -93,7 +93,7 @@ public abstract class HiltFragmentBase<T extends BaseViewModel> extends ViewMode
             // subclass throws ClassCastException here.
             HistoryFragment hilt_Fragment = (HistoryFragment) this;
 
-            hilt_Fragment.routing = ((FragmentComponentImpl) generatedComponent).analytics.get();
+            hilt_Fragment.routing = ((FragmentComponentImpl) generatedComponent).routingProvider.get();
 
             hilt_Fragment.advertViewer = AdsProvider.getInstance().getViewer();
             hilt_Fragment.billing = BillingManager.getInstance();

@@ -17,7 +17,7 @@ class UploadCloudFileAction(
         } else {
             null
         }
-        viewModel.fileManager.writeAsync(soundData.localFileName, url)
+        viewModel.fileManager.exportCsvAsync(soundData.localFileName, url)
             .onSuccess {
                 // The emitted pair has the same shape as the Pair<File, String?> that
                 // OpenCloudFileAction receives.

@@ -32,15 +32,15 @@ class MiscHelpers {
 
             val fragmentManager = activity.supportFragmentManager
             val dialogFragment: RewardSuccessDialog
-            val oldNotificationDialogFragment = fragmentManager.findFragmentByTag(key)
+            val existingDialog = fragmentManager.findFragmentByTag(key)
             // A fragment already found under key is shown again as is; args reach only a new
             // instance, so a reused dialog keeps its earlier message.
-            dialogFragment = if (oldNotificationDialogFragment != null) {
-                (oldNotificationDialogFragment as RewardSuccessDialog).also {
+            dialogFragment = if (existingDialog != null) {
+                (existingDialog as RewardSuccessDialog).also {
                     it.show(fragmentManager, activity, key)
                 }
             } else {
-                RewardSuccessDialog::class.java.getDeclaredConstructor().newInstance().apply {
+                RewardSuccessDialog().apply {
                     arguments = args
                     show(fragmentManager, activity, key)
                 }
@@ -56,7 +56,8 @@ class MiscHelpers {
             dialog?.dismiss()
         }
 
-        fun showDialog(activity: FragmentActivity, key: String, listener: () -> Unit) {
+        /** Runs [listener] each time the dialog shown under [key] posts its result, when it closes. */
+        fun onDialogResult(activity: FragmentActivity, key: String, listener: () -> Unit) {
             activity.supportFragmentManager.setFragmentResultListener(key, activity, ResultListener(CallbackAdapter(2, listener), 1))
         }
     }

@@ -8,7 +8,7 @@ import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
 import com.quanoria.android.apps.soundmeter.model.cloud.UploadWorker
 import di.ComponentHolder
-import util.ColorUtils
+import util.AppModule
 import javax.inject.Provider
 
 class UploadWorkerFactory(
@@ -25,12 +25,12 @@ class UploadWorkerFactory(
         // Returns null when no provider matches the class name or the holder has no component, so
         // WorkManager falls back to its default factory.
         val component = providers[workerClassName]?.get()?.component?.singletonComponent ?: return null
-        val context = ColorUtils.context
+        val context = AppModule.context
         return UploadWorker(
             appContext = appContext,
             workerParams = params,
             notificationManager = NotificationManagerCompat.from(context),
-            workManager = WorkManager.getInstance(ColorUtils.context),
+            workManager = WorkManager.getInstance(AppModule.context),
             dataManager = component.soundDataManagerProvider.get()
         )
     }

@@ -72,7 +72,7 @@ class CloudSyncTest {
         val second = device()
         assertEquals(synced.map { it.id to it.cloudFileName }, second.refresh()!!.getOrThrow().sortedBy { it.id }.map { it.id to it.cloudFileName })
         assertTrue(second.dao.getAll().all { it.synced && it.localFileName == null })
-        val readings = LocalFileStore(0, app).writeAsync(null, AppConfig.instance!!.mediaUrl + synced[1].cloudFileName).getOrThrow()
+        val readings = LocalFileStore(app).exportCsvAsync(null, AppConfig.instance!!.mediaUrl + synced[1].cloudFileName).getOrThrow()
         assertTrue(readings.readText().contains("52.0;2;now;1"))
 
         // A deletion there reaches the cloud, and from it the first device.

@@ -251,7 +251,7 @@ class DeviceInfoCollector(
             // so this reports true.
             AppContextHolder.appContext.getSystemService(AlarmManager::class.java)?.canScheduleExactAlarms()
         } else true,
-        "RunningServices" to requireNotNull(AppLifecycleTracker.instance).pendingTasks.items
+        "RunningServices" to requireNotNull(AppLifecycleTracker.instance).runningServices.items
             .filterIsInstance<SoundService>().distinct(),
         "RunningActivities" to requireNotNull(AppLifecycleTracker.instance).fragmentActivities,
         "FirstAppInstallTime" to Instant.fromEpochMilliseconds(

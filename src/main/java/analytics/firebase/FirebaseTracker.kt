@@ -66,7 +66,7 @@ class FirebaseTracker : Tracker, DefaultLifecycleObserver {
         }
         // Throws IllegalArgumentException if the lifecycle tracker has not been created yet.
         val value = requireNotNull(AppLifecycleTracker.instance)
-        value.startListeners.add(appListener)
+        value.activityCreatedListeners.add(appListener)
         value.addStartListener(appCallback, Priority(0.99))
         value.lifecycleOwner.lifecycleScope.launch { lifecycleInitCoroutine(value, this@FirebaseTracker) }
     }

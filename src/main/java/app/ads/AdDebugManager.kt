@@ -74,7 +74,7 @@ class AdDebugManager : AdvertViewer,
     init {
         // Construction requires AppLifecycleTracker.instance to be set already; requireNotNull
         // throws otherwise.
-        requireNotNull(AppLifecycleTracker.instance).startListeners.add(this)
+        requireNotNull(AppLifecycleTracker.instance).activityCreatedListeners.add(this)
         requireNotNull(AppLifecycleTracker.instance).addStartListener(appOpenPreloader, AppStartPriority(0.1))
 
         RemoteConfig.instance.addRemoteConfigListener(this)
@@ -82,7 +82,7 @@ class AdDebugManager : AdvertViewer,
         // AppStartRunner runs listeners sorted by priority, lower first.
         ConsentManager.instance.let {
             requireNotNull(AppLifecycleTracker.instance).addStartListener(it, AppStartPriority(0.99))
-            requireNotNull(AppLifecycleTracker.instance).startListeners.add(it)
+            requireNotNull(AppLifecycleTracker.instance).activityCreatedListeners.add(it)
             // This manager receives the consent manager's listener callbacks.
             it.listeners.add(this)
         }
@@ -131,11 +131,11 @@ class AdDebugManager : AdvertViewer,
         )
         // Every success dialog restarts interstitial preloading; the remove-ads one also ends its
         // request, rewarded.
-        MiscHelpers.showDialog(activity, "RewardedInterstitialAdSuccessDialog") {
+        MiscHelpers.onDialogResult(activity, "RewardedInterstitialAdSuccessDialog") {
             startAds()
             lifecycleTracker.finish(AdShownEvent(AdType.RewardedInterstitialAd, true))
         }
-        MiscHelpers.showDialog(activity, "RemoveAdsRewardedSuccessDialog") {
+        MiscHelpers.onDialogResult(activity, "RemoveAdsRewardedSuccessDialog") {
             startAds()
             rewardedHelper.deliver(AdShownEvent(AdType.RewardedAd, true))
         }

@@ -72,7 +72,7 @@ public abstract class HiltDetailsFragment<T extends BaseViewModel> extends ViewM
             DetailsFragment fragment = (DetailsFragment) this;
             FragmentComponentImpl component = (FragmentComponentImpl) injector;
             fragment.advertViewer = AdsProvider.getInstance().getViewer();
-            fragment.chartManager = component.chartController.get();
+            fragment.chartManager = component.chartControllerProvider.get();
         }
     }
     @Override

@@ -19,9 +19,9 @@ import kotlinx.coroutines.withContext
 import kotlinx.datetime.Clock
 import kotlinx.datetime.Instant
 
-class LocalFileStore(val kind: Int, val context: Context) {
+class LocalFileStore(val context: Context) {
 
-    suspend fun readAsync(fileName: String): Result<File> {
+    suspend fun resolveAsync(fileName: String): Result<File> {
         return withContext(Dispatchers.IO) {
             // Only builds the path; the file is not checked for existence. This fails only when
             // the storage directory cannot be resolved or created.
@@ -33,7 +33,7 @@ class LocalFileStore(val kind: Int, val context: Context) {
      * The CSV copy of a measurement's internal file [localFileName], or, without one, the CSV
      * downloaded from [url], in a new timestamped file.
      */
-    suspend fun writeAsync(localFileName: String?, url: String?): Result<File> {
+    suspend fun exportCsvAsync(localFileName: String?, url: String?): Result<File> {
         return if (localFileName != null) {
             saveTimestampedAsync(Clock.System.now(), localFileName)
         } else {
@@ -79,7 +79,7 @@ class LocalFileStore(val kind: Int, val context: Context) {
     /**
      * Appends data to the internal file on the IO dispatcher.
      */
-    suspend fun fetchStringAsync(localFilename: String, data: String): Result<Unit> {
+    suspend fun writeFileAsync(localFilename: String, data: String): Result<Unit> {
         return withContext(Dispatchers.IO) { writeFile(localFilename, data) }
     }
 
@@ -92,19 +92,19 @@ class LocalFileStore(val kind: Int, val context: Context) {
     suspend fun saveTimestampedAsync(now: Instant, sourceName: String): Result<File> =
         withContext(Dispatchers.IO) { CsvExporter(this@LocalFileStore, now, sourceName).export() }
 
-    /** A new empty file in the storage folder, named after [timestamp], with the extension [data]. */
-    fun createTimestampedFile(timestamp: Instant, data: String): Result<File> =
-        createTimestampedFile(this, timestamp, data)
+    /** A new empty file in the storage folder, named after [timestamp], with the extension [extension]. */
+    fun createTimestampedFile(timestamp: Instant, extension: String): Result<File> =
+        createTimestampedFile(this, timestamp, extension)
 
     companion object {
         @JvmStatic
-        fun createTimestampedFile(store: LocalFileStore, timestamp: Instant, data: String): Result<File> {
-            val buildFileName = buildFileName(timestamp, data)
+        fun createTimestampedFile(store: LocalFileStore, timestamp: Instant, extension: String): Result<File> {
+            val fileName = buildFileName(timestamp, extension)
             return try {
                 // getOrThrow rethrows a storage-directory failure inside the try, so the caller
                 // gets it as a failure result.
                 val base = store.getStorageDir().getOrThrow()
-                val fullPath = base + File.separator + buildFileName
+                val fullPath = base + File.separator + fileName
                 val file = File(fullPath)
                 if (!file.exists()) {
                     // createNewFile returns false if the file appeared after the exists check.
@@ -118,14 +118,14 @@ class LocalFileStore(val kind: Int, val context: Context) {
         }
 
         @JvmStatic
-        fun buildFileName(timestamp: Instant, data: String): String {
+        fun buildFileName(timestamp: Instant, extension: String): String {
             val time = Date(timestamp.toEpochMilliseconds())
             // The "hh" pattern is a 12-hour clock with no AM/PM marker, so 02:05:09 and 14:05:09
             // both format as 02-05-09. The date is formatted in the device's default time zone.
             val format = SimpleDateFormat("dd-MM-yyyy_hh-mm-ss", Locale.ROOT).format(time)
-            // The suffix is 0 to 9999 and is not zero-padded. With data "png", a name looks like
+            // The suffix is 0 to 9999 and is not zero-padded. With extension "png", a name looks like
             // 03-04-2025_02-05-09_17.png. Two calls in the same second can produce the same name.
-            return "${format}_" + (Random.Default.nextInt(10000).toString()) + "." + data
+            return "${format}_" + (Random.Default.nextInt(10000).toString()) + "." + extension
         }
     }
 }

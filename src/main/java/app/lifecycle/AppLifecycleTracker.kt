@@ -45,12 +45,12 @@ class AppLifecycleTracker(private val application: Application) : DefaultLifecyc
     val listenerPriorities = WeakHashMap<OnAppStartListener, AppStartPriority>()
     val listenerLock = Any()
 
-    val startListeners = SoundCommands.newSet<ActivityCreatedListener>()
+    val activityCreatedListeners = SoundCommands.newSet<ActivityCreatedListener>()
 
     internal val memoryMonitor = MemoryMonitor(lifecycleOwner)
     @JvmField val fragmentActivities = TrackedItems()
     @JvmField val cancellations = TrackedItems()
-    @JvmField val pendingTasks = TrackedItems()
+    @JvmField val runningServices = TrackedItems()
     var skipNextAppStart = false
     var appStartActivity: WeakReference<FragmentActivity>? = null
     var startJob: Job? = null
@@ -104,11 +104,11 @@ class AppLifecycleTracker(private val application: Application) : DefaultLifecyc
 
     val appName: String
         get() {
-            val nameRedId = localizedContext.applicationInfo.labelRes
+            val nameResId = localizedContext.applicationInfo.labelRes
             // A labelRes of 0 means no string resource. A null nonLocalizedLabel then becomes the
             // text "null".
-            return if (nameRedId != 0) {
-                localizedContext.getString(nameRedId)
+            return if (nameResId != 0) {
+                localizedContext.getString(nameResId)
             } else {
                 localizedContext.applicationInfo.nonLocalizedLabel.toString()
             }
@@ -143,7 +143,7 @@ class AppLifecycleTracker(private val application: Application) : DefaultLifecyc
         // Other Activity types are neither tracked nor passed to listeners.
         val fragmentActivity = activity as? FragmentActivity ?: return
         fragmentActivities.add(fragmentActivity)
-        startListeners.forEach { it.onActivityCreated(fragmentActivity) }
+        activityCreatedListeners.forEach { it.onActivityCreated(fragmentActivity) }
     }
 
     override fun onActivityStarted(activity: Activity) {}

@@ -57,7 +57,7 @@ class RewardedAdsTest {
 
     @Test
     fun theRemoveAdsRowOffersTheRewardAndWithoutAnAdNothingIsEarned() {
-        activity.viewDB.bottomNavigation.selectedItemId = R.id.settingsNavigation
+        activity.binding.bottomNavigation.selectedItemId = R.id.settingsNavigation
         idleMain(500)
         val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         val settings = navHost.childFragmentManager.primaryNavigationFragment as SettingsFragment

@@ -26,7 +26,7 @@ class PaywallScreenTest {
     private val navHost get() = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
 
     private fun openFromSettings(): View {
-        activity.viewDB.bottomNavigation.selectedItemId = R.id.settingsNavigation
+        activity.binding.bottomNavigation.selectedItemId = R.id.settingsNavigation
         idleMain(500)
         val settings = navHost.childFragmentManager.primaryNavigationFragment as SettingsFragment
         settings.findPreference<Preference>(settings.getString(R.string.pref_inapp_purchase))!!.performClick()

@@ -30,7 +30,7 @@ class AutoSaveTest {
     private val store = testStore()
     private val manager = SoundAutoSaveManager(
         store,
-        SoundTaskHolder(LocalFileStore(0, RuntimeEnvironment.getApplication()), null, store),
+        SoundTaskHolder(LocalFileStore(RuntimeEnvironment.getApplication()), null, store),
         dataManager
     )
     private val start = Instant.parse("2026-01-01T10:00:00Z")

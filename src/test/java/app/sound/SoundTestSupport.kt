@@ -42,7 +42,7 @@ fun idleMain(millis: Long) {
 /** A sound manager as DI builds it, on [store]. */
 fun testHandler(store: AppDataStore, recorder: SoundRecorder = SoundRecorder(TimerHelper(store))) = SoundManagerStateHandler(
     recorder,
-    SoundTaskHolder(LocalFileStore(0, RuntimeEnvironment.getApplication()), null, store),
+    SoundTaskHolder(LocalFileStore(RuntimeEnvironment.getApplication()), null, store),
     AdSession(store),
     store
 )

@@ -17,7 +17,7 @@ class CleanFilesJobTest {
             context.openFileOutput(name, 0).use { it.write(1) }
         }
 
-        CleanFilesJob(LocalFileStore(0, context), setOf("current.snd", "saved.snd")).run()
+        CleanFilesJob(LocalFileStore(context), setOf("current.snd", "saved.snd")).run()
 
         assertEquals(setOf("current.snd", "saved.snd", "notes.txt"), context.fileList().toSet())
     }

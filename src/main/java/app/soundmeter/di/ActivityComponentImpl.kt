@@ -37,7 +37,7 @@ class ActivityComponentImpl(
         mainActivity.soundManager = singletonComponent.soundManagerStateHandlerProvider.get()
         mainActivity.dataStore = singletonComponent.dataStoreProvider.get()
         mainActivity.appHelper = AppHelper(singletonComponent.soundDataManagerProvider.get())
-        mainActivity.soundServiceHelper = singletonComponent.soundServiceHelperProvider.get()
+        mainActivity.soundServiceController = singletonComponent.soundServiceControllerProvider.get()
         // Built while the activity is created, before it starts, as registering for a result must be.
         mainActivity.recordPermissionHandler = PermissionRequester(
             mainActivity,

@@ -39,7 +39,7 @@ class FragmentComponentImpl(
     DetailsFragAssistedImpl {
 
     @JvmField
-    val averageChartController: Provider<AverageChartController> = Provider {
+    val averageChartControllerProvider: Provider<AverageChartController> = Provider {
         AverageChartController(
             hostFragment.requireContext(),
             hostFragment,
@@ -49,12 +49,12 @@ class FragmentComponentImpl(
     }
 
     @JvmField
-    val chartController: Provider<ChartController> = Provider {
+    val chartControllerProvider: Provider<ChartController> = Provider {
         ChartController(hostFragment.requireContext(), hostFragment, activityComponent.activity as FragmentActivity)
     }
 
     @JvmField
-    val analytics: Provider<Routing> = Provider { Routing(hostFragment) }
+    val routingProvider: Provider<Routing> = Provider { Routing(hostFragment) }
 
     override val adapter: Provider<HistoryRecycleViewAdapter> = Provider { HistoryRecycleViewAdapter(hostFragment) }
 
@@ -68,7 +68,7 @@ class FragmentComponentImpl(
 
     override fun injectSettingsFragment(fragment: SettingsFragment) {
         fragment.appSettings = singletonComponent.soundManagerStateHandlerProvider.get().fileStore
-        fragment.routing = analytics.get()
+        fragment.routing = routingProvider.get()
         fragment.dataStore = singletonComponent.dataStoreProvider.get()
         fragment.advertViewer = requireNotNull(AdsProvider.instance).viewer
         fragment.firebaseManager = RemoteConfig

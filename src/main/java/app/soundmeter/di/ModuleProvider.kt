@@ -10,7 +10,7 @@ import androidx.room.Room
 import dao.SoundDao
 import app.migration.SoundMigration
 import com.quanoria.android.apps.soundmeter.model.database.SoundDatabase
-import util.ColorUtils
+import util.AppModule
 import app.config.ConfigRepository
 import javax.inject.Provider
 import app.soundmeter.service.SoundNotificationBuilder
@@ -45,7 +45,7 @@ class ModuleProvider<T>(@JvmField val singletonComponent: SingletonComponentImpl
         when (id) {
             0 -> return ComponentHolder(this) as T
             1 -> {
-                val context = ColorUtils.context
+                val context = AppModule.context
                 // Reusing the shared database keeps repeated requests from opening a second Room
                 // instance on the same file.
                 val database = SoundDatabase.instance
@@ -70,71 +70,71 @@ class ModuleProvider<T>(@JvmField val singletonComponent: SingletonComponentImpl
                 return SoundDataManagerImpl(SoundLocalDataSource(dao)) as T
             }
             2 -> {
-                val lifecycleTracker = ColorUtils.lifecycleTracker
+                val lifecycleTracker = AppModule.lifecycleTracker
                 val soundDataManager = module.soundDataManagerProvider.get()
-                val appWorkManager = WorkManager.getInstance(ColorUtils.context)
-                val executor = ColorUtils.executor
+                val appWorkManager = WorkManager.getInstance(AppModule.context)
+                val executor = AppModule.executor
                 // SchedulerHolder.scheduler must be set before id 2 is requested, or this throws
                 // IllegalArgumentException.
                 val scheduler = SchedulerHolder.scheduler
                         ?: throw IllegalArgumentException("Required value was null.")
                 return SyncManager(lifecycleTracker, soundDataManager, appWorkManager, executor, scheduler) as T
             }
-            3 -> return DataStoreProvider.getDataStore(ColorUtils.context, null) as T
+            3 -> return DataStoreProvider.getDataStore(AppModule.context, null) as T
             4 -> {
                 val remoteConfig = RemoteConfig
-                val provider = module.soundDataManagerProvider
-                val provider2 = module.dataStoreProvider
-                return ConfigRepository(remoteConfig, provider.get(), provider2.get()) as T
+                val dataManagerProvider = module.soundDataManagerProvider
+                val dataStoreProvider = module.dataStoreProvider
+                return ConfigRepository(remoteConfig, dataManagerProvider.get(), dataStoreProvider.get()) as T
             }
             5 -> {
-                val lifecycleTracker = ColorUtils.lifecycleTracker
-                val actionCallback = ColorUtils.actionCallback
-                return SyncCoordinator(lifecycleTracker, actionCallback) as T
+                val lifecycleTracker = AppModule.lifecycleTracker
+                val timeFormatter = AppModule.timeFormatter
+                return SyncCoordinator(lifecycleTracker, timeFormatter) as T
             }
             6 -> {
-                val context = ColorUtils.context
-                val provider = module.soundNotificationBuilderProvider
-                val lifecycleTracker = ColorUtils.lifecycleTracker
-                return SoundServiceController(context, provider.get(), lifecycleTracker) as T
+                val context = AppModule.context
+                val notificationBuilderProvider = module.soundNotificationBuilderProvider
+                val lifecycleTracker = AppModule.lifecycleTracker
+                return SoundServiceController(context, notificationBuilderProvider.get(), lifecycleTracker) as T
             }
             7 -> {
-                val context = ColorUtils.context
-                // Each builder gets its own NotificationHelper.
-                val notificationHelper = NotificationManagerCompat.from(ColorUtils.context)
-                return SoundNotificationBuilder(context, notificationHelper) as T
+                val context = AppModule.context
+                // Each builder gets its own NotificationManagerCompat.
+                val notificationManager = NotificationManagerCompat.from(AppModule.context)
+                return SoundNotificationBuilder(context, notificationManager) as T
             }
             8 -> {
-                val provider = module.soundRepositoryProvider
-                val recorder = SoundRecorder(provider.get())
+                val timerProvider = module.timerHelperProvider
+                val recorder = SoundRecorder(timerProvider.get())
                 val fileStore = SingletonComponentImpl.localFileStore()
-                // This gets a new formatter rather than the shared ColorUtils.actionCallback that
+                // This gets a new formatter rather than the shared AppModule.timeFormatter that
                 // id 5 uses.
-                val actionCallback = TimeFormatter()
-                val taskHolder = SoundTaskHolder(fileStore, actionCallback, module.dataStoreProvider.get())
-                val fileAdapter = AdSession(module.dataStoreProvider.get())
+                val timeFormatter = TimeFormatter()
+                val taskHolder = SoundTaskHolder(fileStore, timeFormatter, module.dataStoreProvider.get())
+                val dataSource = AdSession(module.dataStoreProvider.get())
                 // dataStoreProvider.get() is called three times; the three results are the same
                 // object only if that provider returns a shared instance.
-                return SoundManagerStateHandler(recorder, taskHolder, fileAdapter, module.dataStoreProvider.get()) as T
+                return SoundManagerStateHandler(recorder, taskHolder, dataSource, module.dataStoreProvider.get()) as T
             }
             9 -> {
-                val provider = module.dataStoreProvider
-                return TimerHelper(provider.get()) as T
+                val dataStoreProvider = module.dataStoreProvider
+                return TimerHelper(dataStoreProvider.get()) as T
             }
             10 -> return AverageReadingManager() as T
             11 -> {
-                val context = ColorUtils.context
-                val provider = module.dataStoreProvider
-                return IntensityColorScale(context, provider.get()) as T
+                val context = AppModule.context
+                val dataStoreProvider = module.dataStoreProvider
+                return IntensityColorScale(context, dataStoreProvider.get()) as T
             }
             12 -> {
-                val context = ColorUtils.context
+                val context = AppModule.context
                 val wearConnectivity = WearConnectivityImpl.instance
                         ?: throw IllegalArgumentException("Required value was null.")
-                val provider = module.soundManagerStateHandlerProvider
-                val lifecycleTracker = ColorUtils.lifecycleTracker
-                val provider2 = module.dataStoreProvider
-                return WearSoundSender(context, wearConnectivity, provider.get(), lifecycleTracker, provider2.get()) as T
+                val soundManagerProvider = module.soundManagerStateHandlerProvider
+                val lifecycleTracker = AppModule.lifecycleTracker
+                val dataStoreProvider = module.dataStoreProvider
+                return WearSoundSender(context, wearConnectivity, soundManagerProvider.get(), lifecycleTracker, dataStoreProvider.get()) as T
             }
             else -> throw AssertionError(id)
         }

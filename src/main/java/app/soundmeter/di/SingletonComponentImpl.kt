@@ -28,7 +28,7 @@ import android.app.Service
 import dagger.hilt.internal.GeneratedComponent
 import dagger.internal.DoubleCheck
 import javax.inject.Provider
-import util.ColorUtils
+import util.AppModule
 
 /**
  * The application-wide component, written by hand in the form Hilt generates: each binding of
@@ -45,15 +45,15 @@ class SingletonComponentImpl(val context: Context) : GeneratedComponent,
     @JvmField val dataStoreProvider: Provider<AppDataStore> = DoubleCheck.provider(ModuleProvider(this, 3))
     @JvmField val configRepositoryProvider: Provider<ConfigRepository> = DoubleCheck.provider(ModuleProvider(this, 4))
     @JvmField val syncCoordinatorProvider: Provider<SyncCoordinator> = DoubleCheck.provider(ModuleProvider(this, 5))
-    @JvmField val soundServiceHelperProvider: Provider<SoundServiceController> = DoubleCheck.provider(ModuleProvider(this, 6))
+    @JvmField val soundServiceControllerProvider: Provider<SoundServiceController> = DoubleCheck.provider(ModuleProvider(this, 6))
     @JvmField val soundNotificationBuilderProvider: Provider<SoundNotificationBuilder> = DoubleCheck.provider(ModuleProvider(this, 7))
     @JvmField val soundManagerStateHandlerProvider: Provider<SoundManagerStateHandler> = DoubleCheck.provider(ModuleProvider(this, 8))
-    @JvmField val soundRepositoryProvider: Provider<TimerHelper> = DoubleCheck.provider(ModuleProvider(this, 9))
+    @JvmField val timerHelperProvider: Provider<TimerHelper> = DoubleCheck.provider(ModuleProvider(this, 9))
     @JvmField val averageReadingManagerProvider: Provider<AverageReadingManager> = DoubleCheck.provider(ModuleProvider(this, 10))
-    @JvmField val intensityColorScale: Provider<IntensityColorScale> = DoubleCheck.provider(ModuleProvider(this, 11))
-    @JvmField val wearManagerProvider: Provider<WearSoundSender> = DoubleCheck.provider(ModuleProvider(this, 12))
-    // The recommendation viewer starts refreshing when built, so it is built once, on first use.
+    @JvmField val intensityColorScaleProvider: Provider<IntensityColorScale> = DoubleCheck.provider(ModuleProvider(this, 11))
+    @JvmField val wearSoundSenderProvider: Provider<WearSoundSender> = DoubleCheck.provider(ModuleProvider(this, 12))
     @JvmField val wearReminderHelperProvider: Provider<WearReminderHelper> = DoubleCheck.provider(Provider { WearReminderHelper() })
+    // The recommendation viewer starts refreshing when built, so it is built once, on first use.
     @JvmField val recommendationViewerProvider: Provider<RecommendationViewer> = DoubleCheck.provider(Provider { LaunchOwner() })
 
     override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder = object : ActivityRetainedComponentBuilder {
@@ -79,6 +79,6 @@ class SingletonComponentImpl(val context: Context) : GeneratedComponent,
     companion object {
         /** The app's file store, as the singleton module provides it. */
         @JvmStatic
-        fun localFileStore(): LocalFileStore = LocalFileStore(0, ColorUtils.context)
+        fun localFileStore(): LocalFileStore = LocalFileStore(AppModule.context)
     }
 }

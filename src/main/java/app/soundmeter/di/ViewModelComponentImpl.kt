@@ -13,7 +13,7 @@ import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
 import dagger.hilt.internal.GeneratedComponent
 import javax.inject.Provider
-import util.ColorUtils
+import util.AppModule
 
 /** The component of one view model: it builds the app's Hilt view models. */
 class ViewModelComponentImpl(
@@ -29,23 +29,23 @@ class ViewModelComponentImpl(
                 singletonComponent.soundManagerStateHandlerProvider.get(),
                 singletonComponent.dataStoreProvider.get(),
                 singletonComponent.soundDataManagerProvider.get(),
-                ColorUtils.lifecycleTracker,
+                AppModule.lifecycleTracker,
                 singletonComponent.recommendationViewerProvider.get()
             )
         },
         HistoryViewModelImpl::class.java to Provider<ViewModel> {
             HistoryViewModelImpl(
                 singletonComponent.soundDataManagerProvider.get(),
-                SoundTaskHolder(ColorUtils.context, MultiWrapper(0)),
+                SoundTaskHolder(AppModule.context, MultiWrapper(0)),
                 SingletonComponentImpl.localFileStore(),
-                ColorUtils.actionCallback
+                AppModule.timeFormatter
             )
         },
         DetailsViewModelImpl::class.java to Provider<ViewModel> {
             DetailsViewModelImpl(
                 savedStateHandle,
                 singletonComponent.dataStoreProvider.get(),
-                SoundTaskHolder(ColorUtils.context, MultiWrapper(0)),
+                SoundTaskHolder(AppModule.context, MultiWrapper(0)),
                 SingletonComponentImpl.localFileStore()
             )
         }

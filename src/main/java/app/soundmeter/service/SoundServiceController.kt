@@ -24,7 +24,7 @@ class SoundServiceController(
     private val scope = CoroutineScope(Dispatchers.Main)
 
     fun isServiceRunning() =
-        appContainer.pendingTasks.items.filterIsInstance(SoundService::class.java).firstOrNull() != null
+        appContainer.runningServices.items.filterIsInstance(SoundService::class.java).firstOrNull() != null
 
     /**
      * Each call replaces job without cancelling an earlier launch, which keeps running.

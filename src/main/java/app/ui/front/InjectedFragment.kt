@@ -114,10 +114,10 @@ abstract class InjectedFragment<T : BaseViewModel> : ViewModelFragment<T>(), Gen
             (this as FrontFragment).let {
                 (generatedComponent() as FrontFragmentInjector as FragmentComponentImpl).apply {
                     it.dataFormatter = TimeFormatter()
-                    it.intensityChartManager = averageChartController.get()
-                    it.routing = analytics.get()
+                    it.intensityChartManager = averageChartControllerProvider.get()
+                    it.routing = routingProvider.get()
                     it.dataStore = singletonComponent.dataStoreProvider.get()
-                    it.gradientHelper = singletonComponent.intensityColorScale.get()
+                    it.gradientHelper = singletonComponent.intensityColorScaleProvider.get()
                     it.advertViewer = requireNotNull(AdsProvider.instance).viewer
                     it.recordPermissionHandler = hostFragment.let {
                         PermissionRequester(

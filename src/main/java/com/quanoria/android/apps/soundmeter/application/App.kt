@@ -38,7 +38,7 @@ import authconfig.DetailsFactory
 import listeners.AccountListener
 import session.AuthSession
 import token.TokenStore
-import util.ColorUtils
+import util.AppModule
 
 /**
  * The application: it owns the singleton component that the activities, fragments and the service
@@ -63,7 +63,7 @@ class App : Application(), GeneratedComponentManagerHolder, Configuration.Provid
 
     override fun onCreate() {
         super.onCreate()
-        ColorUtils.context = this
+        AppModule.context = this
         // The tracker only sees activities created after it, so it comes first.
         AppLifecycleTracker.instance = AppLifecycleTracker(this)
         // The tracker comes next: the consent and ads managers report through it.

@@ -40,15 +40,11 @@ class MainActivity : Hilt_MainActivity() {
     lateinit var appHelper: AppHelper
 
     @Inject
-    lateinit var soundServiceHelper: SoundServiceController
+    lateinit var soundServiceController: SoundServiceController
 
-    lateinit var viewDB: NavigationLayoutBinding
+    lateinit var binding: NavigationLayoutBinding
 
     lateinit var recordPermissionHandler: PermissionRequester
-
-    companion object {
-        const val initialValue = 0
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Apply the splash screen
@@ -57,20 +53,20 @@ class MainActivity : Hilt_MainActivity() {
 
         // Injected fields are set during this call and must not be read before it.
         super.onCreate(savedInstanceState)
-        viewDB = NavigationLayoutBinding.inflate(layoutInflater)
-        setContentView(viewDB.root)
+        binding = NavigationLayoutBinding.inflate(layoutInflater)
+        setContentView(binding.root)
 
-        setSupportActionBar(viewDB.toolbar)
+        setSupportActionBar(binding.toolbar)
 
         // Show the banner ad at the bottom of the screen
-        requireNotNull(AdsProvider.instance).bannerAds.show(viewDB.container, BannerPosition.Bottom)
+        requireNotNull(AdsProvider.instance).bannerAds.show(binding.container, BannerPosition.Bottom)
 
         // Start the sound listening service if it is not running
-        val context = soundServiceHelper.context
-        // Drops any pending job on the helper, so it cannot act after the activity is recreated.
-        soundServiceHelper.job?.cancel()
-        soundServiceHelper.job = null
-        if (!soundServiceHelper.isServiceRunning()) {
+        val context = soundServiceController.context
+        // Drops any pending job on the controller, so it cannot act after the activity is recreated.
+        soundServiceController.job?.cancel()
+        soundServiceController.job = null
+        if (!soundServiceController.isServiceRunning()) {
             // Any exception from starting the service is discarded, for example when a foreground
             // service cannot be started, so the screen still opens.
             runCatching {
@@ -94,13 +90,13 @@ class MainActivity : Hilt_MainActivity() {
             appBarConfiguration,
         )
 
-        viewDB.bottomNavigation.setupWithNavController(
+        binding.bottomNavigation.setupWithNavController(
             navController,
         )
 
         // Replaces the selection listener that setupWithNavController installed. Tapping an item
         // still navigates through the NavController.
-        viewDB.bottomNavigation.setOnItemSelectedListener { item ->
+        binding.bottomNavigation.setOnItemSelectedListener { item ->
             NavigationUI.onNavDestinationSelected(item, navController)
         }
 
@@ -118,7 +114,7 @@ class MainActivity : Hilt_MainActivity() {
                 return
             }
         }
-        soundServiceHelper.scheduleStop()
+        soundServiceController.scheduleStop()
         super.onDestroy()
     }
 

@@ -30,7 +30,7 @@ class MainActivityTest {
 
         val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         assertTrue(navHost.childFragmentManager.primaryNavigationFragment is FrontFragment)
-        assertEquals(R.id.recordFragment, activity.viewDB.bottomNavigation.selectedItemId)
+        assertEquals(R.id.recordFragment, activity.binding.bottomNavigation.selectedItemId)
 
         val started = shadowOf(activity).nextStartedService
         assertEquals(SoundService::class.java.name, started.component?.className)
@@ -49,7 +49,7 @@ class MainActivityTest {
             if (play) activity.findViewById<View>(R.id.frontButtonPlayId)!!.performClick()
             idleMain(1000)
             controller.pause().stop().destroy()
-            return activity.soundServiceHelper.job != null
+            return activity.soundServiceController.job != null
         }
         assertTrue(stopsOnClose(stopOnClose = false))
         assertTrue(stopsOnClose(stopOnClose = true))

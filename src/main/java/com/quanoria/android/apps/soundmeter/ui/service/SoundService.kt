@@ -21,7 +21,7 @@ import app.soundmeter.di.ServiceComponentImpl
 import app.soundmeter.di.SingletonComponentImpl
 import dagger.hilt.android.internal.managers.ServiceComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
-import util.ColorUtils
+import util.AppModule
 import app.fragments.LocalFileStore
 import app.grouping.AverageReadingManager
 import javax.inject.Inject
@@ -407,7 +407,7 @@ class SoundService : LifecycleService(), SoundListener, NotificationActions, Gen
 
             dataManager = component.soundDataManagerProvider.get() as SoundDataManager
             soundManager = component.soundManagerStateHandlerProvider.get() as SoundManagerStateHandler
-            lifecycleManager = ColorUtils.lifecycleTracker
+            lifecycleManager = AppModule.lifecycleTracker
             // Built directly rather than taken from a provider, so each service instance gets its
             // own auto-save manager.
             soundAutoSaveManager =
@@ -416,9 +416,9 @@ class SoundService : LifecycleService(), SoundListener, NotificationActions, Gen
                         TimeFormatter(),
                         component.dataStoreProvider.get() as AppDataStore),
                     component.soundDataManagerProvider.get() as SoundDataManager)
-            wearManager = component.wearManagerProvider.get() as WearSoundSender
+            wearManager = component.wearSoundSenderProvider.get() as WearSoundSender
             fileManager = SingletonComponentImpl.localFileStore()
-            soundServiceHelper = component.soundServiceHelperProvider.get() as SoundServiceController
+            soundServiceHelper = component.soundServiceControllerProvider.get() as SoundServiceController
             averageReadingManager = component.averageReadingManagerProvider.get() as AverageReadingManager
         }
         onCreateBase()
@@ -429,7 +429,7 @@ class SoundService : LifecycleService(), SoundListener, NotificationActions, Gen
         val tracker = AppLifecycleTracker.instance
         // Registration is skipped when no tracker instance exists yet.
         if (tracker != null) {
-            tracker.pendingTasks.add(this)
+            tracker.runningServices.add(this)
         }
     }
 

@@ -53,7 +53,7 @@ class HistoryScreenTest {
             idleMain(1000)
         }
         idleMain(300)
-        activity.viewDB.bottomNavigation.selectedItemId = R.id.measurementsListFragment
+        activity.binding.bottomNavigation.selectedItemId = R.id.measurementsListFragment
         idleMain(500)
     }
 

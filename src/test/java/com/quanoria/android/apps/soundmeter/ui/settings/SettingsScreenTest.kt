@@ -51,7 +51,7 @@ class SettingsScreenTest {
 
     private fun openSettings(): SettingsFragment {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.viewDB.bottomNavigation.selectedItemId = R.id.settingsNavigation
+        activity.binding.bottomNavigation.selectedItemId = R.id.settingsNavigation
         idleMain(500)
         val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         return navHost.childFragmentManager.primaryNavigationFragment as SettingsFragment

@@ -79,7 +79,7 @@ class AccountScreensTest {
 
     private fun openAccount(): Fragment {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.viewDB.bottomNavigation.selectedItemId = R.id.settingsNavigation
+        activity.binding.bottomNavigation.selectedItemId = R.id.settingsNavigation
         idleMain(500)
         val settings = screen as SettingsFragment
         settings.findPreference<androidx.preference.Preference>(settings.getString(R.string.pref_unit))!!.performClick()
@@ -140,11 +140,11 @@ class AccountScreensTest {
         idleMain(300)
 
         // Back from the Record tab: the Settings tab is selected, with one card.
-        activity.viewDB.bottomNavigation.selectedItemId = R.id.recordFragment
+        activity.binding.bottomNavigation.selectedItemId = R.id.recordFragment
         idleMain(500)
-        activity.viewDB.bottomNavigation.selectedItemId = R.id.settingsNavigation
+        activity.binding.bottomNavigation.selectedItemId = R.id.settingsNavigation
         idleMain(500)
-        assertEquals(R.id.settingsNavigation, activity.viewDB.bottomNavigation.selectedItemId)
+        assertEquals(R.id.settingsNavigation, activity.binding.bottomNavigation.selectedItemId)
         assertEquals(1, (screen as DetailsFragment).childFragmentManager.fragments.size)
 
         // Log out: the server ends the key, the account is forgotten, the entry shows again.

@@ -7,14 +7,14 @@ import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
 /** The values the singleton module provides; the Application sets [context] first of all. */
-object ColorUtils {
+object AppModule {
     lateinit var context: Context
 
     /** Background work of the data and sync managers. */
     val executor: Executor = Executors.newSingleThreadExecutor()
 
     /** The shared formatter of levels, dates and durations. */
-    val actionCallback = TimeFormatter()
+    val timeFormatter = TimeFormatter()
 
     val lifecycleTracker: AppLifecycleTracker get() = requireNotNull(AppLifecycleTracker.instance)
 }
