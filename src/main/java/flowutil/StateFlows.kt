@@ -8,8 +8,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 
 /**
- * [source] mapped by [transform], with a value from the start. The same as
- * CommonHelpers.mapStateFlow, which waits outside the build; callers can move to it once it is in.
+ * [source] mapped by [transform], with a value from the start; the same as CommonHelpers.mapStateFlow.
  */
 fun <T, R> mapState(scope: CoroutineScope, source: StateFlow<T>, transform: (T) -> R): StateFlow<R> =
     source.map { transform(it) }.stateIn(scope, SharingStarted.Eagerly, transform(source.value))

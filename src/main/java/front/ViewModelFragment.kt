@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import app.navigation.BaseViewModel
 import app.navigation.BaseViewModelFragment
-import kotlinx.coroutines.flow.Flow
 
 /**
  * A view-model screen that builds its view in [onViewReady] and lets go of its binding in
@@ -27,7 +26,4 @@ abstract class ViewModelFragment<T : BaseViewModel> : BaseViewModelFragment<T>()
         super.onDestroyView()
         releaseBinding()
     }
-
-    /** Collects [flow] while the view is at least started; a new value cancels the last block. */
-    protected fun <V> observe(flow: Flow<V>, block: suspend (V) -> Unit) = flow.collectWhenStarted(block)
 }

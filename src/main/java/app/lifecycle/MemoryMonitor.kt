@@ -61,8 +61,8 @@ internal class MemoryMonitor(val lifecycleOwner: LifecycleOwner): DefaultLifecyc
     }
 
     override fun onStart(owner: LifecycleOwner) {
-        // At most one loop runs at a time. Observers added later do not start one until the next r
-        // call.
+        // At most one loop runs at a time. Observers added later do not start one until the next
+        // onStart call.
         if (monitorJob == null && observers.isNotEmpty()) {
             val job = lifecycleOwner.lifecycleScope.launch { MemoryCheckLoop(this@MemoryMonitor).run() }
             job.invokeOnCompletion {

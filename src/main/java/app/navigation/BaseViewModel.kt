@@ -27,7 +27,7 @@ abstract class BaseViewModel : ViewModel() {
     @JvmField protected val messageEvents = MutableSharedFlow<String>()
     @JvmField val navigationEvents = MutableSharedFlow<Intent>()
     @JvmField protected val finishEvents = MutableSharedFlow<Unit>()
-    @JvmField val isLoading = MutableStateFlow(false)
+    @JvmField val isStarted = MutableStateFlow(false)
     @JvmField val loadingState = loadingFlag.asStateFlow()
     @JvmField val busyState = busyFlag.asStateFlow()
     @JvmField val errorFlow = errorEvents.asSharedFlow()

@@ -26,14 +26,14 @@ abstract class BaseViewModelFragment<T : BaseViewModel> : NavigationFragment() {
     @CallSuper
     final override fun onStart() {
         super.onStart()
-        // isLoading is true exactly between onStart and onStop.
-        viewModel.isLoading.value = true
+        // isStarted is true exactly between onStart and onStop.
+        viewModel.isStarted.value = true
     }
 
     @CallSuper
     final override fun onStop() {
         super.onStop()
-        viewModel.isLoading.value = false
+        viewModel.isStarted.value = false
     }
 
     @CallSuper
@@ -69,8 +69,8 @@ abstract class BaseViewModelFragment<T : BaseViewModel> : NavigationFragment() {
         clearBinding()
     }
 
-    /** Collects flow while the view is started, as [collectWhenStarted]. */
-    protected fun <V> launchWithLoading(flow: Flow<V>, block: suspend (V) -> Unit) = flow.collectWhenStarted(block)
+    /** Collects [flow] while the view is at least started; a new value cancels the last block. */
+    protected fun <V> observe(flow: Flow<V>, block: suspend (V) -> Unit) = flow.collectWhenStarted(block)
 
     // Collects only while the view lifecycle is at least started; a new value cancels the previous block.
     protected fun <V> Flow<V>.collectWhenStarted(block: suspend (V) -> Unit) {

@@ -26,7 +26,7 @@ abstract class AbstractAdLoader {
     companion object {
         // Readiness failures, a missing request and provider errors all come back as a failed
         // Result, logged with the elapsed time.
-        suspend fun loadAdCoroutine(provider: AbstractAdLoader): Result<LoadedAd> {
+        suspend fun loadAdCoroutine(loader: AbstractAdLoader): Result<LoadedAd> {
             val startDate = Clock.System.now()
             val result = runCatching {
                 if (!AdManager.instance().isReady()) {
@@ -37,7 +37,6 @@ abstract class AbstractAdLoader {
                 if (!AdManager.isLoaded.get()) {
                     request = null
                 } else {
-                    val adManager = AdManager.instance()
                     val extrasBuilder = AdMobExtrasBuilder()
                     val extras = extrasBuilder.builder.build()
                     request = AdMobRequest(extras)
@@ -46,19 +45,19 @@ abstract class AbstractAdLoader {
                 if (request == null) throw IllegalArgumentException("Ad request is null")
 
                 // getOrThrow sends a failed provider Result down the same failure path.
-                provider.requestAd(request).getOrThrow()
+                loader.requestAd(request).getOrThrow()
             }
             result.exceptionOrNull()?.let { e ->
-                AdManager.reportLoadResult(provider.getAdType(), (e as? AdLoadError)?.loadAdError)
+                AdManager.reportLoadResult(loader.getAdType(), (e as? AdLoadError)?.loadAdError)
                 Logger.instance.error(
                     "halo_ads_lib",
-                    "Failed to load ad ${provider.getAdType()} ${describeError(e)} in ${(Clock.System.now() - startDate)}"
+                    "Failed to load ad ${loader.getAdType()} ${describeError(e)} in ${(Clock.System.now() - startDate)}"
                 )
             }
             result.onSuccess { ad ->
                 Logger.instance.info(
                     "halo_ads_lib",
-                    "Successfully loaded ad ${provider.getAdType()} (${ad.responseInfo.format()}) in ${(Clock.System.now() - startDate)}"
+                    "Successfully loaded ad ${loader.getAdType()} (${ad.responseInfo.format()}) in ${(Clock.System.now() - startDate)}"
                 )
             }
             return result
@@ -69,7 +68,6 @@ abstract class AbstractAdLoader {
         }
 
         fun describeError(e: Throwable): String {
-            Logger.instance
             return e.toString()
         }
     }

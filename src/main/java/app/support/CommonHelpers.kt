@@ -2,6 +2,7 @@ package app.support
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.widget.Toast
 import androidx.core.content.ContextCompat
@@ -29,9 +30,9 @@ class CommonHelpers {
 
     companion object {
         // A detached fragment has a null context, so the result is the text "null".
-        fun getContextString(attr: Int, fragment: Fragment): String {
+        fun getContextString(resId: Int, fragment: Fragment): String {
             val context = fragment.context
-            return context?.getString(attr).toString()
+            return context?.getString(resId).toString()
         }
 
         fun startActivityFromFragment(fragment: Fragment, intent: Intent) {
@@ -69,25 +70,25 @@ class CommonHelpers {
                 if (dialog != null) {
                     dialog.show(manager, owner, "ErrorMessage")
                 } else {
-                    val newDialog = ErrorDialog::class.java.getDeclaredConstructor().newInstance()
+                    val newDialog = ErrorDialog()
                     newDialog.arguments = args
                     newDialog.show(manager, owner, "ErrorMessage")
                 }
             }
         }
 
-        fun showActivityErrorDialog(activity: FragmentActivity, s: String, e: Throwable) {
+        fun showActivityErrorDialog(activity: FragmentActivity, description: String, e: Throwable) {
             val message = e.toString()
             Logger.instance.error("halo_base_ui", message)
             val title = activity.getString(R.string.error)
             ErrorDialog.lastError = e
-            val args = bundleOf("title" to title, "message" to s)
+            val args = bundleOf("title" to title, "message" to description)
             val manager = activity.supportFragmentManager
             val dialog = manager.findFragmentByTag("ErrorMessage") as ErrorDialog?
             if (dialog != null) {
                 dialog.show(manager, activity, "ErrorMessage")
             } else {
-                val newDialog = ErrorDialog::class.java.getDeclaredConstructor().newInstance()
+                val newDialog = ErrorDialog()
                 newDialog.arguments = args
                 newDialog.show(manager, activity, "ErrorMessage")
             }
@@ -97,18 +98,17 @@ class CommonHelpers {
             UiHelpers.showMessage(fragment, "InfoMessage", getContextString(R.string.informational, fragment), description)
         }
 
-        fun showInfoDialog(activity: FragmentActivity, s: String) {
+        fun showInfoDialog(activity: FragmentActivity, description: String) {
             val title = activity.getString(R.string.informational)
-            UiHelpers.showActivityMessage(activity, "InfoMessage", title, s)
+            UiHelpers.showActivityMessage(activity, "InfoMessage", title, description)
         }
 
         fun showSuccessMessage(fragment: Fragment, description: String) {
             UiHelpers.showMessage(fragment, "SuccessMessage", getContextString(R.string.success, fragment), description)
         }
 
-        fun showToast(context: Context, s: String) {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, s, 0).show()
+        fun showToast(context: Context, message: String) {
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
         }
 
         fun <T, R> mapStateFlow(scope: CoroutineScope, source: StateFlow<T>, transform: (T) -> R): StateFlow<R> {
@@ -126,7 +126,7 @@ class CommonHelpers {
         fun isPermissionGranted(permission: String): Boolean {
             // Throws IllegalArgumentException when AppLifecycleTracker.instance is unset.
             val app = requireNotNull(AppLifecycleTracker.instance)
-            return ContextCompat.checkSelfPermission(app.localizedContext, permission) == 0
+            return ContextCompat.checkSelfPermission(app.localizedContext, permission) == PackageManager.PERMISSION_GRANTED
         }
 
         fun areAllPermissionsGranted(permissions: Iterable<String>): Boolean {

@@ -37,34 +37,34 @@ class DataBuilder {
         ) return source
 
         if (clazz == BooleanArray::class) {
-            val bools: Array<Boolean> =
+            val boxed: Array<Boolean> =
                 (source as BooleanArray).toTypedArray()
-            return bools
+            return boxed
         }
 
         if (clazz == ByteArray::class) {
-            val bools: Array<Byte> = (source as ByteArray).toTypedArray()
-            return bools
+            val boxed: Array<Byte> = (source as ByteArray).toTypedArray()
+            return boxed
         }
 
         if (clazz == IntArray::class) {
-            val bools: Array<Int> = (source as IntArray).toTypedArray()
-            return bools
+            val boxed: Array<Int> = (source as IntArray).toTypedArray()
+            return boxed
         }
 
         if (clazz == LongArray::class) {
-            val bools: Array<Long> = (source as LongArray).toTypedArray()
-            return bools
+            val boxed: Array<Long> = (source as LongArray).toTypedArray()
+            return boxed
         }
 
         if (clazz == FloatArray::class) {
-            val bools: Array<Float> = (source as FloatArray).toTypedArray()
-            return bools
+            val boxed: Array<Float> = (source as FloatArray).toTypedArray()
+            return boxed
         }
 
         if (clazz == DoubleArray::class) {
-            val bools: Array<Double> = (source as DoubleArray).toTypedArray()
-            return bools
+            val boxed: Array<Double> = (source as DoubleArray).toTypedArray()
+            return boxed
         }
         // Short, Char, collections and any other class end here.
         throw IllegalArgumentException("Key $key has invalid type $clazz")

@@ -77,7 +77,7 @@ class HistoryFragment : HiltFragmentBase<HistoryDelegate>() {
         list.adapter = history
         // Detach the adapter together with the view lifecycle of the hosting fragment
         FragmentManager.findFragment<Fragment>(list).viewLifecycleOwner.lifecycle
-            .addObserver(AdapterCleanupObserver(list, 1))
+            .addObserver(AdapterCleanupObserver(list))
 
         // The cast assumes the entry point supplies a HistoryRecycleViewAdapter. Any other adapter
         // type throws ClassCastException here.

@@ -44,7 +44,7 @@ public class RegisterFragment : BaseViewModelFragment<RegisterViewModel>() {
 
         // Reads the model set in onCreateView; a missing binding or model throws here.
         val model = requireNotNull(binding.model)
-        launchWithLoading(model.eventFlow, RegisterEventHandler(this, null))
+        observe(model.eventFlow, RegisterEventHandler(this, null))
         val termsAction = ActionAdapter(12, this)
         val termsCallback = CallbackAdapter(6, termsAction)
         // EntryFragment also listens on "AuthTermsDialog", each with its own handler chain.
