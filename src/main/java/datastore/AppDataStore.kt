@@ -37,9 +37,6 @@ class AppDataStore(private val sharedPreferences: SharedPreferences, val name: S
     /** The stored values now. */
     val preferences: Preferences get() = current()
 
-    /** The settings now, as [current] reads them. */
-    fun currentSettings(): Preferences = current()
-
     /** A snapshot of the stored values; later writes don't change it. */
     fun current(): Preferences {
         val snapshot = mutablePreferencesOf()
@@ -61,11 +58,6 @@ class AppDataStore(private val sharedPreferences: SharedPreferences, val name: S
 
     /** The calibration setting: dB added to each reading. */
     fun getCalibration(): Double = (current()[CALIBRATION] ?: 0f).toDouble()
-
-    /** The stored values now, as [current] reads them. */
-    fun data(): Preferences = current()
-
-    fun snapshot(): Preferences = current()
 
     /** [mutate] for the tracker's editors. */
     fun edit(block: (PreferencesEditor) -> Any?) = mutate { block(PreferencesEditor(it)) }

@@ -42,14 +42,6 @@ class Logger {
         Log.w(tag, cleanMessage)
     }
 
-    // Short and alternative names used by callers; an array message is expanded as by debugArgs.
-    fun d(tag: String?, message: String) = debug(tag, message)
-    fun i(tag: String?, message: String) = info(tag, message)
-    fun e(tag: String?, message: String) = error(tag, message)
-    fun log(tag: String?, message: String) = debug(tag, message)
-    fun log(tag: String?, messages: Array<out Any?>) = debugArgs(tag, messages)
-    fun debug(tag: String?, messages: Array<out Any?>) = debugArgs(tag, messages)
-
     private fun Any?.toArguments(): Array<out Any?> = when (this) {
         is Array<*> -> this
         else -> arrayOf(this)
@@ -73,8 +65,5 @@ class Logger {
     companion object {
         @JvmField
         val instance = Logger()
-
-        @JvmStatic
-        fun get(): Logger = instance
     }
 }

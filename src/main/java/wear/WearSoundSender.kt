@@ -54,7 +54,7 @@ class WearSoundSender(
             context.getString(R.string.analytics_wear_current_value) to data.latestEntry.soundLevel,
             context.getString(R.string.analytics_wear_duration) to data.latestEntry.runtime.toString(),
             context.getString(R.string.analytics_wear_current) to
-                ScaleResolver.resolve(dataStore.currentSettings()).levelOf(data.latestEntry.soundLevel).label
+                ScaleResolver.resolve(dataStore.current()).levelOf(data.latestEntry.soundLevel).label
         )
         // Published as a data item under "/wear" followed by the configured path
         val path = context.getString(R.string.wear_message_data)

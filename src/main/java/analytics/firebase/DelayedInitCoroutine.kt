@@ -8,6 +8,6 @@ suspend fun delayedInitCoroutine(manager: FirebaseTracker) {
     delay(100)
     manager.updateRemoteConfig()
         .onFailure { e ->
-            Logger.get().e("halo_firebase_lib", e.toString())
+            Logger.instance.error("halo_firebase_lib", e.toString())
         }
 }

@@ -21,7 +21,7 @@ internal class FirebaseInitializer(
 
         // This store name must match the one used to write the id below, or the id is never found.
         val storedUserId = FirebaseTracker.getAppContext().dataStore(name = "firebase-manager-lib-android")
-            .snapshot().get(manager.userIdKey) as String?
+            .current().get(manager.userIdKey) as String?
 
         val settings = manager.remoteSettings
         // With no stored id, prior analytics data and user properties are dropped before a new id
@@ -51,14 +51,14 @@ internal class FirebaseInitializer(
         }
 
         // Set the user id on Crashlytics and Analytics
-        Logger.get().d("halo_firebase_lib", "Settings user id to $userId")
+        Logger.instance.debug("halo_firebase_lib", "Settings user id to $userId")
         // requireNotNull throws IllegalArgumentException if an instance is unavailable.
         requireNotNull(FirebaseInstances.crashlytics()).setUserId(userId)
         requireNotNull(FirebaseInstances.analytics()).setUserId(userId)
 
         val oldConfig = manager.remoteConfigValues
         manager.remoteConfigValues = FirebaseTracker.buildRemoteConfigMap()
-        Logger.get().i("halo_firebase_lib", "Starting app with remote config ${manager.remoteConfigValues}")
+        Logger.instance.info("halo_firebase_lib", "Starting app with remote config ${manager.remoteConfigValues}")
         // Listeners fire only when the rebuilt map differs by equals from the previous one.
         if (oldConfig != manager.remoteConfigValues) {
             val config = manager.remoteConfigValues

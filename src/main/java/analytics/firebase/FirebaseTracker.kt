@@ -77,7 +77,7 @@ class FirebaseTracker : Tracker, DefaultLifecycleObserver {
         val store = settings.store
         // Remote settings are rewritten only when the value changed; the local store below is
         // written on every call.
-        if (stringValue != store.data().get(settings.key(key))) {
+        if (stringValue != store.current().get(settings.key(key))) {
             Logger.instance.debug("halo_firebase_lib", "Logging new setting $key=$stringValue")
             val storedKeys = settings.storedKeys
             // The key set is persisted only when the key is new, and before the value itself.
@@ -113,7 +113,7 @@ class FirebaseTracker : Tracker, DefaultLifecycleObserver {
     override fun getUserId(): String {
         val dataStore = DataStoreProvider.getDataStore(getAppContext(), "firebase-manager-lib-android")
         // Throws IllegalArgumentException when no ID has been stored yet.
-        return requireNotNull(dataStore.data().get(userIdKey))
+        return requireNotNull(dataStore.current().get(userIdKey))
     }
 
     override fun removeObserver(listener: CrashListener) {

@@ -74,7 +74,7 @@ class CalteLorManager: RemoteConfigListener, RemoteMessageProvider {
             }
 
             val messageResult = store.getPendingMessage()
-            Logger.instance.debug("halo_remote_mess_ib", arrayOf<Any?>("Remote messaging config result $messageResult"))
+            Logger.instance.debugArgs("halo_remote_mess_ib", arrayOf<Any?>("Remote messaging config result $messageResult"))
             // Only an ImportantMessage opens a screen. Any other result is just logged.
             if (messageResult is ImportantMessage) {
               RemoteConfig.instance.trackEvent("ShowImportantMessageScreen", emptyMap())

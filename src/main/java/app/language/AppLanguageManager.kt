@@ -115,12 +115,12 @@ class AppLanguageManager : SplitInstallStateUpdatedListener {
         callback = null
 
         result.onSuccess {
-            Logger.instance.debug(
+            Logger.instance.debugArgs(
                 "halo_language_manager",
                 arrayOf<Any>("Installed locale $locale${Clock.System.now() - startTime}")
             )
         }.onFailure { error ->
-            Logger.instance.debug(
+            Logger.instance.debugArgs(
                 "halo_language_manager",
                 arrayOf<Any>("Failed to install locale $locale, $error${Clock.System.now() - startTime}")
             )

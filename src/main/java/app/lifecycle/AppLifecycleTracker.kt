@@ -216,7 +216,7 @@ class AppLifecycleTracker(private val application: Application) : DefaultLifecyc
         val job = activity.lifecycleScope.launch { AppStartRunner(this@AppLifecycleTracker, activity).run() }
         startJob = job
         job.invokeOnCompletion {
-            Logger.instance.log("halo_lifecycle_lib", "Finished app start")
+            Logger.instance.debug("halo_lifecycle_lib", "Finished app start")
             startJob = null
         }
     }

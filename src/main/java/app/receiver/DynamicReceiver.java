@@ -26,7 +26,7 @@ public abstract class DynamicReceiver extends StateTracker {
 
     @Override
     public final void register() {
-        Logger.get().debug(TrackerLogging.TAG, getClass().getSimpleName() + ": registering receiver");
+        Logger.instance.debug(TrackerLogging.TAG, getClass().getSimpleName() + ": registering receiver");
         // The subclass builds the filter again on every register call.
         IntentFilter intentFilter = createIntentFilter();
         context.registerReceiver(receiver, intentFilter);
@@ -34,7 +34,7 @@ public abstract class DynamicReceiver extends StateTracker {
 
     @Override
     public final void unregister() {
-        Logger.get().debug(TrackerLogging.TAG, getClass().getSimpleName() + ": unregistering receiver");
+        Logger.instance.debug(TrackerLogging.TAG, getClass().getSimpleName() + ": unregistering receiver");
         com.facebook.internal.c_2 receiver = this.receiver;
         context.unregisterReceiver(receiver);
     }

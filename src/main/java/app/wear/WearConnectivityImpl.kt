@@ -183,7 +183,7 @@ class WearConnectivityImpl(private val capability: String) : DebugInfoProvider {
         val status = statusMessage()
         if (status !is WatchConnected) return status
         val result = sendMessage(status.nodeId, "/wear$key", value)
-        Logger.instance.log(
+        Logger.instance.debugArgs(
             "halo_wear_connectivity",
             arrayOf<Any?>("Send wear message: key=$key, value=$value with result $result")
         )

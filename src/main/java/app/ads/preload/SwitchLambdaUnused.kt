@@ -142,7 +142,7 @@ class SwitchLambdaUnused(
         }
         8 -> {
             val lifecycle = receiver as AppLifecycle
-            Logger.instance.log("halo_lifecycle_lib", "Finished app start")
+            Logger.instance.debug("halo_lifecycle_lib", "Finished app start")
             lifecycle.startJob = null
             Unit
         }

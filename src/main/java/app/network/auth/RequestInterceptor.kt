@@ -23,7 +23,7 @@ class RequestInterceptor(val intType: Int) : Interceptor {
             } catch (e: MalformedURLException) {
               throw RuntimeException(e)
             }
-          Logger.instance.debug("halo_auth", arrayOf<Any?>("Calling URL=$url"))
+          Logger.instance.debugArgs("halo_auth", arrayOf<Any?>("Calling URL=$url"))
           return chain.proceed(request)
         }
 

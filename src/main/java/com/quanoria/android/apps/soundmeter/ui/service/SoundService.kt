@@ -215,7 +215,7 @@ class SoundService : LifecycleService(), SoundListener, NotificationActions, Gen
 
     fun logState(state: Lifecycle.State) {
         val message = "Service $this state changed to $state"
-        Logger.instance.d("halo_lifecycle_lib", message)
+        Logger.instance.debug("halo_lifecycle_lib", message)
     }
 
     override fun onCreate() {
