@@ -74,7 +74,7 @@ class RecommendationTest {
     fun everyThirdSaveOpensTheRecommendationList() {
         seed(oneApp, 1.days)
         // The cache is fresh: no fetch.
-        val owner = LaunchOwner(RecommendationRepository())
+        val viewer = RecommendationViewerImpl(RecommendationRepository())
         val store = testStore()
         val recorder = SoundRecorder(TimerHelper(store))
         val handler = testHandler(store, recorder)
@@ -82,7 +82,7 @@ class RecommendationTest {
         val dataManager = SoundDataManagerImpl(SoundLocalDataSource(database.soundDao()))
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         recordSamples(1000)
-        val viewModel = FrontViewModelImpl(handler, store, dataManager, AppLifecycleTracker.instance!!, owner)
+        val viewModel = FrontViewModelImpl(handler, store, dataManager, AppLifecycleTracker.instance!!, viewer)
         viewModel.togglePreference()
         idleMain(1500)
         recorder.stopRecording()
@@ -101,7 +101,7 @@ class RecommendationTest {
         assertEquals(MainActivity::class.java.name, intent.component!!.className)
         val apps = intent.getParcelableArrayListExtra<AppInfo>("appsInfo")!!
         assertEquals(listOf("com.example.one"), apps.map { it.domain })
-        assertEquals(0, owner.counter.store.current()[RecommendationCounter.SAVE_COUNT_KEY])
+        assertEquals(0, viewer.counter.store.current()[RecommendationCounter.SAVE_COUNT_KEY])
 
         // The list screen shows the app; a tap opens its store page.
         val screen = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()

@@ -1,13 +1,13 @@
 package app.activity.lifecycle
 
-import app.launch.LaunchOwner
+import app.launch.RecommendationViewerImpl
 import app.recommendation.RecommendationViewLauncher
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
 class ActivityLaunchAction(
-   private val owner: LaunchOwner,
+   private val viewer: RecommendationViewerImpl,
    private val activity: FragmentActivity,
    private val kind: Int
 ) : () -> Unit {
@@ -22,7 +22,7 @@ class ActivityLaunchAction(
          0 -> {
             // Null items throw here before any coroutine starts, so the viewer is never launched
             // without items.
-            val items = owner.repository.cachedApps
+            val items = viewer.repository.cachedApps
                ?: throw IllegalArgumentException("Required value was null.")
             activity.lifecycleScope.launch { RecommendationViewLauncher(activity, items)() }
          }

@@ -1,6 +1,6 @@
 package app.activity.lifecycle
 
-import app.launch.LaunchOwner
+import app.launch.RecommendationViewerImpl
 import app.lifecycle.AppLifecycleTracker
 import app.recommendation.asRecommendationRefreshJob
 import androidx.lifecycle.lifecycleScope
@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 
 class LaunchAction(
    private val flagRef: Ref.BooleanRef,
-   private val owner: LaunchOwner
+   private val viewer: RecommendationViewerImpl
 ) : suspend (CoroutineScope) -> Unit {
    override suspend fun invoke(scope: CoroutineScope) {
       // A set flag skips one run and is cleared afterwards
@@ -21,7 +21,7 @@ class LaunchAction(
             "Required value was null."
          )).currentFragmentActivity
          if (current != null) {
-            current.lifecycleScope.launch { owner.repository.asRecommendationRefreshJob()() }
+            current.lifecycleScope.launch { viewer.repository.asRecommendationRefreshJob()() }
          }
       }
 

@@ -1,6 +1,6 @@
 package app.activity.lifecycle
 
-import app.launch.LaunchOwner
+import app.launch.RecommendationViewerImpl
 import app.lifecycle.AppLifecycleTracker
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
@@ -13,12 +13,12 @@ import kotlinx.coroutines.CoroutineScope
 class LifecycleRepeater(
    private val host: AppLifecycleTracker,
    private val flagRef: Ref.BooleanRef,
-   private val owner: LaunchOwner
+   private val viewer: RecommendationViewerImpl
 ) : suspend (CoroutineScope) -> Unit {
    override suspend fun invoke(scope: CoroutineScope) {
       // A new action is built on every invocation but shares flagRef, so a skip flag set between
       // runs reaches the next run.
-      val action = LaunchAction(flagRef, owner)
+      val action = LaunchAction(flagRef, viewer)
       // Runs the action on every start of the host's lifecycle owner until this block is cancelled
       host.lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED, action)
    }

@@ -1,7 +1,7 @@
 package app.soundmeter.di
 
 import android.content.Context
-import app.launch.LaunchOwner
+import app.launch.RecommendationViewerImpl
 import viewer.RecommendationViewer
 import app.chart.IntensityColorScale
 import app.config.ConfigRepository
@@ -54,7 +54,7 @@ class SingletonComponentImpl(val context: Context) : GeneratedComponent,
     @JvmField val wearSoundSenderProvider: Provider<WearSoundSender> = DoubleCheck.provider(ModuleProvider(this, 12))
     @JvmField val wearReminderHelperProvider: Provider<WearReminderHelper> = DoubleCheck.provider(Provider { WearReminderHelper() })
     // The recommendation viewer starts refreshing when built, so it is built once, on first use.
-    @JvmField val recommendationViewerProvider: Provider<RecommendationViewer> = DoubleCheck.provider(Provider { LaunchOwner() })
+    @JvmField val recommendationViewerProvider: Provider<RecommendationViewer> = DoubleCheck.provider(Provider { RecommendationViewerImpl() })
 
     override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder = object : ActivityRetainedComponentBuilder {
         private var holder: SavedStateHandleHolder? = null

@@ -18,7 +18,7 @@ import viewer.RecommendationViewer
  * [counter]) after every third saved recording. The save count lives in the repository's store.
  * Construction needs AppLifecycleTracker.instance.
  */
-class LaunchOwner internal constructor(
+class RecommendationViewerImpl internal constructor(
     internal val repository: RecommendationRepository,
 ) : RecommendationViewer, RecommendationCounter {
 
