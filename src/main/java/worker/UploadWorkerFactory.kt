@@ -24,7 +24,7 @@ class UploadWorkerFactory(
     ): ListenableWorker? {
         // Returns null when no provider matches the class name or the holder has no component, so
         // WorkManager falls back to its default factory.
-        val component = providers[workerClassName]?.get()?.component?.singletonComponent ?: return null
+        val component = providers[workerClassName]?.get()?.moduleProvider?.singletonComponent ?: return null
         val context = AppModule.context
         return UploadWorker(
             appContext = appContext,

@@ -59,7 +59,7 @@ class AdDebugManager : AdManager,
             AdsController.observe(activity)
         }
         // Every success dialog restarts interstitial preloading.
-        MiscHelpers.showDialog(activity, "FeatureRewardedSuccessDialog") {
+        MiscHelpers.onDialogResult(activity, "FeatureRewardedSuccessDialog") {
             startAds()
         }
     }

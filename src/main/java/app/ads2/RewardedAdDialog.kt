@@ -14,7 +14,7 @@ class RewardedAdDialog : BaseDialogFragment() {
             R.string.rewarded_offer_message,
             Duration.parse(requireNotNull(requireArguments().getString("duration"))).toLong(DurationUnit.HOURS).toInt()
         ),
-        bottomText = getString(R.string.rewarded_offer_watch),
+        positiveText = getString(R.string.rewarded_offer_watch),
         negativeText = getString(R.string.dialogNoAction)
     )
 }

@@ -1,18 +1,18 @@
 package app.auth;
 
-import app.fragments.FragmentStore;
+import app.fragments.AccountSignIn;
 
 /**
- * Holds the suspended state of one delegate.processRequest call.
+ * Holds the suspended state of one delegate.signIn call.
  */
 public final class AccountLoadContinuation extends z8.c_2 {
 
-    public FragmentStore source;
+    public AccountSignIn source;
     public Object result;
     public int label;
-    public final FragmentStore delegate;
+    public final AccountSignIn delegate;
 
-    public AccountLoadContinuation(FragmentStore delegate, z8.c_2 completion) {
+    public AccountLoadContinuation(AccountSignIn delegate, z8.c_2 completion) {
         super(completion);
         this.delegate = delegate;
     }
@@ -24,6 +24,6 @@ public final class AccountLoadContinuation extends z8.c_2 {
         // the sign bit marks a resumed call
         this.label |= Integer.MIN_VALUE;
         // The null argument is replaced by the state saved in this object on resume.
-        return this.delegate.processRequest(null, this);
+        return this.delegate.signIn(null, this);
     }
 }

@@ -1,20 +1,20 @@
 package app.auth;
 
-import app.fragments.FragmentStore;
+import app.fragments.AccountSignIn;
 import app.auth.model.Account;
 
 /**
- * Holds the suspended state of one delegate.processAction call, including the account in progress.
+ * Holds the suspended state of one delegate.signOut call, including the account in progress.
  */
 public final class AccountRefreshContinuation extends z8.c_2 {
 
-    public FragmentStore source;
+    public AccountSignIn source;
     public Account account;
     public Object result;
     public int label;
-    public final FragmentStore delegate;
+    public final AccountSignIn delegate;
 
-    public AccountRefreshContinuation(FragmentStore delegate, z8.c_2 completion) {
+    public AccountRefreshContinuation(AccountSignIn delegate, z8.c_2 completion) {
         super(completion);
         this.delegate = delegate;
     }
@@ -26,6 +26,6 @@ public final class AccountRefreshContinuation extends z8.c_2 {
         // the sign bit marks a resumed call
         this.label |= Integer.MIN_VALUE;
         // The delegate's result is returned as is, with no wrapping.
-        return this.delegate.processAction(this);
+        return this.delegate.signOut(this);
     }
 }

@@ -25,7 +25,7 @@ object Done : DialogState
 class DialogContent(
     val title: String?,
     val message: String?,
-    val bottomText: String?,
+    val positiveText: String?,
     val layout: Int? = null,
     val negativeText: String? = null
 )
@@ -58,7 +58,7 @@ abstract class BaseDialogFragment : DialogFragment() {
             .setTitle(content.title)
             .setMessage(content.message)
             .setView(createView(activity))
-            .setPositiveButton(content.bottomText) { _, _ ->
+            .setPositiveButton(content.positiveText) { _, _ ->
                 state = Done
                 action = Confirm
                 result = createResult(Confirm)

@@ -6,7 +6,7 @@ import androidx.annotation.CallSuper
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import app.config.RemoteConfig
-import app.support.asSpecificType
+import app.support.asNavigation
 
 abstract class NavigationFragment : Fragment(), View.OnClickListener {
     abstract val navigationKey: NavigationKey
@@ -15,16 +15,16 @@ abstract class NavigationFragment : Fragment(), View.OnClickListener {
     @CallSuper
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // When asSpecificType yields null, the screen gets no remote-config hook, orientation lock
+        // When asNavigation yields null, the screen gets no remote-config hook, orientation lock
         // or options menu.
-        val navigation = navigationKey.asSpecificType() ?: return
+        val navigation = navigationKey.asNavigation() ?: return
         RemoteConfig.onScreenCreated(this, navigation.key)
     }
 
     @CallSuper
     override fun onPause() {
         super.onPause()
-        if (navigationKey.asSpecificType() == null) return
+        if (navigationKey.asNavigation() == null) return
         val context = activity ?: return
         // One locker per activity, created on first use; pausing resets to unlocked so the next
         // screen starts with a free orientation.
@@ -35,7 +35,7 @@ abstract class NavigationFragment : Fragment(), View.OnClickListener {
     @CallSuper
     final override fun onResume() {
         super.onResume()
-        val navigation = navigationKey.asSpecificType() ?: return
+        val navigation = navigationKey.asNavigation() ?: return
         val context = activity ?: return
         OrientationLocker.instances.getOrPut(context) { OrientationLocker(context) }
             .lockOrientation(navigation.orientationMode)
@@ -45,7 +45,7 @@ abstract class NavigationFragment : Fragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val activity = activity ?: return
         val navigation = this@NavigationFragment.navigationKey
-            .asSpecificType() ?: return
+            .asNavigation() ?: return
         val optionsMenuId = navigation.optionsMenuId ?: return
         val lifecycleOwner = viewLifecycleOwner
         val provider = OptionsMenuProvider(optionsMenuId, this)

@@ -18,7 +18,7 @@ class SoundLevelDialog : BaseDialogFragment() {
     override fun createContent() = DialogContent(
         title = CommonHelpers.getContextString(2132018336, this),
         message = null,
-        bottomText = CommonHelpers.getContextString(2132017371, this),
+        positiveText = CommonHelpers.getContextString(2132017371, this),
         layout = 2131558589,
         negativeText = CommonHelpers.getContextString(2132018079, this)
     )

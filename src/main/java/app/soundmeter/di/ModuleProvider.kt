@@ -34,8 +34,6 @@ import di.ComponentHolder
  * Provider for the bindings of [SingletonComponentImpl]; [id] selects which binding is created.
  */
 class ModuleProvider<T>(@JvmField val singletonComponent: SingletonComponentImpl, private val id: Int) : Provider<T> {
-    private val module get() = singletonComponent
-
 
     /**
      * The result is an unchecked cast, so an id paired with the wrong T fails only where the value
@@ -71,7 +69,7 @@ class ModuleProvider<T>(@JvmField val singletonComponent: SingletonComponentImpl
             }
             2 -> {
                 val lifecycleTracker = AppModule.lifecycleTracker
-                val soundDataManager = module.soundDataManagerProvider.get()
+                val soundDataManager = singletonComponent.soundDataManagerProvider.get()
                 val appWorkManager = WorkManager.getInstance(AppModule.context)
                 val executor = AppModule.executor
                 // SchedulerHolder.scheduler must be set before id 2 is requested, or this throws
@@ -83,8 +81,8 @@ class ModuleProvider<T>(@JvmField val singletonComponent: SingletonComponentImpl
             3 -> return DataStoreProvider.getDataStore(AppModule.context, null) as T
             4 -> {
                 val remoteConfig = RemoteConfig
-                val dataManagerProvider = module.soundDataManagerProvider
-                val dataStoreProvider = module.dataStoreProvider
+                val dataManagerProvider = singletonComponent.soundDataManagerProvider
+                val dataStoreProvider = singletonComponent.dataStoreProvider
                 return ConfigRepository(remoteConfig, dataManagerProvider.get(), dataStoreProvider.get()) as T
             }
             5 -> {
@@ -94,7 +92,7 @@ class ModuleProvider<T>(@JvmField val singletonComponent: SingletonComponentImpl
             }
             6 -> {
                 val context = AppModule.context
-                val notificationBuilderProvider = module.soundNotificationBuilderProvider
+                val notificationBuilderProvider = singletonComponent.soundNotificationBuilderProvider
                 val lifecycleTracker = AppModule.lifecycleTracker
                 return SoundServiceController(context, notificationBuilderProvider.get(), lifecycleTracker) as T
             }
@@ -105,35 +103,35 @@ class ModuleProvider<T>(@JvmField val singletonComponent: SingletonComponentImpl
                 return SoundNotificationBuilder(context, notificationManager) as T
             }
             8 -> {
-                val timerProvider = module.timerHelperProvider
+                val timerProvider = singletonComponent.timerHelperProvider
                 val recorder = SoundRecorder(timerProvider.get())
                 val fileStore = SingletonComponentImpl.localFileStore()
                 // This gets a new formatter rather than the shared AppModule.timeFormatter that
                 // id 5 uses.
                 val timeFormatter = TimeFormatter()
-                val taskHolder = SoundTaskHolder(fileStore, timeFormatter, module.dataStoreProvider.get())
-                val dataSource = AdSession(module.dataStoreProvider.get())
+                val taskHolder = SoundTaskHolder(fileStore, timeFormatter, singletonComponent.dataStoreProvider.get())
+                val dataSource = AdSession(singletonComponent.dataStoreProvider.get())
                 // dataStoreProvider.get() is called three times; the three results are the same
                 // object only if that provider returns a shared instance.
-                return SoundManagerStateHandler(recorder, taskHolder, dataSource, module.dataStoreProvider.get()) as T
+                return SoundManagerStateHandler(recorder, taskHolder, dataSource, singletonComponent.dataStoreProvider.get()) as T
             }
             9 -> {
-                val dataStoreProvider = module.dataStoreProvider
+                val dataStoreProvider = singletonComponent.dataStoreProvider
                 return TimerHelper(dataStoreProvider.get()) as T
             }
             10 -> return AverageReadingManager() as T
             11 -> {
                 val context = AppModule.context
-                val dataStoreProvider = module.dataStoreProvider
+                val dataStoreProvider = singletonComponent.dataStoreProvider
                 return IntensityColorScale(context, dataStoreProvider.get()) as T
             }
             12 -> {
                 val context = AppModule.context
                 val wearConnectivity = WearConnectivityImpl.instance
                         ?: throw IllegalArgumentException("Required value was null.")
-                val soundManagerProvider = module.soundManagerStateHandlerProvider
+                val soundManagerProvider = singletonComponent.soundManagerStateHandlerProvider
                 val lifecycleTracker = AppModule.lifecycleTracker
-                val dataStoreProvider = module.dataStoreProvider
+                val dataStoreProvider = singletonComponent.dataStoreProvider
                 return WearSoundSender(context, wearConnectivity, soundManagerProvider.get(), lifecycleTracker, dataStoreProvider.get()) as T
             }
             else -> throw AssertionError(id)

@@ -35,7 +35,7 @@ class ProgressDialogFragment : BaseDialogFragment() {
                 requireArguments()["duration"] as? String
                     ?: throw IllegalArgumentException("Bundle.getValue(duration) returned null")
             ).toDouble(DurationUnit.HOURS).toInt()),
-        bottomText = CommonHelpers.getContextString(R.string.ok_lowercase, this),
+        positiveText = CommonHelpers.getContextString(R.string.ok_lowercase, this),
         layout = R.layout.dialog_progress
     )
 

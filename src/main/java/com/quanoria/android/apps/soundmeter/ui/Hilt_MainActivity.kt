@@ -12,7 +12,7 @@ import dagger.hilt.internal.UnsafeCasts
  * Base class that injects MainActivity's fields and wires Hilt view models to the saved state.
  */
 abstract class Hilt_MainActivity : AppCompatActivity(), GeneratedComponentManagerHolder {
-  private var viewModelHolder: SavedStateHandleHolder? = null
+  private var savedStateHandleHolder: SavedStateHandleHolder? = null
 
   @Volatile
   private var componentManager: ActivityComponentManager? = null
@@ -41,7 +41,7 @@ abstract class Hilt_MainActivity : AppCompatActivity(), GeneratedComponentManage
     // Only a Hilt application supplies the holder.
     if (application is GeneratedComponentManager<*>) {
       val holder = componentManager().savedStateHandleHolder
-      viewModelHolder = holder
+      savedStateHandleHolder = holder
       // Extras are set only while the holder is invalid, so view models get their
       // SavedStateHandle.
       if (holder.isInvalid) {
@@ -52,7 +52,7 @@ abstract class Hilt_MainActivity : AppCompatActivity(), GeneratedComponentManage
 
   override fun onDestroy() {
     super.onDestroy()
-    val holder = viewModelHolder
+    val holder = savedStateHandleHolder
     if (holder != null) {
       holder.clear()
     }
