@@ -38,13 +38,13 @@ abstract class AccountHelpers {
                 FacebookSignInRequest -> {
                     val provider = "Facebook"
                     val string = getApplicationContext().getString(R.string.common_login_failed_detail, provider)
-                    CommonHelpers.showErrorFragment(fragment, string, e)
+                    CommonHelpers.showErrorMessage(fragment, string, e)
                 }
 
                 TokenSignInRequest -> {
                     val provider = "Google"
                     val string = getApplicationContext().getString(R.string.common_login_failed_detail, provider)
-                    CommonHelpers.showErrorFragment(fragment, string, e)
+                    CommonHelpers.showErrorMessage(fragment, string, e)
                 }
 
                 is CredentialRequest -> {
@@ -58,7 +58,7 @@ abstract class AccountHelpers {
                         }
                     }
                     val string = getApplicationContext().getString(R.string.common_login_failed)
-                    CommonHelpers.showErrorFragment(fragment, string, e)
+                    CommonHelpers.showErrorMessage(fragment, string, e)
                 }
             }
         }

@@ -53,7 +53,7 @@ class CommonHelpers {
 
         // Logs and sets ErrorDialog.lastError even when the fragment is not added, but the dialog
         // is only shown while it is added.
-        fun showErrorFragment(fragment: Fragment, description: String, e: Throwable?) {
+        fun showErrorMessage(fragment: Fragment, description: String, e: Throwable?) {
             val message = e.toString()
             Logger.instance.error("halo_base_ui", message)
             val title = getContextString(R.string.error, fragment)

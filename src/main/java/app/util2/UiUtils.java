@@ -41,11 +41,11 @@ public abstract class UiUtils {
         return builder.toString();
     }
 
-    public static void setImmersive(View view, boolean mode) {
+    public static void setImmersive(View view, boolean showBars) {
         if(view == null) return;
         // true clears every flag; false hides the bars with the fullest flag set the API level
         // allows.
-        if(mode) view.setSystemUiVisibility(0);
+        if(showBars) view.setSystemUiVisibility(0);
         else if (sdkInt >= Build.VERSION_CODES.KITKAT)
             view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

@@ -16,7 +16,7 @@ import com.quanoria.android.apps.soundmeter.R
  */
 internal suspend fun WearReminderHelper.checkWearNode(context: z_2) {
     when (val result = wearNodeRepository.statusMessage()) {
-        is WearError -> CommonHelpers.showErrorFragment(
+        is WearError -> CommonHelpers.showErrorMessage(
             context, CommonHelpers.getContextString(R.string.runtimeErrorTitle, context), result.cause
         )
         NoWatchConnected -> CommonHelpers.showInfoMessage(
@@ -31,7 +31,7 @@ internal suspend fun WearReminderHelper.checkWearNode(context: z_2) {
             }
             // A Result holds either a value or an exception, so only one message is shown.
             appStore.exceptionOrNull()
-                ?.let { CommonHelpers.showErrorFragment(context, CommonHelpers.getContextString(R.string.errorActivityAction, context), it) }
+                ?.let { CommonHelpers.showErrorMessage(context, CommonHelpers.getContextString(R.string.errorActivityAction, context), it) }
         }
         is WatchConnected -> CommonHelpers.showSuccessMessage(
             context, CommonHelpers.getContextString(R.string.wearInstallNoInstall, context)

@@ -18,6 +18,6 @@ suspend fun DetailsFragment.loginCheck() {
     }
     // A failure is reported separately, with the failed-login title and the exception itself.
     result.exceptionOrNull()?.let {
-        CommonHelpers.showErrorFragment(this, CommonHelpers.getContextString(R.string.auth_dialog_log_in_failed_title, this), it)
+        CommonHelpers.showErrorMessage(this, CommonHelpers.getContextString(R.string.auth_dialog_log_in_failed_title, this), it)
     }
 }

@@ -112,7 +112,7 @@ abstract class InjectedFragment<T : BaseViewModel> : ViewModelFragment<T>(), Gen
         if (!injected) {
             injected = true
             (this as FrontFragment).let {
-                (generatedComponent() as FrontFragmentInjector as FragmentComponentImpl).apply {
+                (generatedComponent() as FragmentComponentImpl).apply {
                     it.dataFormatter = TimeFormatter()
                     it.intensityChartManager = averageChartControllerProvider.get()
                     it.routing = routingProvider.get()

@@ -52,7 +52,6 @@ import app.talvilio.startOnResumeCoroutine
 import app.talvilio.startRecordingCoroutine
 import storage.AutoSaveThreshold
 import app.storage.CleanFilesJob
-import datastore.AppDataStore
 import app.soundmeter.service.NotificationActions
 import app.support.CommonHelpers
 import session.AdSession
@@ -405,21 +404,21 @@ class SoundService : LifecycleService(), SoundListener, NotificationActions, Gen
             this.initialized = true
             val component = (generatedComponent() as ServiceComponentImpl).singletonComponent
 
-            dataManager = component.soundDataManagerProvider.get() as SoundDataManager
-            soundManager = component.soundManagerStateHandlerProvider.get() as SoundManagerStateHandler
+            dataManager = component.soundDataManagerProvider.get()
+            soundManager = component.soundManagerStateHandlerProvider.get()
             lifecycleManager = AppModule.lifecycleTracker
             // Built directly rather than taken from a provider, so each service instance gets its
             // own auto-save manager.
             soundAutoSaveManager =
-                SoundAutoSaveManager(component.dataStoreProvider.get() as AppDataStore,
+                SoundAutoSaveManager(component.dataStoreProvider.get(),
                     SoundTaskHolder(SingletonComponentImpl.localFileStore(),
                         TimeFormatter(),
-                        component.dataStoreProvider.get() as AppDataStore),
-                    component.soundDataManagerProvider.get() as SoundDataManager)
-            wearManager = component.wearSoundSenderProvider.get() as WearSoundSender
+                        component.dataStoreProvider.get()),
+                    component.soundDataManagerProvider.get())
+            wearManager = component.wearSoundSenderProvider.get()
             fileManager = SingletonComponentImpl.localFileStore()
-            soundServiceHelper = component.soundServiceControllerProvider.get() as SoundServiceController
-            averageReadingManager = component.averageReadingManagerProvider.get() as AverageReadingManager
+            soundServiceHelper = component.soundServiceControllerProvider.get()
+            averageReadingManager = component.averageReadingManagerProvider.get()
         }
         onCreateBase()
     }
