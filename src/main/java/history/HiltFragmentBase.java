@@ -93,7 +93,7 @@ public abstract class HiltFragmentBase<T extends BaseViewModel> extends ViewMode
             // subclass throws ClassCastException here.
             HistoryFragment fragment = (HistoryFragment) this;
 
-            fragment.routing = ((FragmentComponentImpl) injector).analytics.get();
+            fragment.routing = ((FragmentComponentImpl) injector).routingProvider.get();
 
             fragment.advertViewer = AdsProvider.getInstance().getViewer();
             fragment.billing = BillingManager.getInstance();

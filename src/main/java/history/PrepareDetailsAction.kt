@@ -21,7 +21,7 @@ class PrepareDetailsAction(
         } else {
             null
         }
-        viewModel.fileManager.writeAsync(soundData.localFileName, url)
+        viewModel.fileManager.exportCsvAsync(soundData.localFileName, url)
             .onSuccess {
                 // The emitted pair has the same shape as the Pair<File, String?> that
                 // OpenDetailsAction receives.

@@ -18,7 +18,7 @@ class SoundLevelDialog : BaseDialogFragment() {
     override fun createContent() = DialogContent(
         title = CommonHelpers.getContextString(R.string.settings_sound_level_title, this),
         message = null,
-        bottomText = CommonHelpers.getContextString(R.string.front_reset_positive, this),
+        positiveText = CommonHelpers.getContextString(R.string.front_reset_positive, this),
         layout = R.layout.settings_sound_level,
         negativeText = CommonHelpers.getContextString(R.string.settings_sound_level_cancel, this)
     )

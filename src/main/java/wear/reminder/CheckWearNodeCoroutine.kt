@@ -16,7 +16,7 @@ import com.quanoria.android.apps.soundmeter.R
  */
 internal suspend fun WearReminderHelper.checkWearNode(fragment: Fragment) {
     when (val result = wearConnectivity.wearStatus()) {
-        is WearError -> CommonHelpers.showErrorFragment(
+        is WearError -> CommonHelpers.showErrorMessage(
             fragment, CommonHelpers.getContextString(R.string.runtimeErrorTitle, fragment), result.cause
         )
         NoWatchConnected -> CommonHelpers.showInfoMessage(
@@ -31,7 +31,7 @@ internal suspend fun WearReminderHelper.checkWearNode(fragment: Fragment) {
             }
             // A Result holds either a value or an exception, so only one message is shown.
             appStore.exceptionOrNull()
-                ?.let { CommonHelpers.showErrorFragment(fragment, CommonHelpers.getContextString(R.string.errorActivityAction, fragment), it) }
+                ?.let { CommonHelpers.showErrorMessage(fragment, CommonHelpers.getContextString(R.string.errorActivityAction, fragment), it) }
         }
         is WatchConnected -> CommonHelpers.showSuccessMessage(
             fragment, CommonHelpers.getContextString(R.string.wearInstallNoInstall, fragment)

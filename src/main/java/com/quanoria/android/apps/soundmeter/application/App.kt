@@ -31,14 +31,14 @@ import androidx.work.Configuration
 import com.quanoria.android.apps.soundmeter.model.cloud.UploadWorker
 import worker.UploadWorkerFactory
 import datastore.DataStoreProvider
-import app.font.FontCompatHelpers
+import app.font.AccountHelpers
 import app.impact.SoundCommands
 import authconfig.AuthComponents
 import authconfig.DetailsFactory
 import listeners.AccountListener
 import session.AuthSession
 import token.TokenStore
-import util.ColorUtils
+import util.AppModule
 
 /**
  * The application: it owns the singleton component that the activities, fragments and the service
@@ -63,7 +63,7 @@ class App : Application(), GeneratedComponentManagerHolder, Configuration.Provid
 
     override fun onCreate() {
         super.onCreate()
-        ColorUtils.context = this
+        AppModule.context = this
         // The tracker only sees activities created after it, so it comes first.
         AppLifecycleTracker.instance = AppLifecycleTracker(this)
         // The tracker comes next: the consent and ads managers report through it.
@@ -85,7 +85,7 @@ class App : Application(), GeneratedComponentManagerHolder, Configuration.Provid
         AppConfig.instance = AppConfig(DataStoreProvider.getDataStore(this, null))
         AuthSession.instance = TokenStore().also { store ->
             SoundCommands.getListeners().add(AccountListener(store))
-            AccountManager.instanceHolder.value.currentAccount?.let { store.onEvent(FontCompatHelpers.toTokenInfo(it)) }
+            AccountManager.instanceHolder.value.currentAccount?.let { store.onEvent(AccountHelpers.toTokenInfo(it)) }
         }
         // The cloud sync follows the account (and from the first sync on, the saves); signed in,
         // it catches up at start.

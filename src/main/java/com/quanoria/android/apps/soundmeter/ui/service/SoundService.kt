@@ -21,7 +21,7 @@ import app.soundmeter.di.ServiceComponentImpl
 import app.soundmeter.di.SingletonComponentImpl
 import dagger.hilt.android.internal.managers.ServiceComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
-import util.ColorUtils
+import util.AppModule
 import app.fragments.LocalFileStore
 import app.grouping.AverageReadingManager
 import javax.inject.Inject
@@ -52,7 +52,6 @@ import app.talvilio.startOnResumeCoroutine
 import app.talvilio.startRecordingCoroutine
 import storage.AutoSaveThreshold
 import app.storage.CleanFilesJob
-import datastore.AppDataStore
 import app.soundmeter.service.NotificationActions
 import app.support.CommonHelpers
 import session.AdSession
@@ -215,7 +214,7 @@ class SoundService : LifecycleService(), SoundListener, NotificationActions, Gen
 
     fun logState(state: Lifecycle.State) {
         val message = "Service $this state changed to $state"
-        Logger.instance.d("halo_lifecycle_lib", message)
+        Logger.instance.debug("halo_lifecycle_lib", message)
     }
 
     override fun onCreate() {
@@ -405,21 +404,21 @@ class SoundService : LifecycleService(), SoundListener, NotificationActions, Gen
             this.initialized = true
             val component = (generatedComponent() as ServiceComponentImpl).singletonComponent
 
-            dataManager = component.soundDataManagerProvider.get() as SoundDataManager
-            soundManager = component.soundManagerStateHandlerProvider.get() as SoundManagerStateHandler
-            lifecycleManager = ColorUtils.lifecycleTracker
+            dataManager = component.soundDataManagerProvider.get()
+            soundManager = component.soundManagerStateHandlerProvider.get()
+            lifecycleManager = AppModule.lifecycleTracker
             // Built directly rather than taken from a provider, so each service instance gets its
             // own auto-save manager.
             soundAutoSaveManager =
-                SoundAutoSaveManager(component.dataStoreProvider.get() as AppDataStore,
+                SoundAutoSaveManager(component.dataStoreProvider.get(),
                     SoundTaskHolder(SingletonComponentImpl.localFileStore(),
                         TimeFormatter(),
-                        component.dataStoreProvider.get() as AppDataStore),
-                    component.soundDataManagerProvider.get() as SoundDataManager)
-            wearManager = component.wearManagerProvider.get() as WearSoundSender
+                        component.dataStoreProvider.get()),
+                    component.soundDataManagerProvider.get())
+            wearManager = component.wearSoundSenderProvider.get()
             fileManager = SingletonComponentImpl.localFileStore()
-            soundServiceHelper = component.soundServiceHelperProvider.get() as SoundServiceController
-            averageReadingManager = component.averageReadingManagerProvider.get() as AverageReadingManager
+            soundServiceHelper = component.soundServiceControllerProvider.get()
+            averageReadingManager = component.averageReadingManagerProvider.get()
         }
         onCreateBase()
     }
@@ -429,7 +428,7 @@ class SoundService : LifecycleService(), SoundListener, NotificationActions, Gen
         val tracker = AppLifecycleTracker.instance
         // Registration is skipped when no tracker instance exists yet.
         if (tracker != null) {
-            tracker.pendingTasks.add(this)
+            tracker.runningServices.add(this)
         }
     }
 
