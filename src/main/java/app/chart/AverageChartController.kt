@@ -17,6 +17,7 @@ import kotlinx.datetime.Instant
 import kotlin.math.max
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.hours
+import com.quanoria.android.apps.soundmeter.R
 
 class AverageChartController(
     val context: Context,
@@ -122,7 +123,7 @@ class AverageChartController(
         // Fails when the intensity scale has not been assigned yet
         intensityScale
 
-        val rightAxis = "" + context.getString(2132018420)
+        val rightAxis = "" + context.getString(R.string.chart_lower_limit_label)
 
         val zr = getRange()
         val maxValueMark = zr.second

@@ -14,6 +14,7 @@ import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
+import com.quanoria.android.apps.soundmeter.R
 
 class ChartController(
     val context: Context,
@@ -94,7 +95,7 @@ class ChartController(
         // The data set starts with one entry at (0, 0) rather than an empty list.
         val entries = arrayListOf(Entry(0f, 0f))
         val ds = LineDataSet(entries, "")
-        val color = context.getColor(2131099719)
+        val color = context.getColor(R.color.chart_line)
         ds.axisDependency = YAxis.AxisDependency.RIGHT
         // Single line color
         ds.color = color
@@ -113,7 +114,7 @@ class ChartController(
     }
 
     fun updateAxes() {
-        val rightAxis = "" + context.getString(2132018420)
+        val rightAxis = "" + context.getString(R.string.chart_lower_limit_label)
 
         val zr = getRange()
         val maxValueMark = zr.second

@@ -7,6 +7,7 @@ import datastore.AppDataStore
 import datastore.DataStoreListener
 import kotlin.math.ceil
 import kotlin.math.floor
+import com.quanoria.android.apps.soundmeter.R
 
 class IntensityColorScale(
     val context: Context,
@@ -22,11 +23,11 @@ class IntensityColorScale(
     var spread: Double =
         if (readChartConfig(dataStore.preferences).chartZoomed) 0.1 else 0.2
     val colors: IntArray = listOf(
-        2131099821,
-        2131099822,
-        2131099823,
-        2131099824,
-        2131099825,
+        R.color.intensity_1,
+        R.color.intensity_2,
+        R.color.intensity_3,
+        R.color.intensity_4,
+        R.color.intensity_5,
     ).map { context.getColor(it) }.toIntArray()
     val cache: HashMap<Any, Any> = HashMap()
 
@@ -71,7 +72,7 @@ class IntensityColorScale(
     override fun onDataChanged(store: AppDataStore, key: String) {
         // Only this one key triggers a refresh. Any other key leaves range, spread and the
         // cache untouched.
-        if (key == context.getString(2132018272)) {
+        if (key == context.getString(R.string.pref_chart_zoomed)) {
             range =
                 readChartConfig(store.preferences)
                     .getZoomRange()

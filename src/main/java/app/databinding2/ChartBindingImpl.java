@@ -16,6 +16,8 @@ import app.sound.data.ChartConfig;
 import details.DetailsViewModel;
 import kotlinx.coroutines.flow.StateFlow;
 
+import com.quanoria.android.apps.soundmeter.R;
+
 /**
  * Dirty bits: 1 = expanded changed, 2 = chart config changed, 8 = full rebind, and bit 4 is part
  * of both masks. Mask 13 (1|4|8) drives the divider; mask 14 (2|4|8) drives the toggle button.
@@ -25,9 +27,9 @@ public final class ChartBindingImpl extends ChartBinding {
    public long dirtyFlags;
 
    static {
-      sViewsWithIds.put(2131362167, 2);
-      sViewsWithIds.put(2131361959, 3);
-      sViewsWithIds.put(2131361843, 4);
+      sViewsWithIds.put(R.id.loadingOverlay, 2);
+      sViewsWithIds.put(R.id.detailsChart, 3);
+      sViewsWithIds.put(R.id.buttonBar, 4);
    }
 
    @Override
@@ -84,8 +86,8 @@ public final class ChartBindingImpl extends ChartBinding {
 
             // The same zoomed flag picks both the icon and its content description, so the two
             // always change together.
-            viewModelIsExpandedDrawable = AppCompatResources.getDrawable(this.toggleButton.getContext(), viewModelChartConfigChartZoomed ? 2131231044 : 2131230844);
-            viewModelIsExpandedContentDescriptionViewViewContext = this.toggleButton.getResources().getString(viewModelChartConfigChartZoomed ? 2132018659 : 2132018658);
+            viewModelIsExpandedDrawable = AppCompatResources.getDrawable(this.toggleButton.getContext(), viewModelChartConfigChartZoomed ? R.drawable.ic_zoom_out : R.drawable.zoom_in);
+            viewModelIsExpandedContentDescriptionViewViewContext = this.toggleButton.getResources().getString(viewModelChartConfigChartZoomed ? R.string.front_zoom_out : R.string.front_zoom_in);
          } else {
             viewModelIsExpandedDrawable = null;
          }

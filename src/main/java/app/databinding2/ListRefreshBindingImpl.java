@@ -12,6 +12,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import history.HistoryDelegate;
 import kotlinx.coroutines.flow.StateFlow;
 
+import com.quanoria.android.apps.soundmeter.R;
+
 /**
  * Dirty bits: 1 expanded, 2 empty state, 8 full rebind, and bit 4 is part of both masks. Mask 13
  * (1|4|8) drives emptyView; mask 14 (2|4|8) drives headerView.
@@ -21,11 +23,11 @@ public final class ListRefreshBindingImpl extends ListRefreshBinding {
    public long dirtyFlags;
 
    static {
-      sViewsWithIds.put(2131362063, 1);
-      sViewsWithIds.put(2131362167, 2);
-      sViewsWithIds.put(2131362436, 3);
-      sViewsWithIds.put(2131362262, 4);
-      sViewsWithIds.put(2131362339, 5);
+      sViewsWithIds.put(R.id.historyEmpty, 1);
+      sViewsWithIds.put(R.id.loadingOverlay, 2);
+      sViewsWithIds.put(R.id.refreshLayout, 3);
+      sViewsWithIds.put(R.id.contentLayout, 4);
+      sViewsWithIds.put(R.id.historyList, 5);
    }
 
    @Override

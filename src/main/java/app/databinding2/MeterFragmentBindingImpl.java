@@ -33,22 +33,22 @@ public final class MeterFragmentBindingImpl extends MeterFragmentBinding {
    public long dirtyFlags;
 
    static {
-      // The included intensity_scale_item (layout 2131558487) is found by its id at index 13 and
+      // The included intensity_scale_item is found by its id at index 13 and
       // bound by IntensityScaleItemBinding.bind. The other views with ids use indices 12 and 14–24.
       sViewsWithIds = new SparseIntArray();
       sViewsWithIds.put(R.id.intensityLevelLayout, 13);
-      sViewsWithIds.put(2131362167, 12);
-      sViewsWithIds.put(2131362481, 14);
-      sViewsWithIds.put(2131362473, 15);
-      sViewsWithIds.put(2131362209, 16);
-      sViewsWithIds.put(2131362203, 17);
-      sViewsWithIds.put(2131361909, 18);
-      sViewsWithIds.put(2131362336, 19);
-      sViewsWithIds.put(2131362406, 20);
-      sViewsWithIds.put(2131362337, 21);
-      sViewsWithIds.put(2131362106, 22);
-      sViewsWithIds.put(2131361843, 23);
-      sViewsWithIds.put(2131361942, 24);
+      sViewsWithIds.put(R.id.loadingOverlay, 12);
+      sViewsWithIds.put(R.id.statsLabels, 14);
+      sViewsWithIds.put(R.id.minTitle, 15);
+      sViewsWithIds.put(R.id.avgTitle, 16);
+      sViewsWithIds.put(R.id.maxTitle, 17);
+      sViewsWithIds.put(R.id.runtimeTitle, 18);
+      sViewsWithIds.put(R.id.levelGradientView, 19);
+      sViewsWithIds.put(R.id.valueText, 20);
+      sViewsWithIds.put(R.id.scaleGradientView, 21);
+      sViewsWithIds.put(R.id.ballView, 22);
+      sViewsWithIds.put(R.id.buttonBar, 23);
+      sViewsWithIds.put(R.id.frontButtonCalibrateId, 24);
    }
 
    @Override
@@ -115,12 +115,12 @@ public final class MeterFragmentBindingImpl extends MeterFragmentBinding {
             // The start description and drawable are chosen from the same flag, so they stay in
             // step.
             if (startState) {
-               startDescription = this.startButton.getResources().getString(2132018104);
+               startDescription = this.startButton.getResources().getString(R.string.front_pause);
             } else {
-               startDescription = this.startButton.getResources().getString(2132018115);
+               startDescription = this.startButton.getResources().getString(R.string.front_start);
             }
 
-            startDrawable = AppCompatResources.getDrawable(this.startButton.getContext(), startState ? 2131231038 : 2131231040);
+            startDrawable = AppCompatResources.getDrawable(this.startButton.getContext(), startState ? R.drawable.ic_pause : R.drawable.ic_play);
          } else {
             startDescription = null;
             startDrawable = null;
@@ -143,15 +143,15 @@ public final class MeterFragmentBindingImpl extends MeterFragmentBinding {
                dirtyFlags |= zoomed ? 10496000L : 5248000L;
             }
 
-            zoomDrawable = AppCompatResources.getDrawable(this.actionButton.getContext(), zoomed ? 2131231044 : 2131230844);
+            zoomDrawable = AppCompatResources.getDrawable(this.actionButton.getContext(), zoomed ? R.drawable.ic_zoom_out : R.drawable.zoom_in);
             // Zoomed narrows the scale labels to 25–75; otherwise they read 0–100. The max goes to
             // levelText and the min to unitText.
             scaleMaxLabel = zoomed ? "75" : "100";
             scaleMinLabel = zoomed ? "25" : "0";
             if (zoomed) {
-               zoomDescription = this.actionButton.getResources().getString(2132018659);
+               zoomDescription = this.actionButton.getResources().getString(R.string.front_zoom_out);
             } else {
-               zoomDescription = this.actionButton.getResources().getString(2132018658);
+               zoomDescription = this.actionButton.getResources().getString(R.string.front_zoom_in);
             }
          } else {
             zoomDescription = null;
@@ -172,7 +172,7 @@ public final class MeterFragmentBindingImpl extends MeterFragmentBinding {
             // When the chart is shown, the list is INVISIBLE (4) and the chart VISIBLE (0);
             // otherwise the reverse. INVISIBLE keeps each view's layout space, so swapping them
             // does not move other views.
-            tableDrawable = AppCompatResources.getDrawable(this.backButton.getContext(), chartShown ? 2131231053 : 2131231052);
+            tableDrawable = AppCompatResources.getDrawable(this.backButton.getContext(), chartShown ? R.drawable.ic_table : R.drawable.ic_chart);
             listVisibility = chartShown ? 4 : 0;
             if (chartShown) {
                chartVisibility = 0;
@@ -181,9 +181,9 @@ public final class MeterFragmentBindingImpl extends MeterFragmentBinding {
             }
 
             if (chartShown) {
-               tableDescription = this.backButton.getResources().getString(2132018403);
+               tableDescription = this.backButton.getResources().getString(R.string.front_show_table);
             } else {
-               tableDescription = this.backButton.getResources().getString(2132017389);
+               tableDescription = this.backButton.getResources().getString(R.string.front_show_chart);
             }
          } else {
             tableDescription = null;

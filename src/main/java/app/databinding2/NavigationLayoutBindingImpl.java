@@ -10,17 +10,19 @@ import androidx.databinding.DataBindingComponent;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import com.quanoria.android.apps.soundmeter.R;
+
 public final class NavigationLayoutBindingImpl extends NavigationLayoutBinding {
    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
    public long dirtyFlags;
 
    static {
       // Maps view ids to the view indices 1 through 5.
-      sViewsWithIds.put(2131361896, 1);
-      sViewsWithIds.put(2131362479, 2);
-      sViewsWithIds.put(2131362095, 3);
-      sViewsWithIds.put(2131361871, 4);
-      sViewsWithIds.put(2131361924, 5);
+      sViewsWithIds.put(R.id.appBar, 1);
+      sViewsWithIds.put(R.id.toolbar, 2);
+      sViewsWithIds.put(R.id.nav_host_fragment, 3);
+      sViewsWithIds.put(R.id.adContainer, 4);
+      sViewsWithIds.put(R.id.bottomNavigationView, 5);
    }
 
    @Override

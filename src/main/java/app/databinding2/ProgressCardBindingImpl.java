@@ -17,6 +17,8 @@ import kotlinx.coroutines.flow.StateFlow;
 import loading.LoadingState;
 import progress.ProgressViewModel;
 
+import com.quanoria.android.apps.soundmeter.R;
+
 /**
  * Dirty bits 1, 2 and 4 form mask 7. onFieldChange() sets bit 1 when the state value changes, and
  * invalidateAll() sets bit 4 for a full rebind.
@@ -26,9 +28,9 @@ public final class ProgressCardBindingImpl extends ProgressCardBinding {
    public long dirtyFlags;
 
    static {
-      sViewsWithIds.put(2131362175, 2);
-      sViewsWithIds.put(2131362438, 3);
-      sViewsWithIds.put(2131362163, 4);
+      sViewsWithIds.put(R.id.syncSubtitle, 2);
+      sViewsWithIds.put(R.id.syncActionButton, 3);
+      sViewsWithIds.put(R.id.syncProgressBar, 4);
    }
 
    @Override

@@ -2,6 +2,7 @@ package app.sound
 
 import android.media.AudioFormat
 import android.media.AudioRecord
+import android.media.MediaRecorder
 import datastore.AppDataStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -34,10 +35,10 @@ class SoundRecorder(
     suspend fun startRecord(i: Int): AudioRecord {
         // Each attempt uses a different audio source; indices outside 0..2 fall back to the first.
         val which: Int = when (i) {
-            0 -> 1
-            1 -> 4
-            2 -> 7
-            else -> 1
+            0 -> MediaRecorder.AudioSource.MIC
+            1 -> MediaRecorder.AudioSource.VOICE_CALL
+            2 -> MediaRecorder.AudioSource.VOICE_COMMUNICATION
+            else -> MediaRecorder.AudioSource.MIC
         }
         return AudioRecord(
             which,

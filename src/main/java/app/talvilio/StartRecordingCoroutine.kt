@@ -44,7 +44,7 @@ suspend fun startRecordingCoroutine(
     // Notifications need the runtime permission from API 33 on
     val notificationHelper = soundService.soundServiceHelper.notificationBuilder
     val context = notificationHelper.context
-    if (Build.VERSION.SDK_INT < 33 ||
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
         ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
         val notification = notificationHelper.buildNotification(state)
         notificationHelper.notificationManager.notify(3673, notification)

@@ -17,6 +17,7 @@ import format.TimeFormatter
 import kotlinx.datetime.toKotlinInstant
 import logging.Logger
 import java.time.Clock
+import com.quanoria.android.apps.soundmeter.R
 
 /**
  * Holds three untyped slots whose meaning depends on [variant]. Variant 14, the writer of a
@@ -144,7 +145,7 @@ open class SoundTaskHolder {
         // A file is shared as CSV with its URI, while text alone is plain text with no URIs.
         val mimeType = if (file != null) "text/comma-separated-values" else "text/plain"
         val uris: List<File> = if (file != null) listOf(file) else emptyList()
-        val subject = (primary as Context).getString(2132018335)
+        val subject = (primary as Context).getString(R.string.share_subject)
         val resultHandler = ShareCallback(12)
         val intentManager = tertiary as MultiWrapper
         val filler = ShareIntentBuilder(uris, mimeType, subject, text, resultHandler, intentManager)
@@ -152,7 +153,7 @@ open class SoundTaskHolder {
         filler.invoke(intent)
         val chooser = Intent.createChooser(
             intent,
-            (primary as Context).getString(2132017394)
+            (primary as Context).getString(R.string.chooser_title)
         )
         return chooser
     }

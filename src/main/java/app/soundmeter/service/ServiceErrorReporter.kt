@@ -30,7 +30,7 @@ object ServiceErrorReporter {
     // Posted on the service's notification channel under its own id, beside the service's
     // notification (3673). From API 33 on it needs the POST_NOTIFICATIONS permission.
     private fun notifyError(service: Service, msg: String) {
-        if (Build.VERSION.SDK_INT < 33 ||
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
             ContextCompat.checkSelfPermission(service, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
             val notification = NotificationCompat.Builder(service, "SoundMeterNotificationId")
                 .setSmallIcon(R.drawable.status_bar_icon)

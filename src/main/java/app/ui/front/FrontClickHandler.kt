@@ -33,10 +33,10 @@ class FrontClickHandler(
                 EventLogger.shared.logEvent("FrontResetClick", bundle)
                 val routing = fragment.routing
                 val context = routing.context
-                val title = context.getString(2132017498)
-                val message = context.getString(2132018215)
-                val negative = context.getString(2132017771)
-                val positive = context.getString(2132017371)
+                val title = context.getString(R.string.front_reset_title)
+                val message = context.getString(R.string.front_reset_message)
+                val negative = context.getString(R.string.front_reset_negative)
+                val positive = context.getString(R.string.front_reset_positive)
                 // The third parameter of showDialog keeps its default value
                 showDialog(
                     routing.host,

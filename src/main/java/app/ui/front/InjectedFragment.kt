@@ -139,7 +139,7 @@ abstract class InjectedFragment<T : BaseViewModel> : ViewModelFragment<T>(), Gen
                         PermissionRequester(
                             it,
                                 PermissionData(
-                                    if (Build.VERSION.SDK_INT >= 33) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                         listOf("android.permission.POST_NOTIFICATIONS")
                                     } else {
                                         emptyList()

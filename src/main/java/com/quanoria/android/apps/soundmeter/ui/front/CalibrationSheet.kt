@@ -23,7 +23,7 @@ class CalibrationSheet : HiltFragmentBase() {
     lateinit var dataFormatter: TimeFormatter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View? {
-        return inflater.inflate(2131558453, container, false)
+        return inflater.inflate(R.layout.calibration_sheet, container, false)
     }
 
     override fun onViewCreated(view: View, data: Bundle?) {

@@ -59,6 +59,7 @@ import app.permission.PermissionRequester
 import viewer.AdvertViewer
 import app.sound.data.ChartConfig
 import text.syncTextSizes
+import com.quanoria.android.apps.soundmeter.R
 
 @AndroidEntryPoint
 class FrontFragment : InjectedFragment<FrontViewModel>() {
@@ -85,7 +86,7 @@ class FrontFragment : InjectedFragment<FrontViewModel>() {
     internal val adapter = ItemAdapter()
 
     override val navigationKey: NavigationKey
-        get() = Navigation("FrontView", 2131689474, OrientationMode.LockPortrait)
+        get() = Navigation("FrontView", R.menu.front, OrientationMode.LockPortrait)
 
     private fun showMeasurement(measurement: SoundDataView) {
         // Readings are ignored until the fragment is at least STARTED.
@@ -272,7 +273,7 @@ class FrontFragment : InjectedFragment<FrontViewModel>() {
         // sample.
         val entries = arrayListOf(Entry(0.0f, 0.0f))
         val dataSet = LineDataSet(entries, "")
-        val lineColor = chartManager.context.getColor(2131099719)
+        val lineColor = chartManager.context.getColor(R.color.chart_line)
         dataSet.axisDependency = YAxis.AxisDependency.RIGHT
         // The line is drawn in the single line colour.
         dataSet.color = lineColor

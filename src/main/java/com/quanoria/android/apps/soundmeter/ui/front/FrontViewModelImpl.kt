@@ -36,6 +36,7 @@ import recommendation.SetRecommendationCount
 import app.sound.data.ChartConfig
 import sync.SoundDataManager
 import viewer.RecommendationViewer
+import com.quanoria.android.apps.soundmeter.R
 
 class FrontViewModelImpl @Inject constructor(
     internal val soundManager: SoundManagerStateHandler,
@@ -160,18 +161,18 @@ class FrontViewModelImpl @Inject constructor(
         val soundManager = soundManager
         // With no measurement, nothing is stopped or saved; only a warning is shown.
         if (soundManager.state is IdleState) {
-            emit(messageEvents, getStringResource(2132017665))
+            emit(messageEvents, getStringResource(R.string.front_nothing_to_save))
             return false
         }
         val session = soundManager.snapshotSoundData()
         // When stopping yields no session, an error is shown and nothing is saved.
         if (session == null) {
-            reportError(getStringResource(2132018573), Error("Unknown save error"))
+            reportError(getStringResource(R.string.front_save_error), Error("Unknown save error"))
             return false
         }
         dataManager.save(toSavedSoundData(session))
 
-        emit(messageEvents, getStringResource(2132017892))
+        emit(messageEvents, getStringResource(R.string.front_saved))
         val activity = authClient.currentFragmentActivity
         if (activity != null) {
             // Offer a recommendation after every third saved recording.
