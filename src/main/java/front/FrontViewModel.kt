@@ -9,50 +9,41 @@ import kotlinx.coroutines.flow.StateFlow
  */
 abstract class FrontViewModel : BaseViewModel() {
     /** The chart period, a Duration from the settings. */
-    abstract val sensitivityState: StateFlow<Any?>
+    abstract val chartPeriod: StateFlow<Any?>
 
     /** The intensity scale the settings choose. */
-    abstract val scaleState: StateFlow<Any?>
+    abstract val scale: StateFlow<Any?>
 
     /** The current measurement as the screen shows it, a SoundDataView. */
-    abstract val recordingState: StateFlow<Any?>
+    abstract val soundData: StateFlow<Any?>
 
     /** Whether a measurement is running (the start button shows pause then). */
-    abstract val permissionState: StateFlow<Any?>
+    abstract val running: StateFlow<Any?>
 
     /** The chart zoom, a ChartConfig. */
-    abstract val calibrationState: StateFlow<Any?>
+    abstract val chartConfig: StateFlow<Any?>
 
     /** Whether the chart is shown rather than the intensity table. */
-    abstract val saveState: StateFlow<Any?>
+    abstract val chartShown: StateFlow<Any?>
 
     /** Flips the chart zoom. */
-    abstract fun toggleCalibration()
+    abstract fun toggleZoom()
 
     abstract fun resetMeasurements()
 
     /** Drops the measurement. */
-    abstract fun releaseRecorder()
+    abstract fun dropMeasurement()
 
     /** Starts or pauses measuring. */
-    abstract fun togglePreference()
+    abstract fun toggleRecording()
 
     /** Flips between the chart and the intensity table. */
-    abstract fun resetSettings()
+    abstract fun toggleChartShown()
 
     abstract fun saveMeasurement()
 
     /** Saves the measurement, then drops it when the save went through. */
     abstract fun saveAndReset()
-
-    // The names the binding reads.
-    fun getSoundData(): StateFlow<Any?> = recordingState
-
-    fun getStartButtonState(): StateFlow<Any?> = permissionState
-
-    fun getChartConfig(): StateFlow<Any?> = calibrationState
-
-    fun getChartShown(): StateFlow<Any?> = saveState
 
     /** True while an action runs: the binding shows the busy overlay. */
     val expanded: StateFlow<Boolean> get() = busyState

@@ -7,7 +7,7 @@ import app.grouping.GroupInfo
 import app.sound.scale.IntensityScale
 import app.serialization.AbstractDecoder
 import app.sound.data.ChartConfig
-import app.ui.ChartFragment
+import androidx.fragment.app.Fragment
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.components.LimitLine
 import com.github.mikephil.charting.data.Entry
@@ -21,9 +21,9 @@ import com.quanoria.android.apps.soundmeter.R
 
 class AverageChartController(
     val context: Context,
-    val lifecycleOwner: ChartFragment,
+    val lifecycleOwner: Fragment,
     activity: FragmentActivity,
-    val sampling: AverageReadingManager
+    val averages: AverageReadingManager
 ) {
     /**
      * By default the chart covers the last four hours of readings.
@@ -54,7 +54,7 @@ class AverageChartController(
         dataSet.calcMinMax()
 
         val duration = period
-        val manager = sampling
+        val manager = averages
         val pointCount = manager.pointCount(duration)
 
         // Pick the finest source whose span still yields at least one value per point
@@ -123,32 +123,32 @@ class AverageChartController(
         // Fails when the intensity scale has not been assigned yet
         intensityScale
 
-        val rightAxis = "" + context.getString(R.string.chart_lower_limit_label)
+        val lowerLabel = "" + context.getString(R.string.chart_lower_limit_label)
 
-        val zr = getRange()
-        val maxValueMark = zr.second
-        val mark = LimitLine(maxValueMark.toFloat(), "dB")
-        mark.enableDashedLine(10f, 10f, 0f)
-        mark.lineColor = axisColor
-        mark.textColor = axisColor
-        mark.labelPosition = LimitLine.LimitLabelPosition.RIGHT_BOTTOM
-        val minValueMark = zr.first
-        val leftMark = LimitLine(minValueMark.toFloat(), rightAxis)
-        leftMark.enableDashedLine(10f, 10f, 0f)
-        leftMark.lineColor = axisColor
-        leftMark.textColor = axisColor
-        leftMark.labelPosition = LimitLine.LimitLabelPosition.LEFT_TOP
+        val range = getRange()
+        val maxValueMark = range.second
+        val upperLine = LimitLine(maxValueMark.toFloat(), "dB")
+        upperLine.enableDashedLine(10f, 10f, 0f)
+        upperLine.lineColor = axisColor
+        upperLine.textColor = axisColor
+        upperLine.labelPosition = LimitLine.LimitLabelPosition.RIGHT_BOTTOM
+        val minValueMark = range.first
+        val lowerLine = LimitLine(minValueMark.toFloat(), lowerLabel)
+        lowerLine.enableDashedLine(10f, 10f, 0f)
+        lowerLine.lineColor = axisColor
+        lowerLine.textColor = axisColor
+        lowerLine.labelPosition = LimitLine.LimitLabelPosition.LEFT_TOP
 
-        val rightAxisCtl = chart.axisRight
+        val rightAxis = chart.axisRight
 
         // Fixed maximum and minimum of the axis
-        rightAxisCtl.axisMaximum = maxValueMark.toFloat()
-        rightAxisCtl.axisMinimum = minValueMark.toFloat()
+        rightAxis.axisMaximum = maxValueMark.toFloat()
+        rightAxis.axisMinimum = minValueMark.toFloat()
 
-        rightAxisCtl.setLabelCount(11, true)
+        rightAxis.setLabelCount(11, true)
         // The marks are cleared on every call before the two new marks are added.
-        rightAxisCtl.removeAllLimitLines()
-        rightAxisCtl.addLimitLine(mark)
-        rightAxisCtl.addLimitLine(leftMark)
+        rightAxis.removeAllLimitLines()
+        rightAxis.addLimitLine(upperLine)
+        rightAxis.addLimitLine(lowerLine)
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Color
 import androidx.fragment.app.FragmentActivity
 import app.serialization.AbstractDecoder
 import app.sound.data.ChartConfig
-import app.ui.ChartFragment
+import androidx.fragment.app.Fragment
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.components.Description
 import com.github.mikephil.charting.components.LimitLine
@@ -18,7 +18,7 @@ import com.quanoria.android.apps.soundmeter.R
 
 class ChartController(
     val context: Context,
-    val lifecycleOwner: ChartFragment,
+    val lifecycleOwner: Fragment,
     activity: FragmentActivity
 ) {
     val themeColor = AbstractDecoder.resolveThemeColor(activity)
@@ -60,53 +60,53 @@ class ChartController(
         chart.setBackgroundColor(Color.TRANSPARENT)
         chart.legend.isEnabled = false
 
-        val border = themeColor
-        chart.setBorderColor(border)
+        val axisColor = themeColor
+        chart.setBorderColor(axisColor)
 
-        val x = chart.xAxis
-        x.setLabelCount(5, false)
-        x.setDrawLabels(true)
-        x.isEnabled = true
-        x.position = XAxis.XAxisPosition.BOTTOM
-        x.setDrawGridLines(false)
-        x.textColor = border
-        x.axisLineColor = border
-        x.gridColor = border
-        x.valueFormatter =
+        val xAxis = chart.xAxis
+        xAxis.setLabelCount(5, false)
+        xAxis.setDrawLabels(true)
+        xAxis.isEnabled = true
+        xAxis.position = XAxis.XAxisPosition.BOTTOM
+        xAxis.setDrawGridLines(false)
+        xAxis.textColor = axisColor
+        xAxis.axisLineColor = axisColor
+        xAxis.gridColor = axisColor
+        xAxis.valueFormatter =
             DurationAxisFormatter()
 
-        val y = chart.axisLeft
-        y.setDrawGridLines(false)
-        y.textColor = border
-        y.axisLineColor = border
-        y.gridColor = border
-        y.setDrawLabels(false)
+        val leftAxis = chart.axisLeft
+        leftAxis.setDrawGridLines(false)
+        leftAxis.textColor = axisColor
+        leftAxis.axisLineColor = axisColor
+        leftAxis.gridColor = axisColor
+        leftAxis.setDrawLabels(false)
 
-        val yr = chart.axisRight
-        yr.setLabelCount(15, true)
-        yr.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
-        yr.setDrawGridLines(true)
-        yr.textColor = border
-        yr.axisLineColor = border
-        yr.gridColor = border
+        val rightAxis = chart.axisRight
+        rightAxis.setLabelCount(15, true)
+        rightAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
+        rightAxis.setDrawGridLines(true)
+        rightAxis.textColor = axisColor
+        rightAxis.axisLineColor = axisColor
+        rightAxis.gridColor = axisColor
 
         val data = LineData()
 
         // The data set starts with one entry at (0, 0) rather than an empty list.
         val entries = arrayListOf(Entry(0f, 0f))
-        val ds = LineDataSet(entries, "")
+        val dataSet = LineDataSet(entries, "")
         val color = context.getColor(R.color.chart_line)
-        ds.axisDependency = YAxis.AxisDependency.RIGHT
+        dataSet.axisDependency = YAxis.AxisDependency.RIGHT
         // Single line color
-        ds.color = color
-        ds.highLightColor = color
-        ds.lineWidth = 1.5f
-        ds.setDrawValues(false)
-        ds.setDrawCircles(false)
-        ds.setDrawCircleHole(false)
+        dataSet.color = color
+        dataSet.highLightColor = color
+        dataSet.lineWidth = 1.5f
+        dataSet.setDrawValues(false)
+        dataSet.setDrawCircles(false)
+        dataSet.setDrawCircleHole(false)
 
-        data.addDataSet(ds)
-        data.setValueTextColor(border)
+        data.addDataSet(dataSet)
+        data.setValueTextColor(axisColor)
         data.setDrawValues(false)
 
         chart.setData(data)
@@ -114,32 +114,32 @@ class ChartController(
     }
 
     fun updateAxes() {
-        val rightAxis = "" + context.getString(R.string.chart_lower_limit_label)
+        val lowerLabel = "" + context.getString(R.string.chart_lower_limit_label)
 
-        val zr = getRange()
-        val maxValueMark = zr.second
-        // The upper mark is labelled "dB", and the lower mark carries the string resource text.
-        val mark = LimitLine(maxValueMark.toFloat(), "dB")
-        mark.enableDashedLine(10f, 10f, 0f)
-        mark.lineColor = themeColor
-        mark.textColor = themeColor
-        mark.labelPosition = LimitLine.LimitLabelPosition.RIGHT_BOTTOM
-        val minValueMark = zr.first
-        val leftMark = LimitLine(minValueMark.toFloat(), rightAxis)
-        leftMark.enableDashedLine(10f, 10f, 0f)
-        leftMark.lineColor = themeColor
-        leftMark.textColor = themeColor
-        leftMark.labelPosition = LimitLine.LimitLabelPosition.LEFT_TOP
+        val range = getRange()
+        val maxValueMark = range.second
+        // The upper line is labelled "dB", and the lower line carries the string resource text.
+        val upperLine = LimitLine(maxValueMark.toFloat(), "dB")
+        upperLine.enableDashedLine(10f, 10f, 0f)
+        upperLine.lineColor = themeColor
+        upperLine.textColor = themeColor
+        upperLine.labelPosition = LimitLine.LimitLabelPosition.RIGHT_BOTTOM
+        val minValueMark = range.first
+        val lowerLine = LimitLine(minValueMark.toFloat(), lowerLabel)
+        lowerLine.enableDashedLine(10f, 10f, 0f)
+        lowerLine.lineColor = themeColor
+        lowerLine.textColor = themeColor
+        lowerLine.labelPosition = LimitLine.LimitLabelPosition.LEFT_TOP
 
-        val rightAxisCtl = chart.axisRight
+        val rightAxis = chart.axisRight
 
         // Fixed maximum and minimum of the axis
-        rightAxisCtl.axisMaximum = maxValueMark.toFloat()
-        rightAxisCtl.axisMinimum = minValueMark.toFloat()
+        rightAxis.axisMaximum = maxValueMark.toFloat()
+        rightAxis.axisMinimum = minValueMark.toFloat()
 
         // The marks are cleared on every call before the two new marks are added.
-        rightAxisCtl.removeAllLimitLines()
-        rightAxisCtl.addLimitLine(mark)
-        rightAxisCtl.addLimitLine(leftMark)
+        rightAxis.removeAllLimitLines()
+        rightAxis.addLimitLine(upperLine)
+        rightAxis.addLimitLine(lowerLine)
     }
 }

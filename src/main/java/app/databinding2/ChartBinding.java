@@ -20,18 +20,18 @@ import details.DetailsViewModel;
  */
 public abstract class ChartBinding extends ViewDataBinding {
    public final LineChart chart;
-   public final View divider;
+   public final View loadingOverlay;
    protected DetailsViewModel mViewModel;
    public final ConstraintLayout container;
-   public final ImageButton toggleButton;
+   public final ImageButton zoomButton;
    public static final int layoutIndex = 0;
 
-   public ChartBinding(DataBindingComponent component, View root, LineChart chart, View divider, ConstraintLayout container, ImageButton toggleButton) {
+   public ChartBinding(DataBindingComponent component, View root, LineChart chart, View loadingOverlay, ConstraintLayout container, ImageButton zoomButton) {
       super(component, root, 2);
       this.chart = chart;
-      this.divider = divider;
+      this.loadingOverlay = loadingOverlay;
       this.container = container;
-      this.toggleButton = toggleButton;
+      this.zoomButton = zoomButton;
    }
 
    public abstract void setViewModel(DetailsViewModel viewModel);

@@ -11,16 +11,15 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBindingKtx;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.quanoria.android.apps.soundmeter.R;
 
 import app.sound.data.ChartConfig;
 import details.DetailsViewModel;
 import kotlinx.coroutines.flow.StateFlow;
 
-import com.quanoria.android.apps.soundmeter.R;
-
 /**
  * Dirty bits: 1 = expanded changed, 2 = chart config changed, 8 = full rebind, and bit 4 is part
- * of both masks. Mask 13 (1|4|8) drives the divider; mask 14 (2|4|8) drives the toggle button.
+ * of both masks. Mask 13 (1|4|8) drives the loading overlay; mask 14 (2|4|8) drives the zoom button.
  */
 public final class ChartBindingImpl extends ChartBinding {
    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -41,74 +40,74 @@ public final class ChartBindingImpl extends ChartBinding {
       }
 
       DetailsViewModel viewModel = this.mViewModel;
-      int viewModelIsExpandedVISIBLEVISIBLEGONE = 0;
-      ChartConfig viewModelChartConfig = null;
-      String viewModelIsExpandedContentDescriptionViewViewContext = null;
-      Drawable viewModelIsExpandedDrawable;
+      int overlayVisibility = 0;
+      ChartConfig chartConfig = null;
+      String zoomDescription = null;
+      Drawable zoomDrawable;
       if ((dirtyFlags & 15L) != 0L) {
          long expandedFlags = dirtyFlags & 13L;
-         int dividerVisibility;
+         int expandedVisibility;
          if (expandedFlags != 0L) {
-            StateFlow<Boolean> viewModelIsExpandedAB = viewModel != null ? viewModel.getExpanded() : null;
-            ViewDataBindingKtx.updateStateFlowRegistration(this, 0, viewModelIsExpandedAB);
-            boolean viewModelIsExpandedBoolean = safeUnbox(viewModelIsExpandedAB != null ? viewModelIsExpandedAB.getValue() : null);
+            StateFlow<Boolean> expandedFlow = viewModel != null ? viewModel.getExpanded() : null;
+            ViewDataBindingKtx.updateStateFlowRegistration(this, 0, expandedFlow);
+            boolean expanded = safeUnbox(expandedFlow != null ? expandedFlow.getValue() : null);
             if (expandedFlags != 0L) {
                // 128 and 64 lie outside masks 13 and 14, so recording the branch here never widens
                // the updates below.
-               dirtyFlags |= viewModelIsExpandedBoolean ? 128L : 64L;
+               dirtyFlags |= expanded ? 128L : 64L;
             }
 
-            // When expanded the divider is VISIBLE (0); when collapsed it is GONE (8) and drops
+            // When expanded the loading overlay is VISIBLE (0); when collapsed it is GONE (8) and drops
             // out of layout.
-            dividerVisibility = viewModelIsExpandedBoolean ? 0 : 8;
+            expandedVisibility = expanded ? 0 : 8;
          } else {
-            dividerVisibility = 0;
+            expandedVisibility = 0;
          }
 
          long chartConfigFlags = dirtyFlags & 14L;
          if (chartConfigFlags != 0L) {
-            StateFlow<ChartConfig> viewModelChartConfigAB = viewModel != null ? viewModel.getChartConfig() : null;
-            ViewDataBindingKtx.updateStateFlowRegistration(this, 1, viewModelChartConfigAB);
-            if (viewModelChartConfigAB != null) {
-               viewModelChartConfig = (ChartConfig)viewModelChartConfigAB.getValue();
+            StateFlow<ChartConfig> chartConfigFlow = viewModel != null ? viewModel.getChartConfig() : null;
+            ViewDataBindingKtx.updateStateFlowRegistration(this, 1, chartConfigFlow);
+            if (chartConfigFlow != null) {
+               chartConfig = (ChartConfig)chartConfigFlow.getValue();
             }
 
-            boolean viewModelChartConfigChartZoomed = false;
+            boolean zoomed = false;
             // A null config counts as not zoomed.
-            if (viewModelChartConfig != null) {
-               viewModelChartConfigChartZoomed = viewModelChartConfig.getChartZoomed();
+            if (chartConfig != null) {
+               zoomed = chartConfig.getChartZoomed();
             }
 
             if (chartConfigFlags != 0L) {
                // 544 = 512|32 and 272 = 256|16; none of these bits falls inside the later masks.
-               dirtyFlags |= viewModelChartConfigChartZoomed ? 544L : 272L;
+               dirtyFlags |= zoomed ? 544L : 272L;
             }
 
             // The same zoomed flag picks both the icon and its content description, so the two
             // always change together.
-            viewModelIsExpandedDrawable = AppCompatResources.getDrawable(this.toggleButton.getContext(), viewModelChartConfigChartZoomed ? R.drawable.ic_zoom_out : R.drawable.zoom_in);
-            viewModelIsExpandedContentDescriptionViewViewContext = this.toggleButton.getResources().getString(viewModelChartConfigChartZoomed ? R.string.front_zoom_out : R.string.front_zoom_in);
+            zoomDrawable = AppCompatResources.getDrawable(this.zoomButton.getContext(), zoomed ? R.drawable.ic_zoom_out : R.drawable.zoom_in);
+            zoomDescription = this.zoomButton.getResources().getString(zoomed ? R.string.front_zoom_out : R.string.front_zoom_in);
          } else {
-            viewModelIsExpandedDrawable = null;
+            zoomDrawable = null;
          }
 
-         viewModelIsExpandedVISIBLEVISIBLEGONE = dividerVisibility;
+         overlayVisibility = expandedVisibility;
       } else {
-         viewModelIsExpandedDrawable = null;
+         zoomDrawable = null;
       }
 
       if ((dirtyFlags & 13L) != 0L) {
-         this.divider.setVisibility(viewModelIsExpandedVISIBLEVISIBLEGONE);
+         this.loadingOverlay.setVisibility(overlayVisibility);
       }
 
       if ((dirtyFlags & 14L) != 0L) {
          // The content description is set only when this check passes; the drawable below is set
          // regardless.
          if (getBuildSdkInt() >= 4) {
-            this.toggleButton.setContentDescription(viewModelIsExpandedContentDescriptionViewViewContext);
+            this.zoomButton.setContentDescription(zoomDescription);
          }
 
-         this.toggleButton.setImageDrawable(viewModelIsExpandedDrawable);
+         this.zoomButton.setImageDrawable(zoomDrawable);
       }
 
    }
@@ -165,10 +164,10 @@ public final class ChartBindingImpl extends ChartBinding {
 
       // localFieldId 0 is the expanded holder (bit 1) and 1 is the chart config (bit 2); other
       // slots and fields are ignored.
-      return this.onChangeViewModelIsExpanded(fieldId);
+      return this.onChangeExpanded(fieldId);
    }
 
-   public final boolean onChangeViewModelIsExpanded(int fieldId) {
+   public final boolean onChangeExpanded(int fieldId) {
       if (fieldId == 0) {
          synchronized(this) {
             this.dirtyFlags |= 1L;
@@ -188,12 +187,12 @@ public final class ChartBindingImpl extends ChartBinding {
       this(bindingComponent, root, (LineChart) views[3], (View) views[2], (ConstraintLayout) views[0], (ImageButton) views[1]);
       this.dirtyFlags = -1L;
       this.container.setTag(null);
-      this.toggleButton.setTag(null);
+      this.zoomButton.setTag(null);
       setRootTag(root);
       invalidateAll();
    }
 
-   public ChartBindingImpl(DataBindingComponent bindingComponent, View root, LineChart chart, View divider, ConstraintLayout container, ImageButton toggleButton) {
-      super(bindingComponent, root, chart, divider, container, toggleButton);
+   public ChartBindingImpl(DataBindingComponent bindingComponent, View root, LineChart chart, View loadingOverlay, ConstraintLayout container, ImageButton zoomButton) {
+      super(bindingComponent, root, chart, loadingOverlay, container, zoomButton);
    }
 }

@@ -19,8 +19,8 @@ import history.HistoryDelegate;
  * ListRefreshBindingImpl.executeBindings(). viewModel stays null until set.
  */
 public abstract class ListRefreshBinding extends ViewDataBinding {
-   public final View emptyView;
-   public final View headerView;
+   public final View loadingOverlay;
+   public final View emptyMessage;
 
    public final RecyclerView listView;
    public final ConstraintLayout container;
@@ -29,10 +29,10 @@ public abstract class ListRefreshBinding extends ViewDataBinding {
    protected HistoryDelegate mViewModel;
    public static final int layoutIndex = 0;
 
-   public ListRefreshBinding(DataBindingComponent component, View root, View headerView, View emptyView, RecyclerView listView, ConstraintLayout container, SwipeRefreshLayout refreshLayout) {
+   public ListRefreshBinding(DataBindingComponent component, View root, View emptyMessage, View loadingOverlay, RecyclerView listView, ConstraintLayout container, SwipeRefreshLayout refreshLayout) {
       super(component, root, 2);
-      this.headerView = headerView;
-      this.emptyView = emptyView;
+      this.emptyMessage = emptyMessage;
+      this.loadingOverlay = loadingOverlay;
       this.listView = listView;
       this.container = container;
       this.refreshLayout = refreshLayout;

@@ -16,7 +16,7 @@ import com.quanoria.android.apps.soundmeter.R;
 
 /**
  * Dirty bits: 1 expanded, 2 empty state, 8 full rebind, and bit 4 is part of both masks. Mask 13
- * (1|4|8) drives emptyView; mask 14 (2|4|8) drives headerView.
+ * (1|4|8) drives loadingOverlay; mask 14 (2|4|8) drives emptyMessage.
  */
 public final class ListRefreshBindingImpl extends ListRefreshBinding {
    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -40,50 +40,50 @@ public final class ListRefreshBindingImpl extends ListRefreshBinding {
 
       HistoryDelegate viewModel = this.mViewModel;
       // Starts as VISIBLE (0) and becomes GONE (8) only when the empty-state flag is false. The
-      // header therefore shows exactly while that flag is true.
-      int viewModelStateIsEmptyViewMODELINVISIBLEGONEVISIBLEVISIBLE = 0;
-      int viewModelIsExpandedBoolean;
+      // empty message therefore shows exactly while that flag is true.
+      int emptyMessageVisibility = 0;
+      int overlayVisibility;
       if ((dirtyFlags & 15L) != 0L) {
          long expandedFlags = dirtyFlags & 13L;
          if (expandedFlags != 0L) {
-            StateFlow<Boolean> viewModelIsExpandedAB = viewModel != null ? viewModel.getExpanded() : null;
-            ViewDataBindingKtx.updateStateFlowRegistration(this, 0, viewModelIsExpandedAB);
-            boolean viewModelIsExpandedABBooleanBoolean = safeUnbox(viewModelIsExpandedAB != null ? viewModelIsExpandedAB.getValue() : null);
+            StateFlow<Boolean> expandedFlow = viewModel != null ? viewModel.getExpanded() : null;
+            ViewDataBindingKtx.updateStateFlowRegistration(this, 0, expandedFlow);
+            boolean expanded = safeUnbox(expandedFlow != null ? expandedFlow.getValue() : null);
             if (expandedFlags != 0L) {
                // 32 and 16 sit outside masks 13 and 14, so they never trigger updates.
-               dirtyFlags |= viewModelIsExpandedABBooleanBoolean ? 32L : 16L;
+               dirtyFlags |= expanded ? 32L : 16L;
             }
 
-            // This int holds a visibility for emptyView: VISIBLE when expanded, GONE otherwise.
-            viewModelIsExpandedBoolean = viewModelIsExpandedABBooleanBoolean ? 0 : 8;
+            // This int holds a visibility for loadingOverlay: VISIBLE when expanded, GONE otherwise.
+            overlayVisibility = expanded ? 0 : 8;
          } else {
-            viewModelIsExpandedBoolean = 0;
+            overlayVisibility = 0;
          }
 
          long emptyStateFlags = dirtyFlags & 14L;
          if (emptyStateFlags != 0L) {
-            StateFlow<?> viewModelStateIsEmptyAB = viewModel != null ? viewModel.getEmptyState() : null;
-            ViewDataBindingKtx.updateStateFlowRegistration(this, 1, viewModelStateIsEmptyAB);
-            boolean viewModelStateIsEmptyABBooleanBoolean = safeUnbox(viewModelStateIsEmptyAB != null ? (Boolean)viewModelStateIsEmptyAB.getValue() : null);
+            StateFlow<?> emptyStateFlow = viewModel != null ? viewModel.getEmptyState() : null;
+            ViewDataBindingKtx.updateStateFlowRegistration(this, 1, emptyStateFlow);
+            boolean empty = safeUnbox(emptyStateFlow != null ? (Boolean)emptyStateFlow.getValue() : null);
             if (emptyStateFlags != 0L) {
                // 128 and 64 are likewise outside both masks.
-               dirtyFlags |= viewModelStateIsEmptyABBooleanBoolean ? 128L : 64L;
+               dirtyFlags |= empty ? 128L : 64L;
             }
 
-            if (!viewModelStateIsEmptyABBooleanBoolean) {
-               viewModelStateIsEmptyViewMODELINVISIBLEGONEVISIBLEVISIBLE = 8;
+            if (!empty) {
+               emptyMessageVisibility = 8;
             }
          }
       } else {
-         viewModelIsExpandedBoolean = 0;
+         overlayVisibility = 0;
       }
 
       if ((dirtyFlags & 14L) != 0L) {
-         this.headerView.setVisibility(viewModelStateIsEmptyViewMODELINVISIBLEGONEVISIBLEVISIBLE);
+         this.emptyMessage.setVisibility(emptyMessageVisibility);
       }
 
       if ((dirtyFlags & 13L) != 0L) {
-         this.emptyView.setVisibility(viewModelIsExpandedBoolean);
+         this.loadingOverlay.setVisibility(overlayVisibility);
       }
 
    }
@@ -140,10 +140,10 @@ public final class ListRefreshBindingImpl extends ListRefreshBinding {
          return changed;
       }
 
-      return this.onChangeViewModelIsExpanded(fieldId);
+      return this.onChangeExpanded(fieldId);
    }
 
-   public final boolean onChangeViewModelIsExpanded(int fieldId) {
+   public final boolean onChangeExpanded(int fieldId) {
       if (fieldId == 0) {
          synchronized(this) {
             this.dirtyFlags |= 1L;
@@ -167,7 +167,7 @@ public final class ListRefreshBindingImpl extends ListRefreshBinding {
       invalidateAll();
    }
 
-   public ListRefreshBindingImpl(DataBindingComponent bindingComponent, View root, View headerView, View emptyView, RecyclerView listView, ConstraintLayout container, SwipeRefreshLayout refreshLayout) {
-      super(bindingComponent, root, headerView, emptyView, listView, container, refreshLayout);
+   public ListRefreshBindingImpl(DataBindingComponent bindingComponent, View root, View emptyMessage, View loadingOverlay, RecyclerView listView, ConstraintLayout container, SwipeRefreshLayout refreshLayout) {
+      super(bindingComponent, root, emptyMessage, loadingOverlay, listView, container, refreshLayout);
    }
 }

@@ -23,13 +23,13 @@ import front.FrontViewModel;
  * passes rebinds, pending checks and the lifecycle owner on to that binding.
  */
 public abstract class MeterFragmentBinding extends ViewDataBinding {
-   public final ImageButton actionButton;
+   public final ImageButton zoomButton;
    public final BallView ballView;
-   public final ImageButton backButton;
-   public final TextView levelText;
+   public final ImageButton chartButton;
+   public final TextView scaleMaxText;
    public final TextView maxLabel;
    public final TextView minLabel;
-   public final TextView statusText;
+   public final TextView runtimeText;
 
    /**
     * Null until set; executeBindings() then reads every observed holder as null.
@@ -39,40 +39,40 @@ public abstract class MeterFragmentBinding extends ViewDataBinding {
    public final IntensityScaleItemBinding intensityScale;
 
    public final RecyclerView recyclerView;
-   public final ImageButton settingsButton;
+   public final ImageButton calibrateButton;
    public final ImageButton startButton;
-   public final TextView titleView;
-   public final TextView unitText;
+   public final TextView avgText;
+   public final TextView scaleMinText;
    public final ConstraintLayout root;
    public final LineChart chart;
-   public final View divider;
+   public final View scaleGradientView;
 
-   public final View overlay;
-   public final View spacer;
+   public final View loadingOverlay;
+   public final View levelGradientView;
    public final TextView valueText;
    public static final int layoutIndex = 0;
 
-   public MeterFragmentBinding(DataBindingComponent component, View rootView, TextView titleView, ImageButton backButton, ImageButton settingsButton, BallView ballView, TextView levelText, TextView unitText, LineChart chart, IntensityScaleItemBinding intensityScaleItem, RecyclerView recyclerView, View overlay, TextView minLabel, TextView maxLabel, ImageButton startButton, View spacer, View divider, ConstraintLayout root, TextView valueText, TextView statusText, ImageButton actionButton) {
+   public MeterFragmentBinding(DataBindingComponent component, View rootView, TextView avgText, ImageButton chartButton, ImageButton calibrateButton, BallView ballView, TextView scaleMaxText, TextView scaleMinText, LineChart chart, IntensityScaleItemBinding intensityScaleItem, RecyclerView recyclerView, View loadingOverlay, TextView minLabel, TextView maxLabel, ImageButton startButton, View levelGradientView, View scaleGradientView, ConstraintLayout root, TextView valueText, TextView runtimeText, ImageButton zoomButton) {
       super(component, rootView, 6);
-      this.titleView = titleView;
-      this.backButton = backButton;
-      this.settingsButton = settingsButton;
+      this.avgText = avgText;
+      this.chartButton = chartButton;
+      this.calibrateButton = calibrateButton;
       this.ballView = ballView;
-      this.levelText = levelText;
-      this.unitText = unitText;
+      this.scaleMaxText = scaleMaxText;
+      this.scaleMinText = scaleMinText;
       this.chart = chart;
       this.intensityScale = intensityScaleItem;
       this.recyclerView = recyclerView;
-      this.overlay = overlay;
+      this.loadingOverlay = loadingOverlay;
       this.minLabel = minLabel;
       this.maxLabel = maxLabel;
       this.startButton = startButton;
-      this.spacer = spacer;
-      this.divider = divider;
+      this.levelGradientView = levelGradientView;
+      this.scaleGradientView = scaleGradientView;
       this.root = root;
       this.valueText = valueText;
-      this.statusText = statusText;
-      this.actionButton = actionButton;
+      this.runtimeText = runtimeText;
+      this.zoomButton = zoomButton;
    }
 
    public abstract void setViewModel(FrontViewModel viewModel);

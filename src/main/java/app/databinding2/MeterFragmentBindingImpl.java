@@ -24,7 +24,7 @@ import app.sound.data.ChartConfig;
 import kotlinx.coroutines.flow.StateFlow;
 
 /**
- * Dirty bits: 2 sound data, 4 start state, 8 chart config, 16 chart shown, 32 expanded.
+ * Dirty bits: 2 sound data, 4 running, 8 chart config, 16 chart shown, 32 expanded.
  * onFieldChange() sets these for slots 1–5. invalidateAll() sets 128 for a full rebind, and bit 64,
  * the view model, is part of every mask.
  */
@@ -103,7 +103,7 @@ public final class MeterFragmentBindingImpl extends MeterFragmentBinding {
 
          long startFlags = dirtyFlags & 196L;
          if (startFlags != 0L) {
-            StateFlow<?> startStateFlow = viewModel != null ? viewModel.getStartButtonState() : null;
+            StateFlow<?> startStateFlow = viewModel != null ? viewModel.getRunning() : null;
             ViewDataBindingKtx.updateStateFlowRegistration(this, 2, startStateFlow);
             boolean startState = safeUnbox(startStateFlow != null ? (Boolean)startStateFlow.getValue() : null);
             if (startFlags != 0L) {
@@ -143,15 +143,15 @@ public final class MeterFragmentBindingImpl extends MeterFragmentBinding {
                dirtyFlags |= zoomed ? 10496000L : 5248000L;
             }
 
-            zoomDrawable = AppCompatResources.getDrawable(this.actionButton.getContext(), zoomed ? R.drawable.ic_zoom_out : R.drawable.zoom_in);
+            zoomDrawable = AppCompatResources.getDrawable(this.zoomButton.getContext(), zoomed ? R.drawable.ic_zoom_out : R.drawable.zoom_in);
             // Zoomed narrows the scale labels to 25–75; otherwise they read 0–100. The max goes to
-            // levelText and the min to unitText.
+            // scaleMaxText and the min to scaleMinText.
             scaleMaxLabel = zoomed ? "75" : "100";
             scaleMinLabel = zoomed ? "25" : "0";
             if (zoomed) {
-               zoomDescription = this.actionButton.getResources().getString(R.string.front_zoom_out);
+               zoomDescription = this.zoomButton.getResources().getString(R.string.front_zoom_out);
             } else {
-               zoomDescription = this.actionButton.getResources().getString(R.string.front_zoom_in);
+               zoomDescription = this.zoomButton.getResources().getString(R.string.front_zoom_in);
             }
          } else {
             zoomDescription = null;
@@ -172,7 +172,7 @@ public final class MeterFragmentBindingImpl extends MeterFragmentBinding {
             // When the chart is shown, the list is INVISIBLE (4) and the chart VISIBLE (0);
             // otherwise the reverse. INVISIBLE keeps each view's layout space, so swapping them
             // does not move other views.
-            tableDrawable = AppCompatResources.getDrawable(this.backButton.getContext(), chartShown ? R.drawable.ic_table : R.drawable.ic_chart);
+            tableDrawable = AppCompatResources.getDrawable(this.chartButton.getContext(), chartShown ? R.drawable.ic_table : R.drawable.ic_chart);
             listVisibility = chartShown ? 4 : 0;
             if (chartShown) {
                chartVisibility = 0;
@@ -181,9 +181,9 @@ public final class MeterFragmentBindingImpl extends MeterFragmentBinding {
             }
 
             if (chartShown) {
-               tableDescription = this.backButton.getResources().getString(R.string.front_show_table);
+               tableDescription = this.chartButton.getResources().getString(R.string.front_show_table);
             } else {
-               tableDescription = this.backButton.getResources().getString(R.string.front_show_chart);
+               tableDescription = this.chartButton.getResources().getString(R.string.front_show_chart);
             }
          } else {
             tableDescription = null;
@@ -194,15 +194,15 @@ public final class MeterFragmentBindingImpl extends MeterFragmentBinding {
 
          long expandedFlags = dirtyFlags & 224L;
          if (expandedFlags != 0L) {
-            StateFlow<Boolean> viewModelIsExpandedAB = viewModel != null ? viewModel.getExpanded() : null;
-            ViewDataBindingKtx.updateStateFlowRegistration(this, 5, viewModelIsExpandedAB);
-            boolean viewModelIsExpanded = safeUnbox(viewModelIsExpandedAB != null ? viewModelIsExpandedAB.getValue() : null);
+            StateFlow<Boolean> expandedFlow = viewModel != null ? viewModel.getExpanded() : null;
+            ViewDataBindingKtx.updateStateFlowRegistration(this, 5, expandedFlow);
+            boolean expanded = safeUnbox(expandedFlow != null ? expandedFlow.getValue() : null);
             if (expandedFlags != 0L) {
-               dirtyFlags |= viewModelIsExpanded ? 524288L : 262144L;
+               dirtyFlags |= expanded ? 524288L : 262144L;
             }
 
-            // When expanded the overlay is VISIBLE (0); when collapsed it is GONE (8).
-            if (viewModelIsExpanded) {
+            // When expanded the loading overlay is VISIBLE (0); when collapsed it is GONE (8).
+            if (expanded) {
                overlayVisibility = 0;
             } else {
                overlayVisibility = 8;
@@ -232,20 +232,20 @@ public final class MeterFragmentBindingImpl extends MeterFragmentBinding {
 
       // The setter blocks touch disjoint views, one set per mask, so their order does not matter.
       if ((dirtyFlags & 194L) != 0L) {
-         TextViewBindingAdapter.setText(this.titleView, averageValue);
+         TextViewBindingAdapter.setText(this.avgText, averageValue);
          TextViewBindingAdapter.setText(this.minLabel, minValue);
          TextViewBindingAdapter.setText(this.maxLabel, maxValue);
-         TextViewBindingAdapter.setText(this.statusText, runtimeValue);
+         TextViewBindingAdapter.setText(this.runtimeText, runtimeValue);
       }
 
       if ((dirtyFlags & 208L) != 0L) {
          // The content description is set only when this check passes; the drawable is set
          // regardless.
          if (getBuildSdkInt() >= 4) {
-            this.backButton.setContentDescription(tableDescription);
+            this.chartButton.setContentDescription(tableDescription);
          }
 
-         this.backButton.setImageDrawable(tableDrawable);
+         this.chartButton.setImageDrawable(tableDrawable);
          this.chart.setVisibility(chartVisibility);
          // The included scale item takes the chart's visibility, so both show and hide together.
          this.intensityScale.getRoot().setVisibility(chartVisibility);
@@ -253,16 +253,16 @@ public final class MeterFragmentBindingImpl extends MeterFragmentBinding {
       }
 
       if ((dirtyFlags & 200L) != 0L) {
-         TextViewBindingAdapter.setText(this.levelText, scaleMaxLabel);
-         TextViewBindingAdapter.setText(this.unitText, scaleMinLabel);
-         this.actionButton.setImageDrawable(zoomDrawable);
+         TextViewBindingAdapter.setText(this.scaleMaxText, scaleMaxLabel);
+         TextViewBindingAdapter.setText(this.scaleMinText, scaleMinLabel);
+         this.zoomButton.setImageDrawable(zoomDrawable);
          if (getBuildSdkInt() >= 4) {
-            this.actionButton.setContentDescription(zoomDescription);
+            this.zoomButton.setContentDescription(zoomDescription);
          }
       }
 
       if ((dirtyFlags & 224L) != 0L) {
-         this.overlay.setVisibility(overlayVisibility);
+         this.loadingOverlay.setVisibility(overlayVisibility);
       }
 
       if ((dirtyFlags & 196L) != 0L) {
@@ -317,7 +317,7 @@ public final class MeterFragmentBindingImpl extends MeterFragmentBinding {
 
    @Override
    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-      // localFieldId to bit: 0→1, 1→2 (sound data), 2→4 (start state), 3→8 (chart config), 4→16
+      // localFieldId to bit: 0→1, 1→2 (sound data), 2→4 (running), 3→8 (chart config), 4→16
       // (chart shown), 5→32 (expanded). Only fieldId 0 counts as a change.
       if (localFieldId != 0) {
          boolean changed = true;
@@ -340,16 +340,16 @@ public final class MeterFragmentBindingImpl extends MeterFragmentBinding {
                      return changed;
                   }
 
-                  return this.onChangeMaxLevel(fieldId);
+                  return this.onChangeChartShown(fieldId);
                }
 
-               return this.onChangeMinLevel(fieldId);
+               return this.onChangeChartConfig(fieldId);
             }
 
-            return this.onChangeCalibration(fieldId);
+            return this.onChangeRunning(fieldId);
          }
 
-         return this.onChangeRecording(fieldId);
+         return this.onChangeSoundData(fieldId);
       }
 
       return this.onChangeRootViewModel(fieldId);
@@ -373,7 +373,7 @@ public final class MeterFragmentBindingImpl extends MeterFragmentBinding {
       }
    }
 
-   public final boolean onChangeMaxLevel(int fieldId) {
+   public final boolean onChangeChartShown(int fieldId) {
       if (fieldId == 0) {
          synchronized(this) {
             this.dirtyFlags |= 16L;
@@ -384,7 +384,7 @@ public final class MeterFragmentBindingImpl extends MeterFragmentBinding {
       }
    }
 
-   public final boolean onChangeMinLevel(int fieldId) {
+   public final boolean onChangeChartConfig(int fieldId) {
       if (fieldId == 0) {
          synchronized(this) {
             this.dirtyFlags |= 8L;
@@ -395,7 +395,7 @@ public final class MeterFragmentBindingImpl extends MeterFragmentBinding {
       }
    }
 
-   public final boolean onChangeCalibration(int fieldId) {
+   public final boolean onChangeRunning(int fieldId) {
       if (fieldId == 0) {
          synchronized(this) {
             this.dirtyFlags |= 4L;
@@ -406,7 +406,7 @@ public final class MeterFragmentBindingImpl extends MeterFragmentBinding {
       }
    }
 
-   public final boolean onChangeRecording(int fieldId) {
+   public final boolean onChangeSoundData(int fieldId) {
       if (fieldId == 0) {
          synchronized(this) {
             this.dirtyFlags |= 2L;
@@ -425,10 +425,10 @@ public final class MeterFragmentBindingImpl extends MeterFragmentBinding {
    private MeterFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] views) {
       this(bindingComponent, root, (TextView) views[4], (ImageButton) views[8], (ImageButton) views[24], (BallView) views[22], (TextView) views[6], (TextView) views[5], (LineChart) views[11], IntensityScaleItemBinding.bind((View) views[13]), (RecyclerView) views[10], (View) views[12], (TextView) views[3], (TextView) views[2], (ImageButton) views[7], (View) views[19], (View) views[21], (ConstraintLayout) views[0], (TextView) views[20], (TextView) views[1], (ImageButton) views[9]);
       this.dirtyFlags = -1L;
-      this.titleView.setTag(null);
-      this.backButton.setTag(null);
-      this.levelText.setTag(null);
-      this.unitText.setTag(null);
+      this.avgText.setTag(null);
+      this.chartButton.setTag(null);
+      this.scaleMaxText.setTag(null);
+      this.scaleMinText.setTag(null);
       this.chart.setTag(null);
       // The included layout's binding points back to this one.
       setContainedBinding(this.intensityScale);
@@ -437,13 +437,13 @@ public final class MeterFragmentBindingImpl extends MeterFragmentBinding {
       this.maxLabel.setTag(null);
       this.startButton.setTag(null);
       this.root.setTag(null);
-      this.statusText.setTag(null);
-      this.actionButton.setTag(null);
+      this.runtimeText.setTag(null);
+      this.zoomButton.setTag(null);
       setRootTag(root);
       invalidateAll();
    }
 
-   public MeterFragmentBindingImpl(DataBindingComponent bindingComponent, View rootView, TextView titleView, ImageButton backButton, ImageButton settingsButton, BallView ballView, TextView levelText, TextView unitText, LineChart chart, IntensityScaleItemBinding intensityScaleItem, RecyclerView recyclerView, View overlay, TextView minLabel, TextView maxLabel, ImageButton startButton, View spacer, View divider, ConstraintLayout root, TextView valueText, TextView statusText, ImageButton actionButton) {
-      super(bindingComponent, rootView, titleView, backButton, settingsButton, ballView, levelText, unitText, chart, intensityScaleItem, recyclerView, overlay, minLabel, maxLabel, startButton, spacer, divider, root, valueText, statusText, actionButton);
+   public MeterFragmentBindingImpl(DataBindingComponent bindingComponent, View rootView, TextView avgText, ImageButton chartButton, ImageButton calibrateButton, BallView ballView, TextView scaleMaxText, TextView scaleMinText, LineChart chart, IntensityScaleItemBinding intensityScaleItem, RecyclerView recyclerView, View loadingOverlay, TextView minLabel, TextView maxLabel, ImageButton startButton, View levelGradientView, View scaleGradientView, ConstraintLayout root, TextView valueText, TextView runtimeText, ImageButton zoomButton) {
+      super(bindingComponent, rootView, avgText, chartButton, calibrateButton, ballView, scaleMaxText, scaleMinText, chart, intensityScaleItem, recyclerView, loadingOverlay, minLabel, maxLabel, startButton, levelGradientView, scaleGradientView, root, valueText, runtimeText, zoomButton);
    }
 }

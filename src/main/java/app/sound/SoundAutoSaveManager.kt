@@ -28,7 +28,7 @@ class SoundAutoSaveManager(
 
     var item: NewSoundData? = null
     var timeOffset: Duration? = null
-    var isPaused: Boolean = false
+    var isBusy: Boolean = false
     var saveThreshold: Int = 0
 
     /** Number of sample intervals that fit into one minute. */

@@ -19,21 +19,21 @@ import kotlin.time.Duration.Companion.milliseconds
 class SoundManagerStateHandler(
     val recorder: SoundRecorder,
     val fileStore: SoundTaskHolder,
-    val dataSource: AdSession,
+    val sessionStore: AdSession,
     private val dataStore: AppDataStore
 ) {
-    var started = false
+    var initialized = false
     var loading = false
-    var stopped = false
+    var running = false
     var soundData: NewSoundData? = null
-    var pendingRecording: Pair<Double, Instant>? = null
+    var pendingReading: Pair<Double, Instant>? = null
 
     val listeners: MutableSet<SoundListener> = SoundCommands.newSet()
 
     // Twice the update interval, but never less than 750 ms.
     private fun computeDelay(): Duration {
-        val trialDuration = intervalToDuration(dataStore.getUpdateInterval())
-        return max(trialDuration.inWholeMilliseconds * 2, 750L).milliseconds
+        val updateInterval = intervalToDuration(dataStore.getUpdateInterval())
+        return max(updateInterval.inWholeMilliseconds * 2, 750L).milliseconds
     }
 
     private fun notifyListeners() {
@@ -43,8 +43,6 @@ class SoundManagerStateHandler(
     val state: SoundState get() {
         // With no sound data loaded, the state is IdleState whatever the flags say.
         val localSoundData = soundData ?: return IdleState
-        // The stopped flag is true while recording runs, so true maps to RunningState.
-        val running = stopped
         return when {
             running -> RunningState(localSoundData)
             else -> PausedState(localSoundData)
@@ -54,14 +52,14 @@ class SoundManagerStateHandler(
 
     /**
      * Starts the recorder and switches to running, creating new sound data
-     * from [pendingRecording] when none was loaded.
+     * from [pendingReading] when none was loaded.
      *
      * Requires [initialize] called before.
      */
-    suspend fun restoreState() {
+    suspend fun start() {
         // loading stays set across the delay below, so a second call made meanwhile returns here.
-        if (loading || !started) return
-        if (stopped) return
+        if (loading || !initialized) return
+        if (running) return
 
         if (!recorder.startSession(this)) {
             return
@@ -82,7 +80,7 @@ class SoundManagerStateHandler(
 
             delay(computeDelay().inWholeMilliseconds)
             loading = false
-            stopped = true
+            running = true
             notifyListeners()
         } ?: run {
             loading = true
@@ -90,12 +88,12 @@ class SoundManagerStateHandler(
 
             // Without a file name or a pending reading, the recorder is stopped and the handler
             // stays paused.
-            val newFileName = fileStore.uploadSoundData()
-            val recording = pendingRecording
+            val newFileName = fileStore.startNewFile()
+            val recording = pendingReading
 
             if (newFileName == null || recording == null) {
                 recorder.stopRecording()
-                pendingRecording = null
+                pendingReading = null
                 loading = false
                 return
             }
@@ -116,7 +114,7 @@ class SoundManagerStateHandler(
             data.addEntry(reading, Int.MAX_VALUE)
             soundData = data
             loading = false
-            stopped = true
+            running = true
             notifyListeners()
         }
     }
@@ -125,36 +123,36 @@ class SoundManagerStateHandler(
      * Loads the saved state and resumes recording when it was saved as running.
      */
     suspend fun initialize() {
-        if (started || loading) return
-        // started and loading are set before suspending, so overlapping calls return early.
-        started = true
+        if (initialized || loading) return
+        // initialized and loading are set before suspending, so overlapping calls return early.
+        initialized = true
         loading = true
 
         // These locals shadow the fields; only soundData is copied back.
         val (
             soundData,
-            stopped
-        ) = withContext(Dispatchers.IO) { loadState(dataSource) }
+            running
+        ) = withContext(Dispatchers.IO) { loadState(sessionStore) }
 
         this.soundData = soundData
         loading = false
 
-        // The loaded flag decides here; finish() acts only when the field shows recording running.
-        if (!stopped) return finish()
-        hasActiveSession()
+        // The loaded flag decides here; pause() acts only when the field shows recording running.
+        if (!running) return pause()
+        loadAndStart()
     }
 
     /**
      * Creates a snapshot of the current state.
      */
     suspend fun snapshotSoundData(): NewSoundData? {
-        if (!started) return null
+        if (!initialized) return null
 
         val currentSound = soundData
         when (currentSound) {
             null -> return null
             else -> {
-                val newFileName = fileStore.uploadSoundData() ?: return null
+                val newFileName = fileStore.startNewFile() ?: return null
 
                 // The list is copied so the returned data and the new data don't share one list.
                 val list = ArrayList(currentSound.lastDataList)
@@ -178,9 +176,9 @@ class SoundManagerStateHandler(
      * Loads the state and starts recording.
      * Returns whether recording is running or still starting.
      */
-    suspend fun hasActiveSession(): Boolean {
+    suspend fun loadAndStart(): Boolean {
         initialize()
-        restoreState()
+        start()
 
         return when (state) {
             is RunningState -> true
@@ -191,15 +189,15 @@ class SoundManagerStateHandler(
     /**
      * Stops sound recording and notifies listeners.
      */
-    fun finish() {
+    fun pause() {
         // Skipped while loading, so a start in progress is not torn down.
         if (loading) return
-        if (!started) return
+        if (!initialized) return
 
-        if (stopped) {
+        if (running) {
             recorder.stopRecording()
-            pendingRecording = null
-            stopped = false
+            pendingReading = null
+            running = false
             notifyListeners()
         }
 
@@ -211,9 +209,9 @@ class SoundManagerStateHandler(
      * listeners get the updated data.
      */
     fun addReading(db: Double, time: Instant) {
-        pendingRecording = db to time
+        pendingReading = db to time
         val data = soundData ?: return
-        if (!stopped) return
+        if (!running) return
         val reading = SoundReading(db, time, time - data.startDate)
         data.addEntry(reading, MAX_KEPT_READINGS)
         fileStore.saveAndCache(reading)
@@ -224,13 +222,13 @@ class SoundManagerStateHandler(
      * Drops the measurement: stops the recorder, writes and closes its file, and goes idle.
      */
     fun resetLevels() {
-        if (loading || !started) return
+        if (loading || !initialized) return
         recorder.stopRecording()
         fileStore.flushReadings()
         fileStore.tertiary = null
         soundData = null
-        stopped = false
-        pendingRecording = null
+        running = false
+        pendingReading = null
         notifyListeners()
     }
 

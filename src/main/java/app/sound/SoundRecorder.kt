@@ -32,16 +32,16 @@ class SoundRecorder(
     val isRecording: Boolean
         get() = audioRecord != null
 
-    suspend fun startRecord(i: Int): AudioRecord {
+    suspend fun startRecord(attempt: Int): AudioRecord {
         // Each attempt uses a different audio source; indices outside 0..2 fall back to the first.
-        val which: Int = when (i) {
+        val audioSource: Int = when (attempt) {
             0 -> MediaRecorder.AudioSource.MIC
             1 -> MediaRecorder.AudioSource.VOICE_CALL
             2 -> MediaRecorder.AudioSource.VOICE_COMMUNICATION
             else -> MediaRecorder.AudioSource.MIC
         }
         return AudioRecord(
-            which,
+            audioSource,
             44100,
             AudioFormat.CHANNEL_IN_MONO,
             AudioFormat.ENCODING_PCM_16BIT,
@@ -51,7 +51,7 @@ class SoundRecorder(
             try {
                 record.startRecording()
                 // The wait grows with the attempt: 0, 500, then 1000 ms.
-                delay(500L * i)
+                delay(500L * attempt)
             } catch (throwable: Throwable) {
                 record.release()
                 throw throwable
@@ -63,13 +63,13 @@ class SoundRecorder(
         if (isRecording) return
 
         // Up to three attempts, stopping at the first that leaves a recorder set.
-        for (i in 0..2) {
+        for (attempt in 0..2) {
             if (!isRecording) {
                 try {
-                    audioRecord = startRecord(i)
+                    audioRecord = startRecord(attempt)
                 } catch (throwable: Throwable) {
-                    val stackTraceString = throwable.toString()
-                    Logger.instance.error("halo_sound_meter", stackTraceString)
+                    val message = throwable.toString()
+                    Logger.instance.error("halo_sound_meter", message)
                     // A failed attempt leaves no recorder, so the next attempt runs.
                     audioRecord = null
                 }
@@ -84,16 +84,16 @@ class SoundRecorder(
         if (isRecording) {
             CoroutineScope(Dispatchers.IO).launch {
                 // Keeps the loudest sample of each read buffer while recording.
-                val buff = ShortArray(minBufferSize)
+                val buffer = ShortArray(minBufferSize)
                 while (isRecording && isActive) {
-                    val r = audioRecord?.read(buff, 0, minBufferSize) ?: 0
+                    val readCount = audioRecord?.read(buffer, 0, minBufferSize) ?: 0
                     // Negative results are error codes from read, after which it reads nothing
                     // more, so the loop ends; zero is skipped without updating the amplitude.
-                    if (r < 0) break
-                    if (r <= 0) continue
+                    if (readCount < 0) break
+                    if (readCount <= 0) continue
 
-                    // Only the first r samples hold data from this read.
-                    val maxAmp = buff.take(r).maxOf { abs(it.toInt()) }
+                    // Only the first readCount samples hold data from this read.
+                    val maxAmp = buffer.take(readCount).maxOf { abs(it.toInt()) }
 
                     synchronized(lock) {
                         lastAmplitude = maxAmp.toDouble()
@@ -108,7 +108,6 @@ class SoundRecorder(
     }
 
     fun stopRecording() {
-        val isRecording = isRecording
         if (!isRecording) return
 
         val toStop = audioRecord

@@ -3,25 +3,25 @@ package app.sound
 import app.sound.data.NewSoundData
 
 class SoundRefresher(
-    private val controller: SoundAutoSaveManager,
+    private val manager: SoundAutoSaveManager,
     private val soundData: NewSoundData
 ) {
     suspend fun refresh() {
-        val scheduler = controller.taskHolder
-        // Nothing is changed when no tertiary config is returned.
-        val tertiaryConfig = scheduler.uploadSoundData() ?: return
+        val taskHolder = manager.taskHolder
+        // Nothing is changed when no new file is started.
+        val fileName = taskHolder.startNewFile() ?: return
 
         // Must run before startIndex is computed, which depends on it.
-        controller.saveThreshold = controller.bufferSize()
+        manager.saveThreshold = manager.bufferSize()
 
         val allReadings = soundData.lastDataList
         // Keeps the last half-window of readings, e.g. sampleCount 60 keeps the last 30.
-        val startIndex = maxOf(0, allReadings.size - controller.saveThreshold / 2)
+        val startIndex = maxOf(0, allReadings.size - manager.saveThreshold / 2)
         val subset = allReadings.subList(startIndex, allReadings.size)
 
         // Offsets are made relative to the last reading of the subset.
         val baseRuntime = subset.last().runtime
-        controller.timeOffset = baseRuntime
+        manager.timeOffset = baseRuntime
 
         val adjusted = subset.map { r ->
             r.copy(runtime = r.runtime - baseRuntime)
@@ -33,15 +33,15 @@ class SoundRefresher(
             0,
             0.0,
             0.0,
-            tertiaryConfig,
+            fileName,
             ArrayList()
         )
 
         for (reading in adjusted) {
-            scheduler.saveAndCache(reading)
+            taskHolder.saveAndCache(reading)
             newSoundData.addEntry(reading, Int.MAX_VALUE)
         }
 
-        controller.item = newSoundData
+        manager.item = newSoundData
     }
 }

@@ -5,20 +5,20 @@ import app.sound.data.NewSoundData
 import sync.SoundDataManagerImpl
 
 class SoundStopper(
-    private val controller: SoundAutoSaveManager,
+    private val manager: SoundAutoSaveManager,
     private val soundData: NewSoundData
 ) {
 
     suspend fun stop() {
-        controller.item = null
-        controller.timeOffset = null
+        manager.item = null
+        manager.timeOffset = null
 
-        val scheduler = controller.taskHolder
-        scheduler.flushReadings()
-        scheduler.tertiary = null
+        val taskHolder = manager.taskHolder
+        taskHolder.flushReadings()
+        taskHolder.tertiary = null
 
         // Saves the data given at construction, not item, which was just cleared.
         val saved = SoundCommands.toSavedSoundData(soundData)
-        (controller.dataManager as SoundDataManagerImpl).save(saved)
+        (manager.dataManager as SoundDataManagerImpl).save(saved)
     }
 }

@@ -6,25 +6,25 @@ import com.quanoria.android.apps.soundmeter.ui.service.SoundService
 import kotlinx.coroutines.launch
 
 /**
- * Picks a branch by ordinal; obj must be the type that branch casts it to, otherwise a
+ * Picks a branch by kind; target must be the type that branch casts it to, otherwise a
  * ClassCastException is thrown.
  */
 class ServiceAction(
-    val ordinal: Int,
-    val obj: Any?
+    val kind: Int,
+    val target: Any?
 ) : () -> Any? {
     override fun invoke(): Any? {
-        when(ordinal) {
+        when(kind) {
             0 -> {
-                val service = obj as SoundService
+                val service = target as SoundService
                 // Returns at once; the check runs in the service's lifecycle scope and is
                 // cancelled when the service is destroyed.
                 service.lifecycleScope.launch {
-                    checkAudioPermissionCoroutine(service)
+                    startIfPermittedCoroutine(service)
                 }
             }
             else -> {
-                val fragment = obj as HistoryFragment
+                val fragment = target as HistoryFragment
                 fragment.viewModel.reload()
                 return Unit
             }

@@ -17,20 +17,20 @@ suspend fun startRecordingCoroutine(
     soundService: SoundService
 ) {
     // Idle zeroes both running averages, clears their reading lists and the auto-save records, and
-    // stops the save timer.
+    // closes the auto-save file.
     if (state == IdleState) {
         val averageReadingManager = soundService.averageReadingManager
-        val firstAverage = averageReadingManager.secondAverager
-        firstAverage.count = 0
-        firstAverage.sum = 0.0
-        firstAverage.lastTime = 0L
-        firstAverage.active = false
+        val secondAverager = averageReadingManager.secondAverager
+        secondAverager.count = 0
+        secondAverager.sum = 0.0
+        secondAverager.lastTime = 0L
+        secondAverager.active = false
         averageReadingManager.secondAverages.clear()
-        val secondAverage = averageReadingManager.minuteAverager
-        secondAverage.count = 0
-        secondAverage.sum = 0.0
-        secondAverage.lastTime = 0L
-        secondAverage.active = false
+        val minuteAverager = averageReadingManager.minuteAverager
+        minuteAverager.count = 0
+        minuteAverager.sum = 0.0
+        minuteAverager.lastTime = 0L
+        minuteAverager.active = false
         averageReadingManager.minuteAverages.clear()
 
         val soundAutoSaveManager = soundService.soundAutoSaveManager
@@ -42,12 +42,12 @@ suspend fun startRecordingCoroutine(
     }
 
     // Notifications need the runtime permission from API 33 on
-    val notificationHelper = soundService.soundServiceHelper.notificationBuilder
-    val context = notificationHelper.context
+    val notificationBuilder = soundService.soundServiceHelper.notificationBuilder
+    val context = notificationBuilder.context
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
         ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
-        val notification = notificationHelper.buildNotification(state)
-        notificationHelper.notificationManager.notify(3673, notification)
+        val notification = notificationBuilder.buildNotification(state)
+        notificationBuilder.notificationManager.notify(3673, notification)
     }
 
     // Sound data is sent only when the state has a latest entry; the status is sent every time.

@@ -83,7 +83,7 @@ class RecommendationTest {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         recordSamples(1000)
         val viewModel = FrontViewModelImpl(handler, store, dataManager, AppLifecycleTracker.instance!!, owner)
-        viewModel.togglePreference()
+        viewModel.toggleRecording()
         idleMain(1500)
         recorder.stopRecording()
 

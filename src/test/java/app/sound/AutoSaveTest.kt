@@ -56,7 +56,7 @@ class AutoSaveTest {
     @Test
     fun aLoudStretchIsStartedThenSavedThroughTheDataManager() = runBlocking {
         store.mutate { it[AppDataStore.UPDATE_INTERVAL] = "1000" }
-        PlaybackBlock(manager, SoundRefresher(manager, measurement(40, 70.0))::refresh)(this)
+        AutoSaveJob(manager, SoundRefresher(manager, measurement(40, 70.0))::refresh)(this)
 
         // One minute of one-second readings: the item starts with the last half of them.
         val item = manager.item!!
@@ -65,16 +65,16 @@ class AutoSaveTest {
         assertEquals(39.seconds, manager.timeOffset)
         assertEquals(0.seconds, item.latestEntry.runtime)
 
-        PlaybackBlock(manager, SoundStopper(manager, item)::stop)(this)
+        AutoSaveJob(manager, SoundStopper(manager, item)::stop)(this)
 
         val saved = dataManager.load().getOrThrow()
         assertEquals(listOf(item.localFileName), saved.map { it.localFileName })
         assertEquals(70.0, saved.single().average, 0.001)
         assertNull(manager.item)
-        assertFalse(manager.isPaused)
+        assertFalse(manager.isBusy)
 
         // A step that fails ends the pause too.
-        runCatching { PlaybackBlock(manager) { error("disk full") }(this) }
-        assertFalse(manager.isPaused)
+        runCatching { AutoSaveJob(manager) { error("disk full") }(this) }
+        assertFalse(manager.isBusy)
     }
 }

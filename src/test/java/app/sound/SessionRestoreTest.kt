@@ -25,7 +25,7 @@ class SessionRestoreTest {
 
     @After
     fun tearDown() {
-        handler.finish()
+        handler.pause()
         ShadowAudioRecord.clearSource()
     }
 

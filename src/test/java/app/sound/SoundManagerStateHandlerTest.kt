@@ -35,7 +35,7 @@ class SoundManagerStateHandlerTest {
             override fun onNewReading(soundData: NewSoundData) { readings.add(soundData) }
         })
         var started = false
-        CoroutineScope(Dispatchers.Main).launch { started = handler.hasActiveSession() }
+        CoroutineScope(Dispatchers.Main).launch { started = handler.loadAndStart() }
         idleMain(1500)
         assertTrue(started)
     }
@@ -87,7 +87,7 @@ class SoundManagerStateHandlerTest {
     @Test
     fun pauseStopsReadingsAndResetClears() {
         val data = handler.state.soundData!!
-        handler.finish()
+        handler.pause()
         assertSame(data, (handler.state as PausedState).soundData)
         val count = data.averageCount
         readings.clear()

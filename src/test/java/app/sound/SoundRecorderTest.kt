@@ -31,7 +31,7 @@ class SoundRecorderTest {
         val until = System.currentTimeMillis() + 2000
         while (recorder.lastAmplitude != peak.toDouble() && System.currentTimeMillis() < until) Thread.sleep(5)
         recorder.onTick(store)
-        return handler.pendingRecording!!.first
+        return handler.pendingReading!!.first
     }
 
     @Test

@@ -38,7 +38,7 @@ open class SoundTaskHolder {
     var tertiary: Any? = null
 
     /**
-     * Tertiary starts null, so there is no current file until uploadSoundData creates the first
+     * Tertiary starts null, so there is no current file until startNewFile creates the first
      * one.
      */
     constructor(store: LocalFileStore?, timeFormatter: TimeFormatter?, dataStore: AppDataStore) {
@@ -61,7 +61,7 @@ open class SoundTaskHolder {
      * Starts a new sound file holding a copy of the current one, and returns the new file name or
      * null. The current file stays as it is, for the measurement saved with its name.
      */
-    suspend fun uploadSoundData(): String? {
+    suspend fun startNewFile(): String? {
         // The new name carries the UTC start time.
         val startedAt = Clock.systemUTC().instant().toKotlinInstant()
         val store = primary as LocalFileStore

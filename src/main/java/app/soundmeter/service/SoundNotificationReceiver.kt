@@ -7,7 +7,7 @@ import android.content.Intent
 /** What the notification's actions ask of the running sound service. */
 interface NotificationActions {
     /** Start/pause: pauses a running measurement, otherwise starts one. */
-    fun startRecordingIfPermitted()
+    fun toggleRecording()
 
     /** Save: saves the measurement so far. */
     fun saveMeasurement()
@@ -24,7 +24,7 @@ class SoundNotificationReceiver(private val builder: SoundNotificationBuilder) :
     override fun onReceive(context: Context, intent: Intent) {
         val service = builder.service ?: return
         when (intent.action) {
-            "SoundMeterToggleStateAction" -> service.startRecordingIfPermitted()
+            "SoundMeterToggleStateAction" -> service.toggleRecording()
             "SoundMeterSaveMeasurementsActionKey" -> service.saveMeasurement()
             "SoundMeterStopServiceAction" -> service.closeService()
         }

@@ -14,7 +14,7 @@ import logging.Logger
 class SoundServiceController(
     val context: Context,
     val notificationBuilder: SoundNotificationBuilder,
-    private val appContainer: AppLifecycleTracker
+    private val lifecycleTracker: AppLifecycleTracker
 ) {
     var job: Job? = null
 
@@ -24,7 +24,7 @@ class SoundServiceController(
     private val scope = CoroutineScope(Dispatchers.Main)
 
     fun isServiceRunning() =
-        appContainer.pendingTasks.items.filterIsInstance(SoundService::class.java).firstOrNull() != null
+        lifecycleTracker.pendingTasks.items.filterIsInstance(SoundService::class.java).firstOrNull() != null
 
     /**
      * Each call replaces job without cancelling an earlier launch, which keeps running.

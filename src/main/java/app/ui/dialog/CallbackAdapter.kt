@@ -33,12 +33,12 @@ class CallbackAdapter(
      * Each branch casts owner and arguments to fixed types, so a callbackId paired with the wrong
      * owner or arguments throws ClassCastException. The result is always Unit.
      */
-    override fun invoke(r: Any?, extras: Any?): Any? {
+    override fun invoke(value: Any?, extras: Any?): Any? {
 
         @Suppress("UNCHECKED_CAST")
         when (callbackId) {
             1 -> {
-                val result = r as Action
+                val result = value as Action
                 val bundle = extras as Bundle
 
                 val callback = callbackOwner as SwitchLambda
@@ -47,7 +47,7 @@ class CallbackAdapter(
 
             2 -> {
 
-                val result = r as Action
+                val result = value as Action
                 val bundle = extras as Bundle
 
                 val callback = callbackOwner as () -> Unit
@@ -55,7 +55,7 @@ class CallbackAdapter(
             }
 
             3 -> {
-                val view = r as View
+                val view = value as View
                 val element = extras as Element
 
                 (callbackOwner as CallbackAdapter).invoke(
@@ -64,7 +64,7 @@ class CallbackAdapter(
             }
 
             5 -> {
-                val result = r as Action
+                val result = value as Action
                 val bundle = extras as Bundle
 
                 val fragment = callbackOwner as DetailsFragment
@@ -73,7 +73,7 @@ class CallbackAdapter(
             }
 
             6 -> {
-                val result = r as Action
+                val result = value as Action
                 val bundle = extras as Bundle
 
                 val callback = callbackOwner as (AuthParcelable) -> Unit
@@ -87,7 +87,7 @@ class CallbackAdapter(
 
             7 -> {
 
-                val email = r as String?
+                val email = value as String?
                 val bundle = extras as Bundle
 
                 val fragment = callbackOwner as LoginFragment
@@ -96,7 +96,7 @@ class CallbackAdapter(
 
             8 -> {
 
-                val email = r as String
+                val email = value as String
                 val bundle = extras as Bundle
 
                 val callback = callbackOwner as AccountCallback
@@ -108,7 +108,7 @@ class CallbackAdapter(
 
             9 -> {
 
-                val email = r as String
+                val email = value as String
                 val bundle = extras as Bundle
 
                 val callback = callbackOwner as AccountCallback
@@ -119,7 +119,7 @@ class CallbackAdapter(
             }
 
             10 -> {
-                val result = r as Action
+                val result = value as Action
                 val bundle = extras as Bundle
 
                 if (result == Confirm) {
@@ -132,7 +132,7 @@ class CallbackAdapter(
             }
 
             11 -> {
-                val result = r as Action
+                val result = value as Action
                 val bundle = extras as Bundle
 
                 val callback = callbackOwner as SwitchLambda
@@ -140,7 +140,7 @@ class CallbackAdapter(
             }
 
             12 -> {
-                val result = r as Action
+                val result = value as Action
                 val bundle = extras as Bundle
 
                 val callback = callbackOwner as SwitchLambda
@@ -148,7 +148,7 @@ class CallbackAdapter(
             }
 
             13 -> {
-                val result = r as Action
+                val result = value as Action
                 val bundle = extras as Bundle
 
                 val callback = callbackOwner as ServiceAction
@@ -158,7 +158,7 @@ class CallbackAdapter(
             }
 
             14 -> {
-                val result = r as Action
+                val result = value as Action
                 val bundle = extras as Bundle
 
                 val callback = callbackOwner as SwitchLambda
@@ -171,7 +171,7 @@ class CallbackAdapter(
             }
 
             15 -> {
-                val result = r as Action
+                val result = value as Action
                 val bundle = extras as Bundle
 
                 val callback = callbackOwner as SettingsCallback
@@ -187,7 +187,7 @@ class CallbackAdapter(
 
                 // Every callbackId without a case above lands here (16 in the history list). The view
                 // lifecycle scope cancels the click action when the fragment's view is destroyed.
-                val view = r as View
+                val view = value as View
                 val soundData = extras as SoundDataView
 
                 val fragment = callbackOwner as HistoryFragment

@@ -6,8 +6,8 @@ import loading.dismissLoadingDialog
 
 class LifecycleAdLoader(private val activity: FragmentActivity) {
 
-    suspend fun load() {
-        // Waits until the activity is at least STARTED before the ad is loaded.
+    suspend fun dismissWhenStarted() {
+        // Waits until the activity is at least STARTED before the "AdLoader" dialog is dismissed.
         activity.withStarted { }
         // If the coroutine is cancelled before STARTED, this never runs.
         dismissLoadingDialog(activity, "AdLoader")
@@ -15,6 +15,6 @@ class LifecycleAdLoader(private val activity: FragmentActivity) {
 
     companion object {
         /** Dismisses a loading dialog left over in [activity] once it is started. */
-        suspend fun observe(activity: FragmentActivity) = LifecycleAdLoader(activity).load()
+        suspend fun observe(activity: FragmentActivity) = LifecycleAdLoader(activity).dismissWhenStarted()
     }
 }

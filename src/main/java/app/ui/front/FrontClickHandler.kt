@@ -23,11 +23,11 @@ class FrontClickHandler(
             }
             R.id.frontButton2Id -> {
                 EventLogger.shared.logEvent("FrontZoomClick", bundle)
-                fragment.viewModel.toggleCalibration()
+                fragment.viewModel.toggleZoom()
             }
             R.id.frontButtonChartId -> {
                 EventLogger.shared.logEvent("FrontToggleChartClick", bundle)
-                fragment.viewModel.resetSettings()
+                fragment.viewModel.toggleChartShown()
             }
             R.id.frontButtonRefreshId -> {
                 EventLogger.shared.logEvent("FrontResetClick", bundle)
@@ -62,7 +62,7 @@ class FrontClickHandler(
                 // The notification permission result is ignored, so toggling goes ahead whether or
                 // not it is granted.
                 fragment.notificationPermissionHandler.requestPermissions()
-                fragment.viewModel.togglePreference()
+                fragment.viewModel.toggleRecording()
             }
         }
     }

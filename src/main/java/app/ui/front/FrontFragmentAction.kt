@@ -9,7 +9,7 @@ class FrontFragmentAction(
     override fun invoke() {
         // kind 0 drops the measurement; every other kind saves it first.
         when (kind) {
-            0 -> fragment.viewModel.releaseRecorder()
+            0 -> fragment.viewModel.dropMeasurement()
             else -> fragment.viewModel.saveAndReset()
         }
     }

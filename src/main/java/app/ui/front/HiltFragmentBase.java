@@ -27,7 +27,7 @@ import sheets.BaseSheetFragment;
 public abstract class HiltFragmentBase extends BaseSheetFragment implements GeneratedComponentManager<Object> {
 
     public ContextWrapper contextWrapper;
-    public boolean contextFixEnabled;
+    public boolean disableGetContextFix;
     public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
@@ -77,17 +77,17 @@ public abstract class HiltFragmentBase extends BaseSheetFragment implements Gene
 
     public final void initContextWrapper() {
         // The wrapper is built once. Later calls keep the first wrapper and the first
-        // contextFixEnabled reading.
+        // disableGetContextFix reading.
         if (this.contextWrapper == null) {
             this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.contextFixEnabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     // Injects the calibration sheet's dependencies on the first attach only.
     public final void injectOnce() {
         if (!this.injected) {
-            // This is set before injecting, because both onAttach and G call this method and must
+            // This is set before injecting, because both onAttach overloads call this method and must
             // not inject twice.
             this.injected = true;
 
@@ -96,9 +96,9 @@ public abstract class HiltFragmentBase extends BaseSheetFragment implements Gene
             // ClassCastException here.
             CalibrationSheet calibrationSheet = (CalibrationSheet) this;
 
-            FragmentComponentImpl component_impl = (FragmentComponentImpl) component;
+            FragmentComponentImpl fragmentComponent = (FragmentComponentImpl) component;
 
-            calibrationSheet.dataStore = (AppDataStore) component_impl.singletonComponent.dataStoreProvider.get();
+            calibrationSheet.dataStore = (AppDataStore) fragmentComponent.singletonComponent.dataStoreProvider.get();
 
             calibrationSheet.dataFormatter = new TimeFormatter();
         }
@@ -106,8 +106,8 @@ public abstract class HiltFragmentBase extends BaseSheetFragment implements Gene
 
     @Override
     public final Context getContext() {
-        // Without a host context this returns null, unless contextFixEnabled is set.
-        if (super.getContext() == null && !this.contextFixEnabled) {
+        // Without a host context this returns null, unless disableGetContextFix is set.
+        if (super.getContext() == null && !this.disableGetContextFix) {
             return null;
         }
         initContextWrapper();

@@ -29,19 +29,19 @@ import ads.AdsProvider
  */
 abstract class InjectedFragment<T : BaseViewModel> : ViewModelFragment<T>(), GeneratedComponentManager<Any> {
 
-    private var componentManager: ContextWrapper? = null
+    private var contextWrapper: ContextWrapper? = null
 
     /**
-     * Set together with componentManager. When true, getContext keeps returning the wrapper even
+     * Set together with contextWrapper. When true, getContext keeps returning the wrapper even
      * after the base context has become null.
      */
-    private var contextReady: Boolean = false
+    private var disableGetContextFix: Boolean = false
 
     /**
-     * Volatile so the double-checked lock in b() hands a fully built holder to other threads.
+     * Volatile so the double-checked lock in generatedComponent() hands a fully built holder to other threads.
      */
     @Volatile
-    private var componentHolder: FragmentComponentManager? = null
+    private var componentManager: FragmentComponentManager? = null
 
     private val componentLock = Any()
 
@@ -53,11 +53,11 @@ abstract class InjectedFragment<T : BaseViewModel> : ViewModelFragment<T>(), Gen
 
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
-        val contextManager = componentManager
-        // A repeat attach must pass this check against the existing componentManager, because
+        val wrapper = contextWrapper
+        // A repeat attach must pass this check against the existing contextWrapper, because
         // ensureContextWrapper never replaces it.
         Preconditions.checkState(
-            contextManager == null || FragmentComponentManager.findActivity(contextManager) === activity,
+            wrapper == null || FragmentComponentManager.findActivity(wrapper) === activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be " +
                 "retained."
         )
@@ -73,11 +73,11 @@ abstract class InjectedFragment<T : BaseViewModel> : ViewModelFragment<T>(), Gen
 
     override fun getContext(): Context? {
         // Returns null instead of building a wrapper around an absent base context.
-        if (super.getContext() == null && !contextReady) {
+        if (super.getContext() == null && !disableGetContextFix) {
             return null
         }
         ensureContextWrapper()
-        return componentManager
+        return contextWrapper
     }
 
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
@@ -90,21 +90,21 @@ abstract class InjectedFragment<T : BaseViewModel> : ViewModelFragment<T>(), Gen
     override fun generatedComponent(): Any {
         // Double-checked locking, so the holder is created at most once even with concurrent
         // callers.
-        if (componentHolder == null) {
+        if (componentManager == null) {
             synchronized(componentLock) {
-                if (componentHolder == null) {
-                    componentHolder = FragmentComponentManager(this)
+                if (componentManager == null) {
+                    componentManager = FragmentComponentManager(this)
                 }
             }
         }
-        return componentHolder!!.generatedComponent()
+        return componentManager!!.generatedComponent()
     }
 
     private fun ensureContextWrapper() {
         // Built on the first call only; later attaches reuse the same wrapper.
-        if (componentManager == null) {
-            componentManager = FragmentComponentManager.createContextWrapper(super.getContext(), this)
-            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
+        if (contextWrapper == null) {
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this)
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
         }
     }
 

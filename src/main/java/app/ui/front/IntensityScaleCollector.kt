@@ -7,7 +7,7 @@ class IntensityScaleCollector(private val fragment: FrontFragment) {
     suspend fun collect(intensityScale: IntensityScale) {
         val adapter = fragment.adapter
         // The scale is assigned before the notify call so that rebinding uses the new value.
-        adapter.itemList = intensityScale
+        adapter.scale = intensityScale
         adapter.notifyDataSetChanged()
     }
 }

@@ -15,7 +15,7 @@ internal class ItemAdapter : RecyclerView.Adapter<ItemViewHolder>(), View.OnClic
      * rows.
      */
     var selectedPosition = 0
-    var itemList: IntensityScale? = null
+    var scale: IntensityScale? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ItemViewHolder(
         IntensityScaleItemBinding.inflate(
@@ -35,7 +35,7 @@ internal class ItemAdapter : RecyclerView.Adapter<ItemViewHolder>(), View.OnClic
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         // With no list nothing is bound, and getItemCount reports 0.
-        itemList?.let {
+        scale?.let {
             with(it.levels[position]) {
                 holder.bindItem(position,
                     IntensityScaleDataView(
@@ -49,7 +49,7 @@ internal class ItemAdapter : RecyclerView.Adapter<ItemViewHolder>(), View.OnClic
     }
 
     override fun getItemCount(): Int {
-        return itemList?.let {
+        return scale?.let {
             return it.levels.size
         } ?: 0
     }

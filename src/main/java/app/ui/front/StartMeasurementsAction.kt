@@ -7,12 +7,12 @@ import com.quanoria.android.apps.soundmeter.ui.front.FrontViewModelImpl
 internal class StartMeasurementsAction(private val viewModel: FrontViewModelImpl) {
 
     suspend fun execute() {
-        val sm = viewModel.soundManager
-        // A running session is finished here. Otherwise an error is reported only when no active
-        // session exists, so an idle manager with a session stays silent.
-        if (sm.state is RunningState) {
-            sm.finish()
-        } else if (!sm.hasActiveSession()) {
+        val soundManager = viewModel.soundManager
+        // A running measurement is paused here. Otherwise it is loaded and started, and an error
+        // is reported only when it is then neither running nor starting.
+        if (soundManager.state is RunningState) {
+            soundManager.pause()
+        } else if (!soundManager.loadAndStart()) {
             viewModel.reportError(
                 viewModel.getStringResource(R.string.counters_start_failed),
                 Error("Failed to start measurements")

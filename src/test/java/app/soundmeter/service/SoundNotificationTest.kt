@@ -37,7 +37,7 @@ class SoundNotificationTest {
     fun eachActionReachesTheService() {
         val calls = mutableListOf<String>()
         builder.service = object : NotificationActions {
-            override fun startRecordingIfPermitted() { calls += "toggle" }
+            override fun toggleRecording() { calls += "toggle" }
             override fun saveMeasurement() { calls += "save" }
             override fun closeService() { calls += "close" }
         }

@@ -63,7 +63,7 @@ class DetailsFragment : HiltDetailsFragment<DetailsViewModel>() {
     }
 
     override fun onViewReady(savedInstanceState: Bundle?) {
-        binding.toggleButton.setOnClickListener(this)
+        binding.zoomButton.setOnClickListener(this)
         val fragment = chartManager
         val view: LineChart = binding.chart
         // One snapshot drives the first setup and load. Later changes arrive through the observer

@@ -22,12 +22,12 @@ class CalibrationSheet : HiltFragmentBase() {
     @Inject
     lateinit var dataFormatter: TimeFormatter
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.calibration_sheet, container, false)
     }
 
-    override fun onViewCreated(view: View, data: Bundle?) {
-        super.onViewCreated(view, data)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         view.findViewById<View>(R.id.dec_button)!!.setOnClickListener(CalibrationSheetClickListener(this, 1))
         view.findViewById<View>(R.id.inc_button)!!.setOnClickListener(CalibrationSheetClickListener(this, 0))
         view.findViewById<View>(R.id.fab)!!.setOnClickListener(CalibrationSheetClickListener(this, 2))
@@ -36,19 +36,19 @@ class CalibrationSheet : HiltFragmentBase() {
     }
 
     /**
-     * `val` is a delta added to the stored calibration. With 3.0 stored and a delta of 1.0, 4.0 is
+     * [delta] is added to the stored calibration. With 3.0 stored and a delta of 1.0, 4.0 is
      * shown and saved.
      */
-    fun adjustCalibration(`val`: Double) {
-        var `val` = `val`
-        `val` += dataStore.getCalibration()
+    fun adjustCalibration(delta: Double) {
+        var calibration = delta
+        calibration += dataStore.getCalibration()
         // With no view, the label update is skipped, but the store update below still runs.
-        getView()?.let {referenceView ->
-            referenceView.findViewById<TextView?>(R.id.db_label)?.let { label ->
-                label.text = dataFormatter.formatDecibels(`val`) + " dB"
+        getView()?.let {view ->
+            view.findViewById<TextView?>(R.id.db_label)?.let { label ->
+                label.text = dataFormatter.formatDecibels(calibration) + " dB"
             }
         }
-        dataStore.mutate { preferences -> preferences[AppDataStore.CALIBRATION] = `val`.toFloat() }
+        dataStore.mutate { preferences -> preferences[AppDataStore.CALIBRATION] = calibration.toFloat() }
     }
 
 }

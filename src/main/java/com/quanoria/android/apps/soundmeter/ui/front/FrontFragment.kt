@@ -98,7 +98,7 @@ class FrontFragment : InjectedFragment<FrontViewModel>() {
 
             // Highlight the scale row that contains the current level.
             if (binding.recyclerView.visibility == View.VISIBLE) {
-                val scale = adapter.itemList
+                val scale = adapter.scale
                 if (scale != null) {
                     // Selects the first row whose upper bound is above the level. With bounds 30,
                     // 60, 90 and a level of 45, index is 1. A level at or above every bound gives
@@ -122,16 +122,16 @@ class FrontFragment : InjectedFragment<FrontViewModel>() {
             // added at most once per period / pointCount. For example, a 60 s period with 120
             // points gives one point per 500 ms.
             if (session == null ||
-                chartManager.lastUpdate + chartManager.period / chartManager.sampling.pointCount(chartManager.period) <
+                chartManager.lastUpdate + chartManager.period / chartManager.averages.pointCount(chartManager.period) <
                 Clock.System.now()
             ) {
                 chartManager.updateData()
-                // The timestamp is taken after addPoint, so the next interval counts from when
+                // The timestamp is taken after updateData, so the next interval counts from when
                 // this point was added.
                 chartManager.lastUpdate = Clock.System.now()
             }
 
-            val intensityLevel = (viewModel.scaleState.value as IntensityScale).levelOf(level)
+            val intensityLevel = (viewModel.scale.value as IntensityScale).levelOf(level)
             binding.intensityScale.item = IntensityScaleDataView(intensityLevel.label, intensityLevel.description, true)
             binding.intensityScale.executePendingBindings()
 
@@ -147,7 +147,7 @@ class FrontFragment : InjectedFragment<FrontViewModel>() {
 
             // Drawables are cached by levelKey(level), so levels that share a key reuse one
             // drawable instead of building a new one.
-            binding.spacer.background = gradientHelper.cache.getOrPut(levelKey(level)) {
+            binding.levelGradientView.background = gradientHelper.cache.getOrPut(levelKey(level)) {
                 val (low, high) = gradientHelper.range
                 // Clamps the level into the gradient range and normalises it to 0..1. With a range
                 // of 30..130, a level of 80 gives 0.5. With a spread of 0.1, the colours are taken
@@ -195,10 +195,10 @@ class FrontFragment : InjectedFragment<FrontViewModel>() {
 
     override fun onViewReady(savedInstanceState: Bundle?) {
         binding.run {
-            actionButton.setOnClickListener(this@FrontFragment)
-            backButton.setOnClickListener(this@FrontFragment)
+            zoomButton.setOnClickListener(this@FrontFragment)
+            chartButton.setOnClickListener(this@FrontFragment)
             startButton.setOnClickListener(this@FrontFragment)
-            settingsButton.setOnClickListener(this@FrontFragment)
+            calibrateButton.setOnClickListener(this@FrontFragment)
 
             recyclerView.run {
                 setHasFixedSize(true)
@@ -207,20 +207,20 @@ class FrontFragment : InjectedFragment<FrontViewModel>() {
             }
         }
 
-        observe(viewModel.scaleState) { scale ->
+        observe(viewModel.scale) { scale ->
             IntensityScaleCollector(this).collect(scale as IntensityScale)
         }
 
-        observe(viewModel.sensitivityState) { period ->
+        observe(viewModel.chartPeriod) { period ->
             ChartWindowCollector(this).collect(period as Duration)
         }
 
         // The casts assume each state value already has these types when the view is created.
         val chartManager = intensityChartManager
         val intensityChart = binding.chart
-        val chartConfig = viewModel.calibrationState.value as ChartConfig
-        val intensityScale = viewModel.scaleState.value as IntensityScale
-        val period = viewModel.sensitivityState.value as Duration
+        val chartConfig = viewModel.chartConfig.value as ChartConfig
+        val intensityScale = viewModel.scale.value as IntensityScale
+        val period = viewModel.chartPeriod.value as Duration
         chartManager.chart = intensityChart
         chartManager.chartConfig = chartConfig
         chartManager.intensityScale = intensityScale
@@ -252,7 +252,7 @@ class FrontFragment : InjectedFragment<FrontViewModel>() {
         xAxis.textColor = axisColor
         xAxis.axisLineColor = axisColor
         xAxis.gridColor = axisColor
-        xAxis.valueFormatter = TimeAxisFormatter(chartManager.sampling.pointCount(chartManager.period), chartManager.period)
+        xAxis.valueFormatter = TimeAxisFormatter(chartManager.averages.pointCount(chartManager.period), chartManager.period)
 
         val axisLeft = intensityChart.axisLeft
         axisLeft.setDrawGridLines(false)
@@ -299,7 +299,7 @@ class FrontFragment : InjectedFragment<FrontViewModel>() {
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.permissionState.collect {
+            viewModel.running.collect {
                 // The options menu is rebuilt on every permission state emission.
                 requireActivity().invalidateOptionsMenu()
             }
@@ -308,19 +308,19 @@ class FrontFragment : InjectedFragment<FrontViewModel>() {
         syncTextSizes(
             this,
             binding.minLabel,
-            binding.statusText,
+            binding.runtimeText,
             binding.maxLabel,
-            binding.titleView,
+            binding.avgText,
             binding.valueText
         )
 
         // Registered after the chart has its data set, because showMeasurement adds points through
         // the chart manager.
-        observe(viewModel.recordingState) { state ->
+        observe(viewModel.soundData) { state ->
             showMeasurement(state as SoundDataView)
         }
 
-        observe(viewModel.calibrationState) { config ->
+        observe(viewModel.chartConfig) { config ->
             ChartConfigCollector(this).collect(config as ChartConfig)
         }
 
@@ -330,7 +330,7 @@ class FrontFragment : InjectedFragment<FrontViewModel>() {
         // fragment as owner.
         registerResultListener(fragment, "ResetDialog", ResultListener(ResultListener(callbacks, 1), 0))
 
-        binding.divider.background = GradientDrawable().apply {
+        binding.scaleGradientView.background = GradientDrawable().apply {
             setColors(gradientHelper.colors)
             setOrientation(GradientDrawable.Orientation.LEFT_RIGHT)
             setGradientType(GradientDrawable.LINEAR_GRADIENT)

@@ -12,13 +12,14 @@ import app.settings.writeChartConfig
 import app.sound.IdleState
 import app.sound.RunningState
 import app.sound.SoundManagerStateHandler
-import app.sound.SoundStartCollector
-import app.sound.SoundStopCollector
+import app.sound.SoundDataCollector
+import app.sound.SoundStateCollector
 import app.sound.data.NewSoundData
 import app.sound.scale.ScaleResolver
-import app.ui.front.CheckAndRefresh
+import app.ui.front.SaveAndResetAction
 import app.ui.front.StartMeasurementsAction
 import app.ui.front.ViewModelLoader
+import com.quanoria.android.apps.soundmeter.R
 import dataview.SoundDataView
 import datastore.AppDataStore
 import datastore.preferences
@@ -36,64 +37,63 @@ import recommendation.SetRecommendationCount
 import app.sound.data.ChartConfig
 import sync.SoundDataManager
 import viewer.RecommendationViewer
-import com.quanoria.android.apps.soundmeter.R
 
 class FrontViewModelImpl @Inject constructor(
     internal val soundManager: SoundManagerStateHandler,
     private val dataStore: AppDataStore,
     private val dataManager: SoundDataManager,
-    private val authClient: AppLifecycleTracker,
+    private val lifecycleTracker: AppLifecycleTracker,
     private val recommendationViewer: RecommendationViewer
 ) : FrontViewModel() {
 
-    override val sensitivityState: StateFlow<Any?>
-    override val scaleState: StateFlow<Any?>
-    override val recordingState: StateFlow<Any?>
-    override val permissionState: StateFlow<Any?>
-    override val calibrationState: StateFlow<Any?>
-    override val saveState: StateFlow<Any?>
+    override val chartPeriod: StateFlow<Any?>
+    override val scale: StateFlow<Any?>
+    override val soundData: StateFlow<Any?>
+    override val running: StateFlow<Any?>
+    override val chartConfig: StateFlow<Any?>
+    override val chartShown: StateFlow<Any?>
 
     init {
         // Levels and states are shared through stateIn and seeded from the current state, so a
         // value exists before the first emission.
         val levels = callbackFlow {
-            SoundStartCollector(soundManager)(this)
+            SoundDataCollector(soundManager)(this)
         }.stateIn(viewModelScope, soundManager.state.currentSoundData())
 
         val states = callbackFlow {
-            SoundStopCollector(soundManager)(this)
+            SoundStateCollector(soundManager)(this)
         }.stateIn(viewModelScope, soundManager.state)
 
-        sensitivityState = mapState(
+        chartPeriod = mapState(
             viewModelScope,
             dataStore.preferences(viewModelScope),
             ::readChartPeriod
         )
-        scaleState = mapState(
+        scale = mapState(
             viewModelScope,
             dataStore.preferences(viewModelScope),
             ScaleResolver::resolve
         )
-        recordingState = mapState(viewModelScope, levels, ::mapMeasurement)
+        soundData = mapState(viewModelScope, levels, ::mapMeasurement)
 
-        permissionState = mapState(
+        running = mapState(
             viewModelScope,
             states,
             { it is RunningState }
         )
 
-        calibrationState = mapState(
+        chartConfig = mapState(
             viewModelScope,
             dataStore.preferences(viewModelScope),
             ::readChartConfig
         )
 
-        saveState = mapState(viewModelScope, dataStore.preferences(viewModelScope), ::readChartShown)
+        chartShown = mapState(viewModelScope, dataStore.preferences(viewModelScope), ::readChartShown)
     }
 
-    override fun toggleCalibration() {
-        val config = calibrationState.value as ChartConfig
-        val enabled = !(calibrationState.value as ChartConfig).chartZoomed
+    override fun toggleZoom() {
+        val config = chartConfig.value as ChartConfig
+        val enabled = !(chartConfig.value as ChartConfig).chartZoomed
         dataStore.mutate(writeChartConfig(config.copy(chartZoomed = enabled)))
     }
 
@@ -103,19 +103,19 @@ class FrontViewModelImpl @Inject constructor(
         }
     }
 
-    override fun releaseRecorder() {
+    override fun dropMeasurement() {
         // Stops the recorder, closes the measurement's file and clears the measurement; the
         // listeners then see the idle state. Does nothing while a start is under way.
         soundManager.resetLevels()
     }
 
-    override fun togglePreference() {
+    override fun toggleRecording() {
         launchWithLoading {
             StartMeasurementsAction(this@FrontViewModelImpl).execute()
         }
     }
 
-    override fun resetSettings() {
+    override fun toggleChartShown() {
         dataStore.mutate(::flipChartShown)
     }
 
@@ -127,7 +127,7 @@ class FrontViewModelImpl @Inject constructor(
 
     override fun saveAndReset() {
         launchWithLoading {
-            CheckAndRefresh(this@FrontViewModelImpl).execute()
+            SaveAndResetAction(this@FrontViewModelImpl).execute()
         }
     }
 
@@ -158,7 +158,6 @@ class FrontViewModelImpl @Inject constructor(
     }
 
     internal suspend fun saveRecording(): Boolean {
-        val soundManager = soundManager
         // With no measurement, nothing is stopped or saved; only a warning is shown.
         if (soundManager.state is IdleState) {
             emit(messageEvents, getStringResource(R.string.front_nothing_to_save))
@@ -173,7 +172,7 @@ class FrontViewModelImpl @Inject constructor(
         dataManager.save(toSavedSoundData(session))
 
         emit(messageEvents, getStringResource(R.string.front_saved))
-        val activity = authClient.currentFragmentActivity
+        val activity = lifecycleTracker.currentFragmentActivity
         if (activity != null) {
             // Offer a recommendation after every third saved recording.
             val counter = recommendationViewer.counter

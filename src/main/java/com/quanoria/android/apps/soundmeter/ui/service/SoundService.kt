@@ -36,7 +36,7 @@ import app.lifecycle.SoundServiceCollector
 import logging.Logger
 import app.halo.sound.SoundTaskHolder
 import app.soundmeter.service.SoundServiceController
-import app.sound.PlaybackBlock
+import app.sound.AutoSaveJob
 import app.sound.RunningState
 import app.sound.SoundAutoSaveManager
 import app.sound.SoundRefresher
@@ -110,11 +110,11 @@ class SoundService : LifecycleService(), SoundListener, NotificationActions, Gen
     }
 
     /**
-     * Auto-save only runs when it is not paused. A null threshold means auto-save is off.
+     * Auto-save only runs when it is not busy. A null threshold means auto-save is off.
      */
     override fun onNewReading(soundData: NewSoundData) {
         val autoSave = soundAutoSaveManager
-        if (!autoSave.isPaused) {
+        if (!autoSave.isBusy) {
             val threshold = AutoSaveThreshold.of(autoSave.settingsStore.current())
             val taskHolder = autoSave.taskHolder
             if (threshold == null) {
@@ -149,13 +149,13 @@ class SoundService : LifecycleService(), SoundListener, NotificationActions, Gen
                         if (item.lastDataList.size > autoSave.saveThreshold) {
                             val current = autoSave.item
                             if (current != null) {
-                                scope.launch(block = PlaybackBlock(autoSave, SoundStopper(autoSave, current)::stop))
+                                scope.launch(block = AutoSaveJob(autoSave, SoundStopper(autoSave, current)::stop))
                             }
                         }
                     } else {
                         // The first loud reading with no open item only starts one. The reading
                         // itself is not written by this branch.
-                        scope.launch(block = PlaybackBlock(autoSave, SoundRefresher(autoSave, soundData)::refresh))
+                        scope.launch(block = AutoSaveJob(autoSave, SoundRefresher(autoSave, soundData)::refresh))
                     }
                 } else if (item != null) {
                     taskHolder.saveAndCache(reading)
@@ -163,7 +163,7 @@ class SoundService : LifecycleService(), SoundListener, NotificationActions, Gen
                     if (item.lastDataList.size > autoSave.saveThreshold) {
                         val current = autoSave.item
                         if (current != null) {
-                            scope.launch(block = PlaybackBlock(autoSave, SoundStopper(autoSave, current)::stop))
+                            scope.launch(block = AutoSaveJob(autoSave, SoundStopper(autoSave, current)::stop))
                         }
                     }
                 }
@@ -234,10 +234,10 @@ class SoundService : LifecycleService(), SoundListener, NotificationActions, Gen
         val manager = soundManager
         // The session is saved as JSON before the fields below reset it, so it can be restored
         // later.
-        if (manager.started) {
-            // stopped is the running flag, which initialize() resumes on.
-            val session = SoundSessionState(manager.soundData, manager.stopped)
-            val sessionStore = manager.dataSource
+        if (manager.initialized) {
+            // initialize() resumes the session when its saved running flag is true.
+            val session = SoundSessionState(manager.soundData, manager.running)
+            val sessionStore = manager.sessionStore
             val json = Json.encodeToString(SoundSessionState.serializer(), session)
             sessionStore.dataStore.mutate { it[AdSession.SESSION_KEY] = json }
         }
@@ -246,17 +246,17 @@ class SoundService : LifecycleService(), SoundListener, NotificationActions, Gen
         taskHolder.tertiary = null
         manager.recorder.stopRecording()
         manager.soundData = null
-        manager.stopped = false
+        manager.running = false
         manager.loading = false
-        manager.pendingRecording = null
-        manager.started = false
+        manager.pendingReading = null
+        manager.initialized = false
 
         val autoSave = soundAutoSaveManager
         val item = autoSave.item
         if (item != null) {
             // Uses the auto-save manager's scope, not lifecycleScope, which is cancelled as the
             // service is destroyed.
-            autoSave.scope.launch(block = PlaybackBlock(autoSave, SoundStopper(autoSave, item)::stop))
+            autoSave.scope.launch(block = AutoSaveJob(autoSave, SoundStopper(autoSave, item)::stop))
         }
 
         val notificationBuilder = soundServiceHelper.notificationBuilder
@@ -276,9 +276,9 @@ class SoundService : LifecycleService(), SoundListener, NotificationActions, Gen
      * permission is held or no MainActivity is current; if not, it is deferred through that
      * activity.
      */
-    override fun startRecordingIfPermitted() {
+    override fun toggleRecording() {
         if (soundManager.state is RunningState) {
-            soundManager.finish()
+            soundManager.pause()
         } else {
             val startRecording = ServiceAction(0, this)
             if (CommonHelpers.isPermissionGranted("android.permission.RECORD_AUDIO")) {
@@ -313,8 +313,8 @@ class SoundService : LifecycleService(), SoundListener, NotificationActions, Gen
 
         // Any action other than "start", including a null intent from a sticky restart, stops the
         // service and returns START_NOT_STICKY.
-        val stopCommand = intent?.action == "start"
-        if (!stopCommand) {
+        val isStartCommand = intent?.action == "start"
+        if (!isStartCommand) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 stopForeground(Service.STOP_FOREGROUND_REMOVE)
             } else {

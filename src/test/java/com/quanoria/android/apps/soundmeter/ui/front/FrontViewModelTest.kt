@@ -57,7 +57,7 @@ class FrontViewModelTest {
         recordSamples(1000)
         viewModel = FrontViewModelImpl(handler, store, dataManager, AppLifecycleTracker.instance!!, noRecommendation)
         // The start button's action: starts measuring.
-        viewModel.togglePreference()
+        viewModel.toggleRecording()
         idleMain(1500)
         recorder.stopRecording()
     }
@@ -71,12 +71,12 @@ class FrontViewModelTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private val shown get() = viewModel.recordingState.value as SoundDataView
+    private val shown get() = viewModel.soundData.value as SoundDataView
 
     @Test
     fun aRunningMeasurementIsShownAsItsFormattedLevels() {
         assertTrue(handler.state is RunningState)
-        assertEquals(true, viewModel.permissionState.value)
+        assertEquals(true, viewModel.running.value)
         handler.addReading(40.0, Clock.System.now())
         handler.addReading(95.0, Clock.System.now())
         idle()
@@ -90,9 +90,9 @@ class FrontViewModelTest {
         assertTrue(shown.source === data)
 
         // Pausing is the same button again.
-        viewModel.togglePreference()
+        viewModel.toggleRecording()
         idle()
-        assertEquals(false, viewModel.permissionState.value)
+        assertEquals(false, viewModel.running.value)
     }
 
     @Test
@@ -124,12 +124,12 @@ class FrontViewModelTest {
         binding.lifecycleOwner = activity
         binding.executePendingBindings()
 
-        assertEquals(shown.average, binding.titleView.text.toString())
+        assertEquals(shown.average, binding.avgText.text.toString())
         assertEquals(shown.min, binding.minLabel.text.toString())
-        assertEquals(shown.runtime, binding.statusText.text.toString())
+        assertEquals(shown.runtime, binding.runtimeText.text.toString())
         assertEquals(app.getString(2132018104), binding.startButton.contentDescription)
-        assertEquals("0", binding.unitText.text.toString())
-        assertEquals("100", binding.levelText.text.toString())
+        assertEquals("0", binding.scaleMinText.text.toString())
+        assertEquals("100", binding.scaleMaxText.text.toString())
         // The chart is shown and the table hidden until the setting says otherwise.
         assertEquals(View.VISIBLE, binding.chart.visibility)
         assertEquals(View.INVISIBLE, binding.recyclerView.visibility)
@@ -140,10 +140,10 @@ class FrontViewModelTest {
         binding.executePendingBindings()
         assertEquals(TimeFormatter().formatDecibels(99.0), binding.maxLabel.text.toString())
 
-        viewModel.toggleCalibration()
+        viewModel.toggleZoom()
         idle()
         binding.executePendingBindings()
-        assertEquals("25", binding.unitText.text.toString())
-        assertEquals("75", binding.levelText.text.toString())
+        assertEquals("25", binding.scaleMinText.text.toString())
+        assertEquals("75", binding.scaleMaxText.text.toString())
     }
 }

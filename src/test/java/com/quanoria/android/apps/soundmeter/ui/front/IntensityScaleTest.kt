@@ -19,7 +19,7 @@ class IntensityScaleTest {
     fun theRowWhoseBandHoldsTheLevelIsHighlighted() {
         val scale = ScaleResolver.DEFAULT
         val adapter = ItemAdapter()
-        adapter.itemList = scale
+        adapter.scale = scale
         // 45 dB lies in the second band (30 to 60 dB).
         adapter.selectedPosition = scale.levels.indexOf(scale.levelOf(45.0))
         val parent = FrameLayout(RuntimeEnvironment.getApplication())

@@ -82,7 +82,7 @@ class HistoryScreenTest {
         assertTrue(newest.endDate > oldest.endDate)
         // A peak of 10000 is 80 dB; the first readings of a start may be lower.
         assertTrue(rows.all { it.max.startsWith("80") && it.average.toDouble() > 70 })
-        assertEquals(View.GONE, history.binding!!.headerView.visibility)
+        assertEquals(View.GONE, history.binding!!.emptyMessage.visibility)
 
         clickRow(0, R.id.menu_delete)
         answer("DeleteConfirmDialog", DialogInterface.BUTTON_NEGATIVE)
@@ -101,7 +101,7 @@ class HistoryScreenTest {
         idleMain(500)
         answer("DeleteAllConfirmDialog", DialogInterface.BUTTON_POSITIVE)
         waitFor { rows.isEmpty() }
-        assertEquals(View.VISIBLE, history.binding!!.headerView.visibility)
+        assertEquals(View.VISIBLE, history.binding!!.emptyMessage.visibility)
     }
 
     /** The shared file of the chooser intent that the screen started, with its type and text. */

@@ -3,7 +3,7 @@ package app.sound
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 
-class SoundStartCollector(
+class SoundDataCollector(
     private val owner: SoundManagerStateHandler,
 ) {
     suspend operator fun invoke(value: ProducerScope<Any?>) {

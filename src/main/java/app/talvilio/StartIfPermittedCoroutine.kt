@@ -8,7 +8,7 @@ import app.support.CommonHelpers
 import com.quanoria.android.apps.soundmeter.R
 import com.quanoria.android.apps.soundmeter.ui.service.SoundService
 
-suspend fun checkAudioPermissionCoroutine(
+suspend fun startIfPermittedCoroutine(
     soundService: SoundService
 ) {
     // Without the record permission the user is told, and no session check is made.
@@ -27,7 +27,7 @@ suspend fun checkAudioPermissionCoroutine(
     }
 
     // Reports an error when there is still no active session.
-    val started = soundService.soundManager.hasActiveSession()
+    val started = soundService.soundManager.loadAndStart()
     if (!started) {
         val message = soundService.getString(R.string.message_failed_start_measurements)
         ServiceErrorReporter.reportError(soundService, message, Error("Failed to start measurements"))
