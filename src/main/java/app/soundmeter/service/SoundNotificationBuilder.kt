@@ -91,7 +91,7 @@ class SoundNotificationBuilder(
             if (
                 state !is IdleState
             ) {
-                val actionPendingIntent = PendingIntent.getBroadcast(
+                val savePendingIntent = PendingIntent.getBroadcast(
                     context,
                     3673,
                     Intent("SoundMeterSaveMeasurementsActionKey"). apply {
@@ -104,7 +104,7 @@ class SoundNotificationBuilder(
                     NotificationCompat.Action(
                         IconCompat.createWithResource(null, "", android.R.drawable.ic_menu_save),
                         context.getString(R.string.Save),
-                        actionPendingIntent
+                        savePendingIntent
                     )
                 )
             }

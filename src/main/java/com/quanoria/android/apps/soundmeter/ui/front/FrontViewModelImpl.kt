@@ -93,8 +93,8 @@ class FrontViewModelImpl @Inject constructor(
 
     override fun toggleZoom() {
         val config = chartConfig.value as ChartConfig
-        val enabled = !(chartConfig.value as ChartConfig).chartZoomed
-        dataStore.mutate(writeChartConfig(config.copy(chartZoomed = enabled)))
+        val zoomed = !(chartConfig.value as ChartConfig).chartZoomed
+        dataStore.mutate(writeChartConfig(config.copy(chartZoomed = zoomed)))
     }
 
     override fun resetMeasurements() {
