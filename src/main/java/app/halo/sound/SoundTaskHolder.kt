@@ -17,6 +17,7 @@ import format.TimeFormatter
 import kotlinx.datetime.toKotlinInstant
 import logging.Logger
 import java.time.Clock
+import com.quanoria.android.apps.soundmeter.R
 
 /**
  * Holds three untyped slots whose meaning depends on [variant]. Variant 14, the writer of a
@@ -37,7 +38,7 @@ open class SoundTaskHolder {
     var tertiary: Any? = null
 
     /**
-     * Tertiary starts null, so there is no current file until uploadSoundData creates the first
+     * Tertiary starts null, so there is no current file until startNewFile creates the first
      * one.
      */
     constructor(store: LocalFileStore?, timeFormatter: TimeFormatter?, dataStore: AppDataStore) {
@@ -60,7 +61,7 @@ open class SoundTaskHolder {
      * Starts a new sound file holding a copy of the current one, and returns the new file name or
      * null. The current file stays as it is, for the measurement saved with its name.
      */
-    suspend fun uploadSoundData(): String? {
+    suspend fun startNewFile(): String? {
         // The new name carries the UTC start time.
         val startedAt = Clock.systemUTC().instant().toKotlinInstant()
         val store = primary as LocalFileStore
@@ -144,7 +145,7 @@ open class SoundTaskHolder {
         // A file is shared as CSV with its URI, while text alone is plain text with no URIs.
         val mimeType = if (file != null) "text/comma-separated-values" else "text/plain"
         val uris: List<File> = if (file != null) listOf(file) else emptyList()
-        val subject = (primary as Context).getString(2132018335)
+        val subject = (primary as Context).getString(R.string.share_subject)
         val resultHandler = ShareCallback(12)
         val intentManager = tertiary as MultiWrapper
         val filler = ShareIntentBuilder(uris, mimeType, subject, text, resultHandler, intentManager)
@@ -152,7 +153,7 @@ open class SoundTaskHolder {
         filler.invoke(intent)
         val chooser = Intent.createChooser(
             intent,
-            (primary as Context).getString(2132017394)
+            (primary as Context).getString(R.string.chooser_title)
         )
         return chooser
     }

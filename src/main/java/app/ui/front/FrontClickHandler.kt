@@ -23,20 +23,20 @@ class FrontClickHandler(
             }
             R.id.frontButton2Id -> {
                 EventLogger.shared.logEvent("FrontZoomClick", bundle)
-                fragment.viewModel.toggleCalibration()
+                fragment.viewModel.toggleZoom()
             }
             R.id.frontButtonChartId -> {
                 EventLogger.shared.logEvent("FrontToggleChartClick", bundle)
-                fragment.viewModel.resetSettings()
+                fragment.viewModel.toggleChartShown()
             }
             R.id.frontButtonRefreshId -> {
                 EventLogger.shared.logEvent("FrontResetClick", bundle)
                 val routing = fragment.routing
                 val context = routing.context
-                val title = context.getString(2132017498)
-                val message = context.getString(2132018215)
-                val negative = context.getString(2132017771)
-                val positive = context.getString(2132017371)
+                val title = context.getString(R.string.front_reset_title)
+                val message = context.getString(R.string.front_reset_message)
+                val negative = context.getString(R.string.front_reset_negative)
+                val positive = context.getString(R.string.front_reset_positive)
                 // The third parameter of showDialog keeps its default value
                 showDialog(
                     routing.host,
@@ -62,7 +62,7 @@ class FrontClickHandler(
                 // The notification permission result is ignored, so toggling goes ahead whether or
                 // not it is granted.
                 fragment.notificationPermissionHandler.requestPermissions()
-                fragment.viewModel.togglePreference()
+                fragment.viewModel.toggleRecording()
             }
         }
     }

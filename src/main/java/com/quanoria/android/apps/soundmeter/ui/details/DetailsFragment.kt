@@ -61,7 +61,7 @@ class DetailsFragment : HiltDetailsFragment<DetailsViewModel>() {
     }
 
     override fun onViewReady(savedInstanceState: Bundle?) {
-        binding.toggleButton.setOnClickListener(this)
+        binding.zoomButton.setOnClickListener(this)
         val controller = chartManager
         val chart: LineChart = binding.chart
         // One snapshot drives the first setup and load. Later changes arrive through the observer
