@@ -21,7 +21,7 @@ class ShowAdSuspendFunction(
     ) {
         val result = runCatching {
             // A missing activity becomes an error event, not a thrown exception.
-            val currentActivity = requireNotNull(AdManager.getCurrentActivity()) { "Activity is null" }
+            val currentActivity = requireNotNull(AdManager.currentActivity()) { "Activity is null" }
             // getOrThrow routes a failed show Result to the error event as well.
             adHolder.preloader.showAd(currentActivity).getOrThrow()
         }

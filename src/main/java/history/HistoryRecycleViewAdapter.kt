@@ -1,7 +1,7 @@
 package history
 
 import ads.manager.AdManager
-import ads.request.BannerConfig
+import ads.request.BannerMode
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.RelativeLayout
@@ -40,7 +40,7 @@ class HistoryRecycleViewAdapter(
                 val layout: RelativeLayout = requireNotNull(view.findViewById(R.id.debug_info))
                 // This throws IllegalArgumentException if AdManager.viewer is null when an ad row
                 // is created.
-                requireNotNull(AdManager.viewer).adRegistry.attachToContainer(layout, BannerConfig.Inline)
+                requireNotNull(AdManager.viewer).adRegistry.attachToContainer(layout, BannerMode.INLINE)
             }
         } else {
             val binding = HistoryItemBinding.inflate(inflater, parent, false)

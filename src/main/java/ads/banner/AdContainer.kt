@@ -1,6 +1,6 @@
 package ads.banner
 
-import ads.request.BannerConfig
+import ads.request.BannerMode
 import android.widget.RelativeLayout
 import androidx.fragment.app.FragmentActivity
 
@@ -12,5 +12,5 @@ data class AdContainer(
     val container: RelativeLayout,
     val activity: FragmentActivity,
     val staticSize: Boolean = false,
-    val bannerMode: BannerConfig
+    val bannerMode: BannerMode
 )

@@ -6,7 +6,7 @@ import ads.request.AdLoadError
 import ads.request.AdMobRequest
 import ads.request.AdRequestSource
 import ads.request.AdType
-import ads.request.BannerConfig
+import ads.request.BannerMode
 import ads.request.describeError
 import ads.util.format
 import app.ads.AdProvider
@@ -23,7 +23,7 @@ import logging.Logger
 
 internal class BannerAdController(
     activity: FragmentActivity,
-    val config: BannerConfig,
+    val config: BannerMode,
     val adSize: AdSize,
     request: AdRequestSource
 ) {

@@ -19,7 +19,6 @@ import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.DefaultLifecycleObserver
-import banner.BannerPosition
 import com.google.android.gms.ads.AdSize
 import logging.Logger
 import java.util.UUID
@@ -66,9 +65,6 @@ internal class BannerAdManager : DefaultLifecycleObserver, View.OnAttachStateCha
         pruneAds()
         loadBanner(adContainer)
     }
-
-    fun show(container: RelativeLayout, position: BannerPosition) =
-        attachToContainer(container, position)
 
     fun reattachAll() {
         pruneAds()
@@ -131,13 +127,13 @@ internal class BannerAdManager : DefaultLifecycleObserver, View.OnAttachStateCha
 
         container.container.removeAllViews()
 
-        fun layoutBanner(adCompat: BannerAdController?) {
+        fun layoutBanner(banner: BannerAdController?) {
             container.container.gravity = Gravity.CENTER
             container.container.updateLayoutParams {
                 height = WRAP_CONTENT
                 width = MATCH_PARENT
             }
-            adCompat?.adView?.let { container.container.addView(it) }
+            banner?.adView?.let { container.container.addView(it) }
         }
 
         // Reuses a controller of this activity with the same mode and size that is not active,
@@ -173,7 +169,7 @@ internal class BannerAdManager : DefaultLifecycleObserver, View.OnAttachStateCha
                 TAG,
                 "Not adding banner to Container ${containerId} because ad request is null"
             )
-            layoutBanner(adCompat = null)
+            layoutBanner(banner = null)
             return
         }
         val connectedAd = BannerAdController(activity, config, adSize, request)
@@ -225,11 +221,11 @@ internal class BannerAdManager : DefaultLifecycleObserver, View.OnAttachStateCha
         val container = v as? RelativeLayout ?: return
         // Only views detached earlier are restored, and removal means one attach uses the entry
         // once.
-        val adCompatContainer = containerByView.remove(v) ?: return
+        val detachedContainer = containerByView.remove(v) ?: return
 
         // A container that gained children while detached is left as it is.
         if (container.childCount == 0) {
-            attachToContainer(adCompatContainer.container, adCompatContainer.bannerMode)
+            attachToContainer(detachedContainer.container, detachedContainer.bannerMode)
         }
     }
 

@@ -22,9 +22,6 @@ object AdManager {
     /** No ad request is built before this is set. */
     val isInitialized = AtomicBoolean(false)
 
-    /** The same flag under the name the ad loaders read. */
-    val isLoaded: AtomicBoolean get() = isInitialized
-
     /** The last load error of each ad type; a successful load removes it. */
     val loadErrors = ConcurrentHashMap<AdType, LoadAdError>()
 
@@ -66,8 +63,6 @@ object AdManager {
 
     fun currentActivity(): FragmentActivity? = AppLifecycleTracker.instance?.currentFragmentActivity
 
-    fun getCurrentActivity(): FragmentActivity? = currentActivity()
-
     /** The ad flags kept on disk: the premium flag and the last ad state change. */
     fun store(): AdStore = store
 
@@ -83,6 +78,4 @@ object AdManager {
 
     /** Whether ad requests may be built: the SDK is started and nothing blocks ads. */
     fun isReady(): Boolean = adsBlockedReason() == null && config.adsEnabled()
-
-    fun instance(): AdManager = this
 }

@@ -7,21 +7,8 @@ package ads.request
 enum class BannerMode {
     STICKY,
     INLINE,
-    INTERSTITIAL;
-
-    companion object {
-        /** `banner.BannerPosition.Bottom`: the anchored adaptive banner at the bottom of a screen. */
-        @JvmField
-        val Bottom = STICKY
-
-        /** `BannerConfig.Inline`: a banner row among scrolling content. */
-        @JvmField
-        val Inline = INLINE
-    }
+    INTERSTITIAL
 }
-
-/** The banner's mode as BannerAdController and AdContainer name it. */
-typealias BannerConfig = BannerMode
 
 /**
  * Adds the request extras of a banner mode. Only collapsible banners take one ("collapsible"), and

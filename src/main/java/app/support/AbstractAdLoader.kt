@@ -29,15 +29,14 @@ abstract class AbstractAdLoader {
         suspend fun loadAdCoroutine(provider: AbstractAdLoader): Result<LoadedAd> {
             val startDate = Clock.System.now()
             val result = runCatching {
-                if (!AdManager.instance().isReady()) {
+                if (!AdManager.isReady()) {
                     throw IllegalArgumentException("shouldShowAds=false")
                 }
 
                 val request: AdRequestSource?
-                if (!AdManager.isLoaded.get()) {
+                if (!AdManager.isInitialized.get()) {
                     request = null
                 } else {
-                    val adManager = AdManager.instance()
                     val extrasBuilder = AdMobExtrasBuilder()
                     val extras = extrasBuilder.builder.build()
                     request = AdMobRequest(extras)

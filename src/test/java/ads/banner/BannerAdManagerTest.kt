@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import androidx.fragment.app.FragmentActivity
 import app.lifecycle.AppLifecycleTracker
-import banner.BannerPosition
+import ads.request.BannerMode
 import com.google.android.gms.ads.AdView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -32,7 +32,7 @@ class BannerAdManagerTest {
     fun theBottomBannerFillsAnEmptyContainerOnly() {
         val bannerAds = requireNotNull(AdsProvider.instance).bannerAds
 
-        bannerAds.show(container, BannerPosition.Bottom)
+        bannerAds.attachToContainer(container, BannerMode.STICKY)
         // The load result (no ad here) comes back on the main thread and leaves the banner in place.
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -40,7 +40,7 @@ class BannerAdManagerTest {
         // The view has the size that its controller was given: 50 dp high at the bottom.
         assertEquals(50, (container.getChildAt(0) as AdView).adSize.height)
         assertThrows(IllegalArgumentException::class.java) {
-            bannerAds.show(RelativeLayout(activity).apply { addView(View(activity)) }, BannerPosition.Bottom)
+            bannerAds.attachToContainer(RelativeLayout(activity).apply { addView(View(activity)) }, BannerMode.STICKY)
         }
         assertEquals(1, container.childCount)
     }

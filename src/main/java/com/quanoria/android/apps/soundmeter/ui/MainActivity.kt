@@ -12,7 +12,7 @@ import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.NavigationUI
 import androidx.navigation.ui.setupActionBarWithNavController
 import androidx.navigation.ui.setupWithNavController
-import banner.BannerPosition
+import ads.request.BannerMode
 import com.quanoria.android.apps.soundmeter.R
 import com.quanoria.android.apps.soundmeter.ui.service.SoundService
 import dagger.hilt.android.AndroidEntryPoint
@@ -63,7 +63,7 @@ class MainActivity : Hilt_MainActivity() {
         setSupportActionBar(viewDB.toolbar)
 
         // Show the banner ad at the bottom of the screen
-        requireNotNull(AdsProvider.instance).bannerAds.show(viewDB.container, BannerPosition.Bottom)
+        requireNotNull(AdsProvider.instance).bannerAds.attachToContainer(viewDB.container, BannerMode.STICKY)
 
         // Start the sound listening service if it is not running
         val context = soundServiceHelper.context
