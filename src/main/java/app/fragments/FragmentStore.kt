@@ -40,7 +40,7 @@ class FragmentStore {
 
     suspend fun processRequest(authParcelable: AuthParcelable): Serializable? {
         val result: Result<Account>? = when (authParcelable) {
-            is CredentialRequest -> (this.lookup as DelegatingCallback).createEntry(
+            is CredentialRequest -> (this.lookup as DelegatingCallback).signIn(
                 authParcelable.name,
                 authParcelable.secret
             )
@@ -76,7 +76,7 @@ class FragmentStore {
             ?: throw IllegalStateException("No currentAccount")
         AuthEnvironment.prepare().getOrThrow()
         when (account.loginType.ordinal) {
-            0 -> (this.lookup as DelegatingCallback).deleteEntry(account).getOrThrow()
+            0 -> (this.lookup as DelegatingCallback).deleteAccount(account).getOrThrow()
             1 -> (this.format as TokenStore).deleteAccount(account).getOrThrow()
             2 -> (this.entries as ServiceClient).deleteAccount(account).getOrThrow()
             else -> throw NoWhenBranchMatchedException()
@@ -90,7 +90,7 @@ class FragmentStore {
         // method returns before clearing anything.
         AuthEnvironment.sessionCleaner?.clear()
         when (account.loginType.ordinal) {
-            0 -> (this.lookup as DelegatingCallback).fetchEntry(account)
+            0 -> (this.lookup as DelegatingCallback).signOut(account)
             1 -> {
                 val tokenStore = this.format as TokenStore
                 tokenStore.signOut(account)

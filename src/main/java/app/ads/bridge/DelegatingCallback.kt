@@ -1,10 +1,9 @@
 package app.ads.bridge
 
-import app.auth.model.Account as Entry
-import app.auth.model.AuthToken as EntryResponse
-import app.auth.model.LoginCredentials as EntryRequest
-import app.auth.model.LoginType as EntryType
-import app.font.FontCompatHelpers.Companion as EntryKeys
+import app.auth.model.Account
+import app.auth.model.LoginCredentials
+import app.auth.model.LoginType
+import app.font.FontCompatHelpers
 import app.services.bridge.CallbackAdapter
 import java.util.concurrent.CountDownLatch
 
@@ -18,14 +17,14 @@ class DelegatingCallback {
     var target: Any? = null
 
     @JvmField
-    val clazz: Int
+    val kind: Int
 
     /**
      * Kind 28 starts with the auth client CallbackAdapter(25). Every other kind gets a one-count latch for the task
      * listeners.
      */
     constructor(kind: Int) {
-        this.clazz = kind
+        this.kind = kind
         this.target = when (kind) {
 
             28 -> CallbackAdapter(25)
@@ -33,20 +32,20 @@ class DelegatingCallback {
         }
     }
 
-    suspend fun fetchEntry(entry: Entry): Result<Any?> {
-        val key = EntryKeys.buildBearerHeader(entry)
-        return (target as CallbackAdapter).write(key)
+    suspend fun signOut(account: Account): Result<Any?> {
+        val authorization = FontCompatHelpers.buildBearerHeader(account)
+        return (target as CallbackAdapter).write(authorization)
     }
 
-    suspend fun createEntry(name: String, content: String): Result<Entry> {
-        val result = (target as CallbackAdapter).getCount(EntryRequest(name, content))
+    suspend fun signIn(email: String, password: String): Result<Account> {
+        val result = (target as CallbackAdapter).getCount(LoginCredentials(email, password))
         return result.map { response ->
-            Entry(name, name, (response as EntryResponse).authToken, EntryType.Custom)
+            Account(email, email, response.authToken, LoginType.Custom)
         }
     }
 
-    suspend fun deleteEntry(entry: Entry): Result<Unit> {
-        val key = EntryKeys.buildBearerHeader(entry)
-        return (target as CallbackAdapter).replace(key)
+    suspend fun deleteAccount(account: Account): Result<Unit> {
+        val authorization = FontCompatHelpers.buildBearerHeader(account)
+        return (target as CallbackAdapter).replace(authorization)
     }
 }

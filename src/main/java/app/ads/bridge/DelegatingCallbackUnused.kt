@@ -109,7 +109,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicReference
 
 /**
- * One class standing in for many small callbacks; [clazz] selects the behaviour
+ * One class standing in for many small callbacks; [kind] selects the behaviour
  * of the methods that more than one of them share, and [target] is the object they work on.
  */
 class DelegatingCallback : NavigationListener, PresenterCallback, ActivityResultListener,
@@ -121,10 +121,10 @@ class DelegatingCallback : NavigationListener, PresenterCallback, ActivityResult
     var target: Any? = null
 
     @JvmField
-    val clazz: Int
+    val kind: Int
 
     internal constructor(kind: Int, target: Any?) : super() {
-        this.clazz = kind
+        this.kind = kind
         this.target = target
     }
 
@@ -134,29 +134,29 @@ class DelegatingCallback : NavigationListener, PresenterCallback, ActivityResult
      * This constructor leaves target null.
      */
     constructor(kind: Int, clazz: Boolean) {
-        this.clazz = kind
+        this.kind = kind
 
     }
 
     constructor(handler: TaggedHandler) : super() {
-        this.clazz = 5
+        this.kind = 5
         this.target = handler.payload as C_2
 
     }
 
     constructor(api: RemoteApi, target: RequestPayload) {
-        this.clazz = 12
+        this.kind = 12
         this.target = target
     }
 
     constructor(text: EditText) {
-        this.clazz = 3
+        this.kind = 3
         this.target = EditTextHelper(text)
     }
 
 
     override fun onActivityResult(result: Any?) {
-        when (clazz) {
+        when (kind) {
             6 -> {
                 val outcome = result as ActivityOutcome
                 val activity = target as ProxyBillingActivityV2
@@ -354,7 +354,7 @@ class DelegatingCallback : NavigationListener, PresenterCallback, ActivityResult
     }
 
     override fun get(): Any {
-        return when (clazz) {
+        return when (kind) {
 
             13 -> {
                 val context: Context = (target as SplitModule).owner.context
