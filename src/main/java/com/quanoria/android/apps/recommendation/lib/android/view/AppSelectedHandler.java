@@ -24,13 +24,11 @@ public final class AppSelectedHandler extends FunctionReferenceImpl implements F
         AppInfo app = (AppInfo) p1;
 
         Activity activity = (MainActivity) this.receiver;
-        AppInfo appInfo = app;
-        activity.getClass();
 
         Throwable exception = null;
         try {
             // The market link is built from the package name.
-            String url = "market://details?id=" + appInfo.getDomain();
+            String url = "market://details?id=" + app.getDomain();
 
             if (url == null) {
                 throw new java.lang.IllegalArgumentException("Required value was null.".toString());
@@ -58,12 +56,10 @@ public final class AppSelectedHandler extends FunctionReferenceImpl implements F
         // On failure: log, report, then tell the user no app can open the link. Success returns
         // the same value.
         if (exception != null) {
-            Throwable exceptionToReport = exception;
+            String message = exception.toString();
+            Log.d("halo_recommendation", message, exception);
 
-            String message = exceptionToReport.toString();
-            Log.d("halo_recommendation", message, exceptionToReport);
-
-            Analytics.Holder.tracker.logError(exceptionToReport);
+            Analytics.Holder.tracker.logError(exception);
 
             Toast.makeText(activity, activity.getString(com.quanoria.android.apps.soundmeter.R.string.noApplicationToOpenWith), Toast.LENGTH_SHORT)
                     .show();

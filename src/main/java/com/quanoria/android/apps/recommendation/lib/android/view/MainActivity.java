@@ -87,15 +87,14 @@ public final class MainActivity extends AppCompatActivity {
 
         findViewById(R.id.closeButton).setOnClickListener(new CloseClickListener(this));
 
-        RecyclerView linearLayout = (RecyclerView) this.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) this.findViewById(R.id.recyclerView);
         // The list size does not depend on adapter contents.
-        linearLayout.setHasFixedSize(true);
-        Context context = linearLayout.getContext();
-        linearLayout.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
-        Context context2 = linearLayout.getContext();
-        linearLayout.setLayoutManager(new LinearLayoutManager(context2, RecyclerView.VERTICAL, false));
+        recyclerView.setHasFixedSize(true);
+        Context context = recyclerView.getContext();
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         // Clicks on an app go to AppSelectedHandler bound to this activity.
         AppSelectedHandler onAppSelected = new AppSelectedHandler(this);
-        linearLayout.setAdapter(new AppsAdapter(apps, onAppSelected));
+        recyclerView.setAdapter(new AppsAdapter(apps, onAppSelected));
     }
 }
