@@ -57,7 +57,7 @@ class AdLoader(val adFormat: AdType) : AbstractAdLoader() {
                         run {
                             val callback = RewardedInterstitialLoadCallback(continuation)
                             val id = if (AdManager.config().isTestMode) "ca-app-pub-3940256099942544/5354046379" else
-                                requireNotNull(AdManager.config().adUnits.ri)
+                                requireNotNull(AdManager.config().adUnits.rewardedInterstitial)
 
                             // Both branches make the same call, so the source only supplies its
                             // adRequest.

@@ -19,7 +19,7 @@ class AppOpenAdLoader: AbstractAdLoader() {
                 val adConfig = AdManager.config()
                 // Debug builds always use a fixed unit id, and release builds require a configured
                 // one.
-                val devId = if(adConfig.isTestMode) {
+                val adUnitId = if(adConfig.isTestMode) {
                     "ca-app-pub-3940256099942544/9257395921"
                 } else {
                     requireNotNull(adConfig.adUnits.appOpen)
@@ -27,7 +27,7 @@ class AppOpenAdLoader: AbstractAdLoader() {
                 val adRequest = source.buildRequest()
                 AppOpenAd.load(
                     context,
-                    devId,
+                    adUnitId,
                     adRequest,
                     handler
                 )

@@ -7,10 +7,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.withStarted
 import logging.Logger
 
-suspend fun showAppOpenAd(activity: FragmentActivity, appOpenLoader: AppOpenPreloader) {
+suspend fun showAppOpenAd(activity: FragmentActivity, appOpenPreloader: AppOpenPreloader) {
     // Wait until the activity is at least started before showing the ad.
     activity.lifecycle.withStarted { }
-    val result = appOpenLoader.preloader.showPreloadedAd(activity)
+    val result = appOpenPreloader.preloader.showPreloadedAd(activity)
     // Exactly one event is posted, tagged as an app-open ad.
     result.onSuccess{
         Logger.instance.debug("halo_ads_lib", AdShownEvent(AdType.OpenAd, it).toString())

@@ -17,7 +17,7 @@ internal class AdActionRunner(
     override fun invoke() {
         when (actionIndex) {
             0 -> owner.appOpenHelper.onAdShown(AdShownEvent(AdType.RewardedAd, true))
-            1 -> owner.lifecycleTracker.finish(AdShownEvent(AdType.RewardedInterstitialAd, true))
+            1 -> owner.rewardTracker.finish(AdShownEvent(AdType.RewardedInterstitialAd, true))
             2 -> {
                 val helper = owner.rewardedHelper
                 val event = AdShownEvent(AdType.RewardedAd, true)
@@ -26,7 +26,7 @@ internal class AdActionRunner(
                 helper.pendingCallback = null
             }
             else -> {
-                val tracker = owner.lifecycleTracker
+                val tracker = owner.rewardTracker
                 // Throws IllegalArgumentException if no tracker instance exists yet.
                 val appTracker = requireNotNull(AppLifecycleTracker.instance)
                 // Runs in the app lifecycle scope, so it is cancelled when that lifecycle is

@@ -36,7 +36,7 @@ class AdConfig(val isTestMode: Boolean, bannerId: String?) {
      */
     class AdUnits(
         val interstitial: String? = "ca-app-pub-3940256099942544/1033173712",
-        val ri: String? = "ca-app-pub-3940256099942544/5354046379",
+        val rewardedInterstitial: String? = "ca-app-pub-3940256099942544/5354046379",
         val rewardedAd: String? = "ca-app-pub-3940256099942544/5224354917",
         val appOpen: String? = "ca-app-pub-3940256099942544/9257395921"
     )

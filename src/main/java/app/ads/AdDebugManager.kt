@@ -27,8 +27,7 @@ import app.lifecycle.ActivityCreatedListener
 import app.lifecycle.AppLifecycleTracker
 import app.lifecycle.AppStartPriority
 import app.config.RemoteConfig
-import app.config.RemoteConfigListener
-import ads.manager.AdManager as AdsController
+import analytics.RemoteConfigListener
 import app.rewards.RewardTracker
 import kotlinx.coroutines.launch
 import viewer.AdvertViewer
@@ -62,10 +61,10 @@ class AdDebugManager : AdvertViewer,
     /**
      * The tracker wraps the rewarded interstitial preloader and is handed to adKeys below.
      */
-    internal val lifecycleTracker = RewardTracker(rewardedInterstitialState)
+    internal val rewardTracker = RewardTracker(rewardedInterstitialState)
 
     val adKeys = AdKeyStore().apply {
-        rewardedInterstitial = lifecycleTracker
+        rewardedInterstitial = rewardTracker
         preloader = interstitialState
         clickCounter = AdKey("InterstitialKey")
         rewardedInterstitialCounter = AdKey("RewardedInterstitialKey")
@@ -97,7 +96,7 @@ class AdDebugManager : AdvertViewer,
 
     override fun onRemoteConfigUpdated(remoteConfig: Map<String, String>) {
         // Settings are replaced with a snapshot of the remote section and committed in one step.
-        val config = AdsController.config()
+        val config = AdManager.config()
         config.settings = config.settings.remote.snapshot()
         config.commit()
     }
@@ -119,7 +118,7 @@ class AdDebugManager : AdvertViewer,
             startAds()
             // The countdown is over: the rewarded interstitial shows.
             requireNotNull(AppLifecycleTracker.instance).lifecycleOwner.lifecycleScope.launch {
-                lifecycleTracker.showRewardedInterstitial()
+                rewardTracker.showRewardedInterstitial()
             }
         }
         // The rewarded offer's answer: Confirm shows the rewarded ad, any other ends the request
@@ -133,7 +132,7 @@ class AdDebugManager : AdvertViewer,
         // request, rewarded.
         MiscHelpers.showDialog(activity, "RewardedInterstitialAdSuccessDialog") {
             startAds()
-            lifecycleTracker.finish(AdShownEvent(AdType.RewardedInterstitialAd, true))
+            rewardTracker.finish(AdShownEvent(AdType.RewardedInterstitialAd, true))
         }
         MiscHelpers.showDialog(activity, "RemoveAdsRewardedSuccessDialog") {
             startAds()
@@ -159,13 +158,13 @@ class AdDebugManager : AdvertViewer,
 
     /**
      * Offers a rewarded ad that removes the ads for a while ([RewardedAdDialog]), then tells
-     * [onResult] whether it was earned; [startAll] follows a reward with its success dialog.
+     * [onResult] whether it was earned; [withSuccessDialog] follows a reward with its success dialog.
      */
-    fun showRewardedAd(startAll: Boolean, onResult: (Boolean) -> Unit) {
+    fun showRewardedAd(withSuccessDialog: Boolean, onResult: (Boolean) -> Unit) {
         val activity = AdManager.currentActivity() ?: return onResult(false)
         // A request still waiting ends unrewarded before this one takes its place.
         rewardedHelper.deliver(AdSkippedEvent(AdType.RewardedAd, "Other ad appeared"))
-        rewardedHelper.withSuccessDialog = startAll
+        rewardedHelper.withSuccessDialog = withSuccessDialog
         rewardedHelper.pendingCallback = { onResult(it is AdShownEvent && it.hasReward) }
         RewardedAdDialog().apply { arguments = bundleOf("duration" to AdManager.config().settings.rewardTimeout.toString()) }
             .showDialog(activity.supportFragmentManager, activity, "RewardedAdDialog")

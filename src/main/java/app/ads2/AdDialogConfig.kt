@@ -5,20 +5,18 @@ import app.ads.preload.AdPreloader
 
 /**
  * The rewarded ad that removes the ads: its [preloader] and the request that waits, first for the
- * offer's answer, then for the success dialog to close ([onDismiss], also called pendingCallback).
+ * offer's answer, then for the success dialog to close ([pendingCallback]).
  */
 class AdDialogConfig(val preloader: AdPreloader) {
-    var onDismiss: ((AdEvent) -> Unit)? = null
-
-    var pendingCallback by ::onDismiss
+    var pendingCallback: ((AdEvent) -> Unit)? = null
 
     /** Whether a reward is followed by the success dialog. */
     var withSuccessDialog = true
 
     /** Ends the waiting request, if any, with [event]. */
     fun deliver(event: AdEvent) {
-        val waiting = onDismiss
-        onDismiss = null
+        val waiting = pendingCallback
+        pendingCallback = null
         waiting?.invoke(event)
     }
 }

@@ -25,8 +25,8 @@ class RewardedAdDialogFlow(
 
             // getOrThrow sends a failed show result to the catch below, which reports it as
             // AdErrorEvent.
-            val willShow = preloader.showAd(activity).getOrThrow()
-            if (willShow) {
+            val rewardEarned = preloader.showAd(activity).getOrThrow()
+            if (rewardEarned) {
                 val config = AdManager.config()
                 val rewardTimeout = config.settings.rewardTimeout
                 // The reward: no ads for rewardTimeout from now, and the banners go at once.
@@ -34,17 +34,17 @@ class RewardedAdDialogFlow(
                 AdManager.viewer?.adRegistry?.reattachAll()
             }
 
-            if (withSuccessDialog && willShow) {
-                // The old onDismiss handler is told it was replaced before callback takes its
+            if (withSuccessDialog && rewardEarned) {
+                // The old pending callback is told it was replaced before callback takes its
                 // place. Reversing these steps would send this error to callback.
-                dialogConfig.onDismiss?.invoke(AdErrorEvent(AdType.RewardedAd, Error("Other ad appeared")))
-                dialogConfig.onDismiss = callback
+                dialogConfig.pendingCallback?.invoke(AdErrorEvent(AdType.RewardedAd, Error("Other ad appeared")))
+                dialogConfig.pendingCallback = callback
                 MiscHelpers.showRewardDialog(
                     activity, "RemoveAdsRewardedSuccessDialog", AdManager.config().settings.rewardTimeout
                 )
             } else {
-                // Also reached when no ad was shown, with willShow false.
-                callback.invoke(AdShownEvent(AdType.RewardedAd, willShow))
+                // Also reached when the ad was shown without a reward, with rewardEarned false.
+                callback.invoke(AdShownEvent(AdType.RewardedAd, rewardEarned))
             }
         } catch (e: Throwable) {
             callback.invoke(AdErrorEvent(AdType.RewardedAd, e))

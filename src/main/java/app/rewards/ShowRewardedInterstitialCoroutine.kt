@@ -13,9 +13,9 @@ internal suspend fun RewardTracker.showRewardedInterstitialCoroutine() {
     runCatching {
         val activity = requireNotNull(AdManager.currentActivity()) { "Activity is null" }
 
-        val displaySuccess = preloader.showAd(activity).getOrThrow()
+        val rewardEarned = preloader.showAd(activity).getOrThrow()
 
-        if (displaySuccess) {
+        if (rewardEarned) {
             val config = AdManager.config()
             val rewardAmount = config.settings.countdownDuration
             // The reward: fewer ads for the time the countdown announced.
@@ -26,7 +26,8 @@ internal suspend fun RewardTracker.showRewardedInterstitialCoroutine() {
                 AdManager.config().settings.countdownDuration
             )
         } else {
-            // The ad was not displayed, so it is reported as not shown and no reward is tracked.
+            // No reward was earned, so the ad is reported as shown without a reward and nothing is
+            // tracked.
             finish(AdShownEvent(AdType.RewardedInterstitialAd, false))
         }
     }.onFailure { e ->

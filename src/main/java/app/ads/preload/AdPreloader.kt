@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import ads.manager.AdManager
 import app.lifecycle.AppLifecycleTracker
 import app.support.AbstractAdLoader
+import com.quanoria.android.apps.soundmeter.R
 import kotlin.time.Duration
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
@@ -18,7 +19,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.datetime.Clock
 import loading.showLoadingDialog
 
-class AdPreloader(private val config: AbstractAdLoader) {
+class AdPreloader(private val loader: AbstractAdLoader) {
 
     /**
      * Holds the in-flight load so concurrent callers share one request. It is cleared when that
@@ -71,7 +72,7 @@ class AdPreloader(private val config: AbstractAdLoader) {
         // the load.
         // The load records its own result, so it is kept even when the caller that started it is
         // cancelled while waiting. Joining callers just return it.
-        val deferred = scope.async { AbstractAdLoader.loadAdCoroutine(config).also { loadResult = it } }
+        val deferred = scope.async { AbstractAdLoader.loadAdCoroutine(loader).also { loadResult = it } }
         deferred.invokeOnCompletion { loadJob = null }
         loadJob = deferred
 
@@ -80,7 +81,7 @@ class AdPreloader(private val config: AbstractAdLoader) {
     }
 
     suspend fun showAd(activity: FragmentActivity): Result<Boolean> {
-        val message = activity.getString(2132017798)
+        val message = activity.getString(R.string.loading_ad)
         showLoadingDialog(activity, "AdLoader", message)
         val requestedAt = Clock.System.now()
         val result = runCatching {
