@@ -14,7 +14,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import billing.BillingManager
 import app.ixlerio.LambdaCallback
-import offers.PlanOptions
+import rows.PlanTexts
 import premium.BillingException
 import premium.PurchaseState
 import app.premium.SubscriptionBundle
@@ -23,6 +23,7 @@ import screens.PaywallContract
 import app.support.CommonHelpers
 import app.ads.preload.SwitchLambda
 import app.navigation.BaseViewModel
+import com.quanoria.android.apps.soundmeter.R
 
 @Suppress("UNCHECKED_CAST")
 class PurchaseViewModel(stateHandle: SavedStateHandle) : BaseViewModel(), PaywallContract {
@@ -30,7 +31,7 @@ class PurchaseViewModel(stateHandle: SavedStateHandle) : BaseViewModel(), Paywal
     private val sourceNameState: MutableStateFlow<String>
     private val resultState: MutableStateFlow<Result<SubscriptionBundle>?>
     private val loading: MutableStateFlow<Boolean>
-    private val subscriptionStates: StateFlow<PlanOptions>
+    private val subscriptionStates: StateFlow<PlanTexts>
     private val uiState: StateFlow<Any?>
     private val summaryState: StateFlow<Boolean>
     /** The plans' prices and periods as the paywall shows them. */
@@ -48,7 +49,7 @@ class PurchaseViewModel(stateHandle: SavedStateHandle) : BaseViewModel(), Paywal
         sourceNameState = MutableStateFlow(sourceName)
         resultState = MutableStateFlow(null)
         loading = MutableStateFlow(false)
-        subscriptionStates = CommonHelpers.mapStateFlow(viewModelScope, resultState, SwitchLambda(25, this)) as StateFlow<PlanOptions>
+        subscriptionStates = CommonHelpers.mapStateFlow(viewModelScope, resultState, SwitchLambda(25, this)) as StateFlow<PlanTexts>
         val selectSubscription = SelectSubscription()
         uiState = combine(loading, subscriptionStates) { isAnnual, subscription -> selectSubscription(isAnnual, subscription) }.stateIn(
             viewModelScope,
@@ -103,7 +104,7 @@ class PurchaseViewModel(stateHandle: SavedStateHandle) : BaseViewModel(), Paywal
         // The fetch above is launched, not awaited, so this check runs without waiting for it.
         if (subscriptions.hasNewPurchase()) {
             emit(
-                messageEvents, getStringResource(2132018405)
+                messageEvents, getStringResource(R.string.billing_new_purchase)
             )
 
             // Event name is the prefix plus the source, e.g. "Purchase_settings".
@@ -123,7 +124,7 @@ class PurchaseViewModel(stateHandle: SavedStateHandle) : BaseViewModel(), Paywal
 
     override fun getSummary(): StateFlow<Boolean> = summaryState
 
-    override fun getSubscriptions(): StateFlow<PlanOptions> = subscriptionStates
+    override fun getSubscriptions(): StateFlow<PlanTexts> = subscriptionStates
 
     override fun stopLoading() {
         while (true) {
@@ -173,9 +174,9 @@ class PurchaseViewModel(stateHandle: SavedStateHandle) : BaseViewModel(), Paywal
     private fun handleSubscriptionError(e: Throwable) {
         // Code 3 becomes a warning message rather than an error.
         if (e is BillingException && e.code == 3) {
-            emit(messageEvents, appContext.getString(2132018588))
+            emit(messageEvents, appContext.getString(R.string.billing_unavailable))
         } else {
-            reportError(appContext.getString(2132017634), e)
+            reportError(appContext.getString(R.string.billing_subscription_error), e)
         }
     }
 
@@ -194,7 +195,7 @@ class PurchaseViewModel(stateHandle: SavedStateHandle) : BaseViewModel(), Paywal
             // Only a successful fetch shows the info message; failures go to
             // handleSubscriptionError.
             if (result.isSuccess) {
-                emit(messageEvents, appContext.getString(2132018143))
+                emit(messageEvents, appContext.getString(R.string.billing_refreshed))
             }
             result.exceptionOrNull()?.let { handleSubscriptionError(it) }
         }

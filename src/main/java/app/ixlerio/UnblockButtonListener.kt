@@ -28,7 +28,7 @@ internal class UnblockButtonListener(private val fragment: IxleRioFragment, priv
                     activity.lifecycleScope.launch {
                         val error = ConsentManager.instance.runConsentFlow(activity).exceptionOrNull()
                         if (error != null) {
-                            CommonHelpers.showErrorFragment(fragment, CommonHelpers.getContextString(2132017631, fragment), error)
+                            CommonHelpers.showErrorFragment(fragment, CommonHelpers.getContextString(R.string.ads_blocked_consent_error, fragment), error)
                         }
                     }
                 }

@@ -3,25 +3,26 @@
 package app.ads.preload
 
 import android.content.Context
-import app.billing.PurchaseViewModel as PlanViewModel
-import app.info.InfoCards as FeatureData
-import app.ixlerio.LambdaCallback as IndexedLambda
-import app.lifecycle.AppLifecycleTracker as AppLifecycle
+import app.billing.PurchaseViewModel
+import app.info.InfoCards
+import app.ixlerio.LambdaCallback
+import app.lifecycle.AppLifecycleTracker
 import app.premium.Feature
-import app.premium.Icon as FeatureIcon
-import app.premium.SubscriptionBundle as PlanPair
+import app.premium.Icon
+import app.premium.SubscriptionBundle
 import kotlin.math.roundToInt
 import paywall.PremiumViewModel
 import premium.FeatureList
 import rows.FeatureRow
 import rows.HeaderRow
 import rows.PlanTexts
-import app.auth.AuthParcelable as RegisterMode
-import app.auth.CredentialRequest as CredentialsMode
+import app.auth.AuthParcelable
+import app.auth.CredentialRequest
 import app.sound.data.SavedSoundData
 import com.quanoria.android.apps.auth.lib.android.ui.register.RegisterFragment
 import com.quanoria.android.apps.soundmeter.ui.history.HistoryFragment
 import com.quanoria.android.apps.soundmeter.ui.history.HistoryViewModelImpl
+import com.quanoria.android.apps.soundmeter.R
 
 /**
  * Shared function object whose behaviour is picked by [caseId]; [receiver] is the captured value.
@@ -38,23 +39,23 @@ class SwitchLambda(
      */
     override fun invoke(p1: Any?): Any? = when (caseId) {
         12 -> {
-            val mode = p1 as RegisterMode
+            val request = p1 as AuthParcelable
             val fragment = receiver as RegisterFragment
-            // Only CredentialsMode fills the form; every other mode leaves it untouched.
+            // Only CredentialRequest fills the form; every other request leaves it untouched.
             // requireNotNull throws if the form is null.
-            if (mode is CredentialsMode) {
+            if (request is CredentialRequest) {
                 val form = requireNotNull(fragment.viewModel.form)
-                form.fill(mode.name, mode.secret)
+                form.fill(request.name, request.secret)
             }
             Unit
         }
         16 -> {
             val context = p1 as Context
-            val source = receiver as IndexedLambda
-            val data = source.invoke(context) as FeatureData
+            val source = receiver as LambdaCallback
+            val data = source.invoke(context) as InfoCards
             FeatureList(
                 data.items.map { item ->
-                    Feature(item.title, item.description, FeatureIcon(item.iconRes))
+                    Feature(item.title, item.description, Icon(item.iconRes))
                 },
             )
         }
@@ -62,19 +63,19 @@ class SwitchLambda(
             val features = p1 as List<Feature>
             val viewModel = receiver as PremiumViewModel
             buildList {
-                val lifecycle = requireNotNull(AppLifecycle.instance)
+                val lifecycle = requireNotNull(AppLifecycleTracker.instance)
                 // The header title is the app name with "+" appended. The feature rows follow in
                 // input order.
-                add(HeaderRow(lifecycle.appName + "+", viewModel.getString(2132017687)))
+                add(HeaderRow(lifecycle.appName + "+", viewModel.getString(R.string.billing_feature_header)))
                 addAll(features.map { FeatureRow(it) })
             }
         }
         25 -> {
             val result = p1 as Result<*>?
-            val viewModel = receiver as PlanViewModel
+            val viewModel = receiver as PurchaseViewModel
             // A null result and a failed result both give the "-" placeholders below. A success
-            // value that is not a PlanPair throws ClassCastException.
-            val plans = result?.getOrNull() as PlanPair?
+            // value that is not a SubscriptionBundle throws ClassCastException.
+            val plans = result?.getOrNull() as SubscriptionBundle?
             val formatter = viewModel.formatter
             if (plans == null) {
                 PlanTexts("-", "-", "-", "-", "-", "-", null)
@@ -89,10 +90,10 @@ class SwitchLambda(
                 // A price of 4.99 with symbol $ gives "4.99 $ / " followed by the unit string.
                 // Below, comparable prices of 6.0 discounted against 10.0 regular give a saving of
                 // 40.
-                val perUnit = price + " " + currency.symbol + " / " + context.getString(2132018644)
+                val perUnit = price + " " + currency.symbol + " / " + context.getString(R.string.billing_per_month)
                 // Saving of the discounted plan against the regular one, in whole percent.
                 val save = context.getString(
-                    2132018225,
+                    R.string.billing_save,
                     ((1.0 - discounted.comparablePrice / regular.comparablePrice) * 100.0).roundToInt(),
                 )
                 val regularPeriod = formatter.formatPeriod(regular.period, regular.periodUnit)
