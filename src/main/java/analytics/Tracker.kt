@@ -10,18 +10,18 @@ import androidx.fragment.app.Fragment
  */
 interface Tracker {
     fun ensureSetting(value: Any?, key: String)
-    fun getRemoteDefaults(): Map<String, String>
+    fun getRemoteConfigValues(): Map<String, String>
     fun addUserProperty(key: String)
-    fun isEnabled(): Boolean
+    fun didCrashOnPreviousExecution(): Boolean
     fun getUserId(): String
-    fun removeObserver(listener: TrackerListener)
+    fun removeErrorListener(listener: TrackerListener)
     suspend fun reportError(error: Throwable): Result<Unit>
     fun trackScreen(fragment: Fragment, screenName: String)
     fun logEvent(actionName: String, details: Map<String, String>)
     fun recordException(error: Throwable, info: Map<String, String>)
-    fun addListener(listener: TrackerListener)
-    fun addObserver(listener: RemoteConfigListener)
-    fun removeListener(fragment: RemoteConfigListener)
+    fun addErrorListener(listener: TrackerListener)
+    fun addRemoteConfigListener(listener: RemoteConfigListener)
+    fun removeRemoteConfigListener(listener: RemoteConfigListener)
     fun getRemoteConfigId(): String?
     fun createFeedbackIntent(email: String, input: String?): Intent
 

@@ -2,7 +2,7 @@ package analytics.firebase
 
 import androidx.fragment.app.FragmentActivity
 
-import app.lifecycle.ActivityCreatedListener as ActivityListener
+import app.lifecycle.ActivityCreatedListener
 import datastore.dataStore
 import firebase.FirebaseInstances
 import logging.Logger
@@ -11,7 +11,7 @@ import java.util.UUID
 
 internal class FirebaseInitializer(
     private val manager: FirebaseTracker
-) : ActivityListener {
+) : ActivityCreatedListener {
     override fun onActivityCreated(activity: FragmentActivity) {
         // Runs once per tracker: the first activity sets enabled, and later calls return
         // immediately.

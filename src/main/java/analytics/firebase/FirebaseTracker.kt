@@ -15,10 +15,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.lifecycle.AppLifecycleTracker
-import app.lifecycle.AppStartPriority as Priority
+import app.lifecycle.AppStartPriority
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.crashlytics.CustomKeysAndValues
-import analytics.TrackerListener as CrashListener
+import com.quanoria.android.apps.soundmeter.R
 import datastore.DataStoreProvider
 import datastore.preferenceKey
 import java.net.URL
@@ -27,7 +27,7 @@ import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 import logging.Logger
-import firebase.FirebaseInstances as AnalyticsHolder
+import firebase.FirebaseInstances
 import settings.RemoteSettings
 
 /**
@@ -45,15 +45,15 @@ class FirebaseTracker : Tracker, DefaultLifecycleObserver {
      * Weak keys let a fragment be collected even if onDestroy never reaches this observer.
      */
     private val screenNames = WeakHashMap<LifecycleOwner, String>()
-    private val observers: MutableSet<TrackerListener> = AnalyticsHolder.createSet()
-    internal val listeners: MutableSet<RemoteConfigListener> = AnalyticsHolder.createSet()
+    private val observers: MutableSet<TrackerListener> = FirebaseInstances.createSet()
+    internal val listeners: MutableSet<RemoteConfigListener> = FirebaseInstances.createSet()
     internal var remoteConfigValues: Map<String, String>
     /** The Play-services check; held here, as the lifecycle tracker holds start listeners weakly. */
     private val appCallback = ServicesCheckProvider(0, this)
 
     init {
         val appListener = FirebaseInitializer(this)
-        // Assigned before the startup coroutine is launched, so getRemoteDefaults returns an empty
+        // Assigned before the startup coroutine is launched, so getRemoteConfigValues returns an empty
         // map until the first fetch that changes values.
         remoteConfigValues = emptyMap()
         // Checked before any listener is registered, so a rejected construction leaves nothing
@@ -65,10 +65,10 @@ class FirebaseTracker : Tracker, DefaultLifecycleObserver {
             throw IllegalArgumentException("Wrong email format")
         }
         // Throws IllegalArgumentException if the lifecycle tracker has not been created yet.
-        val value = requireNotNull(AppLifecycleTracker.instance)
-        value.startListeners.add(appListener)
-        value.addStartListener(appCallback, Priority(0.99))
-        value.lifecycleOwner.lifecycleScope.launch { lifecycleInitCoroutine(value, this@FirebaseTracker) }
+        val lifecycleTracker = requireNotNull(AppLifecycleTracker.instance)
+        lifecycleTracker.startListeners.add(appListener)
+        lifecycleTracker.addStartListener(appCallback, AppStartPriority(0.99))
+        lifecycleTracker.lifecycleOwner.lifecycleScope.launch { lifecycleInitCoroutine(lifecycleTracker, this@FirebaseTracker) }
     }
 
     override fun ensureSetting(value: Any?, key: String) {
@@ -97,7 +97,7 @@ class FirebaseTracker : Tracker, DefaultLifecycleObserver {
         localStore.store.edit(KeyValueEditAction(0, localStore, key, stringValue))
     }
 
-    override fun getRemoteDefaults(): Map<String, String> {
+    override fun getRemoteConfigValues(): Map<String, String> {
         return remoteConfigValues
     }
 
@@ -106,8 +106,8 @@ class FirebaseTracker : Tracker, DefaultLifecycleObserver {
         remoteSettings.commit()
     }
 
-    override fun isEnabled(): Boolean {
-        return AnalyticsHolder.crashlytics()?.didCrashOnPreviousExecution() ?: false
+    override fun didCrashOnPreviousExecution(): Boolean {
+        return FirebaseInstances.crashlytics()?.didCrashOnPreviousExecution() ?: false
     }
 
     override fun getUserId(): String {
@@ -116,7 +116,7 @@ class FirebaseTracker : Tracker, DefaultLifecycleObserver {
         return requireNotNull(dataStore.data().get(userIdKey))
     }
 
-    override fun removeObserver(listener: CrashListener) {
+    override fun removeErrorListener(listener: TrackerListener) {
         observers.remove(listener)
     }
 
@@ -135,8 +135,8 @@ class FirebaseTracker : Tracker, DefaultLifecycleObserver {
     override fun logEvent(actionName: String, details: Map<String, String>) {
         Logger.instance.debug("halo_firebase_lib", "Logging action $actionName")
         localStore.actions.add(actionName)
-        val value = AnalyticsHolder.analytics()
-        if (value != null) {
+        val analytics = FirebaseInstances.analytics()
+        if (analytics != null) {
             val eventName = "M$actionName"
             // Firebase limits event names to 40 characters and values to 36
             val trimmedName = if (eventName.length > 40) eventName.substring(0..39) else eventName
@@ -145,7 +145,7 @@ class FirebaseTracker : Tracker, DefaultLifecycleObserver {
                     val trimmedDetail = if (detail.length > 36) detail.substring(0..35) else detail
                     putString(key, trimmedDetail)
                 }
-                value.logEvent(trimmedName, this)
+                analytics.logEvent(trimmedName, this)
             }
         }
     }
@@ -153,7 +153,7 @@ class FirebaseTracker : Tracker, DefaultLifecycleObserver {
     override fun recordException(error: Throwable, info: Map<String, String>) {
         Logger.instance.error("halo_firebase_lib", error.toString())
         // Without Crashlytics the error is rethrown to the caller instead of being dropped.
-        val crashlytics = AnalyticsHolder.crashlytics() ?: throw error
+        val crashlytics = FirebaseInstances.crashlytics() ?: throw error
         val customKeys = CustomKeysAndValues.Builder()
         for ((key, value) in info) {
             customKeys.putString(key, value)
@@ -163,20 +163,20 @@ class FirebaseTracker : Tracker, DefaultLifecycleObserver {
         crashlytics.recordException(error)
     }
 
-    override fun addListener(listener: TrackerListener) {
+    override fun addErrorListener(listener: TrackerListener) {
         observers.add(listener)
     }
 
-    override fun addObserver(listener: RemoteConfigListener) {
+    override fun addRemoteConfigListener(listener: RemoteConfigListener) {
         listeners.add(listener)
     }
 
-    override fun removeListener(fragment: RemoteConfigListener) {
-        listeners.remove(fragment)
+    override fun removeRemoteConfigListener(listener: RemoteConfigListener) {
+        listeners.remove(listener)
     }
 
     override fun getRemoteConfigId(): String? {
-        return Tracker.instance.getRemoteDefaults()["remoteConfigId"]
+        return Tracker.instance.getRemoteConfigValues()["remoteConfigId"]
     }
 
     override fun onResume(owner: LifecycleOwner) {
@@ -193,7 +193,7 @@ class FirebaseTracker : Tracker, DefaultLifecycleObserver {
     }
 
     override fun createFeedbackIntent(email: String, input: String?): Intent {
-        val msg = AppContextHolder.appContext().getString(2132017709) + " " + email
+        val subject = AppContextHolder.appContext().getString(R.string.feedback_email_subject) + " " + email
 
         val builder = StringBuilder()
         // A null input leaves the body starting with the blank-line separator before the device
@@ -202,24 +202,24 @@ class FirebaseTracker : Tracker, DefaultLifecycleObserver {
             builder.append(input)
         }
         builder.append("\n\n")
-        builder.append(AppContextHolder.appContext().getString(2132017465))
+        builder.append(AppContextHolder.appContext().getString(R.string.feedback_app_version))
         builder.append(": ")
         builder.append(requireNotNull(AppLifecycleTracker.instance).versionName)
         builder.append("\n")
-        builder.append(AppContextHolder.appContext().getString(2132017466))
+        builder.append(AppContextHolder.appContext().getString(R.string.feedback_build))
         builder.append(": ")
         val appName = requireNotNull(AppLifecycleTracker.instance).appName
         builder.append(appName + " (" + requireNotNull(AppLifecycleTracker.instance).versionCode + ")")
         builder.append("\n")
-        builder.append(AppContextHolder.appContext().getString(2132017467))
+        builder.append(AppContextHolder.appContext().getString(R.string.feedback_device))
         builder.append(": ")
         builder.append(Build.MANUFACTURER + " " + Build.MODEL)
         builder.append("\n")
-        builder.append(AppContextHolder.appContext().getString(2132017468))
+        builder.append(AppContextHolder.appContext().getString(R.string.feedback_system))
         builder.append(": ")
         builder.append("Android " + Build.VERSION.RELEASE)
         builder.append("\n")
-        builder.append(AppContextHolder.appContext().getString(2132017756))
+        builder.append(AppContextHolder.appContext().getString(R.string.feedback_user_id))
         builder.append(": ")
         builder.append(email)
         builder.append("\n")
@@ -231,12 +231,12 @@ class FirebaseTracker : Tracker, DefaultLifecycleObserver {
             action = "android.intent.action.SENDTO"
             data = Uri.parse("mailto:")
             putExtra("android.intent.extra.EMAIL", arrayOf("support@app.example"))
-            putExtra("android.intent.extra.SUBJECT", msg)
+            putExtra("android.intent.extra.SUBJECT", subject)
             putExtra("android.intent.extra.TEXT", text)
         }.let {
             Intent.createChooser(
                 it,
-                AppContextHolder.appContext().getString(2132017394)
+                AppContextHolder.appContext().getString(R.string.chooser_title)
             )
         }
     }
@@ -258,15 +258,15 @@ class FirebaseTracker : Tracker, DefaultLifecycleObserver {
                 historyList.add(screenName)
             }
         }
-        val value = AnalyticsHolder.analytics()
+        val analytics = FirebaseInstances.analytics()
         // With no screen name, as when no tracked screen is resumed, no screen view is logged.
-        if (value != null && screenName != null) {
+        if (analytics != null && screenName != null) {
             Bundle().apply {
                 val prefixedName = "M$screenName"
                 // A 40-character screen name becomes 41 characters with the prefix and is cut to
                 // its first 36.
                 putString("screen_name", if (prefixedName.length > 36) prefixedName.substring(0..35) else prefixedName)
-                value.logEvent("screen_view", this)
+                analytics.logEvent("screen_view", this)
             }
         }
     }
@@ -276,9 +276,9 @@ class FirebaseTracker : Tracker, DefaultLifecycleObserver {
      * Result rather than being thrown.
      */
     suspend fun fetchAndActivateRemoteConfig(): Result<Boolean> = runCatching {
-        val config = requireNotNull(AnalyticsHolder.config()) { "No Activity that is created" }
+        val config = requireNotNull(FirebaseInstances.config()) { "No Activity that is created" }
         // Skip fetching while offline
-        AnalyticsHolder.checkReachable(URL("https://www.google.com/"), 5.seconds).getOrThrow()
+        FirebaseInstances.checkReachable(URL("https://www.google.com/"), 5.seconds).getOrThrow()
         // Snapshot taken before activation so the new map can be compared with it.
         val previous = remoteConfigValues
         config.fetchAndActivate().await()
@@ -297,8 +297,8 @@ class FirebaseTracker : Tracker, DefaultLifecycleObserver {
             remoteSettings.lastFetch = mutableSetOf()
             remoteSettings.commit()
             val values = remoteConfigValues
-            for (entry in listeners) {
-                entry.onRemoteConfigUpdated(values)
+            for (listener in listeners) {
+                listener.onRemoteConfigUpdated(values)
             }
         }
         return result
@@ -316,7 +316,7 @@ class FirebaseTracker : Tracker, DefaultLifecycleObserver {
 
     internal companion object {
         fun buildRemoteConfigMap(): Map<String, String> {
-            val config = AnalyticsHolder.config() ?: return emptyMap()
+            val config = FirebaseInstances.config() ?: return emptyMap()
             // Keep only parameters with a non-blank value
             return config.all.mapNotNull { (key, value) ->
                 val str = value.asString().trim().toString().takeUnless { it.isBlank() }

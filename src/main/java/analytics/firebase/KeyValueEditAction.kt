@@ -27,19 +27,19 @@ class KeyValueEditAction : (Any?) -> Any? {
             0 -> {
                 // Stores a prefixed setting and remembers its key
                 val preferencesEditor = argument as PreferencesEditor
-                val self = owner as AppContextHolder
-                preferencesEditor.put(preferenceKey(self.prefix + key), value as String)
-                val keys = self.keys
+                val localStore = owner as AppContextHolder
+                preferencesEditor.put(preferenceKey(localStore.prefix + key), value as String)
+                val keys = localStore.keys
                 // The key set is written back only when the key was not already in it.
                 if (keys.add(key)) {
-                    preferencesEditor.put(self.keysKey, keys)
+                    preferencesEditor.put(localStore.keysKey, keys)
                 }
                 Unit
             }
             else -> {
                 val preferencesEditor = argument as PreferencesEditor
-                val self = owner as RemoteSettings
-                preferencesEditor.put(self.key(key), value as String)
+                val settings = owner as RemoteSettings
+                preferencesEditor.put(settings.key(key), value as String)
                 Unit
             }
         }

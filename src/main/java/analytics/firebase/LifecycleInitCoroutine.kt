@@ -4,9 +4,9 @@ import app.lifecycle.AppLifecycleTracker
 import androidx.lifecycle.whenStarted
 
 suspend fun lifecycleInitCoroutine(
-    state: AppLifecycleTracker,
+    lifecycleTracker: AppLifecycleTracker,
     manager: FirebaseTracker
 ) {
     // whenStarted holds the refresh until the owner is at least STARTED.
-    state.lifecycleOwner.whenStarted { delayedInitCoroutine(manager) }
+    lifecycleTracker.lifecycleOwner.whenStarted { delayedInitCoroutine(manager) }
 }

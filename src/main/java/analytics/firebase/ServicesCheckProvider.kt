@@ -3,11 +3,11 @@ package analytics.firebase
 import androidx.fragment.app.FragmentActivity
 import analytics.Tracker
 import app.ads.DialogDismissAction
-import app.lifecycle.OnAppStartListener as CheckProvider
+import app.lifecycle.OnAppStartListener
 import app.lifecycle.DisplayRule
-import app.lifecycle.DisplayingData as DisplayingResult
-import app.lifecycle.NothingToDisplay as NoResult
-import app.lifecycle.DisplayingDataWithPendingResult as ResolvingResult
+import app.lifecycle.DisplayingData
+import app.lifecycle.NothingToDisplay
+import app.lifecycle.DisplayingDataWithPendingResult
 import app.lifecycle.StartResult
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -15,18 +15,18 @@ import com.google.android.gms.common.GoogleApiAvailabilityLight
 import feedback.FeedbackState
 
 /**
- * javaClass picks the check: 0 treats kotlin as FirebaseTracker, any other value as FeedbackState;
- * a mismatched kotlin throws ClassCastException.
+ * kind picks the check: 0 treats target as FirebaseTracker, any other value as FeedbackState;
+ * a mismatched target throws ClassCastException.
  */
 internal class ServicesCheckProvider(
-    val javaClass: Int,
-    val kotlin: Any
-) : CheckProvider {
+    val kind: Int,
+    val target: Any
+) : OnAppStartListener {
 
     override suspend fun onAppStart(activity: FragmentActivity): StartResult {
-        return when (javaClass) {
+        return when (kind) {
             0 -> {
-                val manager = kotlin as FirebaseTracker
+                val manager = target as FirebaseTracker
 
                 val context = FirebaseTracker.getAppContext()
 
@@ -40,26 +40,26 @@ internal class ServicesCheckProvider(
                 if (!hasServices) {
                     when (state) {
                         // Only these states get a resolving step; any other failure yields
-                        // NoResult.
+                        // NothingToDisplay.
                         ConnectionResult.SERVICE_MISSING, ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED,
                         ConnectionResult.SERVICE_DISABLED, ConnectionResult.SERVICE_INVALID
                         ->
-                            ResolvingResult { servicesResolveCoroutine(manager, activity) }
-                        else -> NoResult
+                            DisplayingDataWithPendingResult { servicesResolveCoroutine(manager, activity) }
+                        else -> NothingToDisplay
                     }
                 } else {
-                    NoResult
+                    NothingToDisplay
                 }
             }
 
             else -> {
-                val state = kotlin as FeedbackState
+                val state = target as FeedbackState
                 // Feedback shows only if not yet shown and the rule allows it; config.value must
                 // be a DisplayRule.
                 if (!state.wasShown() && (state.config.value as DisplayRule).shouldDisplay()) {
-                    DisplayingResult(DialogDismissAction(state, activity))
+                    DisplayingData(DialogDismissAction(state, activity))
                 } else {
-                    NoResult
+                    NothingToDisplay
                 }
             }
         }

@@ -64,10 +64,10 @@ class AdConfig(val isTestMode: Boolean, bannerId: String?) {
         val remote get() = RemoteSection(this)
     }
 
-    /** The remote config's values of the ad settings ([Tracker.getRemoteDefaults]) over [base]. */
+    /** The remote config's values of the ad settings ([Tracker.getRemoteConfigValues]) over [base]. */
     class RemoteSection(private val base: Settings) {
         fun snapshot(): Settings {
-            val values = Tracker.instance.getRemoteDefaults()
+            val values = Tracker.instance.getRemoteConfigValues()
             return Settings(
                 values["numberOfClicksToShowInterstitial"]?.toIntOrNull() ?: base.clicksBetweenAds,
                 values["numberOfInterstitialToShowRewardedInterstitial"]?.toIntOrNull() ?: base.clicksBeforeRewardedInterstitial,

@@ -1,10 +1,8 @@
 package app.config
 
+import analytics.RemoteConfigListener
 import analytics.Tracker
 import androidx.fragment.app.Fragment
-
-/** The remote config's listener, under the name the ads manager uses. */
-typealias RemoteConfigListener = analytics.RemoteConfigListener
 
 /** The app's remote-config and screen facade, on the app's tracker ([Tracker.instance]). */
 object RemoteConfig {
@@ -15,9 +13,9 @@ object RemoteConfig {
         Tracker.instance.trackScreen(fragment, screenName)
     }
 
-    fun addRemoteConfigListener(listener: RemoteConfigListener) = Tracker.instance.addObserver(listener)
+    fun addRemoteConfigListener(listener: RemoteConfigListener) = Tracker.instance.addRemoteConfigListener(listener)
 
-    fun removeListener(listener: RemoteConfigListener) = Tracker.instance.removeListener(listener)
+    fun removeRemoteConfigListener(listener: RemoteConfigListener) = Tracker.instance.removeRemoteConfigListener(listener)
 
     fun logEvent(name: String, params: Map<String, String>) = Tracker.instance.logEvent(name, params)
 }

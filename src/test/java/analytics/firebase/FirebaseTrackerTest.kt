@@ -52,7 +52,7 @@ class FirebaseTrackerTest {
         val listener = object : RemoteConfigListener {
             override fun onRemoteConfigUpdated(remoteConfig: Map<String, String>) { calls += remoteConfig }
         }
-        Tracker.instance.addObserver(listener)
+        Tracker.instance.addRemoteConfigListener(listener)
         Robolectric.buildActivity(FragmentActivity::class.java).setup()
         Robolectric.buildActivity(FragmentActivity::class.java).setup()
 

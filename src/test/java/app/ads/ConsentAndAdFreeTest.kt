@@ -54,7 +54,7 @@ class ConsentAndAdFreeTest {
         // Consent is not required here: nothing is shown and ads may be requested.
         assertSame(NothingToDisplay, runBlocking { consent.onAppStart(activity) })
         // Nor are privacy options: Settings hides their row, and their form can't be shown.
-        assertEquals(PrivacyOptionsRequirementStatus.NOT_REQUIRED, consent.consentStatus())
+        assertEquals(PrivacyOptionsRequirementStatus.NOT_REQUIRED, consent.privacyOptionsRequirementStatus())
         assertTrue(runBlocking { consent.showConsentForm(activity) }.isFailure)
         // Told of the consent (while the app is resumed), the manager preloads its full-screen ads;
         // offline the loads fail.

@@ -8,8 +8,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import app.impact.SoundCommands
 import app.lifecycle.ActivityCreatedListener
-import app.lifecycle.DisplayingDataWithPendingResult as ConsentPending
-import app.lifecycle.NothingToDisplay as ConsentReady
+import app.lifecycle.DisplayingDataWithPendingResult
+import app.lifecycle.NothingToDisplay
 import app.lifecycle.OnAppStartListener
 import app.lifecycle.StartResult
 import com.google.android.ump.ConsentInformation
@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
  * Listeners in listeners are told whenever consent is found to allow ad requests.
  */
 class ConsentManager : OnAppStartListener, ActivityCreatedListener {
-    var formJob: Job? = null
+    var updateJob: Job? = null
     val listeners: MutableSet<ConsentObserver> = SoundCommands.newSet()
     val purposeConsentsKey = stringPreferencesKey("IABTCF_PurposeConsents")
     val consentStore = DataStoreProvider.getDataStore(AdManager.getAppContext(), null)
@@ -50,16 +50,16 @@ class ConsentManager : OnAppStartListener, ActivityCreatedListener {
     }
 
     /** Whether the privacy options form must be offered (Settings shows its row then). */
-    fun consentStatus(): PrivacyOptionsRequirementStatus = getConsentInformation().privacyOptionsRequirementStatus
+    fun privacyOptionsRequirementStatus(): PrivacyOptionsRequirementStatus = getConsentInformation().privacyOptionsRequirementStatus
 
     override suspend fun onAppStart(activity: FragmentActivity): StartResult {
         requestConsentUpdate(activity)
         logConsentStatus()
         if (canRequestAds()) {
-            return ConsentReady
+            return NothingToDisplay
         }
         // The pending result holds the tracking form so the caller decides when it runs.
-        return ConsentPending { TrackConsentCoroutine(this@ConsentManager, activity).run() }
+        return DisplayingDataWithPendingResult { TrackConsentCoroutine(this@ConsentManager, activity).run() }
     }
 
     // Each character of the stored purpose string marks one purpose as consented ('1') or not.
@@ -78,7 +78,7 @@ class ConsentManager : OnAppStartListener, ActivityCreatedListener {
         val info = getConsentInformation()
         val consentGiven = info.consentStatus == ConsentInformation.CONSENT_STATUS_OBTAINED
         Analytics.setProperty(consentGiven, "IsConsentGiven")
-        val privacyRequired = consentStatus() == PrivacyOptionsRequirementStatus.REQUIRED
+        val privacyRequired = privacyOptionsRequirementStatus() == PrivacyOptionsRequirementStatus.REQUIRED
         Analytics.setProperty(privacyRequired, "IsPrivacyRequired")
 
         // Indexes start at 0, so the first purpose is logged as IABTCF0.
@@ -114,7 +114,7 @@ class ConsentManager : OnAppStartListener, ActivityCreatedListener {
 
     suspend fun requestConsentUpdate(activity: FragmentActivity) {
         // Waits for an update already running before deciding whether to start another.
-        formJob?.join()
+        updateJob?.join()
         if (canRequestAds()) {
             return
         }
@@ -123,10 +123,10 @@ class ConsentManager : OnAppStartListener, ActivityCreatedListener {
             ConsentInfoUpdateCoroutine(this@ConsentManager, activity).run(this)
         }
         // Kept so that a concurrent call can join this job instead of starting its own.
-        formJob = job
+        updateJob = job
 
         job.join()
-        formJob = null
+        updateJob = null
     }
 
     companion object {

@@ -12,16 +12,16 @@ class TrackConsentCoroutine(
         ConsentCommands.requestUpdate(activity)
         // Read before the form runs, so tracking events are logged only when ads were blocked at
         // the start.
-        val flag = !manager.canRequestAds()
+        val adsWereBlocked = !manager.canRequestAds()
         val result = ConsentCommands.showFormIfRequired(activity)
 
         if (result.isSuccess) {
-            if (flag) {
+            if (adsWereBlocked) {
                 Analytics.logEvent("ShowAdsTracking", emptyMap())
             }
         }
 
-        if (result.exceptionOrNull() != null && flag) {
+        if (result.exceptionOrNull() != null && adsWereBlocked) {
             Analytics.logEvent("FailedShowAdsTracking", emptyMap())
         }
 

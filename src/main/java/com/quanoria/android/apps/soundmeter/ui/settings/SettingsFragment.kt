@@ -5,7 +5,6 @@ import ads.AdExpiry
 import ads.NoAdState
 import app.lifecycle.AppLifecycleTracker
 import billing.BillingListener
-import billing.BillingManager
 import format.TimeFormatter
 import com.quanoria.android.apps.soundmeter.R
 import app.ads.consent.ConsentManager
@@ -16,14 +15,14 @@ import datastore.DataStoreListener
 import app.ui.dialog.CallbackAdapter
 import app.support.CommonHelpers.Companion.getContextString
 import app.config.RemoteConfig
-import app.config.RemoteConfigListener
+import analytics.RemoteConfigListener
 import dialogs.ResultListener
 import results.registerResultListener
 import javax.inject.Inject
 import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.launch
 import app.locales.LanguageHolder
-import purchases.BillingHolder
+import billing.BillingManager
 import rewards.AdFreeTracker
 import navigation.Routing
 import settings.SettingsCallback
@@ -69,7 +68,7 @@ class SettingsFragment : Hilt_SettingsFragment(), Preference.OnPreferenceClickLi
     billing // Fails fast while billing is not injected.
     // Registered in onCreate and removed in onDestroy, so billing updates reach the fragment for
     // its whole life, not just while visible.
-    requireNotNull(BillingHolder.instance).listeners.add(this)
+    requireNotNull(BillingManager.instance).listeners.add(this)
     firebaseManager.addRemoteConfigListener(this)
   }
 
@@ -77,8 +76,8 @@ class SettingsFragment : Hilt_SettingsFragment(), Preference.OnPreferenceClickLi
     billing // Fails fast while billing is not injected.
     // This removal must mirror the add in onCreate, or the holder keeps a reference to the
     // destroyed fragment.
-    requireNotNull(BillingHolder.instance).listeners.remove(this)
-    firebaseManager.removeListener(this)
+    requireNotNull(BillingManager.instance).listeners.remove(this)
+    firebaseManager.removeRemoteConfigListener(this)
     super.onDestroy()
   }
 
@@ -156,7 +155,7 @@ class SettingsFragment : Hilt_SettingsFragment(), Preference.OnPreferenceClickLi
     findPreference<Preference>(getContextString(R.string.pref_consent, this))?.apply {
       advertViewer // Fails fast while the ad viewer is not injected.
       // The consent row is shown only while the privacy options are required.
-      isVisible = ConsentManager.instance.consentStatus() == PrivacyOptionsRequirementStatus.REQUIRED
+      isVisible = ConsentManager.instance.privacyOptionsRequirementStatus() == PrivacyOptionsRequirementStatus.REQUIRED
     }
     findPreference<Preference>(getContextString(R.string.pref_language, this))?.apply {
       summary = languageManager.getLocale()
