@@ -5,8 +5,6 @@ import premium.SubscriptionPeriod
 
 /** The screens' analytics calls, handed to the app's tracker ([Tracker.instance]). */
 object Analytics {
-    val instance get() = this
-
     fun tracker(): Tracker = Tracker.instance
 
     /** A user property: [key] is set to [value]. */

@@ -39,8 +39,3 @@ interface TrackerListener {
 interface RemoteConfigListener {
     fun onRemoteConfigUpdated(remoteConfig: Map<String, String>)
 }
-
-/** The app's tracker under the name the Settings rows use. */
-object AnalyticsLogger {
-    val instance: Tracker get() = Tracker.instance
-}

@@ -2,7 +2,7 @@ package screens
 
 import billing.BillingListener
 import kotlinx.coroutines.flow.StateFlow
-import offers.PlanOptions
+import rows.PlanTexts
 
 /** What the paywall screen asks of its view model. */
 interface PaywallContract : BillingListener {
@@ -16,7 +16,7 @@ interface PaywallContract : BillingListener {
     fun getSummary(): StateFlow<Boolean>
 
     /** Both plans' texts. */
-    fun getSubscriptions(): StateFlow<PlanOptions>
+    fun getSubscriptions(): StateFlow<PlanTexts>
 
     /** Fetches the plans; called when the screen starts. */
     fun onStart()

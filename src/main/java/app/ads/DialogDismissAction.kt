@@ -2,7 +2,7 @@ package app.ads
 
 import androidx.fragment.app.FragmentActivity
 import app.ads2.RewardedAdDialog
-import app.analytics.Analytics
+import analytics.Analytics
 import app.feedback.FeedbackSheet
 import app.ui.dialog.ProgressDialogFragment
 import feedback.FeedbackState

@@ -5,7 +5,7 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.withStateAtLeast
 import app.ads.AdSession
-import app.analytics.Analytics
+import analytics.Analytics
 import app.core.ActivityTracker
 import app.ui.fragmentExtras
 import com.quanoria.android.apps.base.ui.lib.android.activity.FullscreenActivity
@@ -26,7 +26,7 @@ internal suspend fun NoFillBlockCoroutine (
     parentActivity.lifecycle.withStateAtLeast(Lifecycle.State.STARTED) {
         // Both checks must hold: an ad is still required and the session is not unlocked.
         if (adHelper.isAdRequired() && !AdSession.isUnlocked()) {
-            Analytics.get().logEvent("NoFillUserBlocked", emptyMap())
+            Analytics.tracker().logEvent("NoFillUserBlocked", emptyMap())
             val intent = Intent(parentActivity, FullscreenActivity::class.java)
             intent.putExtras(fragmentExtras(IxleRioFragment::class, bundleOf()))
             parentActivity.startActivity(intent)

@@ -26,7 +26,7 @@ import app.config.RemoteConfig
 import app.lifecycle.AppLifecycleTracker
 import app.locales.LanguageHolder
 import format.TimeFormatter
-import purchases.BillingHolder
+import billing.BillingManager
 
 /** The component of one fragment: the Hilt fragment bases read their fields' values from it. */
 class FragmentComponentImpl(
@@ -75,7 +75,7 @@ class FragmentComponentImpl(
         fragment.languageManager = LanguageHolder.instance
         fragment.dataFormatter = TimeFormatter()
         fragment.lifecycleManager = requireNotNull(AppLifecycleTracker.instance)
-        fragment.billing = requireNotNull(BillingHolder.instance)
+        fragment.billing = requireNotNull(BillingManager.instance)
         fragment.preferenceLoader = singletonComponent.wearReminderHelperProvider.get()
     }
 }
