@@ -32,8 +32,8 @@ import util.MiscHelpers
 
 // The parts of app.ads.AdDebugManager that the build leaves out: the feature-unlock helper, the
 // config-update listener, the loading-dialog and controller observers and the debug info. They wait
-// for those flows (map 6: J16, J17); the interstitial, rewarded, app-open, consent and remote-config
-// parts are in AdDebugManager.kt.
+// for those flows; the interstitial, rewarded, app-open, consent and remote-config parts are in
+// AdDebugManager.kt.
 class AdDebugManager : AdManager,
     AppLifecycleListener,
     ConfigUpdateListener {

@@ -1,6 +1,6 @@
 // The parts of AdvertViewerExtensions.kt that the build leaves out: the feature unlock (no caller)
-// and "remove ads" for a time through a rewarded ad (Settings), which wait for the rewarded flows
-// (map 6: J5, J16). They take the imports of AdvertViewerExtensions.kt.
+// and "remove ads" for a time through a rewarded ad (Settings), which wait for the rewarded flows.
+// They take the imports of AdvertViewerExtensions.kt.
 package com.quanoria.android.apps.ads.lib.android.main
 
 suspend fun AdvertViewer.unlockFeatureIfNeeded(
