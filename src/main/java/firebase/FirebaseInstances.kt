@@ -11,8 +11,7 @@ import java.net.URL
 import kotlin.time.Duration
 
 /**
- * The Firebase objects of the tracker (also called services.AnalyticsHolder): each is null while
- * Firebase is not initialized.
+ * The Firebase objects of the tracker: each is null while Firebase is not initialized.
  */
 object FirebaseInstances {
     private val context get() = requireNotNull(AppLifecycleTracker.instance).localizedContext

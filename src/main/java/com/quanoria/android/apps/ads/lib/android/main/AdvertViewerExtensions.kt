@@ -23,9 +23,9 @@ import viewer.AdvertViewer
 
 suspend fun AdvertViewer.showInterstitialAdIfNeeded(
     placementName: String? = null,
-    paywallCount: Int? = null
+    clicksBetweenAds: Int? = null
 ) = suspendCancellableCoroutine<Unit> { continuation ->
-    val request = AdType.InterstitialAd
+    val adType = AdType.InterstitialAd
     // Every path below must call listener exactly once; a second resume throws
     // IllegalStateException.
     val onFinished: (AdEvent) -> Unit = { continuation.resume(Unit) }
@@ -42,10 +42,10 @@ suspend fun AdvertViewer.showInterstitialAdIfNeeded(
         if (!hasSubscription) {
             val counter = clickCounter.count(placementName)
             val config = AdManager.config()
-            // paywallCount overrides the configured gap; e.g. multiplier 1.5 × 3 clicks = 4.5,
+            // clicksBetweenAds overrides the configured gap; e.g. multiplier 1.5 × 3 clicks = 4.5,
             // rounded to 5.
             val requiredClicks =
-                (config.clickMultiplier() * (paywallCount ?: config.settings.clicksBetweenAds)).roundToInt()
+                (config.clickMultiplier() * (clicksBetweenAds ?: config.settings.clicksBetweenAds)).roundToInt()
             if (counter < requiredClicks) {
                 return@reason "Not enough clicks to show ad Counter=$counter, RequiredClicks=$requiredClicks"
             }
@@ -123,7 +123,7 @@ suspend fun AdvertViewer.showInterstitialAdIfNeeded(
             // Preloading here lets a later call pass the requirePreload check.
             preloader.startPreload()
 
-            listener(AdSkippedEvent(request, it))
+            listener(AdSkippedEvent(adType, it))
         }
     }
 }
