@@ -36,7 +36,7 @@ class AdConfig(val isTestMode: Boolean, bannerId: String?) {
      */
     class AdUnits(
         val interstitial: String? = "ca-app-pub-3940256099942544/1033173712",
-        val ri: String? = "ca-app-pub-3940256099942544/5354046379",
+        val rewardedInterstitial: String? = "ca-app-pub-3940256099942544/5354046379",
         val rewardedAd: String? = "ca-app-pub-3940256099942544/5224354917",
         val appOpen: String? = "ca-app-pub-3940256099942544/9257395921"
     )
@@ -64,10 +64,10 @@ class AdConfig(val isTestMode: Boolean, bannerId: String?) {
         val remote get() = RemoteSection(this)
     }
 
-    /** The remote config's values of the ad settings ([Tracker.getRemoteDefaults]) over [base]. */
+    /** The remote config's values of the ad settings ([Tracker.getRemoteConfigValues]) over [base]. */
     class RemoteSection(private val base: Settings) {
         fun snapshot(): Settings {
-            val values = Tracker.instance.getRemoteDefaults()
+            val values = Tracker.instance.getRemoteConfigValues()
             return Settings(
                 values["numberOfClicksToShowInterstitial"]?.toIntOrNull() ?: base.clicksBetweenAds,
                 values["numberOfInterstitialToShowRewardedInterstitial"]?.toIntOrNull() ?: base.clicksBeforeRewardedInterstitial,

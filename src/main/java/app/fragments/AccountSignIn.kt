@@ -39,7 +39,7 @@ class AccountSignIn {
 
     suspend fun signIn(authParcelable: AuthParcelable): Result<Account>? {
         val result: Result<Account>? = when (authParcelable) {
-            is CredentialRequest -> this.emailProvider.createEntry(
+            is CredentialRequest -> this.emailProvider.signIn(
                 authParcelable.email,
                 authParcelable.password
             )
@@ -75,7 +75,7 @@ class AccountSignIn {
             ?: throw IllegalStateException("No currentAccount")
         AuthComponents.prepare().getOrThrow()
         when (account.loginType.ordinal) {
-            0 -> this.emailProvider.deleteEntry(account).getOrThrow()
+            0 -> this.emailProvider.deleteAccount(account).getOrThrow()
             1 -> this.googleStore.deleteAccount(account).getOrThrow()
             2 -> this.facebookClient.deleteAccount(account).getOrThrow()
             else -> throw NoWhenBranchMatchedException()
@@ -89,7 +89,7 @@ class AccountSignIn {
         // method returns before clearing anything.
         AuthComponents.sessionCleaner?.clear()
         when (account.loginType.ordinal) {
-            0 -> this.emailProvider.fetchEntry(account)
+            0 -> this.emailProvider.signOut(account)
             1 -> {
                 val tokenStore = this.googleStore
                 tokenStore.signOut(account)

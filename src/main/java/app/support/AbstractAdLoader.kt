@@ -29,12 +29,12 @@ abstract class AbstractAdLoader {
         suspend fun loadAdCoroutine(loader: AbstractAdLoader): Result<LoadedAd> {
             val startDate = Clock.System.now()
             val result = runCatching {
-                if (!AdManager.instance().isReady()) {
+                if (!AdManager.isReady()) {
                     throw IllegalArgumentException("shouldShowAds=false")
                 }
 
                 val request: AdRequestSource?
-                if (!AdManager.isLoaded.get()) {
+                if (!AdManager.isInitialized.get()) {
                     request = null
                 } else {
                     val extrasBuilder = AdMobExtrasBuilder()
